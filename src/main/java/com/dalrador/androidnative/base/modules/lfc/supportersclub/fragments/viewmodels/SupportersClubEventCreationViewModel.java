@@ -1,0 +1,26 @@
+package com.dalrador.androidnative.base.modules.lfc.supportersclub.fragments.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Per-screen state for event creation; loading happens once per instance.
+ */
+public class SupportersClubEventCreationViewModel extends ViewModel
+{
+    public static final String TAG = "SupportersClubEventCreationViewModel";
+
+    private boolean mFirstStart = true;
+
+    public SupportersClubEventCreationViewModel() {}
+
+    public void OnStart()
+    {
+        // Only load the data on the first page load/app start. Use cached data on new navigations.
+        if (mFirstStart) {
+            getData();
+            mFirstStart = false;
+        }
+    }
+
+    protected void getData() {}
+}

@@ -1,0 +1,13 @@
+package com.dalrador.androidnative.base.modules.lfc.supportersclub.interfaces;
+
+import com.dalrador.androidnative.core.models.Group;
+import com.dalrador.androidnative.core.models.MembershipLocation;
+
+/**
+ * Callback for a location changed in a group; both arguments go to the listener.
+ */
+public interface HandleMembershipLocationEdited {
+
+    void handleMembershipLocationEdited(Group group, MembershipLocation location);
+
+}

@@ -1,0 +1,35 @@
+package com.dalrador.androidnative.base.modules.scheduledstreams.viewholders;
+
+import android.view.View;
+
+import com.dalrador.androidnative.base.modules.scheduledstreams.views.ScheduledStreamsFooterView;
+import com.dalrador.androidnative.core.util.RavenUtils;
+import com.dalrador.androidnative.core.viewholders.BaseViewHolder;
+
+public class ScheduledStreamsFooterViewHolder extends BaseViewHolder {
+
+    private ScheduledStreamsFooterView mView;
+
+    /**
+     * A view of another type leaves mView null; setData then throws inside the try and the error
+     * is reported.
+     */
+    public ScheduledStreamsFooterViewHolder(View itemView) {
+        super(itemView);
+        if(itemView instanceof ScheduledStreamsFooterView) {
+            mView = (ScheduledStreamsFooterView) itemView;
+        }
+    }
+
+    @Override
+    public void setData(Object object) throws ClassCastException {
+        try {
+            // Non-String data is ignored silently, without a report.
+            if (object instanceof String) {
+                mView.setData((String) object);
+            }
+        } catch (Exception e) {
+            RavenUtils.reportError(e, null);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalrador.androidnative.core.interfaces
+
+/**
+ * Implemented by post media that expose a type string, which may be null.
+ */
+interface PostMedia {
+
+    val mediaType: String?
+}

@@ -1,0 +1,35 @@
+package com.dalrador.androidnative.core.models;
+
+import com.dalrador.androidnative.core.interfaces.RecyclerListSectionInterface;
+
+/**
+ * Default section footer
+ */
+public class DefaultListSectionFooter implements RecyclerListSectionInterface {
+
+    private String mText;
+
+    public DefaultListSectionFooter() {}
+
+    /**
+     * The no-argument constructor leaves the text null until setText is called.
+     */
+    public DefaultListSectionFooter(String text) {
+        mText = text;
+    }
+
+    /**
+     * Returns this so calls can be chained after construction.
+     */
+    @Override
+    public RecyclerListSectionInterface setText(String text) {
+        mText = text;
+        return this;
+    }
+
+    @Override
+    public String getText() {
+        return mText;
+    }
+
+}

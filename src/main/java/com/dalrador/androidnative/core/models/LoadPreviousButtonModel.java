@@ -1,0 +1,11 @@
+package com.dalrador.androidnative.core.models;
+
+/**
+ * Row model for a load-previous button; the flag starts false.
+ */
+public class LoadPreviousButtonModel {
+    public boolean isPerformingContentOptionsAction = false;
+
+    public LoadPreviousButtonModel () {
+    }
+}

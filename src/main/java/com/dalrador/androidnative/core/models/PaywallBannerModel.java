@@ -1,0 +1,7 @@
+package com.dalrador.androidnative.core.models;
+
+/**
+ * Model with no fields.
+ */
+public class PaywallBannerModel {
+}

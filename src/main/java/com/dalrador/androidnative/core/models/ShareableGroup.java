@@ -1,0 +1,8 @@
+package com.dalrador.androidnative.core.models;
+
+/**
+ * Group that also has selection state.
+ */
+public class ShareableGroup extends Group {
+    public boolean isSelected = false;
+}

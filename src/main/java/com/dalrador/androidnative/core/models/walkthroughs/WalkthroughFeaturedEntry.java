@@ -1,0 +1,7 @@
+package com.dalrador.androidnative.core.models.walkthroughs;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class WalkthroughFeaturedEntry {
+}

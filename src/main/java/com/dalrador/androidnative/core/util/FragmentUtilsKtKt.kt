@@ -1,0 +1,1 @@
+package com.dalrador.androidnative.core.util

@@ -1,0 +1,73 @@
+package com.dalrador.androidnative.core.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView which restricts the height
+ */
+public class MaxHeightScrollView extends ScrollView {
+
+    private int mMaxHeight = 0;
+
+    public MaxHeightScrollView(Context context) {
+        super(context);
+    }
+
+    public MaxHeightScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MaxHeightScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Same rule as MaxHeightRecyclerView. Example: spec 900, max 400 gives AT_MOST 400 and layout
+     * height 400. Spec 0, max 0 leaves the spec untouched.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        try {
+            /**
+             * Get the size of ScrollView with measure-spec
+             */
+            int recyclerViewHeight = MeasureSpec.getSize(heightMeasureSpec);
+
+            /**
+             * Use the maxHeight instead if measure-Spec height is greater than that or if it is zero
+             */
+            if((recyclerViewHeight > mMaxHeight && mMaxHeight != 0) || recyclerViewHeight == 0)
+                recyclerViewHeight = mMaxHeight;
+
+            /**
+             * if still cant adapt the height, then do not modify the anything
+             */
+            if (recyclerViewHeight != 0) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerViewHeight, MeasureSpec.AT_MOST);
+
+
+                /**
+                 * Force the layout-params of scroll view
+                 */
+                getLayoutParams().height = recyclerViewHeight;
+            }
+
+
+        } catch (Exception e) {
+            Log.e(MaxHeightScrollView.class.getSimpleName(), "Error forcing height of ContentOptionsView");
+        } finally {
+            // Always measures, so the view gets a size even when clamping fails.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    /**
+     * Takes effect on the next measure. 0 means no maximum.
+     */
+    public void setMaxHeight(int maxHeight) {
+        mMaxHeight = maxHeight;
+    }
+}
