@@ -358,7 +358,7 @@ public class SubscriptionSelectActivity extends BaseDalradorActivity {
                 if(result.getPurchasesList() != null){
                     for(Purchase purchase : result.getPurchasesList()){
                         if(!purchase.isAcknowledged()){
-                            validateSubscription(purchase.getSku(), purchase.getPurchaseToken());
+                            validateSubscription(purchase.getSkus().get(0), purchase.getPurchaseToken());
                         }
                     }
                 }

@@ -10,6 +10,11 @@ import com.dalrador.androidnative.core.util.RavenUtils
 import java.util.Locale
 
 /**
+ * Base for API paths; it ends with a slash so relative paths append after the version segment.
+ */
+private const val BASE_URL = "https://mobileapi.vendor.example/v3.1.0/"
+
+/**
  * Background:
  * A URL used to hit an API endpoint is typically composed of 2 parts: a base URL value which
  * identifies the server, and the relative path used to specify the resource. Most of the
@@ -793,7 +798,7 @@ class Endpoints private constructor() {
             // with no grouping, whatever the device locale is; under some locales the digits would
             // come out in another script. Worked example: format("activity/posts/%d/", 42) returns
             // the base URL followed by "activity/posts/42/".
-            return String.format(Locale.ENGLISH, "https://mobileapi.platform.example/v3.1.0/" + endpoint, *arguments)
+            return String.format(Locale.ENGLISH, BASE_URL + endpoint, *arguments)
         }
 
         // Analytics/Stats/Saved

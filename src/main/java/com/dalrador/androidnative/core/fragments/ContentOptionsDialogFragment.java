@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.R;
@@ -96,5 +97,12 @@ public class ContentOptionsDialogFragment extends DialogFragment {
 
     public void setOnFragmentInitializationCompleteListener(FragmentInitializationCompleteListener listener) {
         this.mListener = listener;
+    }
+
+    /**
+     * The activity this fragment is attached to, or null while it is detached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

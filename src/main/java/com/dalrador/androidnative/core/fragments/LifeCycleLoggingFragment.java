@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Logs each lifecycle callback at debug level, tagged with the concrete class's canonical name,
@@ -102,5 +103,12 @@ public abstract class LifeCycleLoggingFragment extends Fragment {
     public void onDetach() {
         Log.d(getClass().getCanonicalName(), "LifeCycle: onDetach");
         super.onDetach();
+    }
+
+    /**
+     * The activity this fragment is attached to, or null while it is detached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

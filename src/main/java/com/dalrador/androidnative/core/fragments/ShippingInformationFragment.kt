@@ -77,6 +77,7 @@ class ShippingInformationFragment
                     this.shippingInformationCallback?.onShippingInformationUpdate(shippingInformation)
                 }
             }
+            else -> {}
         }
     }
 

@@ -5,5 +5,5 @@ package com.dalrador.androidnative.core.interfaces
  */
 interface PostMedia {
 
-    val mediaType: String?
+    fun getMediaType(): String?
 }

@@ -106,7 +106,7 @@ class RavenUtils {
          * @see report
          */
         @JvmStatic
-        fun reportError(e: Exception, extras: HashMap<String, String>?) {
+        fun reportError(e: Exception, extras: Map<String, String>?) {
             report(e, SentryLevel.ERROR, extras)
         }
 
@@ -116,7 +116,7 @@ class RavenUtils {
          * @see report
          */
         @JvmStatic
-        fun reportWarning(e: Exception, extras: HashMap<String, String>?) {
+        fun reportWarning(e: Exception, extras: Map<String, String>?) {
             report(e, SentryLevel.WARNING, extras)
         }
 
@@ -127,10 +127,10 @@ class RavenUtils {
          * @param e the exception
          * @param extras an optional hashmap of extras, which are sent as contexts to Sentry
          */
-        private fun report(e: Exception, level: SentryLevel = SentryLevel.ERROR, extras: HashMap<String, String>? = null) {
+        private fun report(e: Exception, level: SentryLevel = SentryLevel.ERROR, extras: Map<String, String>? = null) {
 
             DLog.e("Reporting exception if not in DEBUG mode:")
-            DLog.flattenMap(extras);
+            DLog.flattenMap(extras as Map<String, Any>?);
 
             e.printStackTrace()
 
@@ -167,7 +167,7 @@ class RavenUtils {
             sendEvent(event, extras)
         }
 
-        private fun sendEvent(event: SentryEvent, extras: HashMap<String, String>? = null) {
+        private fun sendEvent(event: SentryEvent, extras: Map<String, String>? = null) {
             // Only an explicit refusal blocks sending; without a comms layer the check is null,
             // not false, and the event is still sent.
             if (Dalrador.commsLayer?.isGroupConsentGranted("PERFORMANCE_ANALYTICAL") == false) {

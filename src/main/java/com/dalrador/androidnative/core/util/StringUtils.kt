@@ -465,7 +465,7 @@ class StringUtils private constructor() {
                 val errorMap = HashMap<String, String?>()
                 errorMap["fullText"] = stringFullText
                 errorMap["linkText"] = stringLinkText
-                RavenUtils.reportError(Exception("There was an error formatting the Spannable"), errorMap)
+                RavenUtils.reportError(Exception("There was an error formatting the Spannable"), errorMap as HashMap<String, String>)
             }
 
             // Without onClick, the text is only colored, not clickable.

@@ -38,10 +38,10 @@ class ShippingInformationViewModel : ViewModel() {
       shippingContainerVisibility.value = View.GONE
       addContainerVisibility.value = View.VISIBLE
     } else {
-      fullNameText.value = shippingInfo.getFullName()
-      addressLine1Text.value = shippingInfo.getAddressLine1()
-      if (shippingInfo.getAddressLine2().length > 0) {
-        addressLine2Text.value = shippingInfo.getAddressLine2()
+      fullNameText.value = shippingInfo.fullName
+      addressLine1Text.value = shippingInfo.addressLine1
+      if (shippingInfo.addressLine2.length > 0) {
+        addressLine2Text.value = shippingInfo.addressLine2
         addressLine2Visibility.value = View.VISIBLE
       } else {
         addressLine2Visibility.value = View.GONE
@@ -49,9 +49,9 @@ class ShippingInformationViewModel : ViewModel() {
       // Address line 2 is set only when it is non-empty, and the city line is always rebuilt from
       // the three parts.
       cityStateZipText.value = formatCityStateZip(
-          shippingInfo.getCity(),
-          shippingInfo.getState(),
-          shippingInfo.getZip()
+          shippingInfo.city,
+          shippingInfo.state,
+          shippingInfo.zip
       )
       shippingContainerVisibility.value = View.VISIBLE
       addContainerVisibility.value = View.GONE

@@ -84,97 +84,97 @@ class SubmitSliderView : FrameLayout {
             try {
                 // The fallback dimension is read from the application context, not from this
                 // view's themed context.
-                mViewModel.setMSliderEdgeCornerRadiusInPixels(
+                mViewModel.mSliderEdgeCornerRadiusInPixels = (
                     array.getDimensionPixelSize(
                         R.styleable.SubmitSliderView_ssv_cornerRadius,
                         Dalrador.getAppContext().resources.getDimensionPixelSize(R.dimen.border_corner_radius)
                     )
                 )
 
-                mViewModel.setMSliderBackgroundInitialColorResId(
+                mViewModel.mSliderBackgroundInitialColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_backgroundColor,
-                        mViewModel.getMSliderBackgroundInitialColorResId()
+                        mViewModel.mSliderBackgroundInitialColorResId
                     )
                 )
-                mViewModel.setMSliderHandleBackgroundInitialColorResId(
+                mViewModel.mSliderHandleBackgroundInitialColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_handleBackgroundColor,
-                        mViewModel.getMSliderHandleBackgroundInitialColorResId()
+                        mViewModel.mSliderHandleBackgroundInitialColorResId
                     )
                 )
-                mViewModel.setMSliderBackgroundPendingColorResId(
+                mViewModel.mSliderBackgroundPendingColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_backgroundPendingColor,
-                        mViewModel.getMSliderBackgroundPendingColorResId()
+                        mViewModel.mSliderBackgroundPendingColorResId
                     )
                 )
-                mViewModel.setMSliderHandleBackgroundPendingColorResId(
+                mViewModel.mSliderHandleBackgroundPendingColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_handleBackgroundPendingColor,
-                        mViewModel.getMSliderHandleBackgroundPendingColorResId()
+                        mViewModel.mSliderHandleBackgroundPendingColorResId
                     )
                 )
 
-                mViewModel.setMSliderBackgroundCompletedColorResId(
+                mViewModel.mSliderBackgroundCompletedColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_backgroundCompletedColor,
-                        mViewModel.getMSliderBackgroundCompletedColorResId()
+                        mViewModel.mSliderBackgroundCompletedColorResId
                     )
                 )
-                mViewModel.setMSliderHandleBackgroundCompletedColorResId(
+                mViewModel.mSliderHandleBackgroundCompletedColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_handleBackgroundCompletedColor,
-                        mViewModel.getMSliderHandleBackgroundCompletedColorResId()
+                        mViewModel.mSliderHandleBackgroundCompletedColorResId
                     )
                 )
 
-                mViewModel.setMInitialHandleIconResId(
+                mViewModel.mInitialHandleIconResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_initialHandleIcon,
-                        mViewModel.getMInitialHandleIconResId()
+                        mViewModel.mInitialHandleIconResId
                     )
                 )
 
-                mViewModel.setMHandleCompletedIconResId(
+                mViewModel.mHandleCompletedIconResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_handleCompletedIcon,
-                        mViewModel.getMHandleCompletedIconResId()
+                        mViewModel.mHandleCompletedIconResId
                     )
                 )
 
-                mViewModel.setMInitialHintTextColorResId(
+                mViewModel.mInitialHintTextColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_initialHintTextColor,
-                        mViewModel.getMInitialHintTextColorResId()
+                        mViewModel.mInitialHintTextColorResId
                     )
                 )
-                mViewModel.setMPendingHintTextColorResId(
+                mViewModel.mPendingHintTextColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_pendingHintTextColor,
-                        mViewModel.getMPendingHintTextColorResId()
+                        mViewModel.mPendingHintTextColorResId
                     )
                 )
-                mViewModel.setMCompletedHintTextColorResId(
+                mViewModel.mCompletedHintTextColorResId = (
                     array.getResourceId(
                         R.styleable.SubmitSliderView_ssv_completedHintTextColor,
-                        mViewModel.getMCompletedHintTextColorResId()
+                        mViewModel.mCompletedHintTextColorResId
                     )
                 )
 
                 // getString returns null when the attribute is absent, so the view model's default
                 // text is kept.
                 array.getString(R.styleable.SubmitSliderView_ssv_initialHintText)?.let {
-                    mViewModel.setMInitialHintText(it)
+                    mViewModel.mInitialHintText = (it)
                 }
                 array.getString(R.styleable.SubmitSliderView_ssv_pendingHintText)?.let {
-                    mViewModel.setMPendingHintText(it)
+                    mViewModel.mPendingHintText = (it)
                 }
                 array.getString(R.styleable.SubmitSliderView_ssv_completedHintText)?.let {
-                    mViewModel.setMCompletedHintText(it)
+                    mViewModel.mCompletedHintText = (it)
                 }
                 array.getString(R.styleable.SubmitSliderView_ssv_disabledHintText)?.let {
-                    mViewModel.setMDisabledHintText(it)
+                    mViewModel.mDisabledHintText = (it)
                 }
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a read throws.
@@ -213,14 +213,14 @@ class SubmitSliderView : FrameLayout {
                     when {
                         // While disabled, the handle is held at its start (unless already
                         // submitted) and no progress is reported.
-                        mViewModel.isDisabled() ->{
+                        mViewModel.isDisabled ->{
                             DLog.d("ACTION_MOVE_disabled")
-                            if (!mViewModel.getSubmitted()) {
+                            if (!mViewModel.submitted) {
                                 mSliderHandleContainer.x = mSliderStartXPosition
                             }
 
                         }
-                        mViewModel.getSubmitted() -> {
+                        mViewModel.submitted -> {
                             DLog.d("ACTION_MOVE_submitted")
                             // Once submitted, further moves keep the handle pinned at the end.
                             view.x = (measuredWidth - view.width).toFloat()
@@ -252,7 +252,7 @@ class SubmitSliderView : FrameLayout {
                                 // submitted. If the callback calls reset(), onSlideProgress(1f) is
                                 // still sent afterwards.
                                 setPendingState()
-                                mViewModel.setSubmitted(true)
+                                mViewModel.submitted = (true)
                                 it.onSlideComplete()
                                 it.onSlideProgress(1f)
                             }
@@ -293,7 +293,7 @@ class SubmitSliderView : FrameLayout {
                     // any move uses it.
                     mTouchDownXPosition = 0f
                     // Snap the handle back unless the slide was submitted
-                    if (!mViewModel.getSubmitted()) {
+                    if (!mViewModel.submitted) {
                         mSliderHandleContainer.x = mSliderStartXPosition
                     }
                 }
@@ -309,55 +309,55 @@ class SubmitSliderView : FrameLayout {
         // view model still changes state, but the UI never reflects it.
         val lifecycleOwner = ContextUtils.findAppCompatActivity(context)
         lifecycleOwner?.let {
-            mViewModel.getSliderEdgeCornerRadius().observe(it, { sliderEdgeCornerRadiusPixels ->
+            mViewModel.sliderEdgeCornerRadius.observe(it, { sliderEdgeCornerRadiusPixels ->
                 mSliderHandleContainer.radius = sliderEdgeCornerRadiusPixels.toFloat()
-                mSliderContainer.setCornerRadiusPixel(sliderEdgeCornerRadiusPixels)
+                mSliderContainer.setCornerRadiusPixel(sliderEdgeCornerRadiusPixels.toFloat())
             })
 
-            mViewModel.getSliderBackgroundColorResId().observe(it, { sliderBackgroundResId ->
-                mSliderContainer.setBackgroundColorResId(sliderBackgroundResId)
+            mViewModel.sliderBackgroundColorResId.observe(it, { sliderBackgroundResId ->
+                mSliderContainer.backgroundColorResId = sliderBackgroundResId
             })
 
-            mViewModel.getSliderHandleBackgroundColorResId()
+            mViewModel.sliderHandleBackgroundColorResId
                 .observe(it, { sliderHandleBackgroundResId ->
                     mSliderHandle.setBackgroundColorResId(sliderHandleBackgroundResId)
                 })
 
-            mViewModel.getHandleIconResId().observe(it, { iconResId ->
+            mViewModel.handleIconResId.observe(it, { iconResId ->
                 GlideApp.with(mSliderHandleIcon)
                     .load(iconResId)
                     .into(mSliderHandleIcon)
             })
 
-            mViewModel.getHintText().observe(it, { hintText ->
+            mViewModel.hintText.observe(it, { hintText ->
                 mHint.text = hintText
             })
 
-            mViewModel.getAlternateHintText().observe(it, { alternateHintText ->
+            mViewModel.alternateHintText.observe(it, { alternateHintText ->
                 mAlternateHint.text = alternateHintText
             })
 
-            mViewModel.getHintTextColor().observe(it, { hintTextColor ->
+            mViewModel.hintTextColor.observe(it, { hintTextColor ->
                 mHint.setTextColor(resources.getColor(hintTextColor))
             })
 
-            mViewModel.getAlternateHintTextColor().observe(it, { pendingHintTextColor ->
+            mViewModel.alternateHintTextColor.observe(it, { pendingHintTextColor ->
                 mAlternateHint.setTextColor(resources.getColor(pendingHintTextColor))
             })
 
-            mViewModel.getHintVisibility().observe(it, { visibility ->
+            mViewModel.hintVisibility.observe(it, { visibility ->
                 mHint.visibility = visibility
             })
 
-            mViewModel.getAlternateHintVisibility().observe(it, { visibility ->
+            mViewModel.alternateHintVisibility.observe(it, { visibility ->
                 mAlternateHint.visibility = visibility
             })
 
-            mViewModel.getSliderHandleIconVisibility().observe(it, { visibility ->
+            mViewModel.sliderHandleIconVisibility.observe(it, { visibility ->
                 mSliderHandleIcon.visibility = visibility
             })
 
-            mViewModel.getSliderHandlePendingLoaderVisibility().observe(it, { visibility ->
+            mViewModel.sliderHandlePendingLoaderVisibility.observe(it, { visibility ->
                 mSliderHandlePendingLoader.visibility = visibility
             })
         }
@@ -404,13 +404,13 @@ class SubmitSliderView : FrameLayout {
      * giving 21; 5dp at 2.625 is 13.125 px, giving 13.
      */
     fun setSliderCornerRadiusInDp(@Dimension radiusDp: Int) {
-        val pixels = DeviceUtils.convertDpToPixel(radiusDp, context)
-        mViewModel.setMSliderEdgeCornerRadiusInPixels(pixels.toInt())
+        val pixels = DeviceUtils.convertDpToPixel(radiusDp.toFloat(), context)
+        mViewModel.mSliderEdgeCornerRadiusInPixels = (pixels.toInt())
     }
 
     fun setSliderCornerRadiusInPixels(@Dimension radiusPixels: Float) {
         // toInt truncates, so 12.7 px becomes 12.
-        mViewModel.setMSliderEdgeCornerRadiusInPixels(radiusPixels.toInt())
+        mViewModel.mSliderEdgeCornerRadiusInPixels = (radiusPixels.toInt())
     }
 
     /**
@@ -418,42 +418,42 @@ class SubmitSliderView : FrameLayout {
      * the view follows through the observers.
      */
     fun setSliderBackgroundColorResId(@ColorRes sliderBackgroundColorResId: Int): SubmitSliderView {
-        mViewModel.setMSliderBackgroundInitialColorResId(sliderBackgroundColorResId)
+        mViewModel.mSliderBackgroundInitialColorResId = (sliderBackgroundColorResId)
         return this
     }
 
     fun setSliderHandleBackgroundColorResId(@ColorRes sliderHandleBackgroundColorResId: Int): SubmitSliderView {
-        mViewModel.setMSliderHandleBackgroundInitialColorResId(sliderHandleBackgroundColorResId)
+        mViewModel.mSliderHandleBackgroundInitialColorResId = (sliderHandleBackgroundColorResId)
         return this
     }
 
     fun setSliderBackgroundPendingColorResId(@ColorRes sliderBackgroundPendingColorResId: Int): SubmitSliderView {
-        mViewModel.setMSliderBackgroundPendingColorResId(sliderBackgroundPendingColorResId)
+        mViewModel.mSliderBackgroundPendingColorResId = (sliderBackgroundPendingColorResId)
         return this
     }
 
     fun setSliderHandleBackgroundPendingColorResId(@ColorRes sliderHandleBackgroundPendingColorResId: Int): SubmitSliderView {
-        mViewModel.setMSliderHandleBackgroundPendingColorResId(sliderHandleBackgroundPendingColorResId)
+        mViewModel.mSliderHandleBackgroundPendingColorResId = (sliderHandleBackgroundPendingColorResId)
         return this
     }
 
     fun setSliderBackgroundCompletedColorResId(@ColorRes sliderBackgroundCompletedColorResId: Int): SubmitSliderView {
-        mViewModel.setMSliderBackgroundCompletedColorResId(sliderBackgroundCompletedColorResId)
+        mViewModel.mSliderBackgroundCompletedColorResId = (sliderBackgroundCompletedColorResId)
         return this
     }
 
     fun setSliderHandleBackgroundCompletedColorResId(@ColorRes sliderHandleBackgroundCompletedColorResId: Int): SubmitSliderView {
-        mViewModel.setMSliderHandleBackgroundCompletedColorResId(sliderHandleBackgroundCompletedColorResId)
+        mViewModel.mSliderHandleBackgroundCompletedColorResId = (sliderHandleBackgroundCompletedColorResId)
         return this
     }
 
     fun setInitialHandleIconResId(@DrawableRes initialHandleIconResId: Int): SubmitSliderView {
-        mViewModel.setMInitialHandleIconResId(initialHandleIconResId)
+        mViewModel.mInitialHandleIconResId = (initialHandleIconResId)
         return this
     }
 
     fun setHandleCompletedIconResId(@DrawableRes handleCompletedIconResId: Int): SubmitSliderView {
-        mViewModel.setMHandleCompletedIconResId(handleCompletedIconResId)
+        mViewModel.mHandleCompletedIconResId = (handleCompletedIconResId)
         return this
     }
 
@@ -463,49 +463,49 @@ class SubmitSliderView : FrameLayout {
      */
     fun setHintText(@StringRes hintTextResId: Int): SubmitSliderView {
         val hintText = resources.getString(hintTextResId)
-        mViewModel.setMInitialHintText(hintText)
+        mViewModel.mInitialHintText = (hintText)
         return this
     }
 
     fun setHintText(hintText: String): SubmitSliderView {
-        mViewModel.setMInitialHintText(hintText)
+        mViewModel.mInitialHintText = (hintText)
         return this
     }
 
     fun setPendingHintText(@StringRes pendingHintTextResId: Int): SubmitSliderView {
         val hintText = resources.getString(pendingHintTextResId)
-        mViewModel.setMPendingHintText(hintText)
+        mViewModel.mPendingHintText = (hintText)
         return this
     }
 
     fun setPendingHintText(pendingHintText: String): SubmitSliderView {
-        mViewModel.setMPendingHintText(pendingHintText)
+        mViewModel.mPendingHintText = (pendingHintText)
         return this
     }
 
     fun setCompletedHintText(@StringRes completedHintTextResId: Int): SubmitSliderView {
         val hintText = resources.getString(completedHintTextResId)
-        mViewModel.setMCompletedHintText(hintText)
+        mViewModel.mCompletedHintText = (hintText)
         return this
     }
 
     fun setCompletedHintText(completedHintText: String): SubmitSliderView {
-        mViewModel.setMCompletedHintText(completedHintText)
+        mViewModel.mCompletedHintText = (completedHintText)
         return this
     }
 
     fun setInitialHintTextColor(@ColorRes colorResId: Int): SubmitSliderView {
-        mViewModel.setMInitialHintTextColorResId(colorResId)
+        mViewModel.mInitialHintTextColorResId = (colorResId)
         return this
     }
 
     fun setPendingHintTextColor(@ColorRes colorResId: Int): SubmitSliderView {
-        mViewModel.setMPendingHintTextColorResId(colorResId)
+        mViewModel.mPendingHintTextColorResId = (colorResId)
         return this
     }
 
     fun setCompletedHintTextColor(@ColorRes colorResId: Int): SubmitSliderView {
-        mViewModel.setMCompletedHintTextColorResId(colorResId)
+        mViewModel.mCompletedHintTextColorResId = (colorResId)
         return this
     }
 
