@@ -18,13 +18,13 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's REST API server, which cannot be had here. It listens on a free loopback
  * port and answers the API paths the app's Request layer sends (/v3.1.0/...) from an in-memory
- * Store seeded from stubs/data/seed.json (read relative to the working directory, the project
+ * Store seeded from the files in stubs/data (read relative to the working directory, the project
  * folder under Maven). Every app package's endpoints live in a Routes class listed in routes().
  * Calls are answered one at a time, so a route sees a consistent store.
  */
 public class ApiServer {
 
-    private static final Path SEED = Paths.get("stubs", "data", "seed.json");
+    private static final Path SEED = Paths.get("stubs", "data");
     /** Response header the app keeps its session id from (Dalrador.SESSION_ID_HEADER). */
     private static final String SESSION_HEADER = "dalrador_session_key";
 

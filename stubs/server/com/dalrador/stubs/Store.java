@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * In-memory collections of JSON objects keyed by "id". Every read hands out copies, so changes go
@@ -24,19 +26,24 @@ public class Store {
     private final Map<String, List<JsonObject>> mCollections = new LinkedHashMap<>();
     private final Map<String, Integer> mLastIds = new LinkedHashMap<>();
 
-    /** Loads a seed file whose top-level keys are collection names holding arrays of objects. */
-    public static Store seeded(Path seedFile) {
+    /**
+     * Loads every *.json seed file of the folder (one per app package), in name order; their
+     * top-level keys are collection names holding arrays of objects.
+     */
+    public static Store seeded(Path seedFolder) {
         Store store = new Store();
-        try {
-            JsonObject seed = JsonParser.parseString(
-                    new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Entry<String, JsonElement> collection : seed.entrySet()) {
-                for (JsonElement item : collection.getValue().getAsJsonArray()) {
-                    store.create(collection.getKey(), item.getAsJsonObject());
+        try (Stream<Path> files = Files.list(seedFolder)) {
+            for (Path seedFile : files.filter(p -> p.toString().endsWith(".json")).sorted().collect(Collectors.toList())) {
+                JsonObject seed = JsonParser.parseString(
+                        new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Entry<String, JsonElement> collection : seed.entrySet()) {
+                    for (JsonElement item : collection.getValue().getAsJsonArray()) {
+                        store.create(collection.getKey(), item.getAsJsonObject());
+                    }
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot read the seed file " + seedFile.toAbsolutePath(), e);
+            throw new IllegalStateException("Cannot read the seed files in " + seedFolder.toAbsolutePath(), e);
         }
         return store;
     }
