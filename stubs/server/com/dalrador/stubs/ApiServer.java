@@ -31,6 +31,14 @@ public class ApiServer {
     private static Routes[] routes() {
         return new Routes[] {
                 new CoreRoutes(),
+                new CheckoutRoutes(),
+                new Base2Routes(),
+                new Base1Routes(),
+                new Base6Routes(),
+                new Base3Routes(),
+                new Base4Routes(),
+                new Base7aRoutes(),
+                new ForumRoutes(),
         };
     }
 

@@ -173,7 +173,8 @@ public class CoreRoutes implements Routes {
             String username = c.required("username");
             JsonObject account = c.store.first("accounts", a -> username.equalsIgnoreCase(Json.str(a, "email")));
             if (account == null || !Json.is(account, "password", c.required("password"))) {
-                throw ApiError.invalidGrant("Invalid credentials given.");
+                // Not invalid_grant: the app takes a 401 invalid_grant for a revoked session and logs out.
+                throw ApiError.coded(401, "authentication_failed", "Invalid credentials given.");
             }
             accountId = Json.integer(account, "id");
         } else if (grant.equals("refresh_token")) {

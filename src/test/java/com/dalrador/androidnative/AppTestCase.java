@@ -1,6 +1,7 @@
 package com.dalrador.androidnative;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import com.dalrador.androidnative.core.interfaces.OAuthInterface;
 import com.dalrador.androidnative.core.request.Request;
 import com.dalrador.androidnative.core.util.LoginUtils;
 import com.dalrador.stubs.ApiServer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.securepreferences.SecurePreferences;
 
 import org.junit.After;
@@ -23,20 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: each test gets a fresh stub API server (seeded from stubs/data), the app
- * pointed at it through the dalrador.server setting, and helpers to sign in and to wait for the
- * app's network answers on the main looper.
+ * pointed at it through the dalrador.server setting, Firebase started as at process start, and
+ * helpers to sign in, to wait for the app's network answers on the main looper, and to read and
+ * tap what a screen or dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -47,10 +56,28 @@ public abstract class AppTestCase {
     protected Context context;
 
     @Before
-    public void startServer() {
+    public void startServer() throws IllegalAccessException {
         server = ApiServer.start();
         System.setProperty("dalrador.server", server.url());
         context = RuntimeEnvironment.getApplication();
+        startFirebase();
+    }
+
+    /**
+     * Starts Firebase as a new process does: the manifest's FirebaseInitProvider (which Robolectric
+     * does not start by itself) initializes the default FirebaseApp. Firebase's apps and
+     * FirebaseInstanceId's token store live in statics that would otherwise carry the first test's
+     * Application into every later test.
+     */
+    private static void startFirebase() throws IllegalAccessException {
+        FirebaseApp.clearInstancesForTest();
+        for (Field field : FirebaseInstanceId.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
     @After
@@ -103,6 +130,50 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the visible view showing exactly this text, or the closest parent that listens for taps. */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shows \"" + text + "\" in " + texts(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void click(Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The visible TextView under the view that shows exactly this text, or null. */
+    protected static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last (an AlertDialog, a DialogFragment's dialog ...). */
+    protected static Dialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts of the visible TextViews under the view. */

@@ -832,7 +832,7 @@ class AlbumContentDetailActivity : BaseDalradorActivity() {
             val index = mDataset.indexOf(albumContent)
             // The flag is set on the cached item and pushed to the action bar and pager, so both
             // reflect the pending action.
-            albumContent.setPerformingContentOptionsAction(show)
+            albumContent.isPerformingContentOptionsAction = show
 
             mDataset[index] = albumContent
             updateViewsWithAlbumContent(albumContent)

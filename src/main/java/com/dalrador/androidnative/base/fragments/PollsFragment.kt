@@ -148,9 +148,9 @@ class PollsFragment : RecyclerDalradorFragment() {
             endpoint = Endpoints.getMemberPolls(mMembershipId)
         } else {
             if (mIsCommunity) {
-                endpoint = Endpoints.getCommunityPolls()
+                endpoint = Endpoints.communityPolls
             } else {
-                endpoint = Endpoints.getCommunityPolls()
+                endpoint = Endpoints.communityPolls
                 params["filter"] = "aggregate"
             }
         }
@@ -256,7 +256,7 @@ class PollsFragment : RecyclerDalradorFragment() {
         for (p in mDataset) {
             if (p.id == pollId) {
                 val index = mDataset.indexOf(p)
-                p.performingContentOptionsAction = performing
+                p.isPerformingContentOptionsAction = performing
                 mDataset[index] = p
                 mAdapter.notifyItemChanged(index)
                 break

@@ -46,7 +46,7 @@ class AlbumViewModel{
             }
 
             // A null or empty name hides the title but keeps the previous titleText value.
-            if (album.name != null && album.name.length > 0) {
+            if (album.name != null && album.name!!.length > 0) {
                 titleText.value = album.name
                 titleTextVisibility.value = View.VISIBLE
             }

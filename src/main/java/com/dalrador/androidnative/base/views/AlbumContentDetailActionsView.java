@@ -268,7 +268,7 @@ public class AlbumContentDetailActionsView extends FrameLayout {
                 // No new options dialog is opened while an earlier content options action is still
                 // running.
                 if (!mAlbumContent.isPerformingContentOptionsAction()) {
-                    final Map<String, String> params = new HashMap<String, String>();
+                    final HashMap<String, Object> params = new HashMap<String, Object>();
 
                     // The dialog receives a JSON snapshot of the content, so later edits to
                     // mAlbumContent do not reach an already open dialog.

@@ -99,7 +99,7 @@ class AlbumView : LinearLayout {
                 if (mAlbum != null) {
                     // The album is passed to the options view as a JSON string made with the
                     // shared Gson instance.
-                    val options = hashMapOf("content" to Dalrador.mGson.toJson(mAlbum))
+                    val options = hashMapOf<String, Any>("content" to Dalrador.mGson.toJson(mAlbum))
 
                     val activity = ContextUtils.findAppCompatActivity(view.context)
 

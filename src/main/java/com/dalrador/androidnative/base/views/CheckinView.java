@@ -83,7 +83,7 @@ public class CheckinView extends RelativeLayout {
             public void onClick(View v) {
                 // Ignores clicks that come before any data is set.
                 if (mCheckin != null) {
-                    final HashMap<String, String> contentOptionData = new HashMap<>();
+                    final HashMap<String, Object> contentOptionData = new HashMap<>();
                     // The check-in goes to the dialog as JSON under the "content" key.
                     contentOptionData.put("content", Dalrador.mGson.toJson(mCheckin));
 

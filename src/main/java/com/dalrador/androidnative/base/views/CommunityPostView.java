@@ -102,7 +102,7 @@ public class CommunityPostView extends LinearLayout {
             public void onClick(View view) {
                 // Clicks that arrive before setData has supplied a post are ignored.
                 if (mCommunityPost != null) {
-                    final HashMap<String,String> params = new HashMap<String,String>();
+                    final HashMap<String,Object> params = new HashMap<String,Object>();
                     // The post is serialized to JSON up front, so the dialog sees the post as it
                     // was at click time, not any later setData call.
                     params.put("content", Dalrador.mGson.toJson(mCommunityPost));

@@ -37,6 +37,7 @@ import com.dalrador.androidnative.core.util.DLog;
 import com.dalrador.androidnative.core.util.PermissionUtils;
 import com.dalrador.androidnative.core.util.RavenUtils;
 import com.dalrador.androidnative.core.util.ViewPumpUtils;
+import com.dalrador.androidnative.core.views.ContentOptionsView;
 import com.dalrador.androidnative.core.views.contentoptions.ContentOptionsCompoundIcon;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -162,7 +163,7 @@ public class ContentCommentView extends LinearLayout
 		mContentOptionsImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final HashMap<String,String> params = new HashMap<>();
+				final HashMap<String,Object> params = new HashMap<>();
 
 				AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
 
@@ -185,7 +186,7 @@ public class ContentCommentView extends LinearLayout
 									public void onInitializationComplete() {
 										// Create the appropriate content options view with
 										// applicable data for this content item
-										View v = new PostCommentContentOptionsView(newFragment, params);
+										ContentOptionsView v = new PostCommentContentOptionsView(newFragment, params);
 
 										// Add the content options view
 										newFragment.addView(v);
@@ -205,7 +206,7 @@ public class ContentCommentView extends LinearLayout
 									public void onInitializationComplete() {
 										// Create the appropriate content options view with
 										// applicable data for this content item
-										View v = new AlbumContentCommentContentOptionsView(newFragment, params);
+										ContentOptionsView v = new AlbumContentCommentContentOptionsView(newFragment, params);
 
 										// Add the content options view
 										newFragment.addView(v);

@@ -127,7 +127,7 @@ class PollView : MediaView {
                         // always true when reached; the return alone is what skips voting.
                         var sendToDetailActivity = false
 
-                        poll.choices?.let {
+                        poll.getChoices()?.let {
                             // Check if there are more than three choices. If so, tapping on
                             // poll choice view should start the PollDetailActivity unless
                             // the user is in poll detail mode.
@@ -227,11 +227,11 @@ class PollView : MediaView {
         // Remove any pre-existing choice views, and set the data for
         // all of them based on the choices from the poll.
         mChoicesContainer.removeAllViews()
-        poll.choices?.let {
+        poll.getChoices()?.let {
             // Set even when the button ends up hidden; the count is the full number of choices,
             // e.g. 5 for a five-choice poll of which three are shown.
-            mSeeAllChoicesButton.text = String.format(resources.getString(
-                    R.string.polls_see_all_choices), it.size).toUpperCase(Locale.getDefault())
+            mSeeAllChoicesButton.setText(String.format(resources.getString(
+                    R.string.polls_see_all_choices), it.size).toUpperCase(Locale.getDefault()))
             if (it.size > 3) {
                 if (!mIsDetailModeEnabled) {
                     // Indices 0, 1 and 2; safe because this branch requires at least four choices.
@@ -240,7 +240,7 @@ class PollView : MediaView {
                         // detail view is not enabled, then only three poll
                         // choices should be shown.
                         val pollChoiceView = PollChoiceView(context)
-                        pollChoiceView.setData(it[i])
+                        pollChoiceView.data = it[i]
                         pollChoiceView.showResults(poll.membershipVoted, animateResults)
                         pollChoiceView.setOnPollChoiceSelectedListener(mOnPollChoiceSelectedListener)
                         mChoicesContainer.addView(pollChoiceView)
@@ -254,7 +254,7 @@ class PollView : MediaView {
                         // All of the choices should be shown, and there should be
                         // no "See all" button.
                         val pollChoiceView = PollChoiceView(context)
-                        pollChoiceView.setData(choice)
+                        pollChoiceView.data = choice
                         pollChoiceView.showResults(poll.membershipVoted, animateResults)
                         pollChoiceView.setOnPollChoiceSelectedListener(mOnPollChoiceSelectedListener)
                         mChoicesContainer.addView(pollChoiceView)
@@ -269,7 +269,7 @@ class PollView : MediaView {
                 mSeeAllChoicesButton.visibility = View.GONE
                 it.forEach { choice ->
                     val pollChoiceView = PollChoiceView(context)
-                    pollChoiceView.setData(choice)
+                    pollChoiceView.data = choice
                     pollChoiceView.showResults(poll.membershipVoted, animateResults)
                     pollChoiceView.setOnPollChoiceSelectedListener(mOnPollChoiceSelectedListener)
                     mChoicesContainer.addView(pollChoiceView)
@@ -282,7 +282,7 @@ class PollView : MediaView {
         poll.getVotes()?.let {
             // Only updated when votes are present, so a poll without them keeps the previous total
             // text.
-            val count = it.getCount()
+            val count = it.count
             mTotalVotesText.text = resources.getQuantityString(R.plurals.poll_votes_count_short,
                     count, count)
         }

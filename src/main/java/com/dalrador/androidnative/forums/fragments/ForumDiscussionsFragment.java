@@ -487,7 +487,7 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
             final String endpoint = Endpoints.Companion.getForumDiscussions(mForum.id);
             // The base params are copied so that adding "filters" does not change the map the base
             // class owns.
-            HashMap<String, String> requestParams = new HashMap<>(getBaseRequestParams());
+            HashMap<String, Object> requestParams = new HashMap<>(getBaseRequestParams());
             requestParams.put("filters", mSelectedFilter.toString());
 
             Request.get(getContext(), endpoint, requestParams, new CustomHttpResponseHandler() {

@@ -282,7 +282,7 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
 
     private void getDiscussionsByAuthor() {
         // mForum must be set before this runs, since its id builds the URL.
-        String url = Endpoints.Companion_2.getDiscussions(mForum.id);
+        String url = Endpoints.Companion.getDiscussions(mForum.id);
         Map<String, Object> params = getBaseRequestParams();
 
         // A membership is required for author filtering. Without one the loading state is ended so
@@ -346,7 +346,7 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
 
     private void getRepliesByAuthor() {
         if (mMembership != null) {
-            String url = Endpoints.Companion_2.getDiscussionRepliesByAuthor(mMembership.id);
+            String url = Endpoints.Companion.getDiscussionRepliesByAuthor(mMembership.id);
             Map<String, Object> params = getBaseRequestParams();
 
             DLog.v(url);
@@ -396,7 +396,7 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
     }
 
     private void getDiscussionsByTitle() {
-        String url = Endpoints.Companion_2.searchDiscussionsByTitle(mForum.id);
+        String url = Endpoints.Companion.searchDiscussionsByTitle(mForum.id);
         Map<String, Object> params = getBaseRequestParams();
         // An empty query is not sent. Loading is stopped instead, leaving the list empty.
         if (mSearchQuery != null && !mSearchQuery.isEmpty()) {

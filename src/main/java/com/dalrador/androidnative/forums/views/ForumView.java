@@ -117,7 +117,7 @@ public class ForumView extends LinearLayout
                 // Before setData, mForum is null and a tap does nothing.
                 if(mForum != null)
                 {
-                    final HashMap<String, String> params = new HashMap<>();
+                    final HashMap<String, Object> params = new HashMap<>();
                     // The dialog receives the forum as JSON, not the object, so edits made through
                     // it do not reach mForum.
                     params.put("content", Dalrador.mGson.toJson(mForum));

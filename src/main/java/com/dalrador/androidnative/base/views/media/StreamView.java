@@ -106,7 +106,7 @@ public class StreamView extends MediaView {
             @Override
             public void onClick(View v) {
                 if (mStream != null) {
-                    final HashMap<String, String> params = new HashMap<>();
+                    final HashMap<String, Object> params = new HashMap<>();
                     // The Stream is serialised to JSON here, when tapped, so the options dialog
                     // sees the current data rather than a copy made at setData time.
                     params.put("content", Dalrador.mGson.toJson(mStream));

@@ -42,10 +42,10 @@ class DFTAdapter(private var mDataset: List<Any?>) : RecyclerView.Adapter<BaseVi
         // unlisted elements show as a blank row.
         when (SupportedTypes.values()[viewType]) {
             SupportedTypes.ITEM_TYPE_DFT -> {
-                return DFTCardView.ViewHolder.buildHolder(DFTCardView(parent.context))
+                return DFTCardView.ViewHolder(DFTCardView(parent.context))
             }
             SupportedTypes.ITEM_TYPE_DFT_HISTORY -> {
-                return DFTHistoryRowView.ViewHolder.buildHolder(DFTHistoryRowView(parent.context))
+                return DFTHistoryRowView.ViewHolder(DFTHistoryRowView(parent.context))
             }
             SupportedTypes.ITEM_TYPE_HEADER -> {
                 return DefaultListSectionHeaderViewHolder(DefaultListSectionHeaderView(parent.context))

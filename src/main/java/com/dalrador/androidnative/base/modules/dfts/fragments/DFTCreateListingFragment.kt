@@ -62,7 +62,7 @@ class DFTCreateListingFragment : BaseDalradorFragment() {
             mIsInitialized = true
             // Potential mock data injection
             if (DFTMockDataTests.isInjectMockDataEnabled)
-                viewModel.setData(DFTMockDataTests.mockDFT)
+                viewModel.setData(DFTMockDataTests.getMockDFT())
 
             // Populate default values for switches
             viewModel.priceOptionCashEnabled = binding.dftCreateListingListingPricingOptionCash.isChecked
@@ -104,7 +104,7 @@ class DFTCreateListingFragment : BaseDalradorFragment() {
         // Each control updates the view model and then calls validateForm, so the publish button's
         // enabled state follows every input change.
         binding.dftCreateListingTermsCheckbox.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.setTermsAccepted(isChecked)
+            viewModel.termsAccepted = isChecked
             viewModel.validateForm()
         }
 
@@ -135,7 +135,7 @@ class DFTCreateListingFragment : BaseDalradorFragment() {
     private fun initTermsLink(url: String) {
         // Reset checkbox & observable when new terms are reloaded
         binding.dftCreateListingTermsCheckbox.isChecked = false
-        viewModel.setTermsAccepted(false)
+        viewModel.termsAccepted = false
 
         StringUtils.createSimpleSpannableLink(requireContext(), binding.dftCreateListingTermsLink, R.string.dft__create_listing__terms_and_conditions_text, R.string.dft__create_listing__terms_and_conditions_link_text, R.color.link_500, object: ClickableSpan() {
             override fun onClick(widget: View) {

@@ -154,7 +154,7 @@ class DFTDetailsFragment : BaseDalradorFragment() {
 
     fun setDFTListing(dftListing: DFT) {
         // Only the id of the passed DFT is handed to the view model.
-        mViewModel.setMDFTid(dftListing.id)
+        mViewModel.mDFTid = dftListing.id
     }
 
     private fun initViews() {
@@ -228,7 +228,7 @@ class DFTDetailsFragment : BaseDalradorFragment() {
         val appCompatActivity = ContextUtils.findAppCompatActivity(context)
         if (appCompatActivity != null) {
             // Observers are tied to the host activity's lifecycle, not to this fragment's view.
-            mViewModel.mdft.observe(appCompatActivity, {
+            mViewModel.mDFT.observe(appCompatActivity, {
                 initPreferencesSection(it)
             })
             mViewModel.overlayLoaderVisibility.observe(appCompatActivity, {
@@ -295,7 +295,7 @@ class DFTDetailsFragment : BaseDalradorFragment() {
     private fun initTransactionHistorySection() {
         val context: Context? = context
         val items = context?.let {
-            MockDFTHistoryFactory.getInstance(it).simpleResponse.data
+            MockDFTHistoryFactory.getInstance(it).getSimpleResponse()?.data
         }
         // No context means no rows and no change to section visibility.
         if (items == null) {

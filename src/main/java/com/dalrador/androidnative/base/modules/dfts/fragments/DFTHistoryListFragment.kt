@@ -48,7 +48,7 @@ class DFTHistoryListFragment constructor(private val mRepo: DFTRepository) : Rec
      * The no-argument constructor uses the shared repository, which must already be set or the !!
      * throws.
      */
-    constructor() : this(DFTRepository.instance!!)
+    constructor() : this(DFTRepository.getInstance())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -186,7 +186,7 @@ class DFTHistoryListFragment constructor(private val mRepo: DFTRepository) : Rec
                     } catch (e: Exception) {
                         val extraParams: MutableMap<String, String> = HashMap()
                         extraParams["action"] =
-                            TAG +
+                            Companion.TAG +
                                     "getData()"
                         extraParams["response"] =
                             response
@@ -203,7 +203,7 @@ class DFTHistoryListFragment constructor(private val mRepo: DFTRepository) : Rec
                     errorResponse: String
                 ) {
                     DLog.e(
-                        TAG,
+                        Companion.TAG,
                         "statusCode: " +
                                 statusCode +
                                 " with response: " +
@@ -233,7 +233,7 @@ class DFTHistoryListFragment constructor(private val mRepo: DFTRepository) : Rec
 
 
     private fun renderData(response: DFTHistory.Response) {
-        DLog.d(TAG, "renderData: ")
+        DLog.d(Companion.TAG, "renderData: ")
 
         // LOAD DATA TO DATASET
         val dfts = response.data
@@ -304,8 +304,7 @@ class DFTHistoryListFragment constructor(private val mRepo: DFTRepository) : Rec
         }
     }
 
-    override val title: Int
-        get() = R.string.dft__list__fragment_title
+    override fun getTitle(): Int = R.string.dft__list__fragment_title
 
     private fun handleDFTUpdated(dft: DFT) {
         val size = mDataset.size

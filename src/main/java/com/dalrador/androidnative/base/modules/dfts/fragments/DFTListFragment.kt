@@ -72,11 +72,11 @@ class DFTListFragment : RecyclerDalradorFragment {
     private val mSortFilter = Filter()
 
     private var mClickListener: DFTAdapter.ClickListener = object : DFTAdapter.ClickListener {
-        override fun onClick(dft: DFT?) {
+        override fun onClick(dft: DFT) {
             Toast.makeText(context, "dft: " + dft!!.name, Toast.LENGTH_SHORT).show()
         }
 
-        override fun onClick(dftHistory: DFTHistory?) {}
+        override fun onClick(dftHistory: DFTHistory) {}
     }
 
     private var mDFTCreatedReceiver: BroadcastReceiver? = null
@@ -178,7 +178,7 @@ class DFTListFragment : RecyclerDalradorFragment {
             .setTitle(resources.getString(R.string.dft__list__sort_bottom_sheet__title))
             .addOptions(context, getBottomSheetOptions(context))
         // Assumes the host context is an AppCompatActivity; the cast fails otherwise.
-        bottomSheet.show((context as AppCompatActivity?)!!.supportFragmentManager, "${TAG}_bottom_sheet")
+        bottomSheet.show((context as AppCompatActivity?)!!.supportFragmentManager, "${Companion.TAG}_bottom_sheet")
     }
 
     override fun onCreateView(
@@ -246,15 +246,15 @@ class DFTListFragment : RecyclerDalradorFragment {
                     val data = Dalrador.mGson.fromJson(response, DFT.Response::class.java)
                     renderData(data)
                 } catch (e: Exception) {
-                    val extras = HashMap<String, Any>()
-                    extras["action"] = "${TAG}getData()"
+                    val extras = HashMap<String, String>()
+                    extras["action"] = "${Companion.TAG}getData()"
                     extras["response"] = response
                     RavenUtils.reportError(e, extras)
                 }
             }
 
             override fun onFailure(statusCode: Int, headers: Headers, errorResponse: String) {
-                DLog.e(TAG, "statusCode: $statusCode with response: $errorResponse")
+                DLog.e(Companion.TAG, "statusCode: $statusCode with response: $errorResponse")
                 // The callback can arrive after the fragment is detached, so the toast is only
                 // shown while a context exists.
                 context?.let {

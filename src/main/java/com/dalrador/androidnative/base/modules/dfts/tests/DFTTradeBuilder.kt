@@ -82,7 +82,7 @@ class DFTTradeBuilder : BaseMockDataBuilder() {
      * Dates and the listing are always null and both sides are marked seen. Each call copies the
      * lists into new arrays, so later adds do not change trades already built.
      */
-    fun build(): DFTTrade? {
+    fun build(): DFTTrade {
         val trade = DFTTrade()
         trade.id = id
         trade.tradeStatus = tradeStatus
@@ -96,8 +96,8 @@ class DFTTradeBuilder : BaseMockDataBuilder() {
         trade.currency = LocaleUtils.getDefaultCurrency(null)
         trade.cashIn = cashIn
         trade.cashOut = cashOut
-        trade.isSeenByIn = true
-        trade.isSeenByOut = true
+        trade.seenByIn = true
+        trade.seenByOut = true
         return trade
     }
 }

@@ -185,7 +185,7 @@ class DFTDetailsFragmentViewModel: ViewModel() {
 
     private fun initTransactionHistorySection() {
         // History is loaded from mock data
-        val transactionHistoryListMock = MockDFTHistoryFactory.getInstance(Dalrador.getAppContext()).simpleResponse.data?.toList()
+        val transactionHistoryListMock = MockDFTHistoryFactory.getInstance(Dalrador.getAppContext()).getSimpleResponse()?.data?.toList()
         transactionHistoryListMock?.let { transactionHistoryList ->
             if(transactionHistoryList.isEmpty()) {
                 transactionHistorySectionVisibility.value = View.GONE

@@ -100,11 +100,11 @@ class DFTCardView : CustomConstraintLayout {
 
         // The observers are bound to the activity lifecycle rather than this view, so they stay
         // active until the activity is destroyed.
-        viewModel.text.observe(activity) { data ->
+        viewModel.getText().observe(activity) { data ->
             text.text = data
         }
 
-        viewModel.imageURL.observe(activity) { data ->
+        viewModel.getImageURL().observe(activity) { data ->
             GlideApp.with(getContext())
                 .load(data)
                 .centerCrop()

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.scheduledstreams.adapters.ScheduledStreamsStreamInRecyclerAdapter;
 import com.dalrador.androidnative.core.Dalrador;
+import com.dalrador.androidnative.core.classes.Endpoints;
 import com.dalrador.androidnative.core.fragments.RecyclerDalradorFragment;
 import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.core.models.DalradorMembership;
@@ -123,8 +124,7 @@ public class ScheduledStreamStreamInChoiceFragment extends RecyclerDalradorFragm
         permissionList.add("write_streams");
         params.put("permissions", permissionList);
         params.put("operator", "or");
-        // Locale.US keeps the membership id in ASCII digits whatever the device locale.
-        Request.get(getContext(), String.format(Locale.US, "account/memberships/%d/groups/", membership.getMembershipId()),
+        Request.get(getContext(), Endpoints.Companion.getMemberGroups(membership.getMembershipId()),
                 params,  new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.scheduledstreams.adapters.ScheduledStreamsCategoryRecyclerViewAdapter;
 import com.dalrador.androidnative.core.Dalrador;
+import com.dalrador.androidnative.core.classes.Endpoints;
 import com.dalrador.androidnative.core.fragments.RecyclerDalradorFragment;
 import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.core.models.StreamCategory;
@@ -95,7 +96,7 @@ public class ScheduledStreamsCategoryListFragment extends RecyclerDalradorFragme
         params.put("community_id", Dalrador.getCommunityId());
         // "S" is passed as the category type filter for this list.
         params.put("type", "S");
-        Request.get(Dalrador.getAppContext(), "community/categories/", params,  new CustomHttpResponseHandler() {
+        Request.get(Dalrador.getAppContext(), Endpoints.Companion.getGroupCategories(), params,  new CustomHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
                 //manually parse the JSON

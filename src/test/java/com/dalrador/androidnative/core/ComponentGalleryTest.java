@@ -1,0 +1,68 @@
+package com.dalrador.androidnative.core;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.dalrador.androidnative.AppTestCase;
+import com.dalrador.androidnative.core.activities.ComponentGalleryActivity;
+import com.dalrador.androidnative.core.activities.NotificationExampleActivity;
+import com.dalrador.androidnative.core.views.SimpleSelectorRow;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The component gallery: its remote right drawer lists the server's countries and reports the one
+ * picked; its notification example posts a notification that reopens the example, and cancels it.
+ */
+public class ComponentGalleryTest extends AppTestCase {
+
+    @Test
+    public void remoteDrawerListsTheServersCountriesAndReportsThePick() {
+        ComponentGalleryActivity gallery = open(ComponentGalleryActivity.class, ComponentGalleryActivity.newIntent(context));
+        gallery.findViewById(R.id.component_gallery_right_drawer_selector_remote).performClick();
+        View drawer = gallery.getWindow().getDecorView().findViewWithTag("right_drawer_layout_tag");
+        // Robolectric draws no animation frames, so the drawer's slide is finished at once.
+        ((DrawerLayout) gallery.findViewById(R.id.component_gallery_drawer_layout)).openDrawer(drawer, false);
+        waitFor(() -> find(drawer, "Spain") != null);
+
+        // A row is tapped on the clickable layer over its text.
+        View row = find(drawer, "Spain");
+        while (!(row instanceof SimpleSelectorRow)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.simple_selector_clickable_view).performClick();
+        assertEquals("You selected: ES:Spain", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationExamplePostsANotificationThatReopensIt() throws PendingIntent.CanceledException {
+        ComponentGalleryActivity gallery = open(ComponentGalleryActivity.class, ComponentGalleryActivity.newIntent(context));
+        gallery.findViewById(R.id.component_gallery_notification_example_launch_button).performClick();
+        NotificationExampleActivity example = open(NotificationExampleActivity.class, shadowOf(gallery).getNextStartedActivity());
+
+        example.findViewById(R.id.notification_example_activity_open_ongoing_activity).performClick();
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        Notification notification = notifications.getNotification(NotificationExampleActivity.COMPLETED_TAG, 36);
+        assertEquals(context.getString(R.string.scheduled_streams__upload_completed_title),
+                notification.extras.getString(Notification.EXTRA_TITLE));
+
+        notification.contentIntent.send();
+        Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationExampleActivity.class.getName(), reopened.getComponent().getClassName());
+
+        example.findViewById(R.id.notification_example_activity_close_ongoing_activity).performClick();
+        assertNull(notifications.getNotification(NotificationExampleActivity.COMPLETED_TAG, 36));
+    }
+}
