@@ -106,6 +106,8 @@ public class SearchActivity extends BaseDalradorActivity {
         setContentView(R.layout.activity_search);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_search_activity));
+        // The search bar takes the title's place.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         mSuggestionsDataset = new ArrayList<>();
         mFilterGroupViews = new ArrayList<>();
