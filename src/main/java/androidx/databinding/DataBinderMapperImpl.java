@@ -10,5 +10,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.dalrador.androidnative.core.DataBinderMapperImpl());
     addMapper("com.dalrador.androidnative.base");
     addMapper("com.dalrador.androidnative.forums");
+    addMapper("com.dalrador.androidnative.explore");
   }
 }

@@ -1,6 +1,7 @@
 package com.dalrador.stubs;
 
 import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +21,9 @@ import java.util.concurrent.Executors;
  * port and answers the API paths the app's Request layer sends (/v3.1.0/...) from an in-memory
  * Store seeded from the files in stubs/data (read relative to the working directory, the project
  * folder under Maven). Every app package's endpoints live in a Routes class listed in routes().
- * Calls are answered one at a time, so a route sees a consistent store.
+ * Calls are answered one at a time, so a route sees a consistent store. It owns a RealtimeServer
+ * over the same store, reached through the same port (SharedPort), and remembers which access
+ * token each session key was last sent with, so the realtime server knows whose a session is.
  */
 public class ApiServer {
 
@@ -30,6 +33,7 @@ public class ApiServer {
 
     private static Routes[] routes() {
         return new Routes[] {
+                new Base7bRoutes(),
                 new CoreRoutes(),
                 new CheckoutRoutes(),
                 new Base2Routes(),
@@ -37,6 +41,7 @@ public class ApiServer {
                 new Base6Routes(),
                 new Base3Routes(),
                 new Base4Routes(),
+                new Base5Routes(),
                 new Base7aRoutes(),
                 new ForumRoutes(),
         };
@@ -50,6 +55,8 @@ public class ApiServer {
     });
     private final Store mStore = Store.seeded(SEED);
     private final Router mRouter = new Router();
+    private final RealtimeServer mRealtime = RealtimeServer.start(mStore);
+    private final SharedPort mPort;
 
     private ApiServer() throws IOException {
         for (Routes routes : routes()) {
@@ -59,6 +66,7 @@ public class ApiServer {
         mServer.createContext("/", this::handle);
         mServer.setExecutor(mExecutor);
         mServer.start();
+        mPort = new SharedPort(mServer.getAddress().getPort(), mRealtime.port());
     }
 
     public static ApiServer start() {
@@ -71,7 +79,7 @@ public class ApiServer {
 
     /** http://127.0.0.1:port */
     public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+        return "http://127.0.0.1:" + mPort.port();
     }
 
     /** The live data, for tests that check what the app stored. */
@@ -80,6 +88,8 @@ public class ApiServer {
     }
 
     public void stop() {
+        mPort.close();
+        mRealtime.stop();
         mServer.stop(0);
         mExecutor.shutdownNow();
     }
@@ -88,11 +98,14 @@ public class ApiServer {
         int status = 200;
         String contentType = "application/json";
         byte[] out;
+        synchronized (mStore) {
+            keepSession(exchange);
+        }
         try {
             Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"),
                     exchange.getRequestBody().readAllBytes(),
-                    exchange.getRequestHeaders().getFirst("Authorization"), url(), mStore);
+                    exchange.getRequestHeaders().getFirst("Authorization"), url(), mStore, mRealtime);
             Object answer;
             synchronized (mStore) {
                 answer = mRouter.dispatch(exchange.getRequestURI().getPath(), call);
@@ -113,12 +126,30 @@ public class ApiServer {
             out = Json.GSON.toJson(ApiError.of(500, e.toString()).body).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        if (exchange.getRequestHeaders().getFirst(SESSION_HEADER) == null) {
-            exchange.getResponseHeaders().set(SESSION_HEADER, UUID.randomUUID().toString());
-        }
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(out);
+        }
+    }
+
+    /** Hands out a session key when the caller has none, and ties it to the caller's access token. */
+    private void keepSession(HttpExchange exchange) {
+        String session = exchange.getRequestHeaders().getFirst(SESSION_HEADER);
+        if (session == null) {
+            session = UUID.randomUUID().toString();
+            exchange.getResponseHeaders().set(SESSION_HEADER, session);
+        }
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return;
+        }
+        String accessToken = authorization.substring("Bearer ".length()).trim();
+        String key = session;
+        JsonObject known = mStore.first("sessions", s -> Json.is(s, "session_key", key));
+        if (known == null) {
+            mStore.create("sessions", Json.obj("session_key", key, "access_token", accessToken));
+        } else if (!Json.is(known, "access_token", accessToken)) {
+            mStore.update("sessions", Json.integer(known, "id"), Json.obj("access_token", accessToken));
         }
     }
 }

@@ -343,10 +343,19 @@ public class Base2Routes implements Routes {
         return item;
     }
 
+    /** The album's contents in order; with view=details each carries its newest comments. */
     private Object albumContents(Call c, JsonObject album) {
+        boolean details = "details".equals(c.str("view"));
         List<JsonObject> answer = new ArrayList<>();
         for (JsonObject item : contentsOf(c.store, Json.integer(album, "id"))) {
-            answer.add(albumContent(c, item, album));
+            JsonObject content = albumContent(c, item, album);
+            if (details) {
+                List<JsonObject> all = comments(c.store, Json.integer(item, "id"));
+                JsonObject comments = commentWindow(c, all, Math.max(0, all.size() - 15), all.size());
+                comments.addProperty("count", all.size());
+                content.add("comments", comments);
+            }
+            answer.add(content);
         }
         return c.page(answer);
     }

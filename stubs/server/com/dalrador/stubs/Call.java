@@ -36,6 +36,8 @@ public class Call {
 
     public final String method;
     public final Store store;
+    /** Where routes report what the realtime clients must hear of. */
+    public final RealtimeServer realtime;
     private final String mBaseUrl;
     private final String mAuthorization;
     private final Map<String, List<String>> mQuery;
@@ -44,9 +46,10 @@ public class Call {
     private Map<String, String> mPathValues = new LinkedHashMap<>();
 
     Call(String method, String query, String contentType, byte[] body, String authorization,
-         String baseUrl, Store store) {
+         String baseUrl, Store store, RealtimeServer realtime) {
         this.method = method;
         this.store = store;
+        this.realtime = realtime;
         mBaseUrl = baseUrl;
         mAuthorization = authorization;
         mQuery = parseForm(query);

@@ -137,6 +137,7 @@ public class CoreRoutes implements Routes {
                 "is_owner", member && "owner".equals(role),
                 "group_role", member ? role : null,
                 "request", Json.obj("pending", "requested".equals(status)),
+                "permissions", member ? groupPermissions(!"member".equals(role)) : null,
                 "invitation", "invited".equals(status) ? Json.obj("key", Json.str(mine, "key")) : null,
                 "is_payment_required", Json.bool(g, "requires_subscription") && !paid));
         g.add("statistics", Json.obj(
@@ -144,6 +145,22 @@ public class CoreRoutes implements Routes {
                 "admins", Json.obj("count", s.count("group_members", gm -> Json.is(gm, "group_id", id) && Json.is(gm, "status", "member") && !Json.is(gm, "role", "member"))),
                 "requests", Json.obj("pending", Json.obj("count", s.count("group_members", gm -> Json.is(gm, "group_id", id) && Json.is(gm, "status", "requested"))))));
         return g;
+    }
+
+    /** What a group's members may do there; admins and owners also manage it. */
+    private static JsonObject groupPermissions(boolean admin) {
+        JsonObject permissions = new JsonObject();
+        for (String name : new String[] {"read_post", "read_members", "read_group_albums", "read_group_broadcast",
+                "read_group_event", "read_group_poll", "read_poll", "read_streams", "write_post", "write_comment",
+                "write_like", "write_albums", "write_checkins", "write_event", "write_poll", "write_vote",
+                "write_streams", "write_streams_chat"}) {
+            permissions.addProperty(name, true);
+        }
+        for (String name : new String[] {"write_admin_albums", "write_admin_broadcast", "write_admin_event",
+                "write_admin_flags", "write_admin_members", "write_admin_settings", "write_admin_streams"}) {
+            permissions.addProperty(name, admin);
+        }
+        return permissions;
     }
 
     /** The record tying a membership to a group (status member, invited or requested), or null. */
@@ -242,7 +259,9 @@ public class CoreRoutes implements Routes {
         if (Json.integer(token, "membership_id") == 0) {
             return c.page(List.of(Json.obj("community", c.store.get("communities", c.communityId()))));
         }
-        List<JsonObject> memberships = c.store.where("memberships", m -> Json.is(m, "account_id", Json.integer(token, "account_id")));
+        List<Integer> excluded = c.ids("exclude_membership_ids");
+        List<JsonObject> memberships = c.store.where("memberships", m -> Json.is(m, "account_id", Json.integer(token, "account_id"))
+                && !excluded.contains(Json.integer(m, "id")));
         memberships.sort(Comparator.comparing(m -> Json.integer(m, "id") != c.viewerId()));
         List<JsonObject> answer = new ArrayList<>();
         for (JsonObject m : memberships) {

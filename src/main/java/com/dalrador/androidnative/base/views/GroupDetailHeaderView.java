@@ -242,7 +242,7 @@ public class GroupDetailHeaderView extends FrameLayout {
      * fragment finishes initializing. Its view can only be added after that.
      */
     private void showGroupEditOptionsDialog() {
-        final HashMap<Object, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("content", Dalrador.mGson.toJson(mGroup));
 
         AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());

@@ -4,6 +4,7 @@ import android.content.Context
 import com.dalrador.androidnative.core.Dalrador
 import com.dalrador.androidnative.core.enums.SharedContentTypes
 import com.dalrador.androidnative.core.models.Group
+import com.dalrador.androidnative.core.request.Request
 import com.dalrador.androidnative.core.util.DLog
 import com.dalrador.androidnative.core.util.ModuleUtils
 import com.dalrador.androidnative.core.util.RavenUtils
@@ -2546,13 +2547,13 @@ class Endpoints private constructor() {
          * in format do not affect it.
          */
         val messagingSocket: String
-            get() = "https://realtime.platform.example/message"
+            get() = Request.getServerUrl("https://realtime.platform.example/message")
 
         /**
          * This is also a fixed absolute URL, separate from the API base used by format.
          */
         val streamChat: String
-            get() = "https://realtime.platform.example/stream"
+            get() = Request.getServerUrl("https://realtime.platform.example/stream")
 
     }
 

@@ -105,7 +105,7 @@ public class GroupsFragment extends TabFragmentBase {
             params.put("sort", getFilters(getContext()).get(0).queryValue);
         }
 
-        final String endpoint = Endpoints.Companion_2.getExploreGroups();
+        final String endpoint = Endpoints.Companion.getExploreGroups();
         Request.get(getContext(), endpoint, params, new CustomHttpResponseHandler() {
             // The raw body is parsed with the shared Gson instance and rendered. The second log
             // line runs only after renderData returns.

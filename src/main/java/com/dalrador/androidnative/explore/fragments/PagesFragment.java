@@ -199,7 +199,7 @@ public class PagesFragment extends TabFragmentBase {
             params.put("sort", getFilters(getContext()).get(0).queryValue);
         }
 
-        final String endpoint = Endpoints.Companion_2.getExplorePages();
+        final String endpoint = Endpoints.Companion.getExplorePages();
         DLog.v(PagesFragment.class.getCanonicalName() + ": endpoint: " + endpoint);
         Request.get(getContext(), endpoint, params, new CustomHttpResponseHandler() {
             // Parsed into a DirectoryResponse, the same type PeopleFragment uses for its results.

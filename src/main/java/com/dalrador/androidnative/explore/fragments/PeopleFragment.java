@@ -151,7 +151,7 @@ public class PeopleFragment extends TabFragmentBase {
             params.put("sort", getFilters(getContext()).get(0).queryValue);
         }
 
-        final String endpoint = Endpoints.Companion_2.getExploreMembers();
+        final String endpoint = Endpoints.Companion.getExploreMembers();
         DLog.v(PeopleFragment.class.getCanonicalName() + ": endpoint: " + endpoint);
         Request.get(getContext(), endpoint, params, new CustomHttpResponseHandler() {
             @Override

@@ -30,23 +30,23 @@ class ExploreRepository private constructor(context: Context) : BaseRepositoryKo
      * through responseHandler.
      */
     fun getExploreEvents(params: Map<String, Any>, responseHandler: CustomHttpResponseHandler){
-        requestGet(Endpoints.getExploreEvents(), params, responseHandler)
+        requestGet(Endpoints.exploreEvents, params, responseHandler)
     }
 
     fun getExploreGroups(params: Map<String, Any>, responseHandler: CustomHttpResponseHandler) {
-        requestGet(Endpoints.getExploreGroups(), params, responseHandler)
+        requestGet(Endpoints.exploreGroups, params, responseHandler)
     }
 
     fun getExploreMedia(params: Map<String, Any>, responseHandler: CustomHttpResponseHandler) {
-        requestGet(Endpoints.getExploreMedia(), params, responseHandler)
+        requestGet(Endpoints.exploreMedia, params, responseHandler)
     }
 
     fun getExplorePages(params: Map<String, Any>, responseHandler: CustomHttpResponseHandler) {
-        requestGet(Endpoints.getExplorePages(), params, responseHandler)
+        requestGet(Endpoints.explorePages, params, responseHandler)
     }
 
     fun getExploreMembers(params: Map<String, Any>, responseHandler: CustomHttpResponseHandler) {
-        requestGet(Endpoints.getExploreMembers(), params, responseHandler)
+        requestGet(Endpoints.exploreMembers, params, responseHandler)
     }
 
     /**

@@ -134,7 +134,7 @@ class ExplorePeopleCardViewViewModel : ViewModel() {
                     // notify user and report error
                     mViewCallback?.makeToast(R.string.directory_row_unfollow_error)
                     // This local map hides the data LiveData inside onFailure only.
-                    val data = HashMap<String, String?>()
+                    val data = HashMap<String, String>()
                     data["server_error"] = errorResponse
                     RavenUtils.reportError(Exception("there was an error unfollowing this user"), data)
                 }

@@ -36,7 +36,7 @@ class FeaturedEventsViewModel: ViewModel() {
     fun fetchData() {
         selfVisibility.value = View.VISIBLE
         loaderVisibility.value = View.VISIBLE
-        val params = repo.getBaseRequestParams()
+        val params = repo.getBaseRequestParams().toMutableMap()
 
         // These are added to the map returned by getBaseRequestParams, which may be a shared
         // instance.
@@ -51,7 +51,7 @@ class FeaturedEventsViewModel: ViewModel() {
             }
 
             override fun onFailure(statusCode: Int, headers: Headers?, errorResponse: String) {
-                val reportData = HashMap<String, String?>()
+                val reportData = HashMap<String, String>()
                 reportData["server_error"] = errorResponse
                 RavenUtils.reportError(Exception("There was an error loading the featured events."), reportData)
             }

@@ -52,7 +52,7 @@ class FeaturedMediaViewModel : ViewModel() {
             }
 
             override fun onFailure(statusCode: Int, headers: Headers?, errorResponse: String) {
-                val args: HashMap<String, Any> = hashMapOf(
+                val args: HashMap<String, String> = hashMapOf(
                     "server_error" to errorResponse
                 )
                 RavenUtils.reportError(

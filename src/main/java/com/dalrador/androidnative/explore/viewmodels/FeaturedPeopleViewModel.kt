@@ -51,7 +51,7 @@ class FeaturedPeopleViewModel : ViewModel() {
             }
 
             override fun onFailure(statusCode: Int, headers: Headers?, errorResponse: String) {
-                val args: HashMap<String, Any> = hashMapOf(
+                val args: HashMap<String, String> = hashMapOf(
                     "server_error" to errorResponse
                 )
                 RavenUtils.reportError(

@@ -116,7 +116,7 @@ class ExplorePeopleCardView : LinearLayout {
                 Toast.makeText(context, context.getString(resId), Toast.LENGTH_SHORT).show()
             }
 
-            override fun handleMembershipUpdated(membership: Membership?) {
+            override fun handleMembershipUpdated(membership: Membership) {
                 membership?.let {
                     // Other screens listening on this action receive the updated membership as
                     // JSON under the "data" extra. Nothing is sent when the membership is null.
@@ -140,14 +140,14 @@ class ExplorePeopleCardView : LinearLayout {
             mViewModel.data.observe(activity) {
                 mMembership = it
             }
-            mViewModel.isFollowing().observe(activity) {
+            mViewModel.isFollowing.observe(activity) {
                 if (it) {
                     setToggleButtonToFollowing()
                 } else {
                     setToggleButtonToFollow()
                 }
             }
-            mViewModel.isRequestInFlight().observe(activity) {
+            mViewModel.isRequestInFlight.observe(activity) {
                 mIsRequestInFlight = it
             }
         }

@@ -85,7 +85,7 @@ class FeaturedEventsView : FrameLayout {
             mViewModel.init(ExploreRepository.getInstance(parentActivity.application))
             // Each emission rebuilds the list from scratch, so repeated fetches replace rows
             // instead of appending.
-            mViewModel.getData().observe(parentActivity as AppCompatActivity, Observer { featuredEventsResponse ->
+            mViewModel.data.observe(parentActivity as AppCompatActivity, Observer { featuredEventsResponse ->
                 mContentContainer.removeAllViews()
 
                 // The featured event, when present, comes first and is always followed by a 6dp
@@ -100,7 +100,7 @@ class FeaturedEventsView : FrameLayout {
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT
                     ).apply {
-                        height = DeviceUtils.getDp(6)
+                        height = DeviceUtils.convertDpToPixel(6f, context).toInt()
                     }
 
                     mContentContainer.addView(paddingView)

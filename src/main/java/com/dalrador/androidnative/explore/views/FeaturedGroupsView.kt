@@ -83,7 +83,7 @@ class FeaturedGroupsView : FrameLayout {
         mViewModel = FeaturedGroupsViewModel()
         ContextUtils.findAppCompatActivity(context)?.let { parentActivity ->
             mViewModel.init(ExploreRepository.getInstance(parentActivity.application))
-            mViewModel.getData().observe(parentActivity as AppCompatActivity, Observer { featuredGroupsResponse ->
+            mViewModel.data.observe(parentActivity as AppCompatActivity, Observer { featuredGroupsResponse ->
                 mContentContainer.removeAllViews()
 
                 // One drawable instance is shared as the background of every divider in this pass.

@@ -97,8 +97,8 @@ class FeaturedMediaView : FrameLayout {
         ContextUtils.findAppCompatActivity(context)?.let { parentActivity ->
             mViewModel.init(ExploreRepository.getInstance(parentActivity.application))
             // The whole dataset is replaced on every emission rather than merged.
-            mViewModel.getData().observe(parentActivity as AppCompatActivity, Observer { postMediaList ->
-                mAdapter.setDataset(postMediaList)
+            mViewModel.data.observe(parentActivity as AppCompatActivity, Observer { postMediaList ->
+                mAdapter.dataset = postMediaList
             })
         }
     }

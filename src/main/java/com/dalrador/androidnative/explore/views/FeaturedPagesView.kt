@@ -67,7 +67,7 @@ internal class FeaturedPagesView: FrameLayout {
             mViewModel.init(ExploreRepository.getInstance(lifecycleOwner.application))
             // The observer is tied to the activity lifecycle, not to this view, so it keeps
             // running for as long as the activity does.
-            mViewModel.getData().observe(lifecycleOwner) { data ->
+            mViewModel.data.observe(lifecycleOwner) { data ->
                 mContentContainer.removeAllViews()
                 // Each emission rebuilds the list from scratch: an empty list leaves the container
                 // empty, and a duplicate membership becomes its own card.
@@ -97,7 +97,7 @@ internal class FeaturedPagesView: FrameLayout {
         for (i in 0 until mContentContainer.childCount) {
             if (mContentContainer.getChildAt(i) is ExplorePeopleCardView) {
                 (mContentContainer.getChildAt(i) as ExplorePeopleCardView).let { child ->
-                    child.getData()?.let { data ->
+                    child.data?.let { data ->
                         if (data.id == membership.id) {
                             child.setData(membership)
                         }

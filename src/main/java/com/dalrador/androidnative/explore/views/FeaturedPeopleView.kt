@@ -62,7 +62,7 @@ internal class FeaturedPeopleView: FrameLayout {
             mViewModel.init(ExploreRepository.getInstance(lifecycleOwner.application))
             // Every emission clears the container and adds one card per membership, so an empty
             // list clears it.
-            mViewModel.getData().observe(lifecycleOwner) { data ->
+            mViewModel.data.observe(lifecycleOwner) { data ->
                 mContentContainer.removeAllViews()
                 for(membership in data) {
                     val view = ExplorePeopleCardView(context)
@@ -86,7 +86,7 @@ internal class FeaturedPeopleView: FrameLayout {
         for (i in 0 until mContentContainer.childCount) {
             if (mContentContainer.getChildAt(i) is ExplorePeopleCardView) {
                 (mContentContainer.getChildAt(i) as ExplorePeopleCardView).let { child ->
-                    child.getData()?.let { data ->
+                    child.data?.let { data ->
                         if (data.id == membership.id) {
                             child.setData(membership)
                         }

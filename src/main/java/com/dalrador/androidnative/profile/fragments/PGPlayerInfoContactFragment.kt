@@ -138,7 +138,7 @@ class PGPlayerInfoContactFragment : BaseDalradorFragment() {
         binding.viewModel = viewModel
 
         // update our view model
-        viewModel.membership = mMembership
+        viewModel.setMembership(mMembership)
         return binding.root
     }
 

@@ -113,7 +113,7 @@ class PGPlayerInfoContactViewModel: ViewModel() {
 
         // Inject membership for testing
         if (PGProfileTests.isUseTestMembershipIdEnabled) {
-            this.membershipId.value = PGProfileTests.testMembershipId
+            this.membershipId.value = PGProfileTests.getTestMembershipId()
 
             return
         }
@@ -133,7 +133,7 @@ class PGPlayerInfoContactViewModel: ViewModel() {
         if (PGProfileTests.isInjectMockPlayerInfoEnabled) {
             // In test mode this replaces the profile on the caller's own Membership object, not on
             // a copy.
-            membership.perfectGameProfile = PGProfileTests.getMockProfileStats()
+            membership.perfectGameProfile = PGProfileTests.mockProfileStats
         }
 
         this.membership.value = membership

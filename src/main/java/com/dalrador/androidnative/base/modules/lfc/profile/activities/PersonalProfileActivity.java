@@ -374,12 +374,10 @@ public class PersonalProfileActivity extends BaseDalradorActivity {
 
 						@Override
 						protected void onFailure(int i, Headers headers, String s) {
-							super.onFailure(i, headers, s);
 						}
 
 						@Override
 						protected void onFailureCompletion() {
-							super.onFailureCompletion();
 						}
 					});
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.fragments.SupportersClubClubSearchFragment;
 import com.dalrador.androidnative.core.activities.BaseDalradorActivity;
+import com.dalrador.androidnative.core.fragments.BaseDalradorFragment;
 import com.dalrador.androidnative.core.views.CustomSearchBar;
 
 /**
@@ -75,7 +76,12 @@ public class SupportersClubClubSearchActivity extends BaseDalradorActivity {
         /**
          * Initializing the fragment
          */
-        mFragment.initialize();
+        mFragment.setViewCreatedListener(new BaseDalradorFragment.FragmentViewCreatedListener() {
+            @Override
+            public void onViewCreated() {
+                mFragment.initialize();
+            }
+        });
     }
 
     @Override

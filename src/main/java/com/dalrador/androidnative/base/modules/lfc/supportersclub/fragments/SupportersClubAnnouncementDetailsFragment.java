@@ -256,9 +256,9 @@ public class SupportersClubAnnouncementDetailsFragment extends BaseDalradorFragm
         // Announcements attached to a group use the group-scoped delete endpoint; others use the
         // plain one.
         if (announcement.group != null) {
-            url = Endpoints.Companion_2.deleteGroupAnnouncement(announcement.group.id, announcement.id);
+            url = Endpoints.Companion.deleteGroupAnnouncement(announcement.group.id, announcement.id);
         } else {
-            url = Endpoints.Companion_2.deleteAnnouncement(announcement.id);
+            url = Endpoints.Companion.deleteAnnouncement(announcement.id);
         }
         // Callbacks may arrive after the fragment is detached, so each one checks getContext
         // before touching UI.

@@ -138,7 +138,6 @@ public class SupportersClubClubSearchFragment extends SearchableRecyclerDalrador
         return com.dalrador.androidnative.core.R.string.supporters_club__club_search_fragment__default_window_title;
     }
 
-    @Override
     public void handleSearchTextChanged(String searchText) {
         DLog.d(TAG, "handleSearchTextChanged: ");
         mCurrentSearch = searchText;

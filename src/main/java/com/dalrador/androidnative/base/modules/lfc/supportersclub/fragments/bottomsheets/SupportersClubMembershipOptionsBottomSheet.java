@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.core.models.Membership;
@@ -74,6 +75,10 @@ public class SupportersClubMembershipOptionsBottomSheet extends BottomSheetDialo
      */
     public void setMembership(Membership membership) {
         mMembership = membership;
+    }
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     public interface SelectedCallbackListener {

@@ -1,0 +1,73 @@
+package com.dalrador.androidnative.base;
+
+import android.view.View;
+
+import com.dalrador.androidnative.AppTestCase;
+import com.dalrador.androidnative.base.activities.MembershipListActivity;
+import com.dalrador.androidnative.core.enums.MembershipActivityTypes;
+import com.dalrador.androidnative.core.views.CustomSearchBar;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static com.dalrador.androidnative.base.SearchActivityTest.advanceUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Followers, following and event attendees, opened as the profile and event screens open them.
+ */
+public class MembershipListActivityTest extends AppTestCase {
+
+    @Test
+    public void followersOfAMember() {
+        signIn();
+        MembershipListActivity a = open(MembershipListActivity.class,
+                MembershipListActivity.newIntent(context, 1, MembershipActivityTypes.FOLLOWERS, -1));
+
+        View list = a.findViewById(R.id.memberships_recycler_layout);
+        advanceUntil(() -> texts(list).containsAll(List.of("Ben Okafor", "Cara Nolan")));
+        assertEquals(a.getString(com.dalrador.androidnative.core.R.string.title_activity_membership_followers),
+                a.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void attendeesOfAnEventSearch() {
+        signIn();
+        MembershipListActivity a = open(MembershipListActivity.class,
+                MembershipListActivity.newIntent(context, 301, MembershipActivityTypes.ATTENDEES, -1));
+        View list = a.findViewById(R.id.memberships_recycler_layout);
+        advanceUntil(() -> texts(list).containsAll(List.of("Ada Lovelace", "Ben Okafor", "Dan Reyes")));
+
+        ((CustomSearchBar) a.findViewById(R.id.memberships_search_bar)).getEditText().setText("dan");
+        advanceUntil(() -> !texts(list).contains("Ada Lovelace"));
+        assertTrue(texts(list).contains("Dan Reyes"));
+        assertTrue(texts(a.findViewById(R.id.memberships_search_list_search_section_header)).contains(
+                a.getResources().getQuantityString(com.dalrador.androidnative.core.R.plurals.events_results_count, 1, 1)));
+    }
+
+    @Test
+    public void selectableFollowingHasNoSearchBar() {
+        signIn();
+        MembershipListActivity a = open(MembershipListActivity.class,
+                MembershipListActivity.newIntent(context, 1, MembershipActivityTypes.FOLLOWING, -1, false, false, true));
+
+        View list = a.findViewById(R.id.memberships_recycler_layout);
+        advanceUntil(() -> texts(list).contains("Cara Nolan"));
+        assertFalse(texts(list).contains("Ben Okafor"));
+        assertEquals(View.GONE, a.findViewById(R.id.memberships_search_bar).getVisibility());
+    }
+
+    @Test
+    public void memberWithoutFollowersSeesTheEmptyState() {
+        signIn();
+        MembershipListActivity a = open(MembershipListActivity.class,
+                MembershipListActivity.newIntent(context, 302, MembershipActivityTypes.FOLLOWERS, -1));
+
+        View list = a.findViewById(R.id.memberships_recycler_layout);
+        advanceUntil(() -> texts(list).contains(a.getString(com.dalrador.androidnative.core.R.string.followers_no_content_title)));
+        assertTrue(texts(list).contains(a.getString(com.dalrador.androidnative.core.R.string.common__refresh__button_title)));
+    }
+}

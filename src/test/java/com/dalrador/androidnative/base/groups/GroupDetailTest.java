@@ -1,0 +1,120 @@
+package com.dalrador.androidnative.base.groups;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalrador.androidnative.base.R;
+import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
+import com.dalrador.androidnative.base.modules.groups.activities.GroupMembersActivity;
+import com.dalrador.stubs.Json;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A group's page: its header, feed, members and more tabs, and the membership actions: join a
+ * public group, ask to join a private one, answer an invitation, leave.
+ */
+public class GroupDetailTest extends GroupsTestCase {
+
+    private GroupDetailActivity open(int groupId, int viewerId) {
+        return show(GroupDetailActivity.class, GroupDetailActivity.newIntent(context, group(groupId, viewerId)));
+    }
+
+    @Test
+    public void headerFeedMembersAndMore() {
+        signIn();
+        GroupDetailActivity a = open(1, ADA);
+        assertTrue(screenTexts(a).containsAll(List.of("Weekend Riders", "Owner", "2 members")));
+        waitFor(() -> screenTexts(a).stream().anyMatch(t -> t.contains("Saturday ride leaves the north gate at 9.")));
+
+        ViewPager pager = a.findViewById(R.id.group_detail_view_pager);
+        pager.setCurrentItem(1);
+        waitFor(() -> screenTexts(a).contains("Ben Okafor"));
+
+        pager.setCurrentItem(2);
+        a.findViewById(R.id.group_detail_more_fragment_members_row).performClick();
+        assertEquals(GroupMembersActivity.class.getName(), startedBy(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void joinsPublicGroup() {
+        signInAsCara();
+        GroupDetailActivity a = open(4, CARA);
+        click(a, context.getString(R.string.groups__group__join_group_button_title));
+        waitFor(() -> standing(4, CARA) != null);
+        assertEquals("member", Json.str(standing(4, CARA), "status"));
+        settle();
+        assertEquals("You joined Photography Club", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenTexts(a).containsAll(List.of("Member", "3 members")));
+    }
+
+    @Test
+    public void asksToJoinPrivateGroup() {
+        signIn();
+        GroupDetailActivity a = open(5, ADA);
+        click(a, context.getString(R.string.groups__group__request_join_group_button_title));
+        waitFor(() -> standing(5, ADA) != null);
+        assertEquals("requested", Json.str(standing(5, ADA), "status"));
+        settle();
+        assertTrue(screenTexts(a).contains(context.getString(R.string.groups__group_detail__request_pending)));
+    }
+
+    @Test
+    public void refusedRequestIsUndone() {
+        signInAsBen();
+        GroupDetailActivity a = open(3, BEN);
+        String request = context.getString(R.string.groups__group__request_join_group_button_title);
+        click(a, request);
+        settle();
+        assertEquals(context.getString(R.string.error_group_request_membership), ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(a.getWindow().getDecorView(), request));
+        assertNull(standing(3, BEN));
+    }
+
+    @Test
+    public void acceptsInvitation() {
+        signIn();
+        GroupDetailActivity a = open(2, ADA);
+        click(a, context.getString(R.string.groups__group_detail__accept_invitation));
+        waitFor(() -> "member".equals(Json.str(standing(2, ADA), "status")));
+        settle();
+        assertEquals("You joined Season Ticket Holders", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void declinesInvitationOnceConfirmed() {
+        signIn();
+        GroupDetailActivity a = open(2, ADA);
+        click(a, context.getString(R.string.groups__group_detail__decline_invitation));
+        assertEquals("invited", Json.str(standing(2, ADA), "status"));
+
+        click(latestDialog(), context.getString(R.string.action_confirm));
+        waitFor(() -> standing(2, ADA) == null);
+        settle();
+        assertEquals(context.getString(R.string.snackbar_decline_group_invitation_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavesGroupOnceConfirmed() {
+        signIn();
+        GroupDetailActivity a = open(4, ADA);
+        a.findViewById(R.id.group_detail_content_options_icon).performClick();
+        click(latestDialog(), context.getString(R.string.bottom_sheet_group_detail_options__leave_group));
+        click(latestDialog(), context.getString(R.string.action_confirm));
+        waitFor(() -> standing(4, ADA) == null);
+        settle();
+        assertEquals("You left Photography Club", ShadowToast.getTextOfLatestToast());
+        View header = a.findViewById(R.id.group_detail_header_view);
+        assertTrue(shows(header, context.getString(R.string.groups__group__join_group_button_title)));
+        assertFalse(texts(header).contains("Member"));
+    }
+}
