@@ -6,17 +6,27 @@ its classes go to target/classes (target/test-classes for test-only ones), its r
 then writes the R classes of the app's own packages and the resource APK that Robolectric reads;
 each library's R class is written from its R.txt with aapt's ids. It also links the own sources
 that are compiled (all but the packages in packages.excluded) into target/src-main.
+Each brand's app id gets its own resource APK (the same resources, the manifest package renamed)
+and a Robolectric test_config.properties naming it, in target/brands/<app id>/.
 
 usage: prepare.py <basedir> <target> <app id> <excluded packages> <R packages> <framework-res.apk>
+                  <brand app ids>
 """
 import hashlib, os, re, shutil, subprocess, sys, zipfile
 
-basedir, target, app_id, excluded, r_packages, framework = sys.argv[1:7]
+basedir, target, app_id, excluded, r_packages, framework, brands = sys.argv[1:8]
 OWN = "com.dalrador.androidnative"
+# Files built in another copy: androidx.cardview's R holds attr ids of type 3, which aapt 1 cannot
+# give (attr must be type 1), so that R is generated instead; events/temp holds Kotlin copies of
+# core's classes of the same names, whose callers use core's.
+TEMP = "com/dalrador/androidnative/events/temp/"
+LEFT_OUT = ["androidx/cardview/R.java"] + [TEMP + f for f in (
+    "interfaces/RecyclerSectionBannerInterface.kt", "models/DefaultListSectionFooter.kt",
+    "models/DefaultListSectionHeader.kt", "viewholders/DefaultListSectionFooterViewHolder.kt",
+    "viewholders/DefaultListSectionHeaderViewHolder.kt", "views/DefaultListSectionFooterView.kt",
+    "views/DefaultListSectionHeaderView.kt")]
 # Library R classes that the first commit already holds under src/main/java; res/values/public.xml
-# keeps their ids. androidx.cardview's holds attr ids of type 3, which aapt 1 cannot give (attr must
-# be type 1), so that one is generated and the checked-in copy is left out.
-LEFT_OUT = ["androidx/cardview/R.java"]
+# keeps their ids.
 CHECKED_IN_R = {"androidx.lifecycle.ktx", "androidx.lifecycle.process",
                 "androidx.lifecycle.runtime", "androidx.lifecycle.viewmodel.ktx",
                 "androidx.lifecycle.viewmodel.savedstate", "androidx.savedstate.ktx"}
@@ -126,19 +136,35 @@ def main():
     symbols = os.path.join(target, "aapt-symbols")
     os.makedirs(symbols, exist_ok=True)
     own = ":".join(OWN + "." + p.strip() for p in r_packages.split(",") if p.strip())
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", os.path.join(basedir, "src", "main", "AndroidManifest.xml"),
-           "--rename-manifest-package", app_id,
-           "-S", os.path.join(basedir, "src", "main", "res")]
-    for _, res, _ in libs:
-        if res:
-            cmd += ["-S", res]
-    cmd += ["-A", assets, "-I", framework, "-J", gen, "-F", os.path.join(target, "resources.ap_"),
-            "--extra-packages", own, "--output-text-symbols", symbols]
-    subprocess.run(cmd, check=True)
+    manifest_file = os.path.join(basedir, "src", "main", "AndroidManifest.xml")
+
+    def aapt(package):
+        cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
+               "-M", manifest_file, "--rename-manifest-package", package,
+               "-S", os.path.join(basedir, "src", "main", "res")]
+        for _, res, _ in libs:
+            if res:
+                cmd += ["-S", res]
+        return cmd + ["-A", assets, "-I", framework]
+
+    # Robolectric takes the package name from the resource APK's manifest.
+    brand_runs = []
+    for brand in [b.strip() for b in brands.split(",") if b.strip()]:
+        out = os.path.join(target, "brands", brand)
+        os.makedirs(out, exist_ok=True)
+        with open(os.path.join(out, "test_config.properties"), "w") as config:
+            config.write("android_resource_apk=%s\nandroid_merged_manifest=%s\n"
+                         "android_custom_package=%s.core\n" % (
+                             os.path.join(out, "resources.ap_"), manifest_file, OWN))
+        brand_runs.append(subprocess.Popen(aapt(brand) + ["-F", os.path.join(out, "resources.ap_")]))
+    subprocess.run(aapt(app_id) + ["-m", "-J", gen, "-F", os.path.join(target, "resources.ap_"),
+                                   "--extra-packages", own, "--output-text-symbols", symbols], check=True)
+    for run in brand_runs:
+        if run.wait():
+            sys.exit("aapt failed for a brand's resource APK")
 
     # The manifest package's own R is not used by the code; library R classes are written lean.
-    manifest = open(os.path.join(basedir, "src", "main", "AndroidManifest.xml"), encoding="utf-8").read()
+    manifest = open(manifest_file, encoding="utf-8").read()
     shutil.rmtree(os.path.join(gen, *re.search(r'package="([^"]+)"', manifest).group(1).split(".")))
     ids = {}
     arrays = {}

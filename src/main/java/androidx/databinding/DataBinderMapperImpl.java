@@ -10,6 +10,9 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.dalrador.androidnative.core.DataBinderMapperImpl());
     addMapper("com.dalrador.androidnative.base");
     addMapper("com.dalrador.androidnative.forums");
+    addMapper("com.dalrador.androidnative.messages");
     addMapper("com.dalrador.androidnative.explore");
+    addMapper("com.dalrador.androidnative.drundstore");
+    addMapper("com.dalrador.androidnative.profile");
   }
 }

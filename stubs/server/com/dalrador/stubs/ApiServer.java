@@ -33,17 +33,25 @@ public class ApiServer {
 
     private static Routes[] routes() {
         return new Routes[] {
+                new HomeRoutes(),
+                new EventRoutes(),
                 new Base7bRoutes(),
                 new CoreRoutes(),
                 new CheckoutRoutes(),
                 new Base2Routes(),
                 new Base1Routes(),
+                new StreamingRoutes(),
                 new Base6Routes(),
                 new Base3Routes(),
                 new Base4Routes(),
                 new Base5Routes(),
                 new Base7aRoutes(),
                 new ForumRoutes(),
+                new MessageRoutes(),
+                new StoreRoutes(),
+                new DonationRoutes(),
+                new ExploreRoutes(),
+                new ProfileRoutes(),
         };
     }
 

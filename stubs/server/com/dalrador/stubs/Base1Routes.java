@@ -24,10 +24,10 @@ import java.util.regex.Pattern;
  * delete and mentions; likes on posts and comments and who liked; a post's edit history; the
  * community's roles and the upload-only photo endpoints the composer uses.
  * Posts live in "posts" (author_id null for a post made as the community, group_id for a group
- * post); their earlier versions in "post_history", comments in "post_comments" and
- * "comment_history", likes in "post_likes" and "comment_likes", scheduled posts in
- * "scheduled_posts", uploads in "post_uploads" (bytes in "blobs"), roles in "roles". A token
- * acting as the community (switched through account/identities/switch/) carries
+ * post, poll_id for a post of one of base2's "polls"); their earlier versions in "post_history",
+ * comments in "post_comments" and "comment_history", likes in "post_likes" and "comment_likes",
+ * scheduled posts in "scheduled_posts", uploads in "post_uploads" (bytes in "blobs"), roles in
+ * "roles". A token acting as the community (switched through account/identities/switch/) carries
  * "act_as_community": true.
  */
 public class Base1Routes implements Routes {
@@ -223,7 +223,8 @@ public class Base1Routes implements Routes {
     }
 
     /**
-     * The post's media: the shared post, the uploaded photos as one album, or the Drive file.
+     * The post's media: the shared post, the uploaded photos as one album, the Drive file, or the
+     * poll (base2's "polls").
      */
     private static JsonArray media(Call c, JsonObject p) {
         JsonArray media = new JsonArray();
@@ -257,6 +258,12 @@ public class Base1Routes implements Routes {
                 String url = c.baseUrl() + "/media/" + Json.str(file, "key");
                 file.add("urls", Json.obj("original", url, "download", url, "preview", url));
                 media.add(file);
+            }
+        }
+        if (!Json.is(p, "poll_id", null)) {
+            JsonObject poll = c.store.get("polls", Json.integer(p, "poll_id"));
+            if (poll != null) {
+                media.add(Base2Routes.poll(c, poll));
             }
         }
         return media;
@@ -322,10 +329,13 @@ public class Base1Routes implements Routes {
 
     // region feeds
 
+    /** With filter=poll only the posts that carry a poll. */
     private Object memberPosts(Call c) {
         c.token();
         int member = Json.integer(c.store.require("memberships", c.id("member")), "id");
-        return postArray(c, before(c, newestFirst(c.store.where("posts", p -> Json.is(p, "author_id", member) && Json.is(p, "group_id", null)))));
+        boolean polls = "poll".equals(c.str("filter"));
+        return postArray(c, before(c, newestFirst(c.store.where("posts", p -> Json.is(p, "author_id", member) && Json.is(p, "group_id", null)
+                && (!polls || !Json.is(p, "poll_id", null))))));
     }
 
     private Object communityPosts(Call c) {

@@ -205,7 +205,7 @@ public class Base2Routes implements Routes {
     }
 
     /** A poll with each choice's votes (count, percentage of all votes, whether the viewer chose it). */
-    private static JsonObject poll(Call c, JsonObject p) {
+    static JsonObject poll(Call c, JsonObject p) {
         int id = Json.integer(p, "id");
         int viewer = c.viewerId();
         List<JsonObject> votes = c.store.where("poll_votes", v -> Json.is(v, "poll_id", id));

@@ -14,8 +14,9 @@ import java.util.function.Predicate;
 /**
  * Endpoints of base's search and directory area: the aggregate search (which result types match),
  * suggestions, and the per-type searches over people, pages, groups, posts, hashtags and streams
- * with their filters; the member, page and group directories; the community, group and event
- * stream lists; the event list and search; followers, following and event attendees.
+ * with their filters; the member, page and group directories; the event stream list (the
+ * community and group stream lists are Base6Routes'); the event list and search; followers,
+ * following and event attendees.
  * Reads memberships, groups and group_members (core), followers (core), posts (base1: text is
  * plain, author_id null for a community post), hashtags (base2: one record per use of a tag),
  * streams (author_id, group_id, event_id, "title", "description"), stream_markers (stream_id),
@@ -42,11 +43,6 @@ public class Base3Routes implements Routes {
         r.get("community/directory/pages/", c -> c.page(people(c, "P")));
         r.get("community/directory/groups/", c -> c.page(groups(c)));
 
-        r.get("streams/", c -> c.page(streams(c, s -> Json.is(s, "group_id", null))));
-        r.get("groups/{group}/streams/", c -> {
-            int group = Json.integer(c.store.require("groups", c.id("group")), "id");
-            return c.page(streams(c, s -> Json.is(s, "group_id", group)));
-        });
         r.get("calendar/events/{event}/streams/", c -> {
             int event = Json.integer(c.store.require("events", c.id("event")), "id");
             JsonObject page = c.page(streams(c, s -> Json.is(s, "event_id", event)));
@@ -132,6 +128,9 @@ public class Base3Routes implements Routes {
 
     /** Names of members, pages and groups, hashtags and stream titles containing the text. */
     private Object suggestions(Call c) {
+        if (on(c, "only_listings")) {
+            return StoreRoutes.listingSuggestions(c);
+        }
         Set<String> texts = new LinkedHashSet<>();
         for (JsonObject m : people(c, "M")) {
             texts.add(Json.str(m, "display_name"));

@@ -148,7 +148,10 @@ public class Base6Routes implements Routes {
         return s;
     }
 
-    /** The caller's groups in which they may stream, as the stream-in choice asks for them. */
+    /**
+     * The caller's groups in which they may stream, as the stream-in choice asks for them; each
+     * group's permissions carry the stream ones besides the group's own.
+     */
     private Object memberGroups(Call c) {
         int member = Json.integer(c.store.require("memberships", c.id("member")), "id");
         List<String> wanted = c.list("permissions");
@@ -166,7 +169,15 @@ public class Base6Routes implements Routes {
             }
             if (wanted.isEmpty() || matches) {
                 JsonObject group = CoreRoutes.group(c.store, g, c.viewerId());
-                Json.child(group, "membership").add("permissions", permissions);
+                JsonObject membership = Json.child(group, "membership");
+                JsonObject merged = Json.child(membership, "permissions");
+                if (merged == null) {
+                    merged = new JsonObject();
+                    membership.add("permissions", merged);
+                }
+                for (String name : permissions.keySet()) {
+                    merged.add(name, permissions.get(name));
+                }
                 groups.add(group);
             }
         }

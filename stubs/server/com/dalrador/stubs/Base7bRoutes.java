@@ -16,10 +16,10 @@ import java.util.UUID;
  * clubs are core's groups; a club's locations are kept in "membership_locations" (a place from
  * base2's "locations", a name and an uploaded photo, bytes in "blobs"), its events are the
  * "events" with its group_id, points earned in "points_activities" and the rewards to earn in
- * "rewards". The app asks account/memberships/{id}/ for a group's details too (getGroupDetails),
- * so that path answers the group when no membership has the id, and a membership's answer carries
- * last_group_joined_id (the group of its newest member link), which the profile screens read as the
- * member's supporters club. Every other answer of that path is CoreRoutes', unchanged.
+ * "rewards". account/memberships/{id}/ answers as CoreRoutes does, and adds what the lfc screens
+ * read: a membership's last_group_joined_id (the group of its newest member link, the member's
+ * supporters club) and a club's primary location, cover photo and avatar (getGroupDetails asks the
+ * same path). A group event's details are EventRoutes'.
  */
 public class Base7bRoutes implements Routes {
 
@@ -28,11 +28,10 @@ public class Base7bRoutes implements Routes {
     @Override
     public void register(Router r) {
         new CoreRoutes().register(mCore);
-        r.get("account/memberships/{member}/", this::membershipOrGroup);
+        r.get("account/memberships/{member}/", this::profile);
         r.get("account/memberships/{member}/points/activity/", this::pointsActivity);
 
         r.get("community/directory/groups/search/", this::searchClubs);
-        r.post("groups/{group}/leave/", this::leave);
 
         r.get("groups/{group}/locations/", this::locations);
         r.post("groups/{group}/locations/create/", this::createLocation);
@@ -40,7 +39,6 @@ public class Base7bRoutes implements Routes {
         r.post("groups/{group}/locations/{location}/delete/", this::deleteLocation);
 
         r.get("groups/{group}/events/", this::events);
-        r.get("groups/{group}/events/{event}/", this::event);
 
         r.get("rewards/{member}/bounties/", this::bounties);
         r.get("rewards/{reward}/outgoing/", this::outgoing);
@@ -48,20 +46,18 @@ public class Base7bRoutes implements Routes {
 
     // region clubs
 
-    private Object membershipOrGroup(Call c) {
+    /** CoreRoutes' answer, with a membership's supporters club or a club's location and photos. */
+    private Object profile(Call c) {
         String id = c.path("member");
-        if (id.matches("\\d+")) {
-            int number = Integer.parseInt(id);
-            JsonObject group = c.store.get("groups", number);
-            if (c.store.get("memberships", number) == null && group != null) {
-                c.token();
-                return club(c, group);
-            }
-        }
         Object answer = mCore.dispatch(Router.API + "account/memberships/" + id + "/", c);
-        if (answer instanceof JsonObject && ((JsonObject) answer).has("display_name")) {
-            JsonObject membership = (JsonObject) answer;
-            membership.add("last_group_joined_id", Json.value(lastGroupJoined(c.store, Json.integer(membership, "id"))));
+        if (answer instanceof JsonObject && id.matches("\\d+")) {
+            JsonObject profile = (JsonObject) answer;
+            int number = Integer.parseInt(id);
+            if (c.store.get("memberships", number) != null) {
+                profile.add("last_group_joined_id", Json.value(lastGroupJoined(c.store, number)));
+            } else if (c.store.get("groups", number) != null) {
+                addClubDetails(c, profile);
+            }
         }
         return answer;
     }
@@ -79,11 +75,14 @@ public class Base7bRoutes implements Routes {
 
     /** A group as CoreRoutes presents it, with its primary location and cover photo. */
     private static JsonObject club(Call c, JsonObject g) {
-        int id = Json.integer(g, "id");
-        JsonObject club = CoreRoutes.group(c.store, g, c.viewerId());
+        return addClubDetails(c, CoreRoutes.group(c.store, g, c.viewerId()));
+    }
+
+    private static JsonObject addClubDetails(Call c, JsonObject club) {
+        int id = Json.integer(club, "id");
         JsonObject primary = c.store.first("membership_locations", l -> Json.is(l, "group_id", id) && Json.bool(l, "is_primary"));
         club.add("primary_location", primary == null ? null : location(c, primary));
-        String cover = Json.str(g, "cover_key");
+        String cover = Json.str(club, "cover_key");
         if (cover != null) {
             String url = mediaUrl(c, cover);
             club.add("cover_photo", Json.obj("image", Json.obj("universal", url)));
@@ -108,22 +107,6 @@ public class Base7bRoutes implements Routes {
         }
         found.sort(Comparator.comparing(g -> Json.str(g, "display_name")));
         return c.page(found);
-    }
-
-    /** Members leave where the group allows it; its owner cannot. */
-    private Object leave(Call c) {
-        JsonObject group = c.store.require("groups", c.id("group"));
-        int groupId = Json.integer(group, "id");
-        int me = Json.integer(c.member(), "id");
-        JsonObject link = CoreRoutes.groupMember(c.store, groupId, me);
-        if (link == null || !Json.is(link, "status", "member")) {
-            throw ApiError.of(400, "You do not belong to this group.");
-        }
-        if (Json.is(link, "role", "owner") || !Json.bool(group, "can_members_leave")) {
-            throw ApiError.of(400, "You cannot leave this group.");
-        }
-        c.store.delete("group_members", Json.integer(link, "id"));
-        return CoreRoutes.group(c.store, c.store.get("groups", groupId), me);
     }
 
     private static boolean isGroupAdmin(Store s, int groupId, int membershipId) {
@@ -285,18 +268,6 @@ public class Base7bRoutes implements Routes {
         }
         answer.sort(Comparator.comparingLong(Base7bRoutes::start));
         return c.page(answer);
-    }
-
-    private Object event(Call c) {
-        int group = groupId(c);
-        if (!isGroupMember(c.store, group, Json.integer(c.member(), "id"))) {
-            throw ApiError.forbidden();
-        }
-        JsonObject e = c.store.require("events", c.id("event"));
-        if (!Json.is(e, "group_id", group)) {
-            throw ApiError.notFound();
-        }
-        return event(c, e);
     }
 
     // endregion

@@ -161,7 +161,7 @@ public class CheckoutRoutes implements Routes {
     }
 
     /** A store item of the caller's community, 404 otherwise. */
-    private static JsonObject storeItem(Call c, int id) {
+    static JsonObject storeItem(Call c, int id) {
         JsonObject item = c.store.require("store_items", id);
         if (!Json.is(item, "community_id", c.communityId())) {
             throw ApiError.notFound();
@@ -170,7 +170,7 @@ public class CheckoutRoutes implements Routes {
     }
 
     /** A store item with the viewer's raffle tickets or auction bid. */
-    private static JsonObject storeItemJson(Store s, JsonObject item, int viewerId) {
+    static JsonObject storeItemJson(Store s, JsonObject item, int viewerId) {
         int id = Json.integer(item, "id");
         if (Json.is(item, "type", "raffle")) {
             int tickets = 0;
@@ -287,7 +287,7 @@ public class CheckoutRoutes implements Routes {
             order.addProperty("total_amount", 0);
         } else {
             JsonObject card = Json.child(paymentCard(c, memberId), "card");
-            int subtotal = Json.integer(item, "price_amount") * quantity;
+            int subtotal = Json.bool(item, "allow_custom_value") ? DonationRoutes.customAmount(c) : Json.integer(item, "price_amount") * quantity;
             int shipping = Json.bool(item, "is_shippable") ? Json.integer(item, "shipping_price_amount") * quantity : 0;
             order.addProperty("subtotal_amount", subtotal);
             order.addProperty("shipping_price_amount", shipping);

@@ -28,7 +28,7 @@ public class CoreRoutes implements Routes {
         r.get("account/memberships/", this::memberships);
         r.get("account/memberships/notifications/", this::notifications);
         r.post("account/memberships/notifications/read/", this::readNotifications);
-        r.get("account/memberships/{member}/", c -> member(c.store, c.store.require("memberships", c.id("member")), c.viewerId()));
+        r.get("account/memberships/{member}/", this::profile);
         r.post("account/memberships/{member}/followers/create/", c -> follow(c, true));
         r.post("account/memberships/{member}/followers/delete/", c -> follow(c, false));
         r.get("community/directory/", this::directory);
@@ -268,6 +268,29 @@ public class CoreRoutes implements Routes {
             answer.add(dalradorMembership(c.store, m));
         }
         return c.page(answer);
+    }
+
+    /**
+     * Memberships, groups and communities share one id space: a group's id answers the group, a
+     * community's id the caller's membership in it, as account/memberships/ lists it.
+     */
+    private Object profile(Call c) {
+        int id = c.id("member");
+        JsonObject membership = c.store.get("memberships", id);
+        if (membership != null) {
+            return member(c.store, membership, c.viewerId());
+        }
+        JsonObject group = c.store.get("groups", id);
+        if (group != null) {
+            return group(c.store, group, c.viewerId());
+        }
+        c.store.require("communities", id);
+        int account = Json.integer(c.token(), "account_id");
+        JsonObject mine = c.store.first("memberships", m -> Json.is(m, "account_id", account) && Json.is(m, "community_id", id));
+        if (mine == null) {
+            throw ApiError.notFound();
+        }
+        return dalradorMembership(c.store, mine);
     }
 
     private Object follow(Call c, boolean follow) {
@@ -674,6 +697,7 @@ public class CoreRoutes implements Routes {
         if (Json.is(item, "type", "file")) {
             String url = c.baseUrl() + "/media/" + Json.str(item, "key");
             item.add("urls", Json.obj("original", url, "download", url, "preview", url));
+            item.addProperty("file_key_signed", Json.str(item, "key"));
         }
         return item;
     }
@@ -837,10 +861,11 @@ public class CoreRoutes implements Routes {
 
     // endregion
 
-    /** Stores a report (flags) or a stat event (statistics) about one piece of content. */
+    /** Stores a report (flags) or a stat event (statistics) about one piece of content; a hashtag goes by its name. */
     private Object record(Call c, String collection) {
         c.token();
-        JsonObject entry = Json.obj("content_type", c.path("type"), "content_id", c.id("content"),
+        Object content = "hashtags".equals(c.path("type")) ? c.path("content") : c.id("content");
+        JsonObject entry = Json.obj("content_type", c.path("type"), "content_id", content,
                 "membership_id", c.viewerId(), "action", c.str("action"), "reason", c.str("reason"),
                 "timestamp", now());
         if (c.path("group") != null) {

@@ -36,7 +36,8 @@ import java.util.TreeSet;
  * A client names itself in "post connect" by the session key the REST server handed out, which
  * ApiServer ties to the caller's access token in the store's "sessions"; a stream client also
  * names the stream by its key. The REST routes report what happens there through messageCreated,
- * streamMuting and streamEnded.
+ * streamMuting and streamEnded. State is guarded by the store's lock, which the REST routes hold
+ * when they call in, so the two servers never wait on each other's locks.
  */
 public class RealtimeServer {
 
@@ -148,91 +149,103 @@ public class RealtimeServer {
      * Joins the client to the stream's room, as a member or anonymously; a session the REST server
      * does not know, or a stream key of no stream that is live, is answered with "stream error".
      */
-    private synchronized void attachStream(SocketIOClient client, JsonNode data) {
-        detach(client);
-        JsonObject token = token(text(data, SESSION_KEY));
-        if (token == null) {
-            client.sendEvent("stream error", node(error(401, false)));
-            return;
+    private void attachStream(SocketIOClient client, JsonNode data) {
+        synchronized (mStore) {
+            detach(client);
+            JsonObject token = token(text(data, SESSION_KEY));
+            if (token == null) {
+                client.sendEvent("stream error", node(error(401, false)));
+                return;
+            }
+            String streamKey = text(data, STREAM_KEY);
+            JsonObject stream = streamKey == null ? null
+                    : mStore.first("streams", s -> Json.is(s, "key", streamKey) && Json.bool(s, "is_online"));
+            if (stream == null) {
+                client.sendEvent("stream error", node(error(404, false)));
+                return;
+            }
+            int streamId = Json.integer(stream, "id");
+            client.set(STREAM_ID, streamId);
+            client.set(MEMBERSHIP_ID, Json.integer(token, MEMBERSHIP_ID));
+            client.joinRoom(streamRoom(streamId));
+            client.sendEvent("post connect");
+            updateViewers(streamId);
         }
-        String streamKey = text(data, STREAM_KEY);
-        JsonObject stream = streamKey == null ? null
-                : mStore.first("streams", s -> Json.is(s, "key", streamKey) && Json.bool(s, "is_online"));
-        if (stream == null) {
-            client.sendEvent("stream error", node(error(404, false)));
-            return;
-        }
-        int streamId = Json.integer(stream, "id");
-        client.set(STREAM_ID, streamId);
-        client.set(MEMBERSHIP_ID, Json.integer(token, MEMBERSHIP_ID));
-        client.joinRoom(streamRoom(streamId));
-        client.sendEvent("post connect");
-        updateViewers(streamId);
     }
 
-    private synchronized void detach(SocketIOClient client) {
-        Integer streamId = client.get(STREAM_ID);
-        if (streamId == null) {
-            return;
+    private void detach(SocketIOClient client) {
+        synchronized (mStore) {
+            Integer streamId = client.get(STREAM_ID);
+            if (streamId == null) {
+                return;
+            }
+            client.del(STREAM_ID);
+            client.leaveRoom(streamRoom(streamId));
+            updateViewers(streamId);
         }
-        client.del(STREAM_ID);
-        client.leaveRoom(streamRoom(streamId));
-        updateViewers(streamId);
     }
 
     /** Relays a chat line to everyone in the room, the sender too, unless the sender is anonymous or muted. */
-    private synchronized void chat(SocketIOClient client, String text) {
-        Integer streamId = client.get(STREAM_ID);
-        if (streamId == null) {
-            return;
+    private void chat(SocketIOClient client, String text) {
+        synchronized (mStore) {
+            Integer streamId = client.get(STREAM_ID);
+            if (streamId == null) {
+                return;
+            }
+            int membershipId = client.get(MEMBERSHIP_ID);
+            if (membershipId == 0 || text == null || text.trim().isEmpty()
+                    || mMuted.getOrDefault(streamId, Set.of()).contains(membershipId)) {
+                return;
+            }
+            JsonObject message = Json.obj("author", author(membershipId), "text", text.trim(),
+                    "type", "message", "timestamp", System.currentTimeMillis() / 1000);
+            room(streamId).sendEvent("new message", node(Json.obj("data", list(Json.obj("message", message)))));
         }
-        int membershipId = client.get(MEMBERSHIP_ID);
-        if (membershipId == 0 || text == null || text.trim().isEmpty()
-                || mMuted.getOrDefault(streamId, Set.of()).contains(membershipId)) {
-            return;
-        }
-        JsonObject message = Json.obj("author", author(membershipId), "text", text.trim(),
-                "type", "message", "timestamp", System.currentTimeMillis() / 1000);
-        room(streamId).sendEvent("new message", node(Json.obj("data", list(Json.obj("message", message)))));
     }
 
     /** Tells the stream's room that its broadcaster muted or unmuted the member, whose chat is then refused or let through. */
-    public synchronized void streamMuting(int streamId, int membershipId, boolean muted) {
-        Set<Integer> mutedIds = mMuted.computeIfAbsent(streamId, id -> new HashSet<>());
-        if (muted) {
-            mutedIds.add(membershipId);
-        } else {
-            mutedIds.remove(membershipId);
+    public void streamMuting(int streamId, int membershipId, boolean muted) {
+        synchronized (mStore) {
+            Set<Integer> mutedIds = mMuted.computeIfAbsent(streamId, id -> new HashSet<>());
+            if (muted) {
+                mutedIds.add(membershipId);
+            } else {
+                mutedIds.remove(membershipId);
+            }
+            JsonObject message = Json.obj("author", author(membershipId), "muted", muted);
+            room(streamId).sendEvent("stream muting", node(Json.obj("data", list(Json.obj("message", message)))));
         }
-        JsonObject message = Json.obj("author", author(membershipId), "muted", muted);
-        room(streamId).sendEvent("stream muting", node(Json.obj("data", list(Json.obj("message", message)))));
     }
 
     /**
      * Ends the stream's room: a stream terminated by an admin first gets a "terminate" chat message,
      * then every client gets a fatal "stream error" and leaves the room.
      */
-    public synchronized void streamEnded(int streamId, boolean terminated) {
-        if (terminated) {
-            JsonObject message = Json.obj("type", "terminate", "timestamp", System.currentTimeMillis() / 1000);
-            room(streamId).sendEvent("new message", node(Json.obj("data", list(Json.obj("message", message)))));
-        }
-        room(streamId).sendEvent("stream error", node(error(410, true)));
-        for (SocketIOClient client : room(streamId).getClients()) {
-            client.del(STREAM_ID);
-            client.leaveRoom(streamRoom(streamId));
+    public void streamEnded(int streamId, boolean terminated) {
+        synchronized (mStore) {
+            if (terminated) {
+                JsonObject message = Json.obj("type", "terminate", "timestamp", System.currentTimeMillis() / 1000);
+                room(streamId).sendEvent("new message", node(Json.obj("data", list(Json.obj("message", message)))));
+            }
+            room(streamId).sendEvent("stream error", node(error(410, true)));
+            for (SocketIOClient client : room(streamId).getClients()) {
+                client.del(STREAM_ID);
+                client.leaveRoom(streamRoom(streamId));
+            }
         }
     }
 
     /** The members watching the stream now (not its author), for the REST viewers list. */
-    public synchronized List<Integer> viewerIds(int streamId) {
-        Set<Integer> ids = new TreeSet<>();
-        for (SocketIOClient client : viewers(streamId)) {
-            if (client.<Integer>get(MEMBERSHIP_ID) != 0) {
-                ids.add(client.get(MEMBERSHIP_ID));
+    public List<Integer> viewerIds(int streamId) {
+        synchronized (mStore) {
+            Set<Integer> ids = new TreeSet<>();
+            for (SocketIOClient client : viewers(streamId)) {
+                if (client.<Integer>get(MEMBERSHIP_ID) != 0) {
+                    ids.add(client.get(MEMBERSHIP_ID));
+                }
             }
+            return new ArrayList<>(ids);
         }
-        return new ArrayList<>(ids);
     }
 
     private void updateViewers(int streamId) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +83,25 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // The test's windows go with it: a window left open is laid out again, without end, when a
+        // later test's looper runs.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View window : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(window, true);
+        }
         Dalrador.setMembership(null);
         Dalrador.setUsingAsMember();
         Dalrador.setSessionId(Headers.of());
         Request.setOAuthAccessHeader(null);
         server.stop();
+        // The requests still in flight fail now. Their answers go to this test's main looper,
+        // which is cleared after it, instead of being handled in the next test.
+        long end = System.currentTimeMillis() + 30000;
+        while (Request.client.dispatcher().runningCallsCount() + Request.client.dispatcher().queuedCallsCount() > 0
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
     }
 
     /** Signs in through LoginUtils as the login screen does and keeps the default membership. */
@@ -126,6 +141,20 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As waitFor, with the looper's clock moving on, so that delayed posts run too. */
+    protected static void advanceUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

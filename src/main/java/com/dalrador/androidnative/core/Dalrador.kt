@@ -235,7 +235,7 @@ class Dalrador : Application() {
         }
 
         @JvmStatic
-        fun removeMembershipChangedListener(listener: MembershipChangedListener) {
+        fun removeMembershipChangedListener(listener: MembershipChangedListener?) {
             membershipChangedListeners.remove(listener)
         }
 

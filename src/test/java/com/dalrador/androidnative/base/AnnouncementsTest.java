@@ -104,7 +104,7 @@ public class AnnouncementsTest extends CommunityContentTestCase {
     public void aGroupBroadcastPushOpensTheGroupsAnnouncement() {
         signIn();
         AnnouncementDetailActivity detail = show(AnnouncementDetailActivity.class,
-                PushUtils.getIntent(context, push("{\"type\":\"group_broadcast\",\"id\":\"3\",\"group_id\":\"1\"}")));
+                PushUtils.getIntent(context, push("{\"type\":\"group_broadcast\",\"id\":\"3\",\"group_id\":\"201\"}")));
         waitFor(() -> screenTexts(detail).contains("Ride cancelled this Saturday"));
     }
 }

@@ -57,7 +57,7 @@ public class CheckinsTest extends CommunityContentTestCase {
     @Test
     public void aGroupsMoreTabShowsTheGroupsCheckins() {
         signIn();
-        Group group = Dalrador.mGson.fromJson("{\"id\": 1, \"display_name\": \"Weekend Riders\"}", Group.class);
+        Group group = Dalrador.mGson.fromJson("{\"id\": 201, \"display_name\": \"Weekend Riders\"}", Group.class);
         Intent intent = new Intent(context, CheckinsActivity.class).putExtra("group", Dalrador.mGson.toJson(group));
 
         CheckinsActivity checkins = show(CheckinsActivity.class, intent);
@@ -107,10 +107,14 @@ public class CheckinsTest extends CommunityContentTestCase {
     }
 
     @Test
-    public void choosingAPlaceWithoutLocationAccessPointsToTheSettings() {
+    public void choosingAPlaceWithoutLocationAccessPointsToTheSettings() throws PackageManager.NameNotFoundException {
         signIn();
         LocationSelectActivity select = show(LocationSelectActivity.class, LocationSelectActivity.newIntent(context));
-        assertTrue(shadowOf(select).getLastRequestedPermission().requestedPermissions.length == 2);
+        String[] asked = shadowOf(select).getLastRequestedPermission().requestedPermissions;
+        assertTrue(asked.length == 2);
+        // Android refuses, without asking, a permission the manifest does not declare.
+        assertTrue(List.of(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).containsAll(List.of(asked)));
 
         select.onRequestPermissionsResult(0, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,9 +47,15 @@ public abstract class CommunityContentTestCase extends AppTestCase {
         }
     }
 
-    /** Waits until no request is in flight and every answer has been handled on the main looper. */
+    /**
+     * Waits until no request is in flight and every answer has been handled on the main looper,
+     * including the requests those answers send.
+     */
     protected static void settle() {
-        waitFor(() -> Request.client.dispatcher().runningCallsCount() == 0 && Request.client.dispatcher().queuedCallsCount() == 0);
+        BooleanSupplier idle = () -> Request.client.dispatcher().runningCallsCount() == 0 && Request.client.dispatcher().queuedCallsCount() == 0;
+        do {
+            waitFor(idle);
+        } while (!idle.getAsBoolean());
     }
 
     protected static Intent startedBy(Activity activity) {

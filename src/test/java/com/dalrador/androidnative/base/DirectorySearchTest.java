@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.dalrador.androidnative.base.SearchActivityTest.advanceUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -88,7 +87,7 @@ public class DirectorySearchTest extends AppTestCase {
         advanceUntil(() -> texts(list).containsAll(List.of("Derby day warm-up", "Kit launch")));
         assertFalse(texts(list).contains("Weekend ride recap"));
 
-        Group group = Dalrador.mGson.fromJson("{\"id\": 1, \"display_name\": \"Weekend Riders\"}", Group.class);
+        Group group = Dalrador.mGson.fromJson("{\"id\": 201, \"display_name\": \"Weekend Riders\"}", Group.class);
         Activity inGroup = open(StreamsSearchActivity.class, StreamsSearchActivity.newIntent(context, group));
         View groupList = inGroup.findViewById(R.id.streams_search_activity_fragment_container);
         advanceUntil(() -> texts(groupList).contains("Weekend ride recap"));

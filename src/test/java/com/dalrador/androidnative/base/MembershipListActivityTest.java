@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.dalrador.androidnative.base.SearchActivityTest.advanceUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,9 +40,9 @@ public class MembershipListActivityTest extends AppTestCase {
         View list = a.findViewById(R.id.memberships_recycler_layout);
         advanceUntil(() -> texts(list).containsAll(List.of("Ada Lovelace", "Ben Okafor", "Dan Reyes")));
 
-        ((CustomSearchBar) a.findViewById(R.id.memberships_search_bar)).getEditText().setText("dan");
+        ((CustomSearchBar) a.findViewById(R.id.memberships_search_bar)).getEditText().setText("okafor");
         advanceUntil(() -> !texts(list).contains("Ada Lovelace"));
-        assertTrue(texts(list).contains("Dan Reyes"));
+        assertTrue(texts(list).contains("Ben Okafor"));
         assertTrue(texts(a.findViewById(R.id.memberships_search_list_search_section_header)).contains(
                 a.getResources().getQuantityString(com.dalrador.androidnative.core.R.plurals.events_results_count, 1, 1)));
     }

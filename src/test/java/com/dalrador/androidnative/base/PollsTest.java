@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.base;
 
+import com.dalrador.androidnative.base.activities.MembershipPollsActivity;
 import com.dalrador.androidnative.base.activities.PollDetailActivity;
 import com.dalrador.androidnative.base.activities.PollsActivity;
 import com.dalrador.androidnative.core.Dalrador;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The community polls (More > Polls), a poll's detail screen and voting.
+ * The community polls (More > Polls), a poll's detail screen and voting, and a member's polls.
  */
 public class PollsTest extends CommunityContentTestCase {
 
@@ -76,6 +77,14 @@ public class PollsTest extends CommunityContentTestCase {
         click(polls, "15:00");
         waitFor(() -> context.getString(R.string.error_poll_vote_create).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, votes(1, 202));
+    }
+
+    @Test
+    public void aMembersPollsAreTheirPostsWithAPoll() {
+        signIn();
+        MembershipPollsActivity polls = show(MembershipPollsActivity.class, MembershipPollsActivity.newIntent(context, 2));
+        waitFor(() -> screenTexts(polls).contains("Have your say on the away trip."));
+        assertFalse(screenTexts(polls).stream().anyMatch(t -> t.contains("Notes from the clean-up")));
     }
 
     @Test

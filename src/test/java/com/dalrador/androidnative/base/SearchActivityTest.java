@@ -1,6 +1,5 @@
 package com.dalrador.androidnative.base;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +15,7 @@ import com.dalrador.androidnative.core.views.CustomSearchBar;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,20 +128,6 @@ public class SearchActivityTest extends AppTestCase {
         advanceUntil(() -> texts(results).contains("Dan Reyes"));
         assertFalse(texts(results).contains("Ada Lovelace"));
         assertTrue(texts(results).contains(a.getString(R.string.search__people_title)));
-    }
-
-    // The screen's delays (debounce, the aggregate's staged requests) run on the looper's clock.
-    static void advanceUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static List<View> rows(View recyclerLayout) {

@@ -31,7 +31,7 @@ public class SubscriptionRequiredTest extends AppTestCase {
 
         Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("fcm")
                 .addData("custom", "{\"i\":\"p-9\",\"a\":{\"type\":\"reply_mentioned\",\"id\":\"9\",\"parent_id\":\"3\","
-                        + "\"community_id\":\"1\",\"title\":\"Forums\",\"alert\":\"Ada mentioned you\"}}")
+                        + "\"community_id\":\"101\",\"title\":\"Forums\",\"alert\":\"Ada mentioned you\"}}")
                 .build());
         shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()
                 .get(0).contentIntent.send();

@@ -55,7 +55,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void accountWithoutAMembershipInTheCommunityIsTurnedAway() {
-        Listener listener = passwordLogin("cara@example.com", "dalrador-cara", 2);
+        Listener listener = passwordLogin("cara@example.com", "dalrador-cara", 102);
         assertEquals(-1, listener.status);
         Dialog dialog = latestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView())
@@ -86,6 +86,6 @@ public class LoginTest extends AppTestCase {
         OAuthLoginResponse answer = Dalrador.mGson.fromJson(listener.response, OAuthLoginResponse.class);
         assertNotNull(answer.accessToken);
         assertEquals(1, server.store().count("tokens", t -> answer.accessToken.equals(t.get("access_token").getAsString())
-                && t.get("community_id").getAsInt() == 1 && !t.has("membership_id")));
+                && t.get("community_id").getAsInt() == 101 && !t.has("membership_id")));
     }
 }

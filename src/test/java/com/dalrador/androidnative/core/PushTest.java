@@ -34,7 +34,7 @@ public class PushTest extends AppTestCase {
 
     private static String push(String type, String id) {
         return "{\"i\":\"p-" + id + "\",\"a\":{\"type\":\"" + type + "\",\"id\":\"" + id + "\",\"parent_id\":\"40\","
-                + "\"community_id\":\"1\",\"title\":\"New comment\",\"alert\":\"Ben replied to your post\"}}";
+                + "\"community_id\":\"101\",\"title\":\"New comment\",\"alert\":\"Ben replied to your post\"}}";
     }
 
     private List<Notification> notifications() {

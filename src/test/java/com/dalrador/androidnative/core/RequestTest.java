@@ -81,8 +81,8 @@ public class RequestTest extends AppTestCase {
         signIn();
         Activity screen = open(SupporterCodeSettingsActivity.class, SupporterCodeSettingsActivity.newIntent(context));
         Recorder recorder = new Recorder();
-        // Ada is only invited to group 2, so she may not add to its drive.
-        Request.post(screen, Endpoints.Companion.createGroupFolder(2), Map.of("name", "Tickets"), recorder);
+        // Ada is only invited to group 202, so she may not add to its drive.
+        Request.post(screen, Endpoints.Companion.createGroupFolder(202), Map.of("name", "Tickets"), recorder);
         waitFor(() -> recorder.completed);
 
         assertNull(recorder.failureStatus);

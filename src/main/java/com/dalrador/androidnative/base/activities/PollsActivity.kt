@@ -52,6 +52,6 @@ class PollsActivity : BaseDalradorActivity() {
         mPollsFragment.setMembershipId(mMembershipId)
         mPollsFragment.setIsCommunity(mIsCommunity)
 
-        if (mPollsFragment.isViewCreated) mPollsFragment.initialize() else mPollsFragment.initWhenReady()
+        mPollsFragment.initWhenReady()
     }
 }

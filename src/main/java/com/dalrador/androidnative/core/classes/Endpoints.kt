@@ -799,7 +799,7 @@ class Endpoints private constructor() {
             // with no grouping, whatever the device locale is; under some locales the digits would
             // come out in another script. Worked example: format("activity/posts/%d/", 42) returns
             // the base URL followed by "activity/posts/42/".
-            return String.format(Locale.ENGLISH, BASE_URL + endpoint, *arguments)
+            return String.format(Locale.ENGLISH, "https://mobileapi.platform.example/v3.1.0/" + endpoint, *arguments)
         }
 
         // Analytics/Stats/Saved
@@ -2520,9 +2520,7 @@ class Endpoints private constructor() {
 
         // Returns a relative path, without the API base URL
         fun getMemberPointsActivity(memberID: Int): String {
-            // This returns a relative path. It does not go through format, so there is no base URL
-            // and no check for ids of zero or below. It uses the default locale.
-            return String.format("account/memberships/%d/points/activity/", memberID)
+            return format("account/memberships/%d/points/activity/", memberID)
         }
 
         /**

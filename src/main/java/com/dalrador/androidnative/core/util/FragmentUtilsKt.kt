@@ -24,7 +24,8 @@ fun BaseDalradorFragment.initFragment(activity: AppCompatActivity, container: In
 
 /**
  * Sets up listener to call [BaseDalradorFragment.initialize] when view is created
+ * (a fragment declared in a layout already has its view: it is initialized at once)
  */
 fun BaseDalradorFragment.initWhenReady() {
-    setViewCreatedListener { initialize() }
+    if (isViewCreated) initialize() else setViewCreatedListener { initialize() }
 }

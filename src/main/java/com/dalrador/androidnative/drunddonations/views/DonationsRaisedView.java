@@ -2,10 +2,13 @@ package com.dalrador.androidnative.drunddonations.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalrador.androidnative.base.R;
+import com.dalrador.androidnative.core.util.ContextUtils;
 import com.dalrador.androidnative.drunddonations.repositories.DonationsRepository;
 import com.dalrador.androidnative.drunddonations.views.viewmodels.DonationsRaisedViewViewModel;
 
@@ -83,6 +86,13 @@ public class DonationsRaisedView extends ConstraintLayout {
     }
 
     private void initObservers() {
-
+        AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
+        if (activity == null) {
+            return;
+        }
+        TextView titleTextView = findViewById(R.id.donations_raised_view_title_text);
+        TextView raisedTextView = findViewById(R.id.donations_raised_view_amount_text);
+        mViewModel.getTitleText().observe(activity, titleTextView::setText);
+        mViewModel.getRaisedText().observe(activity, raisedTextView::setText);
     }
 }

@@ -187,6 +187,9 @@ public class StoreSearchActivity extends BaseDalradorActivity {
         });
 
         mSearchBar.requestFocus();
+        if (getIntent().hasExtra("data")) {
+            mSearchBar.setText(getIntent().getStringExtra("data"));
+        }
 
 
         // Asks for the keyboard on open, so the user can type straight into the focused search

@@ -314,6 +314,7 @@ public class EventDetailsActivity extends BaseDalradorActivity {
             public void onChanged(Event event) {
                 Log.d(TAG, "onChanged: event changed: ");
                 mEvent = event;
+                invalidateOptionsMenu();
             }
         });
         mViewModel.getIsLoading().observe(this, new Observer<Boolean>() {
@@ -456,7 +457,7 @@ public class EventDetailsActivity extends BaseDalradorActivity {
         mViewModel.getAttendingButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mAttendMenuItem.setVisible(getViewVisibility(visibility));
+                mUnattendMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getEditButtonVisibility().observe(this, new Observer<Integer>() {

@@ -21,7 +21,7 @@ import com.dalrador.androidnative.core.util.RavenUtils;
 import com.dalrador.androidnative.events.R;
 import com.dalrador.androidnative.events.adapters.EventSearchSelectAdapter;
 import com.dalrador.androidnative.events.models.MainEvent;
-import com.dalrador.androidnative.events.temp.models.DefaultListSectionHeader;
+import com.dalrador.androidnative.core.models.DefaultListSectionHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;

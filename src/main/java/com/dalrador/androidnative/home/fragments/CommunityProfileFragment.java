@@ -136,6 +136,7 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
 
         this.mViewPager = (NonSwipeableViewPager) view.findViewById(R.id.community_profile_view_pager);
         this.mTabLayout = (TabLayout) view.findViewById(R.id.community_profile_tab_layout);
+        ((StreamsSearchFragment) this.mFragments.get(1)).setSearchBar(view.findViewById(R.id.community_profile_streams_search_bar));
 
         // Without a membership mCommunity stays null and renderData would fail when reading its
         // name.
@@ -222,6 +223,7 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
         this.mOnPageChangedListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                ((StreamsSearchFragment) mFragments.get(1)).setSearchVisible(position == 1);
                 if (!mFragments.get(position).isInitialized()) {
                     mFragments.get(position).initialize();
                 }
@@ -350,11 +352,10 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
                 switch (requestCodeInt) {
                     case SELECT_COVER_PHOTO_AND_CROP: {
                         // Verify that media was selected
-                        if (data.getParcelableArrayListExtra("data") != null) {
+                        if (data.hasExtra("data")) {
                             // Get the media content from the selected media
                             Type contentType = new TypeToken<ArrayList<CursorMediaContent>>(){}.getType();
-                            // The list is read from the string extra "data" as JSON, while the
-                            // check above uses the same key as a parcelable list.
+                            // The list arrives as JSON in the string extra "data".
                             ArrayList<CursorMediaContent> media = Dalrador.mGson.fromJson(data.getStringExtra("data"), contentType);
 
                             // Verify that the media is not empty

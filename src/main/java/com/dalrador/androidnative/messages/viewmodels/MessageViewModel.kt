@@ -49,7 +49,7 @@ class MessageViewModel {
         // media
         if (data.hasMedia() && data.getMedia(0) != null) {
             mediaContainerVisibility.value = View.VISIBLE
-            media.value = data.getMedia()
+            media.value = data.media
         }
         else {
             mediaContainerVisibility.value = View.GONE

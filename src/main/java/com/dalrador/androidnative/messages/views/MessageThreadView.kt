@@ -80,7 +80,7 @@ class MessageThreadView : LinearLayout {
         mContentOptions = findViewById(R.id.message_thread_more_content_options)
         mContentOptions.setOnClickListener { v ->
             if (mMessageThread != null) {
-                val extraParams = HashMap<String, String?>()
+                val extraParams = HashMap<String, Any?>()
                 // The thread is handed to the options view as JSON under the "content" key rather
                 // than as an object.
                 val messageThreadJson = Dalrador.mGson.toJson(mMessageThread)

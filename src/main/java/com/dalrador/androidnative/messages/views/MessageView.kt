@@ -87,7 +87,7 @@ class MessageView : FrameLayout {
         // delivery the tap does nothing.
         mContentOptions.setOnClickListener {
             if (mMessage == null) return@setOnClickListener
-            val args = HashMap<String, String>()
+            val args = HashMap<String, Any>()
             // The dialog gets a JSON copy of the message, not the object. Changes made to the
             // view's message after the tap don't reach the dialog.
             val json = Dalrador.mGson.toJson(mMessage)

@@ -140,7 +140,7 @@ public class ClipsSearchableListFragment extends RecyclerDalradorFragment {
         Map<String, Object> requestParams = getBaseRequestParams();
         // This endpoint is only passed to the failure handler; the repository call builds its own
         // request from the membership id.
-        final String endpoint = Endpoints.Companion_2.getStreamClips(mMembershipId);
+        final String endpoint = Endpoints.Companion.getStreamClips(mMembershipId);
         CustomHttpResponseHandler responseHandler;
 
         responseHandler = new CustomHttpResponseHandler() {

@@ -116,7 +116,7 @@ public class ProfileAlbumsFragment extends RecyclerDalradorFragment {
             // Only one stream is requested, because only the first is shown.
             requestParams.put("limit", 1);
 
-            Request.get(getContext(), Endpoints.getMemberStreams(mMembership.id), requestParams, new CustomHttpResponseHandler() {
+            Request.get(getContext(), Endpoints.Companion.getMemberStreams(mMembership.id), requestParams, new CustomHttpResponseHandler() {
                 @Override
                 protected void onSuccess(int statusCode, Headers headers, String response) {
                     StreamsResponse body = Dalrador.mGson.fromJson(response, StreamsResponse.class);
@@ -162,7 +162,7 @@ public class ProfileAlbumsFragment extends RecyclerDalradorFragment {
         if (mMembership != null) {
             Map<String, Object> requestParams = getBaseRequestParams();
 
-            Request.get(getContext(), Endpoints.getMemberAlbums(mMembership.id), requestParams, new CustomHttpResponseHandler() {
+            Request.get(getContext(), Endpoints.Companion.getMemberAlbums(mMembership.id), requestParams, new CustomHttpResponseHandler() {
                 @Override
                 protected void onSuccess(int statusCode, Headers headers, String response) {
                     renderMemberAlbums(Dalrador.mGson.fromJson(response, AlbumsResponse.class));

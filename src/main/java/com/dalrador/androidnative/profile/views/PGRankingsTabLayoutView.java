@@ -38,12 +38,10 @@ public class PGRankingsTabLayoutView extends CustomConstraintLayout {
         initAttr(context, attrs, defStyleAttr, 0);
     }
 
-    @Override
     protected void initAttr(Context context, AttributeSet attrs, int defStyleAttr, int defAttrResource) {
         initViews(context, attrs, defStyleAttr, defAttrResource);
     }
 
-    @Override
     protected void initViews(Context context, AttributeSet attrs, int defStyleAttr, int defAttrResource) {
         inflate(getContext(), R.layout.pg_view_rankings_tab_layout, this);
         mTabs = new ArrayList<>();

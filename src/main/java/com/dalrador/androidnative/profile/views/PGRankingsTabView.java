@@ -35,12 +35,10 @@ public class PGRankingsTabView extends CustomConstraintLayout {
         initAttr(context, attrs, defStyleAttr, 0);
     }
 
-    @Override
     protected void initAttr(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defAttrResource) {
         initViews(context, attrs, defStyleAttr, defAttrResource);
     }
 
-    @Override
     protected void initViews(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defAttrResource) {
         inflate(getContext(), R.layout.pg_view_rankings_tab, this);
         mTextView = (AppCompatTextView) findViewById(R.id.pg_rankings_tab_text);

@@ -50,11 +50,11 @@ public class DFTTradingTest extends CommunityContentTestCase {
         return show(type, intent);
     }
 
-    /** Signs Ada in with her community (1) holding the DFT feature, which the seed leaves off. */
+    /** Signs Ada in with her community (101) holding the DFT feature, which the seed leaves off. */
     private void signInWithDFTs() {
-        JsonObject tier = server.store().get("communities", 1).getAsJsonObject("tier");
+        JsonObject tier = server.store().get("communities", 101).getAsJsonObject("tier");
         tier.getAsJsonArray("features").add("dfts");
-        server.store().update("communities", 1, Json.obj("tier", tier));
+        server.store().update("communities", 101, Json.obj("tier", tier));
         signIn();
     }
 

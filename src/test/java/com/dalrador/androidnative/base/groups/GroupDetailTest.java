@@ -7,6 +7,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupMembersActivity;
+import com.dalrador.androidnative.core.Dalrador;
+import com.dalrador.androidnative.core.models.PushNotificationContent;
+import com.dalrador.androidnative.core.util.PushUtils;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
@@ -21,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A group's page: its header, feed, members and more tabs, and the membership actions: join a
- * public group, ask to join a private one, answer an invitation, leave.
+ * public group, ask to join a private one, answer an invitation, leave; opened by id from a push.
  */
 public class GroupDetailTest extends GroupsTestCase {
 
@@ -32,7 +35,7 @@ public class GroupDetailTest extends GroupsTestCase {
     @Test
     public void headerFeedMembersAndMore() {
         signIn();
-        GroupDetailActivity a = open(1, ADA);
+        GroupDetailActivity a = open(201, ADA);
         assertTrue(screenTexts(a).containsAll(List.of("Weekend Riders", "Owner", "2 members")));
         waitFor(() -> screenTexts(a).stream().anyMatch(t -> t.contains("Saturday ride leaves the north gate at 9.")));
 
@@ -48,10 +51,10 @@ public class GroupDetailTest extends GroupsTestCase {
     @Test
     public void joinsPublicGroup() {
         signInAsCara();
-        GroupDetailActivity a = open(4, CARA);
+        GroupDetailActivity a = open(204, CARA);
         click(a, context.getString(R.string.groups__group__join_group_button_title));
-        waitFor(() -> standing(4, CARA) != null);
-        assertEquals("member", Json.str(standing(4, CARA), "status"));
+        waitFor(() -> standing(204, CARA) != null);
+        assertEquals("member", Json.str(standing(204, CARA), "status"));
         settle();
         assertEquals("You joined Photography Club", ShadowToast.getTextOfLatestToast());
         assertTrue(screenTexts(a).containsAll(List.of("Member", "3 members")));
@@ -60,10 +63,10 @@ public class GroupDetailTest extends GroupsTestCase {
     @Test
     public void asksToJoinPrivateGroup() {
         signIn();
-        GroupDetailActivity a = open(5, ADA);
+        GroupDetailActivity a = open(205, ADA);
         click(a, context.getString(R.string.groups__group__request_join_group_button_title));
-        waitFor(() -> standing(5, ADA) != null);
-        assertEquals("requested", Json.str(standing(5, ADA), "status"));
+        waitFor(() -> standing(205, ADA) != null);
+        assertEquals("requested", Json.str(standing(205, ADA), "status"));
         settle();
         assertTrue(screenTexts(a).contains(context.getString(R.string.groups__group_detail__request_pending)));
     }
@@ -71,34 +74,44 @@ public class GroupDetailTest extends GroupsTestCase {
     @Test
     public void refusedRequestIsUndone() {
         signInAsBen();
-        GroupDetailActivity a = open(3, BEN);
+        GroupDetailActivity a = open(203, BEN);
         String request = context.getString(R.string.groups__group__request_join_group_button_title);
         click(a, request);
         settle();
         assertEquals(context.getString(R.string.error_group_request_membership), ShadowToast.getTextOfLatestToast());
         assertTrue(shows(a.getWindow().getDecorView(), request));
-        assertNull(standing(3, BEN));
+        assertNull(standing(203, BEN));
     }
 
     @Test
     public void acceptsInvitation() {
         signIn();
-        GroupDetailActivity a = open(2, ADA);
+        GroupDetailActivity a = open(202, ADA);
         click(a, context.getString(R.string.groups__group_detail__accept_invitation));
-        waitFor(() -> "member".equals(Json.str(standing(2, ADA), "status")));
+        waitFor(() -> "member".equals(Json.str(standing(202, ADA), "status")));
         settle();
         assertEquals("You joined Season Ticket Holders", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void aGroupInvitePushOpensTheGroupByItsId() {
+        signIn();
+        PushNotificationContent push = Dalrador.mGson.fromJson(
+                "{\"i\":\"p-1\",\"a\":{\"type\":\"group_invite\",\"id\":\"202\",\"group_id\":\"202\"}}", PushNotificationContent.class);
+        GroupDetailActivity a = show(GroupDetailActivity.class, PushUtils.getIntent(context, push));
+        waitFor(() -> screenTexts(a).contains("Season Ticket Holders"));
+        assertTrue(shows(a.getWindow().getDecorView(), context.getString(R.string.groups__group_detail__accept_invitation)));
+    }
+
+    @Test
     public void declinesInvitationOnceConfirmed() {
         signIn();
-        GroupDetailActivity a = open(2, ADA);
+        GroupDetailActivity a = open(202, ADA);
         click(a, context.getString(R.string.groups__group_detail__decline_invitation));
-        assertEquals("invited", Json.str(standing(2, ADA), "status"));
+        assertEquals("invited", Json.str(standing(202, ADA), "status"));
 
         click(latestDialog(), context.getString(R.string.action_confirm));
-        waitFor(() -> standing(2, ADA) == null);
+        waitFor(() -> standing(202, ADA) == null);
         settle();
         assertEquals(context.getString(R.string.snackbar_decline_group_invitation_success), ShadowToast.getTextOfLatestToast());
     }
@@ -106,11 +119,11 @@ public class GroupDetailTest extends GroupsTestCase {
     @Test
     public void leavesGroupOnceConfirmed() {
         signIn();
-        GroupDetailActivity a = open(4, ADA);
+        GroupDetailActivity a = open(204, ADA);
         a.findViewById(R.id.group_detail_content_options_icon).performClick();
         click(latestDialog(), context.getString(R.string.bottom_sheet_group_detail_options__leave_group));
         click(latestDialog(), context.getString(R.string.action_confirm));
-        waitFor(() -> standing(4, ADA) == null);
+        waitFor(() -> standing(204, ADA) == null);
         settle();
         assertEquals("You left Photography Club", ShadowToast.getTextOfLatestToast());
         View header = a.findViewById(R.id.group_detail_header_view);

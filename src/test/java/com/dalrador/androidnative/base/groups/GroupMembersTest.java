@@ -28,7 +28,7 @@ public class GroupMembersTest extends GroupsTestCase {
     @Test
     public void adminAcceptsRequest() {
         signIn();
-        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(1, ADA)));
+        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(201, ADA)));
         assertTrue(screenTexts(a).containsAll(List.of("Members", "Requests", "Invitations")));
         waitFor(() -> screenTexts(a).contains("Ben Okafor"));
 
@@ -36,31 +36,31 @@ public class GroupMembersTest extends GroupsTestCase {
         View requests = a.findViewById(R.id.membership_invite_recycler_layout);
         waitFor(() -> texts(requests).contains("Cara Nolan"));
         click(row(requests, "Cara Nolan"), context.getString(R.string.group_row__accept));
-        waitFor(() -> "member".equals(Json.str(standing(1, CARA), "status")));
+        waitFor(() -> "member".equals(Json.str(standing(201, CARA), "status")));
     }
 
     @Test
     public void adminInvitesThenCancelsInvitation() {
         signIn();
-        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(1, ADA)));
+        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(201, ADA)));
         ((ViewPager) a.findViewById(R.id.group_members_view_pager)).setCurrentItem(2);
         View invites = a.findViewById(R.id.group_invites_recycler_layout);
         waitFor(() -> texts(invites).contains("Cara Nolan"));
         click(row(invites, "Cara Nolan"), context.getString(R.string.group_row__invite));
-        waitFor(() -> "invited".equals(Json.str(standing(1, CARA), "status")));
+        waitFor(() -> "invited".equals(Json.str(standing(201, CARA), "status")));
 
         click(a, context.getString(R.string.groups__pending_invitations_title));
         Intent pending = startedBy(a);
         GroupPendingInvitationsActivity p = show(GroupPendingInvitationsActivity.class, pending);
         advanceUntil(() -> screenTexts(p).contains("Cara Nolan"));
         click(row(p.getWindow().getDecorView(), "Cara Nolan"), context.getString(R.string.cancel));
-        waitFor(() -> standing(1, CARA) == null);
+        waitFor(() -> standing(201, CARA) == null);
     }
 
     @Test
     public void membersSeeMembersOnly() {
         signInAsBen();
-        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(1, BEN)));
+        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(201, BEN)));
         waitFor(() -> screenTexts(a).contains("Ada Lovelace"));
         assertFalse(screenTexts(a).contains("Requests"));
         assertEquals(View.GONE, a.findViewById(R.id.group_members_tab_layout).getVisibility());

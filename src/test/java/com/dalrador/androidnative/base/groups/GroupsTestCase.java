@@ -1,6 +1,5 @@
 package com.dalrador.androidnative.base.groups;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,12 +10,8 @@ import com.dalrador.androidnative.core.models.Group;
 import com.dalrador.stubs.CoreRoutes;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group and community screens: a group handed over as the group lists present it, a member's
@@ -46,20 +41,6 @@ public abstract class GroupsTestCase extends CommunityContentTestCase {
     /** The member's record in the group (status member, invited or requested), or null. */
     protected JsonObject standing(int groupId, int membershipId) {
         return CoreRoutes.groupMember(server.store(), groupId, membershipId);
-    }
-
-    /** Runs the main looper with its clock moving on until the condition holds. */
-    protected static void advanceUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The list row (a direct child of a list under the root) that shows the text. */

@@ -6,7 +6,6 @@ import com.dalrador.androidnative.base.activities.PostDetailActivity;
 import com.dalrador.androidnative.base.activities.PostEditHistoryActivity;
 import com.dalrador.androidnative.core.views.MentioningEditText;
 import com.dalrador.stubs.Json;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -124,9 +123,6 @@ public class PostDetailTest extends PostsTestCase {
 
     @Test
     public void aCommentIsReported() {
-        JsonObject permissions = Json.child(server.store().get("memberships", 1), "permissions");
-        permissions.addProperty("write_flagged_content", true);
-        server.store().update("memberships", 1, Json.obj("permissions", permissions));
         signIn();
         PostDetailActivity detail = openPost(2, "Kick-off moved to 3pm on Saturday. See you there.");
         waitFor(() -> shows(detail, "Noted, thanks."));

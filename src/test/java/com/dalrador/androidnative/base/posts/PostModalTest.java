@@ -87,13 +87,13 @@ public class PostModalTest extends PostsTestCase {
     @Test
     public void aGroupsCreateButtonPostsInTheGroup() {
         signIn();
-        Group group = Dalrador.mGson.fromJson("{\"id\":1,\"display_name\":\"Weekend Riders\"}", Group.class);
+        Group group = Dalrador.mGson.fromJson("{\"id\":201,\"display_name\":\"Weekend Riders\"}", Group.class);
         PostModalActivity composer = show(PostModalActivity.class, PostModalActivity.newIntent(context, group, false));
         write(composer, "Puncture kits on the van.");
         menu(composer, R.id.action_submit);
         waitFor(composer::isFinishing);
 
-        assertEquals(1, Json.integer(postWithText(server.store().all("posts"), "Puncture kits on the van."), "group_id"));
+        assertEquals(201, Json.integer(postWithText(server.store().all("posts"), "Puncture kits on the van."), "group_id"));
     }
 
     @Test

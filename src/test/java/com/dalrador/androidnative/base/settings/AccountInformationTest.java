@@ -69,7 +69,7 @@ public class AccountInformationTest extends AccountTestCase {
         type(screen, R.id.account_information_url, "not a website");
         type(screen, R.id.account_information_city, "York");
         menu(screen, R.id.action_submit);
-        waitFor(() -> screenTexts(screen).contains("Enter a valid URL."));
+        advanceUntil(() -> screenTexts(screen).contains("Enter a valid URL."));
         assertEquals("Leeds", Json.str(server.store().get("memberships", 1), "city"));
     }
 

@@ -116,6 +116,7 @@ public class LoginUpdatesTest extends AccountTestCase {
     @Test
     public void theTermsAreAcceptedOnlyOnceTicked() {
         signIn();
+        server.store().delete("terms_acceptances", a -> true);
         LoginAcceptTosActivity screen = show(LoginAcceptTosActivity.class, LoginAcceptTosActivity.newIntent(context));
         submit(screen, R.id.accept_tos_submit_button);
         assertEquals("You must accept the terms of service to continue.", ShadowToast.getTextOfLatestToast());

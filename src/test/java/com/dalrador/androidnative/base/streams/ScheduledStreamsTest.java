@@ -168,7 +168,7 @@ public class ScheduledStreamsTest extends StreamsTestCase {
         long day = 24 * 3600 * 1000L;
         String[][] starts = {{"Warm-down chat", "-1"}, {"Midweek mailbag", "3"}, {"Summer tour", "20"}};
         for (String[] start : starts) {
-            server.store().create("streams", Json.obj("community_id", 1, "author_id", 1, "group_id", null, "title", start[0],
+            server.store().create("streams", Json.obj("community_id", 101, "author_id", 1, "group_id", null, "title", start[0],
                     "timestamp", 1717000000, "is_scheduled", true, "duration", 600, "scheduled_timezone", "UTC",
                     "scheduled_start", iso.format(new Date(System.currentTimeMillis() + Integer.parseInt(start[1]) * day))));
         }
@@ -239,7 +239,7 @@ public class ScheduledStreamsTest extends StreamsTestCase {
         pickDateTime(form, 1, 18);
         waitFor(() -> screenTexts(form).contains(context.getString(R.string.scheduled_streams__stream_options__stream_date_time__section_notification_success_title)));
         // The community's slot is taken after the check passed.
-        server.store().create("streams", Json.obj("community_id", 1, "author_id", null, "group_id", null, "title", "Press conference",
+        server.store().create("streams", Json.obj("community_id", 101, "author_id", null, "group_id", null, "title", "Press conference",
                 "timestamp", 1717000000, "is_scheduled", true, "duration", 3600, "scheduled_timezone", "UTC",
                 "scheduled_start", tomorrowAtSix()));
         menu(form, R.id.menu_schedule_stream_fragment_create_menu_item);
@@ -318,7 +318,7 @@ public class ScheduledStreamsTest extends StreamsTestCase {
 
         click(choice, "Committee");
         Intent result = shadowOf(choice).getResultIntent();
-        assertEquals(3, result.getIntExtra(ScheduledStreamStreamInChoiceFragment.KEY_GROUP_ID, -1));
+        assertEquals(203, result.getIntExtra(ScheduledStreamStreamInChoiceFragment.KEY_GROUP_ID, -1));
         assertEquals("Committee", result.getStringExtra(ScheduledStreamStreamInChoiceFragment.KEY_GROUP_NAME));
     }
 }

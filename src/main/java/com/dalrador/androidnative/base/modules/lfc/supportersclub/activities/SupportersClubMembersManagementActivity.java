@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -249,7 +248,7 @@ public class SupportersClubMembersManagementActivity extends BaseDalradorActivit
 
 		// The posted call initializes page 0 after layout, since the listener does not fire for
 		// the page shown at start.
-		new Handler().post(new Runnable() {
+		mViewPager.post(new Runnable() {
 			public void run() {
 				if (SupportersClubMembersManagementActivity.this.mFragments.size() > 0) {
 					listener.onPageSelected(0);

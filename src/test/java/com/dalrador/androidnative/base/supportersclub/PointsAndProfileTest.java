@@ -1,0 +1,78 @@
+package com.dalrador.androidnative.base.supportersclub;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrador.androidnative.base.modules.lfc.points.activities.PointsMainActivity;
+import com.dalrador.androidnative.base.modules.lfc.profile.activities.PersonalProfileActivity;
+import com.dalrador.androidnative.base.modules.lfc.profile.activities.PublicProfileActivity;
+import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubClubDetailsActivity;
+import com.dalrador.stubs.Json;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The member profile screens and the points screen: balance, points history, offers, the
+ * member's club, and another member's public profile.
+ */
+public class PointsAndProfileTest extends SupportersClubTestCase {
+
+    @Test
+    public void thePointsScreenShowsTheBalanceAndHistory() {
+        signIn();
+        PointsMainActivity points = showLaidOut(PointsMainActivity.class, PointsMainActivity.newIntent(context));
+        waitFor(() -> screenTexts(points).contains("Joined a supporters club"));
+        assertTrue(screenTexts(points).contains("120"));
+        assertTrue(screenTexts(points).contains("+50"));
+        assertTrue(screenTexts(points).contains("Read the match programme"));
+    }
+
+    @Test
+    public void followingAnOfferEarnsItsPointsOnce() {
+        signIn();
+        PointsMainActivity points = showLaidOut(PointsMainActivity.class, PointsMainActivity.newIntent(context));
+        waitFor(() -> screenTexts(points).contains("Visit the club shop"));
+        // The programme offer was followed already, so it is not offered again.
+        assertFalse(screenTexts(points).contains("15 points"));
+
+        click(points, "Visit the club shop");
+        assertEquals("https://shop.example/kits", startedBy(points).getDataString());
+        waitFor(() -> screenTexts(points).contains("145"));
+        assertFalse(screenTexts(points).contains("Visit the club shop"));
+        assertEquals(145, Json.integer(server.store().get("memberships", 1), "points_balance"));
+    }
+
+    @Test
+    public void thePersonalProfileShowsTheBalanceAndTheMembersClub() {
+        signIn();
+        PersonalProfileActivity profile = showLaidOut(PersonalProfileActivity.class, PersonalProfileActivity.newIntent(context));
+        waitFor(() -> screenTexts(profile).contains("Leeds Reds Supporters Club") && screenTexts(profile).contains("Joined a supporters club"));
+        assertTrue(screenTexts(profile).contains("Ada Lovelace"));
+        assertTrue(screenTexts(profile).contains("120 credits"));
+
+        click(profile, "Leeds Reds Supporters Club");
+        assertEquals(SupportersClubClubDetailsActivity.class.getName(), startedBy(profile).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPublicProfileShowsTheMembersActivity() {
+        signIn();
+        // As BrandUtils.openProfile opens another member's profile under the Liverpool brand.
+        Intent intent = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName(context, PublicProfileActivity.class));
+        intent.putExtra("data", server.store().get("memberships", 2).toString());
+        PublicProfileActivity profile = showLaidOut(PublicProfileActivity.class, intent);
+        // The profile starts its activity list 100 ms after its view is made.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> screenTexts(profile).contains("Checked in at a match"));
+        assertTrue(screenTexts(profile).contains("Ben Okafor"));
+        assertFalse(screenTexts(profile).contains("Joined a supporters club"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.dalrador.androidnative.home;
+
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrador.androidnative.home.activities.HomeActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The member's feed on Home (FilterableFeedFragment): the filter sheet, paging to older posts, and
+ * the what-you-missed group.
+ */
+public class FeedTest extends HomeTestCase {
+
+    private HomeActivity feed() {
+        signIn();
+        HomeActivity home = home();
+        waitFor(() -> screenTexts(home).contains("Season tickets on sale"));
+        return home;
+    }
+
+    @Test
+    public void followingFilterShowsOnlyThePostsOfFollowedMembers() {
+        HomeActivity home = feed();
+        shadowOf(home).clickMenuItem(R.id.action_filter_feed);
+        Dialog sheet = latestDialog();
+        click(sheet, "Following");
+        waitFor(() -> screenTexts(home).contains("Match report: a late winner and three points."));
+        assertFalse(screenTexts(home).contains("Season tickets on sale"));
+        assertFalse(screenTexts(home).contains("Derby day tomorrow! Who is coming to the #derbyday march?"));
+        assertTrue(screenTexts(home).contains("Cara Nolan"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsOlderPosts() {
+        HomeActivity home = feed();
+        RecyclerView list = home.findViewById(R.id.feed_recycler_view);
+        // The pinned post, what you missed and the first 15 posts.
+        assertEquals(17, list.getAdapter().getItemCount());
+        list.scrollToPosition(16);
+        waitFor(() -> list.getAdapter().getItemCount() == 23);
+        list.scrollToPosition(22);
+        waitFor(() -> screenTexts(home).contains("Training moved indoors tonight because of the storm."));
+    }
+
+    @Test
+    public void whatYouMissedCanBeClosed() {
+        HomeActivity home = feed();
+        assertTrue(screenTexts(home).contains("Photos from the youth cup final are up in the albums."));
+        home.findViewById(R.id.what_you_missed_close_icon).performClick();
+        waitFor(() -> !screenTexts(home).contains("What you missed"));
+        assertFalse(screenTexts(home).contains("Photos from the youth cup final are up in the albums."));
+    }
+}

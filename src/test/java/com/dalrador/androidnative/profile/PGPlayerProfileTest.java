@@ -1,0 +1,126 @@
+package com.dalrador.androidnative.profile;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalrador.androidnative.core.models.DalradorMembership;
+import com.dalrador.androidnative.core.util.ModuleUtils;
+import com.dalrador.androidnative.core.views.CustomSearchBar;
+import com.dalrador.androidnative.profile.activities.PGHighlightsSearchableListActivity;
+import com.dalrador.androidnative.profile.activities.PGPlayerProfileActivity;
+import com.dalrador.androidnative.profile.fragments.PGPlayerActivityFragment;
+import com.dalrador.stubs.Json;
+import com.google.gson.annotations.SerializedName;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Perfect Game player profile (ModuleUtils.ExplicitIntents.PG_PLAYER_PROFILE, opened with the
+ * player's id as BrandUtils and the follower notification open it): the card and its tabs, what
+ * the viewer's PG permissions show or keep behind the paywall, follow, all highlights, and the
+ * activity tab a member sees on their own profile (from its newInstance, in a plain activity). A
+ * tall screen keeps the lists' rows on it.
+ */
+@Config(qualifiers = "h2000dp")
+public class PGPlayerProfileTest extends ProfileTestCase {
+
+    private PGPlayerProfileActivity openPlayer(int membershipId) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setComponent(new ComponentName(context, ModuleUtils.ExplicitIntents.PG_PLAYER_PROFILE));
+        intent.putExtra("id", membershipId);
+        PGPlayerProfileActivity screen = show(PGPlayerProfileActivity.class, intent);
+        advanceUntil(() -> screenTexts(screen).containsAll(List.of("Jordan Reyes", "Stats", "Highlights", "Events", "Info")));
+        return screen;
+    }
+
+    /** Taps the tab showing the text (tabs take taps through performClick, not a click listener). */
+    private static void tab(PGPlayerProfileActivity screen, String title) {
+        ((View) find(screen.getWindow().getDecorView(), title).getParent()).performClick();
+    }
+
+    /** Every read_pg_stats_* permission, as a subscription to the player stats grants them. */
+    private void grantPlayerStats() {
+        List<String> names = new ArrayList<>();
+        for (Field field : DalradorMembership.Permissions.class.getFields()) {
+            SerializedName name = field.getAnnotation(SerializedName.class);
+            if (name != null && name.value().startsWith("read_pg_stats_")) {
+                names.add(name.value());
+            }
+        }
+        grant(names.toArray(new String[0]));
+    }
+
+    @Test
+    public void showsThePlayersStatsInfoHighlightsAndEvents() {
+        grantPlayerStats();
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        tab(screen, "Highlights");
+        advanceUntil(() -> screenTexts(screen).containsAll(List.of("Relay throw", "See all highlights")));
+        tab(screen, "Events");
+        advanceUntil(() -> screenTexts(screen).contains("Derby Fan Park"));
+        assertTrue(screenTexts(screen).containsAll(List.of(
+                "Class of 2027 | SS, 2B", "University of Florida", "14",
+                "Florida Thunder 17U", "Gulf Coast Rays", "Marcus Lee", "3.8", "1340",
+                "12 Palm Avenue, Tampa, FL, 33602, US", "jordan.reyes@example.com", "Luis Reyes")));
+        assertFalse(screenTexts(screen).contains("Subscribe to see more."));
+    }
+
+    @Test
+    public void withoutStatsPermissionsTheDetailsStayBehindThePaywall() {
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        List<String> texts = screenTexts(screen);
+        assertTrue(texts.contains("Subscribe to see more."));
+        assertFalse(texts.contains("Florida Thunder 17U"));
+        assertFalse(texts.contains("jordan.reyes@example.com"));
+    }
+
+    @Test
+    public void followsThePlayer() {
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        click(screen, "Follow");
+        advanceUntil(() -> server.store().count("followers", f -> Json.is(f, "follower_id", 1) && Json.is(f, "membership_id", 801)) == 1);
+        assertTrue(screenTexts(screen).contains("Following"));
+    }
+
+    @Test
+    public void theActivityTabShowsTheClipsOfFollowedMembers() {
+        signIn();
+        AppCompatActivity host = show(AppCompatActivity.class, new Intent());
+        PGPlayerActivityFragment activity = PGPlayerActivityFragment.newInstance(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, activity).commitNow();
+        activity.initialize();
+
+        advanceUntil(() -> texts(activity.getView()).containsAll(List.of("Coach answers", "Away day tips")));
+        assertFalse("Ben is not followed", texts(activity.getView()).contains("Ride briefing recap"));
+    }
+
+    @Test
+    public void searchesAllHighlights() {
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        tab(screen, "Highlights");
+        advanceUntil(() -> screenTexts(screen).contains("See all highlights"));
+        click(screen, "See all highlights");
+        PGHighlightsSearchableListActivity all = show(PGHighlightsSearchableListActivity.class, started());
+        advanceUntil(() -> screenTexts(all).containsAll(List.of("Double play turn", "Batting practice")));
+
+        ((CustomSearchBar) all.findViewById(R.id.clips_search_bar)).getEditText().setText("throw");
+        advanceUntil(() -> screenTexts(all).contains("2 results"));
+        assertTrue(screenTexts(all).containsAll(List.of("Diving stop", "Relay throw")));
+        assertFalse(screenTexts(all).contains("Double play turn"));
+    }
+}
