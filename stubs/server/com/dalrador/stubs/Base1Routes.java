@@ -22,9 +22,11 @@ import java.util.regex.Pattern;
  * deleting and sharing posts (text, title, pin, uploaded photos, a Drive file, a place, tagged
  * roles); scheduled posts with their update, publish and cancel; comments with edit, history,
  * delete and mentions; likes on posts and comments and who liked; a post's edit history; the
- * community's roles and the upload-only photo endpoints the composer uses.
+ * community's roles and the upload-only photo endpoints the composer uses; hiding and demoting
+ * featured posts ("is_featured"; hides in "featured_hides").
  * Posts live in "posts" (author_id null for a post made as the community, group_id for a group
- * post, poll_id for a post of one of base2's "polls"); their earlier versions in "post_history",
+ * post, poll_id for a post of one of base2's "polls", shared_stream_id, shared_album_id and
+ * shared_album_content_id for the shares Base6Routes and Base2Routes make); their earlier versions in "post_history",
  * comments in "post_comments" and "comment_history", likes in "post_likes" and "comment_likes",
  * scheduled posts in "scheduled_posts", uploads in "post_uploads" (bytes in "blobs"), roles in
  * "roles". A token acting as the community (switched through account/identities/switch/) carries
@@ -79,6 +81,8 @@ public class Base1Routes implements Routes {
             r.get(scope + "comments/{comment}/history/", this::commentHistory);
             r.post(scope + "comments/{comment}/mentions/delete/", this::removeCommentMention);
         }
+        r.post("activity/featured-content/{featured}/hide/", this::hideFeatured);
+        r.post("activity/featured-content/{featured}/demote/", this::demoteFeatured);
     }
 
     // region shared
@@ -174,7 +178,7 @@ public class Base1Routes implements Routes {
 
     // region presentation
 
-    private static JsonObject post(Call c, JsonObject p) {
+    static JsonObject post(Call c, JsonObject p) {
         Store s = c.store;
         int id = Json.integer(p, "id");
         int viewer = c.viewerId();
@@ -198,6 +202,9 @@ public class Base1Routes implements Routes {
         }
         if (!Json.is(p, "group_id", null)) {
             answer.add("group", CoreRoutes.group(s, s.get("groups", Json.integer(p, "group_id")), viewer));
+        }
+        if (Json.bool(p, "is_featured") && s.count("featured_hides", h -> Json.is(h, "post_id", id) && Json.is(h, "membership_id", viewer)) == 0) {
+            answer.add("featured_content", Json.obj("id", id));
         }
         JsonObject place = Json.str(p, "place_id") == null ? null
                 : s.first("locations", l -> Json.is(l, "place_id", Json.str(p, "place_id")));
@@ -223,8 +230,8 @@ public class Base1Routes implements Routes {
     }
 
     /**
-     * The post's media: the shared post, the uploaded photos as one album, the Drive file, or the
-     * poll (base2's "polls").
+     * The post's media: the shared post, stream, album or album content, the uploaded photos as one
+     * album, the Drive file, or the poll (base2's "polls").
      */
     private static JsonArray media(Call c, JsonObject p) {
         JsonArray media = new JsonArray();
@@ -233,6 +240,14 @@ public class Base1Routes implements Routes {
             if (shared != null) {
                 media.add(post(c, shared));
             }
+        }
+        JsonObject stream = Json.is(p, "shared_stream_id", null) ? null : c.store.get("streams", Json.integer(p, "shared_stream_id"));
+        if (stream != null) {
+            media.add(Base6Routes.stream(c, stream));
+        }
+        JsonObject album = Json.is(p, "shared_album_id", null) ? null : c.store.get("albums", Json.integer(p, "shared_album_id"));
+        if (album != null) {
+            media.add(Base2Routes.albumMedia(c, album, Json.integer(p, "shared_album_content_id")));
         }
         int[] uploadIds = ids(p, "upload_ids");
         if (uploadIds.length > 0) {
@@ -529,19 +544,55 @@ public class Base1Routes implements Routes {
     /** Shares the post as a new post of the viewer's, in the same group, with an optional text. */
     private Object sharePost(Call c) {
         JsonObject original = findPost(c);
+        return share(c, Json.obj("group_id", original.get("group_id"), "shared_post_id", original.get("id")));
+    }
+
+    /**
+     * A new post of the viewer's with an optional text, holding what the fields name (the shared
+     * content's id and its group_id); answers {"data": post}.
+     */
+    static Object share(Call c, JsonObject shared) {
         JsonObject me = c.member();
         if (!can(c, "write_post_share")) {
             throw ApiError.forbidden();
         }
         String message = c.str("text") == null ? "" : c.str("text").trim();
-        JsonObject share = c.store.create("posts", Json.obj(
+        JsonObject share = Json.obj(
                 "author_id", me.get("id"),
                 "community_id", c.communityId(),
-                "group_id", original.get("group_id"),
                 "text", message,
-                "shared_post_id", original.get("id"),
-                "timestamp", CoreRoutes.now()));
-        return Json.obj("data", post(c, share));
+                "timestamp", CoreRoutes.now());
+        shared.entrySet().forEach(e -> share.add(e.getKey(), e.getValue()));
+        return Json.obj("data", post(c, c.store.create("posts", share)));
+    }
+
+    /** Featured posts carry their own id as featured_content; hiding takes it off for the caller. */
+    private Object hideFeatured(Call c) {
+        int me = Json.integer(c.member(), "id");
+        JsonObject post = featuredPost(c);
+        if (c.store.count("featured_hides", h -> Json.is(h, "post_id", post.get("id")) && Json.is(h, "membership_id", me)) == 0) {
+            c.store.create("featured_hides", Json.obj("post_id", post.get("id"), "membership_id", me));
+        }
+        return Json.obj("id", post.get("id"));
+    }
+
+    /** Takes the post off the featured content for everyone; needs write_admin_featured_content. */
+    private Object demoteFeatured(Call c) {
+        c.member();
+        if (!can(c, "write_admin_featured_content")) {
+            throw ApiError.forbidden();
+        }
+        JsonObject post = featuredPost(c);
+        c.store.update("posts", Json.integer(post, "id"), Json.obj("is_featured", false));
+        return Json.obj("id", post.get("id"));
+    }
+
+    private static JsonObject featuredPost(Call c) {
+        JsonObject post = c.store.require("posts", c.id("featured"));
+        if (!Json.bool(post, "is_featured") || !Json.is(post, "community_id", c.communityId())) {
+            throw ApiError.notFound();
+        }
+        return post;
     }
 
     private Object removePostMention(Call c) {
@@ -564,7 +615,7 @@ public class Base1Routes implements Routes {
     }
 
     /** The members who liked a post or comment, as a page of memberships. */
-    private Object likers(Call c, String collection, String key, int id) {
+    static Object likers(Call c, String collection, String key, int id) {
         List<JsonObject> members = new ArrayList<>();
         for (JsonObject like : c.store.where(collection, l -> Json.is(l, key, id))) {
             members.add(CoreRoutes.member(c.store, c.store.get("memberships", Json.integer(like, "membership_id")), c.viewerId()));

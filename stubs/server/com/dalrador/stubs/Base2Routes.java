@@ -54,17 +54,26 @@ public class Base2Routes implements Routes {
             String content = album + "contents/{content}/";
             r.get(album, c -> album(c, findAlbum(c, scope)));
             r.post(album + "delete/", c -> deleteAlbum(c, findAlbum(c, scope)));
+            r.post(album + "shares/create/", c -> shareAlbum(c, findAlbum(c, scope), null));
             r.get(album + "contents/", c -> albumContents(c, findAlbum(c, scope)));
             r.get(content, c -> albumContentDetail(c, findAlbum(c, scope)));
             r.post(content + "update/", c -> updateAlbumContent(c, findAlbum(c, scope)));
             r.post(content + "delete/", c -> deleteAlbumContent(c, findAlbum(c, scope)));
             r.post(content + "likes/create/", c -> likeAlbumContent(c, findAlbum(c, scope), true));
             r.post(content + "likes/delete/", c -> likeAlbumContent(c, findAlbum(c, scope), false));
+            r.post(content + "shares/create/", c -> {
+                JsonObject shared = findAlbum(c, scope);
+                return shareAlbum(c, shared, findContent(c, shared));
+            });
             r.get(content + "comments/", c -> albumContentComments(c, findAlbum(c, scope)));
             r.post(content + "comments/create/", c -> createAlbumContentComment(c, findAlbum(c, scope)));
             r.post(content + "comments/{comment}/delete/", c -> deleteAlbumContentComment(c, findAlbum(c, scope)));
             r.post(content + "comments/{comment}/likes/create/", c -> likeAlbumContentComment(c, findAlbum(c, scope), true));
             r.post(content + "comments/{comment}/likes/delete/", c -> likeAlbumContentComment(c, findAlbum(c, scope), false));
+            r.get(content + "comments/{comment}/likes/", c -> Base1Routes.likers(c, "album_content_comment_likes", "comment_id",
+                    Json.integer(findComment(c, findAlbum(c, scope)), "id")));
+            r.post(content + "comments/{comment}/edit/", c -> editAlbumContentComment(c, findAlbum(c, scope)));
+            r.get(content + "comments/{comment}/history/", c -> albumContentCommentHistory(c, findAlbum(c, scope)));
         }
 
         r.get("activity/checkins/", c -> checkins(c, k -> Json.is(k, "community_id", c.communityId()) && Json.is(k, "group_id", null)));
@@ -302,6 +311,26 @@ public class Base2Routes implements Routes {
         return withOwners(c, a);
     }
 
+    /** The album as a post's media: its contents, or only the one content when contentId is not 0. */
+    static JsonObject albumMedia(Call c, JsonObject a, int contentId) {
+        JsonArray contents = new JsonArray();
+        for (JsonObject item : contentsOf(c.store, Json.integer(a, "id"))) {
+            if (contentId == 0 || Json.is(item, "id", contentId)) {
+                contents.add(albumContent(c, item, a));
+            }
+        }
+        JsonObject media = album(c, a);
+        media.addProperty("total", contents.size());
+        media.add("content", Json.obj("data", contents, "paginator", Json.obj("count", contents.size(), "num_pages", 1)));
+        return media;
+    }
+
+    /** Shares the album, or one of its contents, as a post in the album's group. */
+    private Object shareAlbum(Call c, JsonObject album, JsonObject content) {
+        return Base1Routes.share(c, Json.obj("group_id", album.get("group_id"), "shared_album_id", album.get("id"),
+                "shared_album_content_id", content == null ? null : content.get("id")));
+    }
+
     /**
      * Who may change an album and its items: its author, community admins (write_admin_albums) for
      * the community's albums, and group admins for a group's.
@@ -326,7 +355,7 @@ public class Base2Routes implements Routes {
                 "count", c.store.count("album_content_likes", l -> Json.is(l, "content_id", id)),
                 "membership_likes", c.store.count("album_content_likes", l -> Json.is(l, "content_id", id) && Json.is(l, "membership_id", viewer)) > 0));
         item.add("comments", Json.obj("count", c.store.count("album_content_comments", k -> Json.is(k, "content_id", id))));
-        item.add("shares", Json.obj("count", 0));
+        item.add("shares", Json.obj("count", c.store.count("posts", p -> Json.is(p, "shared_album_content_id", id))));
         item.add("text", text(Json.str(item, "description")));
         if (Json.is(item, "group_id", null) && !Json.is(album, "group_id", null)) {
             item.add("group_id", album.get("group_id"));
@@ -442,6 +471,51 @@ public class Base2Routes implements Routes {
         return withOwners(c, k);
     }
 
+    /** The comment the path names, on the content the path names. */
+    private static JsonObject findComment(Call c, JsonObject album) {
+        int contentId = Json.integer(findContent(c, album), "id");
+        JsonObject comment = c.store.require("album_content_comments", c.id("comment"));
+        if (!Json.is(comment, "content_id", contentId)) {
+            throw ApiError.notFound();
+        }
+        return comment;
+    }
+
+    /** Only the author edits a comment; the old text goes to "album_content_comment_history". */
+    private Object editAlbumContentComment(Call c, JsonObject album) {
+        c.member();
+        JsonObject comment = findComment(c, album);
+        if (!Json.is(comment, "author_id", c.viewerId())) {
+            throw ApiError.forbidden();
+        }
+        String text = c.required("text").trim();
+        if (text.isEmpty()) {
+            throw ApiError.required("text");
+        }
+        c.store.create("album_content_comment_history", Json.obj("comment_id", comment.get("id"), "text", comment.get("text"),
+                "timestamp", comment.get("timestamp")));
+        return comment(c, c.store.update("album_content_comments", Json.integer(comment, "id"),
+                Json.obj("text", text, "is_edited", true, "timestamp", CoreRoutes.now())));
+    }
+
+    /** The earlier versions of the comment, newest first. */
+    private Object albumContentCommentHistory(Call c, JsonObject album) {
+        JsonObject comment = findComment(c, album);
+        List<JsonObject> versions = new ArrayList<>();
+        for (JsonObject version : newestFirst(c.store.where("album_content_comment_history",
+                h -> Json.is(h, "comment_id", comment.get("id"))), "timestamp")) {
+            JsonObject old = comment.deepCopy();
+            old.add("text", version.get("text"));
+            old.add("timestamp", version.get("timestamp"));
+            old.addProperty("is_historical", true);
+            old.addProperty("is_edited", false);
+            JsonObject shown = comment(c, old);
+            shown.add("id", version.get("id"));
+            versions.add(shown);
+        }
+        return c.page(versions);
+    }
+
     private Object createAlbumContentComment(Call c, JsonObject album) {
         int me = Json.integer(c.member(), "id");
         int contentId = Json.integer(findContent(c, album), "id");
@@ -468,6 +542,7 @@ public class Base2Routes implements Routes {
         int id = Json.integer(comment, "id");
         c.store.delete("album_content_comments", id);
         c.store.delete("album_content_comment_likes", l -> Json.is(l, "comment_id", id));
+        c.store.delete("album_content_comment_history", h -> Json.is(h, "comment_id", id));
         return Json.obj("id", id);
     }
 
@@ -529,6 +604,7 @@ public class Base2Routes implements Routes {
         for (JsonObject comment : s.where("album_content_comments", k -> Json.is(k, "content_id", id))) {
             int commentId = Json.integer(comment, "id");
             s.delete("album_content_comment_likes", l -> Json.is(l, "comment_id", commentId));
+            s.delete("album_content_comment_history", h -> Json.is(h, "comment_id", commentId));
         }
         s.delete("album_content_comments", k -> Json.is(k, "content_id", id));
         s.delete("album_content_likes", l -> Json.is(l, "content_id", id));

@@ -15,7 +15,7 @@ import java.util.UUID;
  * category of type "G" from "categories"), joining a public group, asking to join a private one,
  * accepting or declining an invitation, a group's avatar and cover photo; the communities to
  * discover and joining one; the pages the account runs and switching identity (to a page, or
- * acting as the community). Groups, their members ("group_members": status member, invited or
+ * acting as the community); adding and removing the admins of the page acted as. Groups, their members ("group_members": status member, invited or
  * requested, role owner, admin or member), memberships and communities are core's collections.
  * Listing, inviting, promoting and removing members are CoreRoutes'; group feeds are Base1Routes';
  * the category list and a member's groups are Base6Routes'.
@@ -37,6 +37,8 @@ public class Base5Routes implements Routes {
         r.post("community/join/", this::joinCommunity);
         r.get("account/identities/memberships/pages/", this::pages);
         r.post("account/identities/switch/", this::switchIdentity);
+        r.post("pages/admins/create/bulk/", this::addPageAdmins);
+        r.post("pages/admins/{member}/delete/", this::removePageAdmin);
     }
 
     // region groups
@@ -243,6 +245,49 @@ public class Base5Routes implements Routes {
         }
         c.store.update("tokens", tokenId, Json.obj("act_as_community", false, "page_membership_id", pageId));
         return CoreRoutes.dalradorMembership(c.store, c.store.get("memberships", pageId));
+    }
+
+    /** The page the caller's token acts as; 403 unless the caller administers it. */
+    private static int actingPage(Call c) {
+        int me = Json.integer(c.member(), "id");
+        int pageId = Json.integer(c.token(), "page_membership_id");
+        if (pageId == 0 || c.store.count("page_admins", a -> Json.is(a, "membership_id", me) && Json.is(a, "page_id", pageId)) == 0) {
+            throw ApiError.forbidden();
+        }
+        return pageId;
+    }
+
+    /** The page's admins as members, by name. */
+    private static Object pageAdmins(Call c, int pageId) {
+        List<JsonObject> admins = new ArrayList<>();
+        for (JsonObject admin : c.store.where("page_admins", a -> Json.is(a, "page_id", pageId))) {
+            admins.add(CoreRoutes.member(c.store, c.store.get("memberships", Json.integer(admin, "membership_id")), c.viewerId()));
+        }
+        admins.sort(Comparator.comparing(m -> Json.str(m, "display_name")));
+        return c.page(admins);
+    }
+
+    /** Makes the members of membership_ids admins of the page acted as. */
+    private Object addPageAdmins(Call c) {
+        int pageId = actingPage(c);
+        for (int id : c.ids("membership_ids")) {
+            if (!Json.is(c.store.require("memberships", id), "community_id", c.communityId())) {
+                throw ApiError.notFound();
+            }
+            if (c.store.count("page_admins", a -> Json.is(a, "page_id", pageId) && Json.is(a, "membership_id", id)) == 0) {
+                c.store.create("page_admins", Json.obj("page_id", pageId, "membership_id", id));
+            }
+        }
+        return pageAdmins(c, pageId);
+    }
+
+    private Object removePageAdmin(Call c) {
+        int pageId = actingPage(c);
+        int member = c.id("member");
+        if (c.store.delete("page_admins", a -> Json.is(a, "page_id", pageId) && Json.is(a, "membership_id", member)) == 0) {
+            throw ApiError.notFound();
+        }
+        return pageAdmins(c, pageId);
     }
 
     // endregion

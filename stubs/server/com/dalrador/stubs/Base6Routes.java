@@ -18,9 +18,10 @@ import java.util.function.Predicate;
 /**
  * Endpoints of the base package's streams: the stream lists (recorded ones, and with the
  * "scheduled" filter the scheduled ones), a member's streams, a stream's details, its markers and
- * the members tagged in them, and scheduling: the time check, the video upload that creates a
- * scheduled stream, its update and its cancelling. A stream lives in one of three places: the
- * community's (no author, no group), a member's (author, no group) or a group's.
+ * the members tagged in them, deleting and sharing a stream, and scheduling: the time check, the
+ * video upload that creates a scheduled stream, its update and its cancelling. A stream lives in
+ * one of three places: the community's (no author, no group), a member's (author, no group) or a
+ * group's.
  */
 public class Base6Routes implements Routes {
 
@@ -64,6 +65,11 @@ public class Base6Routes implements Routes {
             String marker = stream + "markers/{marker}/";
             r.get(stream, c -> stream(c, findStream(c, place)));
             r.post(stream + "update/", c -> updateScheduled(c, findStream(c, place)));
+            r.post(stream + "delete/", c -> deleteStream(c, findStream(c, place)));
+            r.post(stream + "shares/create/", c -> {
+                JsonObject s = findStream(c, place);
+                return Base1Routes.share(c, Json.obj("group_id", s.get("group_id"), "shared_stream_id", s.get("id")));
+            });
             r.get(stream + "markers/", c -> markers(c, findStream(c, place)));
             r.post(marker + "edit/", c -> editMarker(c, findStream(c, place)));
             r.post(marker + "delete/", c -> deleteMarker(c, findStream(c, place)));
@@ -132,7 +138,7 @@ public class Base6Routes implements Routes {
     }
 
     /** A stream with its author, group, category and creation time. */
-    private static JsonObject stream(Call c, JsonObject s) {
+    static JsonObject stream(Call c, JsonObject s) {
         s.addProperty("content_type", "stream");
         if (!Json.is(s, "author_id", null)) {
             s.add("author", CoreRoutes.member(c.store, c.store.get("memberships", Json.integer(s, "author_id")), c.viewerId()));
@@ -255,6 +261,15 @@ public class Base6Routes implements Routes {
         if (!allowed) {
             throw ApiError.forbidden();
         }
+    }
+
+    /** Deletes the stream with its markers; who may is as for deleting its markers. */
+    private Object deleteStream(Call c, JsonObject s) {
+        requireMarkerEditor(c, s, true);
+        int id = Json.integer(s, "id");
+        c.store.delete("stream_markers", m -> Json.is(m, "stream_id", id));
+        c.store.delete("streams", id);
+        return Json.obj("id", id);
     }
 
     private Object taggedMembers(Call c) {

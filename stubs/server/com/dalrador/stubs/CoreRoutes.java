@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 
 /**
  * Endpoints of the core package: sign-in, the signed-in memberships and their communities, the
- * member directory and follows, group membership management, push and device registration,
+ * member directory, follows and mutes, group membership management, push and device registration,
  * subscription plans and purchases, Drive, notifications, reports, stats and the country list.
  */
 public class CoreRoutes implements Routes {
@@ -26,11 +26,14 @@ public class CoreRoutes implements Routes {
         r.post("oauth/token/", this::signIn);
 
         r.get("account/memberships/", this::memberships);
-        r.get("account/memberships/notifications/", this::notifications);
+        r.get("account/memberships/notifications/", c -> notifications(c, 0));
+        r.get("groups/{group}/notifications/", c -> notifications(c, Json.integer(c.store.require("groups", c.id("group")), "id")));
         r.post("account/memberships/notifications/read/", this::readNotifications);
         r.get("account/memberships/{member}/", this::profile);
         r.post("account/memberships/{member}/followers/create/", c -> follow(c, true));
         r.post("account/memberships/{member}/followers/delete/", c -> follow(c, false));
+        r.post("account/memberships/{member}/mutes/create/", c -> mute(c, true));
+        r.post("account/memberships/{member}/mutes/delete/", c -> mute(c, false));
         r.get("community/directory/", this::directory);
         r.get("community/search/", this::directory);
         r.get("settings/countries/", c -> Json.array(c.store.all("countries")));
@@ -102,6 +105,7 @@ public class CoreRoutes implements Routes {
         m.remove("permissions");
         m.addProperty("is_following", s.count("followers", f -> Json.is(f, "membership_id", id) && Json.is(f, "follower_id", viewerId)) > 0);
         m.addProperty("can_follow", id != viewerId);
+        m.addProperty("is_muted", s.count("mutes", x -> Json.is(x, "muted_id", id) && Json.is(x, "membership_id", viewerId)) > 0);
         m.add("statistics", Json.obj(
                 "followers", Json.obj("count", s.count("followers", f -> Json.is(f, "membership_id", id))),
                 "following", Json.obj("count", s.count("followers", f -> Json.is(f, "follower_id", id))),
@@ -312,9 +316,28 @@ public class CoreRoutes implements Routes {
         return member(c.store, target, me);
     }
 
-    private Object notifications(Call c) {
+    /** The caller's muted members are kept in "mutes" (membership_id, muted_id). */
+    private Object mute(Call c, boolean mute) {
         int me = Json.integer(c.member(), "id");
-        List<JsonObject> items = c.store.where("notifications", n -> Json.is(n, "membership_id", me));
+        JsonObject target = c.store.require("memberships", c.id("member"));
+        int id = Json.integer(target, "id");
+        if (id == me) {
+            throw ApiError.of(400, "You cannot mute yourself.");
+        }
+        Predicate<JsonObject> link = x -> Json.is(x, "membership_id", me) && Json.is(x, "muted_id", id);
+        if (!mute) {
+            c.store.delete("mutes", link);
+        } else if (c.store.count("mutes", link) == 0) {
+            c.store.create("mutes", Json.obj("membership_id", me, "muted_id", id));
+        }
+        return member(c.store, target, me);
+    }
+
+    /** The caller's notifications, newest first; with a group id only those of that group ("group_id"). */
+    private Object notifications(Call c, int groupId) {
+        int me = Json.integer(c.member(), "id");
+        List<JsonObject> items = c.store.where("notifications", n -> Json.is(n, "membership_id", me)
+                && (groupId == 0 || Json.is(n, "group_id", groupId)));
         items.sort(Comparator.comparing((JsonObject n) -> n.get("timestamp").getAsLong()).reversed());
         return c.page(items);
     }

@@ -252,13 +252,16 @@ public class HomeRoutes implements Routes {
         return s.count("post_likes", l -> Json.is(l, "post_id", id) && (member == 0 || Json.is(l, "membership_id", member)));
     }
 
-    /** Logs the visit; answers the rewards earned since the member's previous visit, if any. */
+    /**
+     * Logs the visit, a visitor's (anonymous token) too; answers the rewards earned since the
+     * member's previous visit, if any.
+     */
     private Object logActivity(Call c) {
-        int me = Json.integer(c.member(), "id");
-        JsonObject previous = c.store.where("activity_logs", l -> Json.is(l, "membership_id", me)).stream()
+        int me = c.viewerId();
+        JsonObject previous = me == 0 ? null : c.store.where("activity_logs", l -> Json.is(l, "membership_id", me)).stream()
                 .max(Comparator.comparingLong(l -> l.get("timestamp").getAsLong())).orElse(null);
-        c.store.create("activity_logs", Json.obj("membership_id", me, "is_cold_start", c.bool("is_cold_start"),
-                "timestamp", CoreRoutes.now()));
+        c.store.create("activity_logs", Json.obj("membership_id", me == 0 ? null : me, "community_id", c.communityId(),
+                "is_cold_start", c.bool("is_cold_start"), "timestamp", CoreRoutes.now()));
         if (previous == null) {
             return Json.obj("rewards", null);
         }

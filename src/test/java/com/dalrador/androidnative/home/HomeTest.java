@@ -80,6 +80,7 @@ public class HomeTest extends HomeTestCase {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("anon_logins", 4).commit();
         HomeActivity first = home();
         assertEquals(1, ((ViewPager) first.findViewById(R.id.home_fragment_container)).getAdapter().getCount());
+        assertEquals(1, server.store().count("activity_logs", l -> Json.is(l, "membership_id", null)));
         assertNull(shownDialog() == null ? null : texts(shownDialog().getWindow().getDecorView()).toString(), shownDialog());
 
         home();

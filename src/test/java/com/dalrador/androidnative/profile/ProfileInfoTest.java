@@ -61,10 +61,8 @@ public class ProfileInfoTest extends ProfileTestCase {
         ProfileActivity profile = show(ProfileActivity.class, ProfileActivity.newIntent(context));
         advanceUntil(() -> screenTexts(profile).contains("Ada Lovelace"));
         ProfileInfoActivity info = fromDrawer(profile, R.id.profile_public_right_drawer_info_row, ProfileInfoActivity.class);
-        advanceUntil(() -> screenTexts(info).contains("See all"));
-        List<String> texts = screenTexts(info);
-        assertTrue(texts.containsAll(List.of("Fan park interview", "Ride highlights", "Crowd chant", "Training drills")));
-        assertTrue(!texts.contains("Goal of the month"));
+        advanceUntil(() -> screenTexts(info).containsAll(List.of("See all", "Fan park interview", "Ride highlights", "Crowd chant", "Training drills")));
+        assertTrue(!screenTexts(info).contains("Goal of the month"));
 
         click(info, "See all");
         ClipsSearchableListActivity clips = show(ClipsSearchableListActivity.class, started());

@@ -11,6 +11,7 @@ import com.dalrador.androidnative.base.activities.RecordedStreamViewerActivity;
 import com.dalrador.androidnative.base.activities.StreamMarkerEditActivity;
 import com.dalrador.androidnative.base.activities.StreamMarkerListTaggedMembershipsActivity;
 import com.dalrador.androidnative.base.views.StreamMarkerView;
+import com.dalrador.androidnative.base.views.media.StreamView;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.Stream;
 import com.dalrador.androidnative.core.models.StreamClip;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A member's streams, the recorded stream viewer with its markers, and the marker screens.
+ * A member's streams with deleting one, the recorded stream viewer with its markers, and the
+ * marker screens.
  */
 public class StreamsTest extends StreamsTestCase {
 
@@ -59,6 +61,24 @@ public class StreamsTest extends StreamsTestCase {
         RecordedStreamViewerActivity viewer = show(RecordedStreamViewerActivity.class, startedBy(streams));
         waitFor(() -> screenTexts(viewer).containsAll(List.of("Kick-off", "01:30", "Final whistle", "25:00")));
         assertTrue(screenTexts(viewer).containsAll(List.of("A day at the ground, gates to final whistle.", "Ada Lovelace", "2 members")));
+    }
+
+    @Test
+    public void aMemberDeletesTheirStreamFromItsOptions() {
+        signIn();
+        Activity streams = show(MembershipStreamsActivity.class, MembershipStreamsActivity.newIntent(context, 1));
+        waitAdvancing(() -> screenTexts(streams).contains("Matchday vlog"));
+        View row = find(streams.getWindow().getDecorView(), "Matchday vlog");
+        while (!(row instanceof StreamView)) {
+            row = (View) row.getParent();
+        }
+        choose(row.findViewById(R.id.stream_view_content_options), context.getString(R.string.common__delete__button_title));
+        click(latestDialog(), context.getString(R.string.action_confirm));
+
+        waitFor(() -> !screenTexts(streams).contains("Matchday vlog"));
+        assertTrue(screenTexts(streams).contains("Training ground tour"));
+        assertNull(server.store().get("streams", 601));
+        assertEquals(0, server.store().count("stream_markers", m -> Json.is(m, "stream_id", 601)));
     }
 
     @Test

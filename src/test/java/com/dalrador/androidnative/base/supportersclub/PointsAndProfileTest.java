@@ -13,6 +13,7 @@ import com.dalrador.stubs.Json;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,10 +30,7 @@ public class PointsAndProfileTest extends SupportersClubTestCase {
     public void thePointsScreenShowsTheBalanceAndHistory() {
         signIn();
         PointsMainActivity points = showLaidOut(PointsMainActivity.class, PointsMainActivity.newIntent(context));
-        waitFor(() -> screenTexts(points).contains("Joined a supporters club"));
-        assertTrue(screenTexts(points).contains("120"));
-        assertTrue(screenTexts(points).contains("+50"));
-        assertTrue(screenTexts(points).contains("Read the match programme"));
+        waitFor(() -> screenTexts(points).containsAll(List.of("Joined a supporters club", "120", "+50", "Read the match programme")));
     }
 
     @Test
