@@ -29,8 +29,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * An item's detail screen as a store row (or, by id, a notification) opens it: a listing's
- * quantity and buy now (to the cart), a points listing bought from the buy now sheet, an auction
- * bid through checkout and the bids it refuses, and an ended raffle's prize claim.
+ * quantity, size and buy now (to the cart), a points listing bought from the buy now sheet, an
+ * auction bid through checkout and the bids it refuses, a raffle closed to the member's region,
+ * and an ended raffle's prize claim.
  */
 public class StoreItemDetailTest extends StoreTestCase {
 
@@ -66,6 +67,22 @@ public class StoreItemDetailTest extends StoreTestCase {
         StoreItem inCart = CheckoutInfo.getInstance().storeItems.get(0);
         assertEquals(1, inCart.id);
         assertEquals(3, inCart.selectedQuantity);
+    }
+
+    @Test
+    public void aListingWithSizesAsksForOneAndBuysTheChosenSize() {
+        signIn();
+        StoreItemDetailActivity detail = openFromStoreTab(0, "Training Jacket");
+        waitFor(() -> screenTexts(detail).containsAll(List.of("M", "L")));
+
+        click(detail, "Buy now");
+        waitFor(() -> screenTexts(detail).contains("Please choose: Size"));
+        assertTrue(CheckoutInfo.getInstance().storeItems.isEmpty());
+
+        click(detail, "L");
+        click(detail, "Buy now");
+        assertEquals(CartActivity.class.getName(), startedBy(detail).getComponent().getClassName());
+        assertEquals(902, CheckoutInfo.getInstance().storeItems.get(0).selectedVariant.id);
     }
 
     @Test
@@ -118,6 +135,15 @@ public class StoreItemDetailTest extends StoreTestCase {
         JsonObject order = server.store().first("store_orders", o -> Json.is(o, "listing_id", 8));
         assertTrue(Json.bool(order, "purchased_with_points"));
         assertEquals(20, Json.integer(server.store().get("memberships", 1), "points_balance"));
+    }
+
+    @Test
+    public void aRaffleClosedToTheMembersRegionCannotBeEntered() {
+        server.store().update("memberships", 1, Json.obj("country", "FR"));
+        signIn();
+        StoreItemDetailActivity detail = openItem(12, "raffle");
+        waitFor(() -> screenTexts(detail).contains("This raffle is not open in your region."));
+        assertFalse(detail.findViewById(R.id.store_item_detail_raffle_enter_button).isEnabled());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrador.androidnative.AppTestCase;
+import com.dalrador.androidnative.core.enums.ModuleTypes;
 import com.dalrador.androidnative.core.util.ModuleUtils;
 import com.dalrador.androidnative.forums.activities.ForumDiscussionsActivity;
 import com.dalrador.androidnative.forums.activities.ForumsActivity;
@@ -58,6 +59,7 @@ public abstract class ForumTestCase extends AppTestCase {
 
     /** ForumsActivity as the drawer and the More screen start it, once its forums are shown. */
     protected ForumsActivity openForums() {
+        assertTrue(ModuleUtils.isModuleLoaded(context, ModuleTypes.FORUMS));
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setComponent(new ComponentName(context, ModuleUtils.ExplicitIntents.FORUMS_ACTIVITY));
         ForumsActivity forums = show(ForumsActivity.class, intent);

@@ -3,14 +3,19 @@ package com.dalrador.androidnative.messages;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.Membership;
 import com.dalrador.androidnative.core.models.MessageThread;
 import com.dalrador.androidnative.core.util.ModuleUtils;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.messages.activities.MessageThreadCreateActivity;
+import com.dalrador.androidnative.messages.activities.MessageThreadDetailsActivity;
 import com.dalrador.androidnative.messages.activities.MessageThreadParticipantsActivity;
 import com.dalrador.androidnative.messages.activities.MessageThreadsActivity;
 import com.dalrador.androidnative.messages.views.MessageThreadView;
@@ -30,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The threads list with its unread state, a thread's participants, and starting a thread from the
- * list's menu or from a member's profile.
+ * The threads list (its own screen and Home's Inbox tab) with its unread state, a thread's
+ * participants, and starting a thread from the list's menu or from a member's profile.
  */
 public class MessageThreadsTest extends MessagesTestCase {
 
@@ -64,6 +69,22 @@ public class MessageThreadsTest extends MessagesTestCase {
         assertFalse(texts.contains("Sure, send me the details."));
         assertTrue(tapped(threads, BENS_LAST).unread);
         assertFalse(tapped(threads, GROUPS_LAST).unread);
+    }
+
+    @Test
+    public void homesInboxListsTheThreadsAndOpensOne() {
+        signIn();
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        ((ViewGroup) home.findViewById(com.dalrador.androidnative.home.R.id.home_bottom_navigation_view)).getChildAt(3).performClick();
+        ViewPager inbox = home.findViewById(com.dalrador.androidnative.home.R.id.inbox_view_pager);
+        waitAdvancing(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() == 2);
+        inbox.setCurrentItem(1);
+        waitAdvancing(() -> screenTexts(home).containsAll(List.of(BENS_LAST, GROUPS_LAST)));
+
+        click(home, BENS_LAST);
+        Intent thread = startedBy(home);
+        assertEquals(MessageThreadDetailsActivity.class.getName(), thread.getComponent().getClassName());
+        assertTrue(Dalrador.mGson.fromJson(thread.getStringExtra("data"), MessageThread.class).unread);
     }
 
     @Test

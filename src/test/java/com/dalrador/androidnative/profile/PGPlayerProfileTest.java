@@ -28,9 +28,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Perfect Game player profile (ModuleUtils.ExplicitIntents.PG_PLAYER_PROFILE, opened with the
  * player's id as BrandUtils and the follower notification open it): the card and its tabs, what
- * the viewer's PG permissions show or keep behind the paywall, follow, all highlights, and the
- * activity tab a member sees on their own profile (from its newInstance, in a plain activity). A
- * tall screen keeps the lists' rows on it.
+ * the viewer's PG permissions show or keep behind the paywall, the player info and rating system
+ * sheets, follow, all highlights, and the activity tab a member sees on their own profile (from
+ * its newInstance, in a plain activity). A tall screen keeps the lists' rows on it.
  */
 @Config(qualifiers = "h2000dp")
 public class PGPlayerProfileTest extends ProfileTestCase {
@@ -75,6 +75,20 @@ public class PGPlayerProfileTest extends ProfileTestCase {
                 "Florida Thunder 17U", "Gulf Coast Rays", "Marcus Lee", "3.8", "1340",
                 "12 Palm Avenue, Tampa, FL, 33602, US", "jordan.reyes@example.com", "Luis Reyes")));
         assertFalse(screenTexts(screen).contains("Subscribe to see more."));
+    }
+
+    @Test
+    public void thePlayerInfoButtonAndTheGradeOpenTheirSheets() {
+        grantPlayerStats();
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        click(screen, "Player info");
+        waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("High school: Tampa Bay High School"));
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).containsAll(List.of("Tampa, FL", "6' 1\", 180 lbs",
+                "Age 18.2", "Draft 2027: age 18.7", "Bats R, throws R", "Quick hands, strong arm across the diamond.")));
+
+        assertTrue(screen.findViewById(R.id.pg_grade_rectangle).performClick());
+        waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("Rating system"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalrador.androidnative.base.activities.MembershipListActivity;
 import com.dalrador.androidnative.core.enums.MembershipActivityTypes;
 import com.dalrador.androidnative.core.models.Membership;
+import com.dalrador.androidnative.core.util.ModuleUtils;
 import com.dalrador.androidnative.profile.activities.ProfileActivity;
 import com.dalrador.androidnative.profile.fragments.ProfileAlbumsFragment;
 import com.dalrador.stubs.Json;
@@ -23,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A member's profile (ProfileActivity), opened from a member list as the app opens it: the header
- * and posts, follow and unfollow, the options sheet's block and report, and the albums list
- * (ProfileAlbumsFragment, which no screen hosts yet, in a plain activity).
+ * and posts, follow and unfollow, message, the options sheet's block and report, and the albums
+ * list (ProfileAlbumsFragment, which no screen hosts yet, in a plain activity).
  */
 public class ProfileTest extends ProfileTestCase {
 
@@ -62,6 +63,16 @@ public class ProfileTest extends ProfileTestCase {
         click(screen, "Follow");
         advanceUntil(() -> follows(1, 2));
         assertTrue(screenTexts(screen).contains("Unfollow"));
+    }
+
+    @Test
+    public void messagesTheMemberFromTheHeader() {
+        signIn();
+        ProfileActivity screen = openFrom(MembershipActivityTypes.FOLLOWERS, "Ben Okafor");
+        click(screen, "Message");
+        Intent message = started();
+        assertEquals(ModuleUtils.ExplicitIntents.MESSAGE_THREAD_CREATE_ACTIVITY, message.getComponent().getClassName());
+        assertEquals(2, Json.GSON.fromJson(message.getStringExtra("data"), Membership.class).id);
     }
 
     @Test

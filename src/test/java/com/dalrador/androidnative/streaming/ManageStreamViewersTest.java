@@ -80,10 +80,11 @@ public class ManageStreamViewersTest extends StreamingTestCase {
         rowOptions(sheet(viewers), "Cara Nolan");
         click(latestDialog(), "Mute");
         click(latestDialog(), "Mute");
-        waitAdvancing(() -> mutes(3) == 1);
+        // The snackbar shows once the server has answered, for a short while only.
+        waitAdvancing(() -> texts(sheet(viewers)).contains("The viewer was muted."));
+        assertEquals(1, mutes(3));
         waitAdvancing(() -> cara.mutings.size() == 1);
         assertTrue(cara.mutings.get(0).contains("\"muted\":true"));
-        assertTrue(texts(sheet(viewers)).contains("The viewer was muted."));
 
         tabs.getTabAt(1).select();
         View muted = mutedList(viewer).getView();

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.dalrador.androidnative.streaming.activities.StreamBroadcastActivity;
 import com.dalrador.androidnative.streaming.activities.StreamOptionsActivity;
 import com.dalrador.androidnative.streaming.util.StreamTargetUtils;
 import com.dalrador.stubs.Json;
+import com.dailymotion.sdk.broadcast.BroadcastView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -34,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Broadcasting a live stream: going live (the stub server starts the stream and its key), its
  * viewers and chat, the stream options, pausing and resuming, ending it after the confirm dialog
- * and countdown, an admin ending it, a weak Wi-Fi connection, and a refused camera.
+ * and countdown, an admin ending it, a weak Wi-Fi connection, a lost one, and a refused camera.
  */
 public class StreamBroadcastTest extends StreamingTestCase {
 
@@ -235,6 +240,37 @@ public class StreamBroadcastTest extends StreamingTestCase {
         shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("Ground", "00:11:22:33:44:55", "", -40, 2412)));
         broadcast.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         waitAdvancing(() -> ((ViewGroup.MarginLayoutParams) errorBar.getLayoutParams()).bottomMargin == 0);
+    }
+
+    @Test
+    public void aStreamStartedSidewaysKeepsItsChatInTheRightDrawer() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        StreamBroadcastActivity broadcast = openBroadcast();
+        StreamViewerChatLogView drawer = broadcast.findViewById(R.id.stream_broadcast_chat_log_drawer);
+        broadcast.findViewById(R.id.broadcast_go_live_button).performClick();
+        waitAdvancing(() -> carasLiveStream() != null && shown(broadcast, R.id.broadcast_overlay_layout) && drawer.hasStreamSet());
+        viewer(BEN, BEN_PASSWORD).say("Nice angle");
+        View overlayChat = broadcast.findViewById(R.id.stream_broadcast_chat_messages_recycler_layout_container_portrait);
+        waitAdvancing(() -> texts(overlayChat).contains("Ben Okafor: Nice angle") && texts(drawer).contains("Ben Okafor: Nice angle"));
+
+        broadcast.findViewById(R.id.stream_broadcast_portrait_toggle_chat_button_container).performClick();
+        assertFalse(overlayChat.isShown());
+        broadcast.findViewById(R.id.stream_broadcast_portrait_toggle_chat_button_container).performClick();
+        assertTrue(overlayChat.isShown());
+    }
+
+    @Test
+    public void aLostConnectionAsksToResumeOrEndTheStream() throws Exception {
+        StreamBroadcastActivity broadcast = goLive(openBroadcast());
+        // The camera view reports that publishing failed, as it does when the connection drops.
+        Field listener = StreamBroadcastActivity.class.getDeclaredField("mBroadcastViewListener");
+        listener.setAccessible(true);
+        ((BroadcastView.BroadcastViewListener) listener.get(broadcast)).onError(0, new IOException("Connection reset"));
+
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Connection lost"));
+        click(latestDialog(), "End stream");
+        waitAdvancing(() -> shown(broadcast, R.id.broadcast_finished_loader_view));
+        waitAdvancing(broadcast::isFinishing);
     }
 
     @Test

@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * One post with its comments: commenting, liking the post and a comment, who liked it, its edit
- * history, and the post's and comments' options sheets (delete, report, remove a mention).
+ * history, and the post's and comments' options sheets (delete, report, hide a featured post,
+ * remove a mention).
  */
 public class PostDetailTest extends PostsTestCase {
 
@@ -130,6 +131,29 @@ public class PostDetailTest extends PostsTestCase {
         confirm();
         waitFor(() -> server.store().count("flags", f -> Json.is(f, "content_type", "comments") && Json.is(f, "content_id", 4)) == 1);
         waitFor(() -> context.getString(R.string.content_options_comment_reported_toast).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anotherMembersPostIsReported() {
+        signIn();
+        PostDetailActivity detail = openPost(1, CLEAN_UP);
+        choose(detail.findViewById(R.id.post_view_compound_content_options), context.getString(R.string.action_report_post));
+        confirm();
+        waitFor(() -> server.store().count("flags", f -> Json.is(f, "content_type", "posts") && Json.is(f, "content_id", 1)
+                && Json.is(f, "membership_id", 1)) == 1);
+        waitFor(() -> context.getString(R.string.post_reported_toast).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFeaturedPostIsHiddenForTheMember() {
+        server.store().update("posts", 1, Json.obj("is_featured", true));
+        signIn();
+        List<String> hidden = listen("com.dalrador.featured.content.hidden");
+        PostDetailActivity detail = openPost(1, CLEAN_UP);
+        choose(detail.findViewById(R.id.post_view_compound_content_options), context.getString(R.string.action_hide_post));
+        waitFor(() -> hidden.size() == 1);
+        assertEquals(1, server.store().count("featured_hides", h -> Json.is(h, "post_id", 1) && Json.is(h, "membership_id", 1)));
+        assertTrue(Json.bool(server.store().get("posts", 1), "is_featured"));
     }
 
     @Test
