@@ -1,18 +1,26 @@
 package com.dalrador.androidnative.events;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dalrador.androidnative.base.activities.MembershipListActivity;
 import com.dalrador.androidnative.base.activities.NotificationsActivity;
 import com.dalrador.androidnative.base.activities.StreamsSearchActivity;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
+import com.dalrador.androidnative.core.fcm.MyFcmListenerService;
 import com.dalrador.androidnative.core.util.NavUtils;
 import com.dalrador.androidnative.events.R;
 import com.dalrador.androidnative.events.activities.EventDetailsActivity;
 import com.dalrador.androidnative.events.activities.RelatedEventsListActivity;
+import com.dalrador.stubs.EventRoutes;
 import com.dalrador.stubs.Json;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An event's page: what the server holds about it, attending and leaving, answering an invitation
- * that came as a notification, attendees, streams, tagged groups, related events and sharing.
+ * that came as a notification, opening it from a reminder or a push, attendees, streams, tagged
+ * groups, related events and sharing.
  */
 public class EventDetailsTest extends EventsTestCase {
 
@@ -96,6 +105,37 @@ public class EventDetailsTest extends EventsTestCase {
         settle();
         assertFalse(menuShows(a, R.id.menu_event_details_activity_accept_menu_item));
         assertTrue(menuShows(a, R.id.menu_event_details_activity_unattend_menu_item));
+    }
+
+    @Test
+    public void aReminderInTheNotificationsOpensTheEvent() {
+        signIn();
+        server.store().create("notifications", Json.obj("membership_id", ADA, "type", "event_reminder", "timestamp", 1910000000,
+                "is_read", false, "content_data", EventRoutes.event(server.store(), server.store().get("events", FAN_ZONE), ADA)));
+        NotificationsActivity notifications = show(NotificationsActivity.class, NotificationsActivity.newIntent(context, null));
+        waitFor(() -> screenTexts(notifications).contains("Derby Day Fan Zone starts soon"));
+        click(notifications, "Derby Day Fan Zone starts soon");
+
+        Intent details = startedBy(notifications);
+        assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        EventDetailsActivity a = showDetails(details);
+        assertTrue(screenTexts(a).containsAll(List.of("Derby Day Fan Zone", "Music, food and the big screen before the derby.")));
+    }
+
+    @Test
+    public void anEventPushOpensTheEvent() throws PendingIntent.CanceledException {
+        signIn();
+        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("fcm").addData("custom",
+                "{\"i\":\"p-1\",\"a\":{\"type\":\"event_reminder\",\"id\":\"" + FAN_ZONE + "\",\"community_id\":\"101\",\"title\":\"Derby Day Fan Zone\",\"alert\":\"Starts soon\"}}").build());
+        shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        EventDetailsActivity a = showDetails(details);
+        assertTrue(screenTexts(a).containsAll(List.of("Derby Day Fan Zone", "Music, food and the big screen before the derby.")));
     }
 
     @Test

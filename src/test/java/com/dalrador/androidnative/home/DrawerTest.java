@@ -1,7 +1,6 @@
 package com.dalrador.androidnative.home;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,9 +15,11 @@ import com.dalrador.androidnative.base.activities.MembersSearchActivity;
 import com.dalrador.androidnative.base.activities.PagesSearchActivity;
 import com.dalrador.androidnative.base.activities.StreamsSearchActivity;
 import com.dalrador.androidnative.base.modules.communityswitcher.CommunitySwitcherActivity;
+import com.dalrador.androidnative.base.modules.scheduledstreams.activities.ScheduledStreamsListActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.activities.DriveActivity;
 import com.dalrador.androidnative.drundstore.activities.StoreActivity;
+import com.dalrador.androidnative.forums.activities.ForumsActivity;
 import com.dalrador.androidnative.home.activities.CommunityPostsActivity;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
@@ -49,6 +50,7 @@ public class DrawerTest extends HomeTestCase {
         rows.put(R.id.left_nav_drawer_community_section_albums_row, AlbumsActivity.class);
         rows.put(R.id.left_nav_drawer_community_section_drive_row, DriveActivity.class);
         rows.put(R.id.left_nav_drawer_community_section_community_streams_row, StreamsSearchActivity.class);
+        rows.put(R.id.left_nav_drawer_community_section_community_forums_row, ForumsActivity.class);
         rows.put(R.id.left_nav_drawer_community_section_groups_row, GroupsSearchActivity.class);
         rows.put(R.id.left_nav_drawer_community_section_members_row, MembersSearchActivity.class);
         rows.put(R.id.left_nav_drawer_community_section_pages_row, PagesSearchActivity.class);
@@ -79,18 +81,6 @@ public class DrawerTest extends HomeTestCase {
         assertFalse(screenTexts(posts).contains("Derby day tomorrow! Who is coming to the #derbyday march?"));
     }
 
-    /** Opens the account switcher from the profile tab's drawer and picks the account shown so. */
-    private HomeActivity switchTo(HomeActivity home, String account) {
-        ((ViewPager) home.findViewById(R.id.home_fragment_container)).setCurrentItem(1);
-        waitFor(() -> true);
-        home.findViewById(R.id.profile_private_right_drawer_switch_accounts_row).performClick();
-        Dialog sheet = latestDialog();
-        waitFor(() -> find(sheet.getWindow().getDecorView(), account) != null);
-        click(sheet, account);
-        waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
-        return show(HomeActivity.class, shadowOf(home.getApplication()).getNextStartedActivity());
-    }
-
     @Test
     public void actingAsAPageHidesTheCommunitySwitcher() {
         signIn();
@@ -109,6 +99,11 @@ public class DrawerTest extends HomeTestCase {
         assertTrue(Dalrador.isUsingAsCommunity());
         // The community has no profile or inbox tab.
         assertEquals(2, ((ViewPager) asCommunity.findViewById(R.id.home_fragment_container)).getAdapter().getCount());
+
+        View scheduled = asCommunity.findViewById(R.id.left_nav_drawer_community_scheduled_row);
+        assertEquals(View.VISIBLE, scheduled.getVisibility());
+        scheduled.performClick();
+        assertStarted(ScheduledStreamsListActivity.class, startedBy(asCommunity));
 
         View back = asCommunity.findViewById(R.id.left_nav_drawer_switch_to_user_account_view);
         assertEquals(View.VISIBLE, back.getVisibility());

@@ -5,17 +5,20 @@ import android.app.Dialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrador.androidnative.home.activities.HomeActivity;
+import com.dalrador.stubs.Json;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The member's feed on Home (FilterableFeedFragment): the filter sheet, paging to older posts, and
- * the what-you-missed group.
+ * The member's feed on Home (FilterableFeedFragment): the filter sheet, paging to older posts, the
+ * what-you-missed group, and the options the community has on its own posts.
  */
 public class FeedTest extends HomeTestCase {
 
@@ -57,5 +60,22 @@ public class FeedTest extends HomeTestCase {
         home.findViewById(R.id.what_you_missed_close_icon).performClick();
         waitFor(() -> !screenTexts(home).contains("What you missed"));
         assertFalse(screenTexts(home).contains("Photos from the youth cup final are up in the albums."));
+    }
+
+    @Test
+    public void theCommunityDeletesItsPostFromTheFeed() {
+        server.store().update("memberships", 1, Json.obj("can_act_as_community", true));
+        signIn();
+        HomeActivity home = switchTo(home(), "Dalrador Demo");
+        waitFor(() -> screenTexts(home).contains("Season tickets on sale"));
+        home.findViewById(R.id.community_post_content_options).performClick();
+        Dialog options = latestDialog();
+        waitFor(() -> find(options.getWindow().getDecorView(), "Delete community post") != null);
+        assertNotNull(find(options.getWindow().getDecorView(), "Edit community post"));
+
+        click(options, "Delete community post");
+        click(latestDialog(), "Confirm");
+        waitFor(() -> !screenTexts(home).contains("Season tickets on sale"));
+        assertNull(server.store().get("posts", 3));
     }
 }

@@ -1,8 +1,11 @@
 package com.dalrador.androidnative.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.request.Request;
@@ -85,5 +88,17 @@ public abstract class HomeTestCase extends AppTestCase {
         HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
         settle();
         return home;
+    }
+
+    /** Opens the account switcher from the profile tab's drawer and picks the account shown so. */
+    protected HomeActivity switchTo(HomeActivity home, String account) {
+        ((ViewPager) home.findViewById(R.id.home_fragment_container)).setCurrentItem(1);
+        waitFor(() -> true);
+        home.findViewById(R.id.profile_private_right_drawer_switch_accounts_row).performClick();
+        Dialog sheet = latestDialog();
+        waitFor(() -> find(sheet.getWindow().getDecorView(), account) != null);
+        click(sheet, account);
+        waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        return show(HomeActivity.class, shadowOf(home.getApplication()).getNextStartedActivity());
     }
 }

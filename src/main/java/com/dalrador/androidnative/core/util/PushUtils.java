@@ -201,7 +201,7 @@ public class PushUtils {
             case group_event:
             case event_tagged_role:
 
-                intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventSearchDetailsActivity"));
+                intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventDetailsActivity"));
                 intent.putExtra("id", contentId);
                 intent.putExtra("group_id", groupId);
                 intent.putExtra("is_community", false);
@@ -209,7 +209,7 @@ public class PushUtils {
 
             case community_event:
 
-                intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventSearchDetailsActivity"));
+                intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventDetailsActivity"));
                 intent.putExtra("id", contentId);
                 intent.putExtra("group_id", groupId);
                 intent.putExtra("is_community", true);

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.brands.BrandTestRunner;
 import com.dalrador.androidnative.core.views.BottomNavigationView;
+import com.dalrador.androidnative.events.activities.EventsActivity;
 import com.dalrador.androidnative.home.HomeTestCase;
 import com.dalrador.androidnative.home.R;
 import com.dalrador.androidnative.home.activities.HomeActivity;
@@ -84,5 +85,14 @@ public class PerfectGameHomeTest extends HomeTestCase {
         View profile = tabs.getItem(1).getView();
         advanceUntil(() -> texts(profile).containsAll(List.of("Ada Lovelace", "Stats", "Highlights", "Events", "Info")));
         assertFalse("a basic account", texts(profile).contains("Florida Thunder 17U"));
+    }
+
+    /** The player profile's "see all" events: a basic account without team events sees the paywall. */
+    @Test
+    public void aBasicAccountSeesThePaywallOverTheTeamEvents() {
+        signIn();
+        EventsActivity events = show(EventsActivity.class, EventsActivity.newIntent(context, 1, true, true));
+        settle();
+        assertEquals(View.VISIBLE, events.findViewById(com.dalrador.androidnative.base.R.id.events_pg_teams_paywall_view).getVisibility());
     }
 }

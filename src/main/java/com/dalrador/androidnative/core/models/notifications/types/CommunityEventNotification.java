@@ -58,12 +58,10 @@ public class CommunityEventNotification extends Notification {
             // The class name string must match the events activity exactly or the intent fails at
             // launch.
             intent.setComponent(new ComponentName(context,
-                    "com.dalrador.androidnative.events.activities.EventSearchDetailsActivity"));
+                    "com.dalrador.androidnative.events.activities.EventDetailsActivity"));
 
             intent.putExtra("id", contentData.id);
-            // is_community goes in as the string "true", matching how CommentMentionedNotification
-            // passes it.
-            intent.putExtra("is_community", String.valueOf(true));
+            intent.putExtra("is_community", true);
             return  intent;
         } else
             return null;

@@ -62,10 +62,10 @@ public class EventNotification extends Notification {
             boolean isCommunity = false;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventSearchDetailsActivity"));
+            intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventDetailsActivity"));
             intent.putExtra("id", contentData.id);
             intent.putExtra("group_id", groupID);
-            intent.putExtra("is_community", String.valueOf(isCommunity));
+            intent.putExtra("is_community", isCommunity);
 
             return intent;
         } else {

@@ -43,9 +43,9 @@ public class EventReminderNotification extends Notification {
     public Intent getIntent(Context context) {
         if (contentData != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventSearchDetailsActivity"));
-            // Only the event id is serialized to JSON and passed under "data".
-            intent.putExtra("data", Dalrador.mGson.toJson(contentData.id));
+            intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventDetailsActivity"));
+            // The whole event is serialized under "data", as the details screen reads it.
+            intent.putExtra("data", Dalrador.mGson.toJson(contentData));
 
             return intent;
         } else {

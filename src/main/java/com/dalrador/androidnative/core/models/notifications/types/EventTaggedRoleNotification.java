@@ -40,7 +40,7 @@ public class EventTaggedRoleNotification extends Notification {
     public Intent getIntent(Context context) {
         if (contentData != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventSearchDetailsActivity"));
+            intent.setComponent(new ComponentName(context, "com.dalrador.androidnative.events.activities.EventDetailsActivity"));
             // The whole event is serialized under "data", so the intent can be built even without
             // an author.
             intent.putExtra("data", Dalrador.mGson.toJson(contentData));
