@@ -58,7 +58,12 @@ public abstract class AppTestCase {
     protected Context context;
 
     @Before
-    public void startServer() throws IllegalAccessException {
+    public void startServer() throws ReflectiveOperationException {
+        // Material's SnackbarManager is a static singleton: a snackbar of an earlier test, whose
+        // window is gone, would stay "current" and hold back every later one.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         server = ApiServer.start();
         System.setProperty("dalrador.server", server.url());
         context = RuntimeEnvironment.getApplication();

@@ -107,6 +107,7 @@ public class GroupDetailTest extends GroupsTestCase {
     public void declinesInvitationOnceConfirmed() {
         signIn();
         GroupDetailActivity a = open(202, ADA);
+        settle();
         click(a, context.getString(R.string.groups__group_detail__decline_invitation));
         assertEquals("invited", Json.str(standing(202, ADA), "status"));
 
