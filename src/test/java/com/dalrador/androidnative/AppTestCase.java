@@ -162,6 +162,23 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Waits until no request is in flight and every answer has been handled on the main looper,
+     * including the requests those answers send.
+     */
+    protected static void settle() {
+        BooleanSupplier idle = () -> Request.client.dispatcher().runningCallsCount() == 0 && Request.client.dispatcher().queuedCallsCount() == 0;
+        do {
+            waitFor(idle);
+        } while (!idle.getAsBoolean());
+    }
+
+    /** The intent the activity started last (waiting for it when it starts from a callback). */
+    protected static Intent startedBy(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

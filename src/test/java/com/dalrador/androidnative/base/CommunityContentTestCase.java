@@ -3,12 +3,8 @@ package com.dalrador.androidnative.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrador.androidnative.AppTestCase;
-import com.dalrador.androidnative.core.request.Request;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -16,9 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,60 +41,9 @@ public abstract class CommunityContentTestCase extends AppTestCase {
         }
     }
 
-    /**
-     * Waits until no request is in flight and every answer has been handled on the main looper,
-     * including the requests those answers send.
-     */
-    protected static void settle() {
-        BooleanSupplier idle = () -> Request.client.dispatcher().runningCallsCount() == 0 && Request.client.dispatcher().queuedCallsCount() == 0;
-        do {
-            waitFor(idle);
-        } while (!idle.getAsBoolean());
-    }
-
-    protected static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
-    }
-
     /** Picks the item from the screen's options menu. */
     protected static void menu(Activity activity, int itemId) {
         assertTrue(shadowOf(activity).clickMenuItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The visible view showing exactly this text, or null. */
-    protected static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text, or the closest parent that takes taps. */
-    protected static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
     }
 }

@@ -1,7 +1,6 @@
 package com.dalrador.androidnative.checkout;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.junit.Before;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,14 +49,6 @@ public abstract class CheckoutTestCase extends AppTestCase {
         CheckoutInfo.getInstance().storeItems.add(item);
         item.selectedQuantity = quantity;
         return item;
-    }
-
-    /** The intent the activity started last (waiting for it when it starts from a callback). */
-    protected static Intent startedBy(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
     }
 
     /** Drags the submit slider's handle all the way to the end. */

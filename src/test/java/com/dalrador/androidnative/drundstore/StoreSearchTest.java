@@ -1,6 +1,5 @@
 package com.dalrador.androidnative.drundstore;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * reordering them.
  */
 public class StoreSearchTest extends AppTestCase {
-
-    private static Intent startedBy(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     /** Picks options on the filter screen the results opened and hands its answer back. */
     private static void filter(StoreSearchActivity search, String... options) {

@@ -82,12 +82,6 @@ public abstract class ExploreTestCase extends AppTestCase {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(new ComponentName(context, className));
     }
 
-    protected static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
-    }
-
     /** The text of all the intent's extras, to check which item a screen was opened for. */
     protected static String extras(Intent intent) {
         StringBuilder text = new StringBuilder();

@@ -1,13 +1,9 @@
 package com.dalrador.androidnative.forums;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.enums.ModuleTypes;
@@ -23,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,49 +76,5 @@ public abstract class ForumTestCase extends AppTestCase {
     protected static void menu(Activity activity, int itemId) {
         assertTrue(shadowOf(activity).clickMenuItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
-    }
-
-    /** The visible view showing exactly this text, or null. */
-    protected static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text, or the closest parent that listens for taps. */
-    protected static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    protected static void click(Dialog dialog, String text) {
-        click(dialog.getWindow().getDecorView(), text);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.AppTestCase;
-import com.dalrador.androidnative.core.request.Request;
 import com.dalrador.androidnative.core.views.FormEditText;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.home.activities.LoginActivity;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,17 +42,6 @@ public abstract class HomeTestCase extends AppTestCase {
         for (int i = mScreens.size() - 1; i >= 0; i--) {
             mScreens.get(i).pause().stop().destroy();
         }
-    }
-
-    /** Waits until no request is in flight and every answer has been handled on the main looper. */
-    protected static void settle() {
-        waitFor(() -> Request.client.dispatcher().runningCallsCount() == 0 && Request.client.dispatcher().queuedCallsCount() == 0);
-    }
-
-    protected static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
     }
 
     protected static void assertStarted(Class<?> screen, Intent intent) {

@@ -34,7 +34,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,12 +60,6 @@ public abstract class MessagesTestCase extends AppTestCase {
 
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    protected static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
     }
 
     /** MessageThreadsActivity as the More screen starts it, once its threads are shown. */

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.R;
@@ -44,50 +41,10 @@ public abstract class AccountTestCase extends AppTestCase {
         }
     }
 
-    protected static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
-    }
-
     /** Picks the item from the screen's options menu (some screens report it as not handled). */
     protected static void menu(Activity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The visible view showing exactly this text, or null. */
-    protected static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text, or the closest parent that takes taps. */
-    protected static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
     }
 
     /** Confirms the app's own alert dialog (CustomAlertDialogBuilder) shown last. */
