@@ -45,7 +45,6 @@ public class ApiServer {
                 new Base3Routes(),
                 new Base4Routes(),
                 new Base5Routes(),
-                new Base7aRoutes(),
                 new ForumRoutes(),
                 new MessageRoutes(),
                 new StoreRoutes(),
