@@ -71,6 +71,15 @@ public class DrawerTest extends HomeTestCase {
     }
 
     @Test
+    public void forumsRowOpensTheForumsUnderTheirTitle() {
+        signIn();
+        HomeActivity home = home();
+        home.findViewById(R.id.left_nav_drawer_community_section_community_forums_row).performClick();
+        ForumsActivity forums = show(ForumsActivity.class, startedBy(home));
+        assertEquals("Forums", forums.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void communityPostsRowShowsTheCommunitysOwnPosts() {
         signIn();
         HomeActivity home = home();

@@ -11,6 +11,7 @@ import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.utils.AlertDialogsHelper;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.activities.BaseDalradorActivity;
+import com.dalrador.androidnative.core.activities.SupporterCodeSettingsActivity;
 import com.dalrador.androidnative.core.enums.FeatureTypes;
 import com.dalrador.androidnative.core.enums.ModuleTypes;
 import com.dalrador.androidnative.core.models.DalradorMembership;
@@ -20,8 +21,9 @@ import com.dalrador.androidnative.core.views.CustomAlertDialogBuilder;
 import com.dalrador.androidnative.core.views.ListItemView;
 
 /**
- * The signed-in member's settings: account information, e-mail and password, notifications,
- * blocked members, payment methods and currency for the store, the about page, and signing out.
+ * The signed-in member's settings: account information, e-mail and password, supporter code,
+ * notifications, blocked members, payment methods and currency for the store, the about page, and
+ * signing out.
  */
 public class SettingsActivity extends BaseDalradorActivity {
 
@@ -45,6 +47,9 @@ public class SettingsActivity extends BaseDalradorActivity {
 
         findViewById(R.id.settings_password_row).setOnClickListener(v ->
                 startActivity(LoginUpdatePasswordActivity.newIntent(this)));
+
+        findViewById(R.id.settings_supporter_code_row).setOnClickListener(v ->
+                startActivity(SupporterCodeSettingsActivity.newIntent(this)));
 
         findViewById(R.id.settings_notifications_row).setOnClickListener(v ->
                 startActivity(NotificationSettingsActivity.newIntent(this)));

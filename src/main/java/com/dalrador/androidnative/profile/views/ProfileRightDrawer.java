@@ -52,6 +52,7 @@ public class ProfileRightDrawer extends LinearLayout {
     protected ListItemView mSwitchAccountsRow;
     protected ListItemView mScheduledPostsRow;
     protected ListItemView mMyOrdersRow;
+    protected ListItemView mMyDeviceManagementRow;
     //endregion
 
     //region Member Variables
@@ -116,6 +117,7 @@ public class ProfileRightDrawer extends LinearLayout {
         mSwitchAccountsRow = view.findViewById(R.id.profile_private_right_drawer_switch_accounts_row);
         mScheduledPostsRow = view.findViewById(R.id.profile_private_right_drawer_scheduled_posts_row);
         mMyOrdersRow = view.findViewById(R.id.profile_private_right_drawer_my_orders_row);
+        mMyDeviceManagementRow = view.findViewById(R.id.profile_private_right_drawer_my_device_management_row);
 
         // Listeners are attached before visibility is applied. Rows that are hidden keep their
         // listeners.
@@ -225,6 +227,14 @@ public class ProfileRightDrawer extends LinearLayout {
         mMyOrdersRow.setOnClickListener(view -> {
             if (mClickCallbacks != null) {
                 mClickCallbacks.onMyOrdersPress();
+            }
+
+            onItemSelected();
+        });
+
+        mMyDeviceManagementRow.setOnClickListener(view -> {
+            if (mClickCallbacks != null) {
+                mClickCallbacks.onMyDeviceManagementPress();
             }
 
             onItemSelected();

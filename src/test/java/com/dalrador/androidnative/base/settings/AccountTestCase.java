@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.R;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -39,6 +43,15 @@ public abstract class AccountTestCase extends AppTestCase {
         for (int i = mScreens.size() - 1; i >= 0; i--) {
             mScreens.get(i).pause().stop().destroy();
         }
+    }
+
+    /** Home as the sign-in opens it, on the member's profile tab once its drawer has the private rows. */
+    protected HomeActivity profileTab() {
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        settle();
+        ((ViewPager) home.findViewById(R.id.home_fragment_container)).setCurrentItem(1);
+        waitFor(() -> home.findViewById(R.id.profile_right_drawer_private_layout).getVisibility() == View.VISIBLE);
+        return home;
     }
 
     /** Picks the item from the screen's options menu (some screens report it as not handled). */

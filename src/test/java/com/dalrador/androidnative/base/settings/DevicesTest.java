@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.activities.DeviceLimitListActivity;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 
 import com.dalrador.stubs.Json;
 
@@ -25,8 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class DevicesTest extends AccountTestCase {
 
+    /** My devices from the profile tab's drawer (tapped by id: the drawer's slide-in does not run here). */
     private DeviceLimitListActivity open() {
-        DeviceLimitListActivity screen = show(DeviceLimitListActivity.class, DeviceLimitListActivity.newIntent(context));
+        HomeActivity home = profileTab();
+        menu(home, R.id.menu_profile_menu_item);
+        assertTrue(home.findViewById(R.id.profile_private_right_drawer_my_device_management_row).performClick());
+        DeviceLimitListActivity screen = show(DeviceLimitListActivity.class, startedBy(home));
         waitFor(() -> screenTexts(screen).contains("Ada's tablet"));
         return screen;
     }
