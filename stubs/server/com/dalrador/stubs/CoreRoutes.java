@@ -123,7 +123,21 @@ public class CoreRoutes implements Routes {
                 "permissions", m.get("permissions"),
                 "community", s.get("communities", Json.integer(m, "community_id")),
                 "notifications", Json.obj("count", s.count("notifications", n -> Json.is(n, "membership_id", id) && !Json.bool(n, "is_read"))),
+                "walkthroughs", Json.obj("initial_walkthrough", initialWalkthrough(s, m)),
                 "membership", member(s, m, id));
+    }
+
+    /** The walkthrough given to the membership to start with (initial_walkthrough_id), done once its progress says so. */
+    private static JsonObject initialWalkthrough(Store s, JsonObject m) {
+        JsonObject walkthrough = s.get("walkthroughs", Json.integer(m, "initial_walkthrough_id"));
+        if (walkthrough == null) {
+            return null;
+        }
+        int id = Json.integer(walkthrough, "id");
+        JsonObject progress = s.first("walkthrough_progress", p -> Json.is(p, "membership_id", Json.integer(m, "id")) && Json.is(p, "walkthrough_id", id));
+        walkthrough.addProperty("total", walkthrough.remove("modules").getAsJsonArray().size());
+        walkthrough.addProperty("is_completed", progress != null && Json.bool(progress, "is_completed"));
+        return walkthrough;
     }
 
     /** A group with the viewer's standing in it and its member counts. */

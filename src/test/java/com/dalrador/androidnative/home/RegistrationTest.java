@@ -91,6 +91,7 @@ public class RegistrationTest extends HomeTestCase {
     @Test
     public void serverFieldErrorsShowUnderTheirFields() {
         launch();
+        int accounts = server.store().count("accounts", a -> true);
         RegistrationActivity registration = show(RegistrationActivity.class, RegistrationActivity.newIntent(context, false, false));
         type(registration, R.id.registration_form_first_name_form_edit_text, "Ada");
         type(registration, R.id.registration_form_last_name_form_edit_text, "Again");
@@ -99,6 +100,6 @@ public class RegistrationTest extends HomeTestCase {
 
         waitFor(() -> screenTexts(registration).contains("The two password fields didn't match."));
         assertTrue(screenTexts(registration).contains("An account with this e-mail address already exists."));
-        assertEquals(3, server.store().count("accounts", a -> true));
+        assertEquals(accounts, server.store().count("accounts", a -> true));
     }
 }

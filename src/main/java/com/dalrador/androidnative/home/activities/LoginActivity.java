@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalrador.androidnative.base.activities.LoginAcceptTosActivity;
+import com.dalrador.androidnative.base.activities.WalkthroughActivity;
 import com.dalrador.androidnative.base.models.responses.LoginErrorResponse;
 import com.dalrador.androidnative.base.modules.communityswitcher.AccountMembershipsResponse;
 import com.dalrador.androidnative.base.views.MediaViewHelper;
@@ -39,7 +40,8 @@ import okhttp3.Headers;
  * The app's start. Shows the splash and, on request, the sign-in form over it. A stored refresh
  * token signs in again; otherwise the visitor gets an anonymous token and the community it belongs
  * to, which decides the splash buttons. A signed-in member goes on to Home (and the pending intent),
- * after accepting the terms when the server asks for it.
+ * after accepting the terms when the server asks for it and going through the membership's initial
+ * walkthrough while it is not completed.
  */
 public class LoginActivity extends BaseDalradorActivity implements LoginFragmentListener, OAuthInterface {
 
@@ -291,11 +293,21 @@ public class LoginActivity extends BaseDalradorActivity implements LoginFragment
         return false;
     }
 
+    private void finishLogin() {
+        DalradorMembership.Walkthroughs walkthroughs = Dalrador.getMembership().walkthroughs;
+        if (walkthroughs != null && walkthroughs.initialWalkthrough != null && !walkthroughs.initialWalkthrough.isCompleted) {
+            startActivityForResult(WalkthroughActivity.newIntent(this, walkthroughs.initialWalkthrough.id),
+                    RequestCodes.COMPLETE_WALKTHROUGH.getCode());
+        } else {
+            openHome();
+        }
+    }
+
     /**
      * Home starts as a new task, with the pending intent (a push or the screen that asked for the
      * sign-in) on top of it.
      */
-    private void finishLogin() {
+    private void openHome() {
         Intent homeIntent = new Intent(this, HomeActivity.class);
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (mPendingIntent != null) {
@@ -334,6 +346,9 @@ public class LoginActivity extends BaseDalradorActivity implements LoginFragment
             } else {
                 stopFormsLoading();
             }
+        } else if (code == RequestCodes.COMPLETE_WALKTHROUGH) {
+            // Done, skipped or left: the walkthrough never keeps the member out of the app.
+            openHome();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +16,9 @@ import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.activities.DeviceContactsListActivity;
 import com.dalrador.androidnative.base.activities.WalkthroughActivity;
 import com.dalrador.androidnative.core.enums.RequestCodes;
+import com.dalrador.androidnative.home.HomeTestCase;
+import com.dalrador.androidnative.home.activities.HomeActivity;
+import com.dalrador.androidnative.home.activities.LoginActivity;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
@@ -32,10 +36,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The walkthrough a new member goes through: intro, interests, members to follow, invites (with
- * addresses from the device's contacts) and completion.
+ * The walkthrough a new member goes through between the sign-in and Home: intro, interests, members
+ * to follow, invites (with addresses from the device's contacts) and completion.
  */
-public class WalkthroughTest extends AccountTestCase {
+public class WalkthroughTest extends HomeTestCase {
+
+    /** The seeded member given the initial walkthrough (stubs/data/core.json). */
+    private static final int DAN = 11;
 
     /** The device's contacts: two people with an e-mail address. */
     public static class Contacts extends ContentProvider {
@@ -85,29 +92,41 @@ public class WalkthroughTest extends AccountTestCase {
     }
 
     private JsonObject progress() {
-        return server.store().first("walkthrough_progress", p -> Json.is(p, "membership_id", 1));
+        return server.store().first("walkthrough_progress", p -> Json.is(p, "membership_id", DAN));
     }
 
     @Test
-    public void aNewMemberWalksThroughToTheEnd() {
-        signIn();
-        WalkthroughActivity screen = open();
-        assertTrue(screenTexts(screen).stream().anyMatch(t -> t.contains("Ada Lovelace")));
+    public void aNewMemberWalksThroughFromTheSignInToHome() {
+        LoginActivity login = launch();
+        signInThroughForm(login, "dan@example.com", "dalrador-dan");
+        Intent walkthrough = startedBy(login);
+        WalkthroughActivity screen = show(WalkthroughActivity.class, walkthrough);
+        waitFor(() -> screenTexts(screen).contains("Welcome"));
+        assertTrue(screenTexts(screen).stream().anyMatch(t -> t.contains("Dan Moreau")));
 
         next(screen, "Your interests");
         click(screen, "Away trips");
         next(screen, "Members to follow");
-        assertEquals("[\"Away trips\"]", server.store().get("memberships", 1).get("interests").toString());
+        assertEquals("[\"Away trips\"]", server.store().get("memberships", DAN).get("interests").toString());
         List<String> members = screenTexts(screen);
-        assertTrue(members.contains("Ben Okafor"));
+        assertTrue(members.contains("Ada Lovelace"));
         assertTrue(members.contains("Cara Nolan"));
 
         next(screen, "Invite friends");
         next(screen, "You are all set!");
         click(screen, "Get started");
         waitFor(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(Json.bool(progress(), "is_completed"));
+        shadowOf(login).receiveResult(walkthrough, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertStarted(HomeActivity.class, startedBy(login));
+    }
+
+    @Test
+    public void aCompletedWalkthroughIsNotShownAgain() {
+        server.store().create("walkthrough_progress", Json.obj("membership_id", DAN, "walkthrough_id", 1, "module_index", 5, "is_completed", true));
+        LoginActivity login = launch();
+        signInThroughForm(login, "dan@example.com", "dalrador-dan");
+        assertStarted(HomeActivity.class, startedBy(login));
     }
 
     @Test
@@ -127,7 +146,7 @@ public class WalkthroughTest extends AccountTestCase {
         assertTrue(screenTexts(contacts).contains("Linus Pauling"));
         View grace = (View) find(contacts.getWindow().getDecorView(), "grace@example.com").getParent().getParent();
         grace.findViewById(R.id.device_email_contact_select_image).performClick();
-        menu(contacts, R.id.action_done);
+        AccountTestCase.menu(contacts, R.id.action_done);
 
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         List<String> texts = screenTexts(screen);
