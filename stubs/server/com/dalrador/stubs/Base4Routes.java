@@ -78,8 +78,9 @@ public class Base4Routes implements Routes {
     }
 
     /**
-     * Checks the fields the way the web form does, answers every failing field at once in
-     * {"errors": {"field": ["message"]}}, and otherwise stores the fields that were sent.
+     * Checks the fields the way the web form does (first and last name may not be blank), answers
+     * every failing field at once in {"errors": {"field": ["message"]}}, and otherwise stores the
+     * fields that were sent.
      */
     private Object updateAccountInformation(Call c) {
         JsonObject me = c.member();
@@ -104,6 +105,11 @@ public class Base4Routes implements Routes {
                     "ATTY", "ATT", "COACH", "COA", "SISTER", "SR", "BROTHER", "BR")));
         }
 
+        for (String name : new String[]{"first_name", "last_name"}) {
+            if (c.str(name) != null && c.str(name).trim().isEmpty()) {
+                error(errors, name, "This field is required.");
+            }
+        }
         String url = c.str("url");
         if (url != null && !url.isEmpty() && !URL.matcher(url).matches()) {
             error(errors, "url", "Enter a valid URL.");
@@ -135,6 +141,9 @@ public class Base4Routes implements Routes {
             throw new ApiError(400, Json.obj("errors", errors));
         }
         JsonObject updated = c.store.update("memberships", Json.integer(me, "id"), changes);
+        // display_name follows the names, as registration builds it.
+        updated = c.store.update("memberships", Json.integer(me, "id"),
+                Json.obj("display_name", Json.str(updated, "first_name") + " " + Json.str(updated, "last_name")));
         return Json.obj("data", CoreRoutes.member(c.store, updated, Json.integer(me, "id")));
     }
 

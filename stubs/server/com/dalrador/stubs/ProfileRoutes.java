@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 public class ProfileRoutes implements Routes {
 
     private static final DateTimeFormatter ISO_UTC =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC);
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
     private static final String[] AGE_DIVISIONS = {"9U", "10U", "11U", "12U", "13U", "14U", "15U", "16U", "17U", "18U"};
 
     @Override

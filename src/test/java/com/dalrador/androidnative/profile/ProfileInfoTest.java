@@ -3,12 +3,14 @@ package com.dalrador.androidnative.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrador.androidnative.base.activities.AccountInformationActivity;
 import com.dalrador.androidnative.base.activities.MembershipAlbumsActivity;
 import com.dalrador.androidnative.base.activities.MembershipListActivity;
 import com.dalrador.androidnative.core.enums.MembershipActivityTypes;
 import com.dalrador.androidnative.core.views.FormEditText;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.profile.activities.ClipsSearchableListActivity;
 import com.dalrador.androidnative.profile.activities.ProfileActivity;
 import com.dalrador.androidnative.profile.activities.ProfileInfoActivity;
@@ -17,7 +19,10 @@ import com.dalrador.stubs.Json;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +38,7 @@ public class ProfileInfoTest extends ProfileTestCase {
      * Opens the profile's right drawer from the toolbar and taps the row (by its id: the drawer's
      * slide-in animation does not run here, so its rows stay invisible).
      */
-    private <T extends Activity> T fromDrawer(ProfileActivity profile, int row, Class<T> screen) {
+    private <T extends Activity> T fromDrawer(Activity profile, int row, Class<T> screen) {
         menu(profile, R.id.menu_profile_menu_item);
         assertTrue(profile.findViewById(row).performClick());
         return show(screen, started());
@@ -55,12 +60,14 @@ public class ProfileInfoTest extends ProfileTestCase {
         assertTrue(screenTexts(info).containsAll(List.of("ABOUT CARA", "CARA'S GROUPS", "CARA'S STATS", "CARA'S TAGS", "cara@example.com")));
     }
 
+    /** From Home's Profile tab: the own profile's Info, four clips, then See all with each clip's date. */
     @Test
     public void showsFourClipsAndOpensAllClips() {
         signIn();
-        ProfileActivity profile = show(ProfileActivity.class, ProfileActivity.newIntent(context));
-        advanceUntil(() -> screenTexts(profile).contains("Ada Lovelace"));
-        ProfileInfoActivity info = fromDrawer(profile, R.id.profile_public_right_drawer_info_row, ProfileInfoActivity.class);
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        ((ViewGroup) home.findViewById(R.id.home_bottom_navigation_view)).getChildAt(1).performClick();
+        advanceUntil(() -> texts(home.findViewById(R.id.profile_fragment_header_view)).contains("Ada Lovelace"));
+        ProfileInfoActivity info = fromDrawer(home, R.id.profile_public_right_drawer_info_row, ProfileInfoActivity.class);
         advanceUntil(() -> screenTexts(info).containsAll(List.of("See all", "Fan park interview", "Ride highlights", "Crowd chant", "Training drills")));
         assertTrue(!screenTexts(info).contains("Goal of the month"));
 
@@ -68,6 +75,8 @@ public class ProfileInfoTest extends ProfileTestCase {
         ClipsSearchableListActivity clips = show(ClipsSearchableListActivity.class, started());
         advanceUntil(() -> screenTexts(clips).contains("Goal of the month"));
         assertTrue(screenTexts(clips).containsAll(List.of("Fan park interview", "Ride highlights", "Crowd chant", "Training drills")));
+        SimpleDateFormat when = new SimpleDateFormat("d/MM/yy \u2022 H:mm a z", Locale.getDefault());
+        assertTrue(screenTexts(clips).containsAll(List.of(when.format(new Date(1718000000000L)), when.format(new Date(1718400000000L)))));
     }
 
     @Test

@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.activities.AccountInformationActivity;
 import com.dalrador.androidnative.base.activities.ImageCropperActivity;
+import com.dalrador.androidnative.base.activities.SettingsActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.enums.RequestCodes;
 import com.dalrador.androidnative.core.models.CursorMediaContent;
 import com.dalrador.androidnative.core.views.FormEditText;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,15 +34,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account information (Settings > Account information): the member's fields from the server,
- * saving a change, the server's check of a field, and a new avatar cropped and uploaded.
+ * Account information (the Profile tab's Settings > Account information): the member's fields
+ * from the server, saving a change (a new name shows on the profile), the server's checks of
+ * fields, and a new avatar cropped and uploaded.
  */
 public class AccountInformationTest extends AccountTestCase {
 
+    private HomeActivity mHome;
+
+    /** As the member gets there: Home's Profile tab, its settings icon, then Account information. */
     private AccountInformationActivity open() {
-        AccountInformationActivity screen = show(AccountInformationActivity.class, AccountInformationActivity.newIntent(context));
+        mHome = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        ((ViewGroup) mHome.findViewById(R.id.home_bottom_navigation_view)).getChildAt(1).performClick();
+        advanceUntil(() -> header().contains("Ada Lovelace"));
+        menu(mHome, R.id.menu_profile_settings_item);
+        SettingsActivity settings = show(SettingsActivity.class, startedBy(mHome));
+        click(settings, "Account information");
+        AccountInformationActivity screen = show(AccountInformationActivity.class, startedBy(settings));
         waitFor(() -> "Leeds".equals(field(screen, R.id.account_information_city)));
         return screen;
+    }
+
+    private List<String> header() {
+        return texts(mHome.findViewById(R.id.profile_fragment_header_view));
     }
 
     private static String field(Activity screen, int id) {
@@ -55,11 +73,25 @@ public class AccountInformationTest extends AccountTestCase {
         AccountInformationActivity screen = open();
         assertEquals("Ada", field(screen, R.id.account_information_first_name));
 
+        type(screen, R.id.account_information_first_name, "Augusta");
         type(screen, R.id.account_information_city, "York");
         menu(screen, R.id.action_submit);
         waitFor(() -> screenTexts(screen).contains("Your account information has been saved."));
         assertEquals("York", Json.str(server.store().get("memberships", 1), "city"));
         assertEquals("York", Dalrador.getMembership().membership.city);
+        waitFor(() -> header().contains("Augusta Lovelace"));
+    }
+
+    @Test
+    public void aBlankFirstNameShowsTheServersMessageAndSavesNothing() {
+        signIn();
+        AccountInformationActivity screen = open();
+        type(screen, R.id.account_information_first_name, "");
+        type(screen, R.id.account_information_city, "York");
+        menu(screen, R.id.action_submit);
+        advanceUntil(() -> screenTexts(screen).contains("This field is required."));
+        assertEquals("Ada", Json.str(server.store().get("memberships", 1), "first_name"));
+        assertEquals("Leeds", Json.str(server.store().get("memberships", 1), "city"));
     }
 
     @Test
