@@ -6,13 +6,17 @@ import android.view.Window;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.dalrador.androidnative.base.activities.AnnouncementCreateActivity;
 import com.dalrador.androidnative.base.activities.AnnouncementDetailActivity;
+import com.dalrador.androidnative.base.activities.GroupsSearchActivity;
 import com.dalrador.androidnative.base.fragments.AnnouncementsFragment;
+import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.PushNotificationContent;
 import com.dalrador.androidnative.core.util.PushUtils;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
@@ -25,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The announcements list (AnnouncementsFragment, as the community profile hosts it), writing an
- * announcement, and one announcement opened from its push notification and deleted.
+ * announcement there and from a group's page, and one announcement opened from its push
+ * notification and deleted.
  */
 public class AnnouncementsTest extends CommunityContentTestCase {
 
@@ -62,16 +67,33 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         assertTrue(screenTexts(host).contains("Car park closed"));
     }
 
+    /** Hugo coaches Youth Coaches as a group admin, without the right to post. */
     @Test
-    public void anAnnouncementWithoutATitleIsNotSent() {
-        signIn();
-        AnnouncementCreateActivity create = show(AnnouncementCreateActivity.class, AnnouncementCreateActivity.newIntent(context, null));
-        ((EditText) create.findViewById(R.id.announcement_create_message_edit_text)).setText("No title here.");
-        menu(create, R.id.menu_announcement_create_post_item);
+    public void aGroupAdminWhoMayNotPostWritesTheGroupsAnnouncement() {
+        signIn("hugo@example.com", "dalrador-hugo");
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        settle();
+        home.findViewById(R.id.left_nav_drawer_community_section_groups_row).performClick();
+        GroupsSearchActivity groups = show(GroupsSearchActivity.class, startedBy(home));
+        waitFor(() -> screenTexts(groups).contains("Youth Coaches"));
+        click(groups, "Youth Coaches");
+        GroupDetailActivity group = show(GroupDetailActivity.class, startedBy(groups));
+        Menu toolbar = ((Toolbar) group.findViewById(R.id.toolbar_group_detail_activity)).getMenu();
+        assertTrue(toolbar.findItem(R.id.menu_group_details_activity_create_post).isVisible());
 
+        toolbar.performIdentifierAction(R.id.menu_group_details_activity_create_post, 0);
+        AnnouncementCreateActivity create = show(AnnouncementCreateActivity.class, startedBy(group));
         EditText title = create.findViewById(R.id.announcement_create_title_edit_text);
+        ((EditText) create.findViewById(R.id.announcement_create_message_edit_text)).setText("Bring your own cones.");
+        menu(create, R.id.menu_announcement_create_post_item);
         assertEquals(context.getString(R.string.announcement_create_activity__title_required), title.getError().toString());
-        assertEquals(0, server.store().count("broadcasts", b -> Json.is(b, "message", "No title here.")));
+        assertEquals(0, server.store().count("broadcasts", b -> Json.is(b, "group_id", 205)));
+
+        title.setText("Training moves to Thursday");
+        menu(create, R.id.menu_announcement_create_post_item);
+        waitFor(create::isFinishing);
+        assertEquals(1, server.store().count("broadcasts", b -> Json.is(b, "title", "Training moves to Thursday") && Json.is(b, "group_id", 205)));
+        assertTrue(screenTexts(group).contains("Training moves to Thursday"));
     }
 
     @Test

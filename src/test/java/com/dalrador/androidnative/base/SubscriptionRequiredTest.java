@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.base.activities.SubscriptionRequiredActivity;
 import com.dalrador.androidnative.core.fcm.MyFcmListenerService;
-import com.dalrador.stubs.Json;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class SubscriptionRequiredTest extends AppTestCase {
 
     @Test
     public void lapsedMemberTappingAReplyPushSeesSubscriptionRequired() throws Exception {
-        server.store().update("memberships", 2, Json.obj("is_payment_required", true));
-        signIn("ben@example.com", "dalrador-ben");
+        signIn("greta@example.com", "dalrador-greta");
 
         Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("fcm")
                 .addData("custom", "{\"i\":\"p-9\",\"a\":{\"type\":\"reply_mentioned\",\"id\":\"9\",\"parent_id\":\"3\","

@@ -10,9 +10,12 @@ import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.activities.SubscriptionPlanDetailActivity;
 import com.dalrador.androidnative.core.activities.SubscriptionSelectActivity;
 import com.dalrador.androidnative.core.models.SubscriptionPlan;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,9 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Subscriptions: the plans the server sells, the member's current one, and a plan's detail, which
- * the server prevalidates before the purchase is offered. Play billing cannot connect here, so the
- * screens take their own billing-unavailable paths.
+ * Subscriptions: the plans the server sells (Home's drawer offers them to a member whose payment is
+ * due), the member's current one, and a plan's detail, which the server prevalidates before the
+ * purchase is offered. Play billing cannot connect here, so the screens take their own
+ * billing-unavailable paths.
  */
 public class SubscriptionTest extends AppTestCase {
 
@@ -61,9 +65,18 @@ public class SubscriptionTest extends AppTestCase {
     }
 
     @Test
-    public void prevalidatedPlanOffersThePurchaseWhichBillingCannotMake() {
-        signIn();
-        SubscriptionPlanDetailActivity detail = openPlanDetail(openPlans(), "Supporter");
+    public void aMemberWithPaymentDueOpensThePlansFromTheDrawerWhereBillingCannotBuy() {
+        signIn("greta@example.com", "dalrador-greta");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
+        settle();
+        View row = home.get().findViewById(R.id.left_nav_drawer_community_subscriptions_row);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        SubscriptionSelectActivity plans = open(SubscriptionSelectActivity.class, startedBy(home.get()));
+        home.pause().stop().destroy();
+        waitFor(() -> screenTexts(plans).contains("Patron"));
+
+        SubscriptionPlanDetailActivity detail = openPlanDetail(plans, "Supporter");
         assertTrue(screenTexts(detail).contains("Supporter membership with members-only posts and streams."));
         View slider = detail.findViewById(R.id.subscription_plan_detail_submit_slider);
 

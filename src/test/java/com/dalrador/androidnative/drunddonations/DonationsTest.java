@@ -1,25 +1,26 @@
 package com.dalrador.androidnative.drunddonations;
 
-import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import com.dalrador.androidnative.checkout.activities.OrderReceiptActivity;
 import com.dalrador.androidnative.checkout.activities.ReviewOrderActivity;
 import com.dalrador.androidnative.checkout.models.CheckoutInfo;
 import com.dalrador.androidnative.core.Dalrador;
-import com.dalrador.androidnative.core.enums.ModuleTypes;
 import com.dalrador.androidnative.core.models.DonationCause;
-import com.dalrador.androidnative.core.models.StoreItem;
-import com.dalrador.androidnative.core.util.ModuleUtils;
 import com.dalrador.androidnative.drunddonations.activities.DonationCauseCustomAmountActivity;
 import com.dalrador.androidnative.drunddonations.activities.DonationCauseDetailsActivity;
 import com.dalrador.androidnative.drunddonations.activities.DonationCauseListActivity;
 import com.dalrador.androidnative.drundstore.R;
 import com.dalrador.androidnative.drundstore.StoreTestCase;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -33,10 +34,15 @@ import static org.junit.Assert.assertTrue;
  */
 public class DonationsTest extends StoreTestCase {
 
+    /** The causes as a member opens them: Home's drawer, its Donate row. */
     private DonationCauseListActivity openCauses() {
-        assertTrue(ModuleUtils.isModuleLoaded(context, ModuleTypes.DONATIONS));
-        Intent drawer = new Intent(Intent.ACTION_VIEW);
-        drawer.setComponent(new ComponentName(context, "com.dalrador.androidnative.drunddonations.activities.DonationCauseListActivity"));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
+        settle();
+        View donate = home.get().findViewById(R.id.left_nav_drawer_community_section_community_donations_row);
+        assertEquals(View.VISIBLE, donate.getVisibility());
+        donate.performClick();
+        Intent drawer = startedBy(home.get());
+        home.pause().stop().destroy();
         DonationCauseListActivity causes = open(DonationCauseListActivity.class, drawer);
         waitFor(() -> screenTexts(causes).containsAll(List.of("Youth Academy", "Community Foundation")));
         return causes;
@@ -50,7 +56,7 @@ public class DonationsTest extends StoreTestCase {
     }
 
     @Test
-    public void aCustomDonationGoesThroughCheckoutAndRaisesTheTotal() {
+    public void aFixedDonationGoesThroughCheckoutAndRaisesTheTotal() {
         signIn();
         notFirstCheckout();
         DonationCauseListActivity causes = openCauses();
@@ -61,6 +67,23 @@ public class DonationsTest extends StoreTestCase {
         click(causes, "Youth Academy");
         DonationCauseDetailsActivity details = open(DonationCauseDetailsActivity.class, startedBy(causes));
         waitFor(() -> screenTexts(details).containsAll(List.of("£5.00", "£10.00", "Other amount")));
+        click(details, "£10.00");
+        ReviewOrderActivity review = open(ReviewOrderActivity.class, startedBy(details));
+        waitFor(() -> screenTexts(review).contains("Visa ending in 4242"));
+        assertTrue(screenTexts(review).containsAll(List.of("Donation to Youth Academy", "£10.00")));
+        swipe(review.findViewById(R.id.review_order_submit_slider));
+        OrderReceiptActivity receipt = open(OrderReceiptActivity.class, startedBy(review));
+        assertTrue(screenTexts(receipt).containsAll(List.of("Thanks, your order has been placed", "Donation to Youth Academy")));
+
+        DonationCauseListActivity again = openCauses();
+        waitFor(() -> screenTexts(again).contains("£10.00 raised"));
+    }
+
+    @Test
+    public void aCustomAmountIsChargedAsTyped() {
+        signIn();
+        notFirstCheckout();
+        DonationCauseDetailsActivity details = openYouthAcademy();
         click(details, "Other amount");
         DonationCauseCustomAmountActivity custom = open(DonationCauseCustomAmountActivity.class, startedBy(details));
         assertTrue(screenTexts(custom).contains("Youth Academy"));
@@ -76,23 +99,6 @@ public class DonationsTest extends StoreTestCase {
         startedBy(review);
         JsonObject order = server.store().first("store_orders", o -> Json.is(o, "listing_id", 18));
         assertEquals(2500, Json.integer(order, "total_amount"));
-
-        DonationCauseListActivity again = openCauses();
-        waitFor(() -> screenTexts(again).contains("£25.00 raised"));
-    }
-
-    @Test
-    public void aFixedAmountGoesStraightToCheckout() {
-        signIn();
-        notFirstCheckout();
-        DonationCauseDetailsActivity details = openYouthAcademy();
-
-        click(details, "£10.00");
-        assertEquals(ReviewOrderActivity.class.getName(), startedBy(details).getComponent().getClassName());
-        StoreItem donation = CheckoutInfo.getInstance().storeItems.get(0);
-        assertEquals("Donation to Youth Academy", donation.name);
-        assertEquals(1000, (int) donation.getAmount());
-        assertEquals(1, donation.selectedQuantity);
     }
 
     @Test

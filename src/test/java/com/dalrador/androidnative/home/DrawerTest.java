@@ -68,6 +68,8 @@ public class DrawerTest extends HomeTestCase {
             show(row.getValue(), intent);
         }
         assertEquals(View.GONE, home.findViewById(R.id.left_nav_drawer_switch_to_user_account_view).getVisibility());
+        // Offered only to a member whose payment is due.
+        assertEquals(View.GONE, home.findViewById(R.id.left_nav_drawer_community_subscriptions_row).getVisibility());
     }
 
     @Test

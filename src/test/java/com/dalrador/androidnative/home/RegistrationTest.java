@@ -99,6 +99,6 @@ public class RegistrationTest extends HomeTestCase {
 
         waitFor(() -> screenTexts(registration).contains("The two password fields didn't match."));
         assertTrue(screenTexts(registration).contains("An account with this e-mail address already exists."));
-        assertEquals(3, server.store().count("accounts", a -> true));
+        assertEquals(1, server.store().count("accounts", a -> Json.is(a, "email", EMAIL)));
     }
 }

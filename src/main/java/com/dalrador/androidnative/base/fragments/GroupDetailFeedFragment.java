@@ -486,12 +486,9 @@ public class GroupDetailFeedFragment extends RecyclerDalradorFragment {
 
     private void updatePermissions() {
         if (mGroup != null) {
-            // Both checks set the same item, so the post permission decides its visibility.
+            // The item shows when either is allowed; createContentOptions picks what it creates.
             if (mCreateMenuItem != null) {
-                mCreateMenuItem.setVisible(PermissionUtils.canCreateAnnouncement(mGroup));
-            }
-            if (mCreateMenuItem != null) {
-                mCreateMenuItem.setVisible(PermissionUtils.canCreatePost(mGroup));
+                mCreateMenuItem.setVisible(PermissionUtils.canCreateAnnouncement(mGroup) || PermissionUtils.canCreatePost(mGroup));
             }
         }
     }
