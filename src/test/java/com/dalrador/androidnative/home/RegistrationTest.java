@@ -91,7 +91,6 @@ public class RegistrationTest extends HomeTestCase {
     @Test
     public void serverFieldErrorsShowUnderTheirFields() {
         launch();
-        int accounts = server.store().count("accounts", a -> true);
         RegistrationActivity registration = show(RegistrationActivity.class, RegistrationActivity.newIntent(context, false, false));
         type(registration, R.id.registration_form_first_name_form_edit_text, "Ada");
         type(registration, R.id.registration_form_last_name_form_edit_text, "Again");
