@@ -116,14 +116,19 @@ public class CoreRoutes implements Routes {
         return m;
     }
 
-    /** The membership, its community and permissions, as the sign-in and account/memberships/ answer them. */
+    /**
+     * The membership, its community and permissions, as the sign-in and account/memberships/ answer
+     * them; the membership with the stream key and ingest URL its own live streams go out with.
+     */
     public static JsonObject dalradorMembership(Store s, JsonObject m) {
         int id = Json.integer(m, "id");
-        return Json.obj(
+        JsonObject answer = Json.obj(
                 "permissions", m.get("permissions"),
                 "community", s.get("communities", Json.integer(m, "community_id")),
                 "notifications", Json.obj("count", s.count("notifications", n -> Json.is(n, "membership_id", id) && !Json.bool(n, "is_read"))),
                 "membership", member(s, m, id));
+        answer.getAsJsonObject("membership").add("stream", StreamingRoutes.ingest(Json.obj("place", "member", "owner_id", id)));
+        return answer;
     }
 
     /** A group with the viewer's standing in it and its member counts. */

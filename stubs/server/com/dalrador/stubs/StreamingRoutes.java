@@ -2,6 +2,7 @@ package com.dalrador.stubs;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,10 +15,14 @@ import java.util.function.Predicate;
  * stream with, a live stream's viewers (the members the realtime server has in its room), muting
  * them ("stream_mutes": stream_id, membership_id) and terminating a stream. Saving the settings
  * stands in for the ingest server, which would create the stream when the camera starts
- * publishing: it creates the live stream with its key, and ends the place's earlier live stream.
- * Stream details and lists are Base6Routes'.
+ * publishing: it creates the live stream with the place's stream key, and ends the place's earlier
+ * live stream. The ingest's end (the camera's, when its publishing under that key ends) ends the
+ * live stream. Stream details and lists are Base6Routes'.
  */
 public class StreamingRoutes implements Routes {
+
+    /** The ingest the camera publishes a stream to, at this URL's /{stream key}. */
+    private static final String INGEST_URL = "https://ingest.video.example/live";
 
     /** The three places, with the path prefix of each one's stream endpoints. */
     private enum Place {
@@ -48,6 +53,14 @@ public class StreamingRoutes implements Routes {
             return goLive(c, Json.obj("place", "group_member", "owner_id", c.viewerId(), "group_id", group), group, c.viewerId());
         });
         r.get("streams/search/", c -> Json.obj("data", Json.array(search(c))));
+        r.post("/live/{key}/end/", c -> {
+            JsonObject live = c.store.first("streams", s -> Json.is(s, "key", c.path("key")) && Json.bool(s, "is_online"));
+            if (live == null) {
+                throw ApiError.notFound();
+            }
+            end(c, live, false);
+            return new JsonObject();
+        });
 
         for (Place place : Place.values()) {
             r.get(place.stream + "viewers/", c -> c.page(viewers(c, liveStream(c, place))));
@@ -108,8 +121,8 @@ public class StreamingRoutes implements Routes {
     }
 
     /**
-     * Saves the place's settings (switches are "on" when set) and starts its live stream under a
-     * new key; the place's stream that was live until now ends.
+     * Saves the place's settings (switches are "on" when set) and starts its live stream under its
+     * stream key; the place's stream that was live until now ends.
      */
     private static Object goLive(Call c, JsonObject owner, Integer groupId, Integer authorId) {
         JsonObject fields = Json.obj(
@@ -131,7 +144,7 @@ public class StreamingRoutes implements Routes {
         for (JsonObject live : c.store.where("streams", inPlace(c, groupId, authorId).and(l -> Json.bool(l, "is_online")))) {
             end(c, live, false);
         }
-        String key = UUID.randomUUID().toString();
+        String key = Json.str(ingest(owner), "key");
         c.store.create("streams", Json.obj(
                 "community_id", c.communityId(), "author_id", authorId, "group_id", groupId,
                 "event_id", fields.get("event_id"), "created_by_id", c.viewerId(), "title", fields.get("title"),
@@ -141,6 +154,11 @@ public class StreamingRoutes implements Routes {
                 "category_id", fields.get("category_id"), "key", key, "viewers", Json.obj("count", 0),
                 "urls", Json.obj("live", Json.obj("hls", "https://video.example/live/" + key + "/index.m3u8"))));
         return settings(c, owner);
+    }
+
+    /** The place's stream key, which its live streams carry, and where the camera publishes them. */
+    static JsonObject ingest(JsonObject owner) {
+        return Json.obj("key", UUID.nameUUIDFromBytes(owner.toString().getBytes(StandardCharsets.UTF_8)).toString(), "url", INGEST_URL);
     }
 
     private static Predicate<JsonObject> inPlace(Call c, Integer groupId, Integer authorId) {

@@ -22,6 +22,7 @@ import com.dalrador.androidnative.core.enums.ModuleTypes;
 import com.dalrador.androidnative.core.models.StreamOptions;
 import com.dalrador.androidnative.core.util.ModuleUtils;
 import com.dalrador.androidnative.core.views.StreamViewerChatLogView;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.streaming.activities.StreamBroadcastActivity;
 import com.dalrador.androidnative.streaming.activities.StreamOptionsActivity;
 import com.dalrador.androidnative.streaming.util.StreamTargetUtils;
@@ -54,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Broadcasting a live stream: going live (the stub server starts the stream and its key), its
  * viewers and chat, the stream options, pausing and resuming, ending it after the confirm dialog
- * and countdown, an admin ending it, a weak Wi-Fi connection, a lost one, and a refused camera.
+ * and countdown, a stream gone live from Home ending for its viewers, an admin ending it, a weak
+ * Wi-Fi connection, a lost one, and a refused camera.
  */
 public class StreamBroadcastTest extends StreamingTestCase {
 
@@ -209,6 +211,26 @@ public class StreamBroadcastTest extends StreamingTestCase {
         waitAdvancing(() -> shown(broadcast, R.id.broadcast_finished_loader_view));
         waitAdvancing(broadcast::isFinishing);
         assertEquals(StreamBroadcastActivity.class.getName(), startedBy(broadcast).getComponent().getClassName());
+    }
+
+    @Test
+    public void aStreamGoneLiveFromHomeEndsForItsViewersWhenTheBroadcasterEndsIt() {
+        signIn(CARA, CARA_PASSWORD);
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        settle();
+        shadowOf(home).clickMenuItem(com.dalrador.androidnative.home.R.id.menu_filterable_feed_fragment_create_menu_item);
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        click(latestDialog(), "Go live");
+        mScreen = Robolectric.buildActivity(StreamBroadcastActivity.class, startedBy(home)).setup();
+        StreamBroadcastActivity broadcast = goLive(mScreen.get());
+        int stream = Json.integer(carasLiveStream(), "id");
+        Member ben = viewer(BEN, BEN_PASSWORD);
+
+        broadcast.findViewById(R.id.end_icon_container).performClick();
+        click(latestDialog(), "End stream");
+        waitAdvancing(() -> !ben.errors.isEmpty());
+        assertTrue(ben.errors.get(0).contains("\"code\":410"));
+        assertFalse(Json.bool(server.store().get("streams", stream), "is_online"));
     }
 
     @Test
