@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalrador.androidnative.base.activities.EventsSearchActivity;
 import com.dalrador.androidnative.base.activities.MembershipListActivity;
 import com.dalrador.androidnative.base.activities.NotificationsActivity;
 import com.dalrador.androidnative.base.activities.StreamsSearchActivity;
@@ -14,6 +15,7 @@ import com.dalrador.androidnative.core.util.NavUtils;
 import com.dalrador.androidnative.events.R;
 import com.dalrador.androidnative.events.activities.EventDetailsActivity;
 import com.dalrador.androidnative.events.activities.RelatedEventsListActivity;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.EventRoutes;
 import com.dalrador.stubs.Json;
 import com.google.firebase.messaging.RemoteMessage;
@@ -55,20 +57,44 @@ public class EventDetailsTest extends EventsTestCase {
         assertFalse(menuShows(a, R.id.menu_event_details_activity_unattend_menu_item));
     }
 
+    /** Home's drawer -> Events -> the event: attending lists the member and lets them invite. */
     @Test
-    public void attendsAndLeaves() {
+    public void attendsInvitesAndLeavesAnEventFromTheDrawer() {
         signIn();
-        EventDetailsActivity a = open(FAN_ZONE, ADA);
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        settle();
+        home.findViewById(com.dalrador.androidnative.home.R.id.left_nav_drawer_community_section_events_row).performClick();
+        EventsSearchActivity events = show(EventsSearchActivity.class, startedBy(home));
+        advanceUntil(() -> screenTexts(events).contains("Derby Day Fan Zone"));
+        click(events, "Derby Day Fan Zone");
+        EventDetailsActivity a = showDetails(startedBy(events));
+
         pick(a, R.id.menu_event_details_activity_attend_menu_item);
         waitFor(() -> attends(FAN_ZONE, ADA));
         settle();
-        assertTrue(menuShows(a, R.id.menu_event_details_activity_unattend_menu_item));
         assertFalse(menuShows(a, R.id.menu_event_details_activity_attend_menu_item));
+        assertTrue(attendees(a).contains("Ada Lovelace"));
 
-        pick(a, R.id.menu_event_details_activity_unattend_menu_item);
+        // Opened again from the list, the page lets the attendee invite.
+        click(events, "Derby Day Fan Zone");
+        EventDetailsActivity again = showDetails(startedBy(events));
+        inviteFrom(again, "Dan Reyes");
+        waitFor(() -> invite(FAN_ZONE, DAN) != null);
+        settle();
+
+        pick(again, R.id.menu_event_details_activity_unattend_menu_item);
         waitFor(() -> !attends(FAN_ZONE, ADA));
         settle();
-        assertTrue(menuShows(a, R.id.menu_event_details_activity_attend_menu_item));
+        assertTrue(menuShows(again, R.id.menu_event_details_activity_attend_menu_item));
+        assertFalse(attendees(again).contains("Ada Lovelace"));
+    }
+
+    /** The event's attendees screen, opened from the page's menu, once it shows them. */
+    private List<String> attendees(EventDetailsActivity page) {
+        pick(page, R.id.menu_event_details_activity_view_attendees_menu_item);
+        MembershipListActivity attendees = show(MembershipListActivity.class, startedBy(page));
+        waitFor(() -> screenTexts(attendees).contains("Ben Okafor"));
+        return screenTexts(attendees);
     }
 
     @Test

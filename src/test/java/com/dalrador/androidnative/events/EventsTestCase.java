@@ -3,14 +3,20 @@ package com.dalrador.androidnative.events;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewParent;
 
 import com.dalrador.androidnative.base.CommunityContentTestCase;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.Event;
+import com.dalrador.androidnative.core.views.DirectoryRowView;
 import com.dalrador.androidnative.events.activities.EventDetailsActivity;
+import com.dalrador.androidnative.events.activities.EventInviteCreateActivity;
 import com.dalrador.stubs.EventRoutes;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +30,7 @@ public abstract class EventsTestCase extends CommunityContentTestCase {
     protected static final int ADA = 1;
     protected static final int BEN = 2;
     protected static final int CARA = 3;
+    protected static final int DAN = 302;
 
     protected static final int FAN_ZONE = 1001;
     protected static final int KIDS_CORNER = 1002;
@@ -45,16 +52,9 @@ public abstract class EventsTestCase extends CommunityContentTestCase {
         return Dalrador.mGson.fromJson(event.toString(), Event.class);
     }
 
-    /**
-     * Opens the event page with the server's answers held back until the screen is up, as on a
-     * device, where the page's menu exists before the first answer comes (its observers set the
-     * menu items). The page is shown once the details have arrived.
-     */
+    /** Opens the event page as the lists open it, shown once the details have arrived. */
     protected EventDetailsActivity showDetails(Intent intent) {
-        EventDetailsActivity page;
-        synchronized (server.store()) {
-            page = show(EventDetailsActivity.class, intent);
-        }
+        EventDetailsActivity page = show(EventDetailsActivity.class, intent);
         settle();
         return page;
     }
@@ -68,6 +68,21 @@ public abstract class EventsTestCase extends CommunityContentTestCase {
         assertTrue("menu item hidden", menuShows(activity, itemId));
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the page's invite screen and taps the invite button of the member's directory row. */
+    protected EventInviteCreateActivity inviteFrom(EventDetailsActivity page, String member) {
+        pick(page, R.id.menu_event_details_activity_invite_menu_item);
+        EventInviteCreateActivity invite = show(EventInviteCreateActivity.class, startedBy(page));
+        shadowOf(invite.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitFor(() -> screenTexts(invite).contains(member));
+
+        ViewParent row = find(invite.getWindow().getDecorView(), member).getParent();
+        while (!(row instanceof DirectoryRowView)) {
+            row = row.getParent();
+        }
+        ((View) row).findViewById(com.dalrador.androidnative.core.R.id.directory_row_event_invite_button).performClick();
+        return invite;
     }
 
     protected boolean attends(int eventId, int membershipId) {

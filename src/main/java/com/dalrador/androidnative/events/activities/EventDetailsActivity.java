@@ -397,7 +397,7 @@ public class EventDetailsActivity extends BaseDalradorActivity {
         mViewModel.getAttendButtonEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                mAttendMenuItem.setVisible(aBoolean);
+                if (mAttendMenuItem != null) mAttendMenuItem.setVisible(aBoolean);
             }
         });
         mViewModel.getAttendingCount().observe(this, new Observer<Integer>() {
@@ -433,43 +433,43 @@ public class EventDetailsActivity extends BaseDalradorActivity {
         mViewModel.getShareButtonVisibility().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visibility) {
-                mShareMenuItem.setVisible(visibility);
+                if (mShareMenuItem != null) mShareMenuItem.setVisible(visibility);
             }
         });
         mViewModel.getAttendButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mAttendMenuItem.setVisible(getViewVisibility(visibility));
+                if (mAttendMenuItem != null) mAttendMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getAcceptInviteButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mAcceptdMenuItem.setVisible(getViewVisibility(visibility));
+                if (mAcceptdMenuItem != null) mAcceptdMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getDeclineInviteButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mDeclineMenuItem.setVisible(getViewVisibility(visibility));
+                if (mDeclineMenuItem != null) mDeclineMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getAttendingButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mUnattendMenuItem.setVisible(getViewVisibility(visibility));
+                if (mUnattendMenuItem != null) mUnattendMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getEditButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mEditMenuItem.setVisible(getViewVisibility(visibility));
+                if (mEditMenuItem != null) mEditMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getInviteButtonVisibility().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                mInviteMenuItem.setVisible(getViewVisibility(visibility));
+                if (mInviteMenuItem != null) mInviteMenuItem.setVisible(getViewVisibility(visibility));
             }
         });
         mViewModel.getOptionsButtonVisibility().observe(this, new Observer<Integer>() {
@@ -843,7 +843,8 @@ public class EventDetailsActivity extends BaseDalradorActivity {
     }
 
     private boolean canUserAttendEvent() {
-        return getViewVisibility(mViewModel.getAttendButtonVisibility().getValue());
+        return getViewVisibility(mViewModel.getAttendButtonVisibility().getValue())
+                && getViewVisibility(mViewModel.getAttendButtonEnabled().getValue());
     }
 
     private boolean canUserAcceptEvent() {
