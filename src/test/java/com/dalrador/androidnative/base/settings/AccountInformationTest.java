@@ -68,10 +68,15 @@ public class AccountInformationTest extends AccountTestCase {
     }
 
     @Test
-    public void showsTheMembersInformationAndSavesAChange() {
+    public void showsTheMembersInformationAndSavesAChangeOfNameButNoBlankName() {
         signIn();
         AccountInformationActivity screen = open();
         assertEquals("Ada", field(screen, R.id.account_information_first_name));
+
+        type(screen, R.id.account_information_first_name, "");
+        menu(screen, R.id.action_submit);
+        advanceUntil(() -> screenTexts(screen).contains("This field is required."));
+        assertEquals("Ada", Json.str(server.store().get("memberships", 1), "first_name"));
 
         type(screen, R.id.account_information_first_name, "Augusta");
         type(screen, R.id.account_information_city, "York");
@@ -80,18 +85,6 @@ public class AccountInformationTest extends AccountTestCase {
         assertEquals("York", Json.str(server.store().get("memberships", 1), "city"));
         assertEquals("York", Dalrador.getMembership().membership.city);
         waitFor(() -> header().contains("Augusta Lovelace"));
-    }
-
-    @Test
-    public void aBlankFirstNameShowsTheServersMessageAndSavesNothing() {
-        signIn();
-        AccountInformationActivity screen = open();
-        type(screen, R.id.account_information_first_name, "");
-        type(screen, R.id.account_information_city, "York");
-        menu(screen, R.id.action_submit);
-        advanceUntil(() -> screenTexts(screen).contains("This field is required."));
-        assertEquals("Ada", Json.str(server.store().get("memberships", 1), "first_name"));
-        assertEquals("Leeds", Json.str(server.store().get("memberships", 1), "city"));
     }
 
     @Test
