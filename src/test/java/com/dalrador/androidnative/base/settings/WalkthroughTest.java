@@ -113,7 +113,18 @@ public class WalkthroughTest extends HomeTestCase {
         assertTrue(members.contains("Cara Nolan"));
 
         next(screen, "Invite friends");
+        EditText email = screen.findViewById(R.id.walkthrough_invites_email_edit_text);
+        email.setText("grace@example");
+        screen.findViewById(R.id.walkthrough_invites_add_icon).performClick();
+        assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
+        email.setText("grace@example.com");
+        screen.findViewById(R.id.walkthrough_invites_add_icon).performClick();
         next(screen, "You are all set!");
+        JsonObject invite = server.store().first("community_invites", i -> Json.is(i, "email", "grace@example.com"));
+        assertEquals(3, Json.integer(invite, "permission_role"));
+        assertEquals(View.GONE, screen.findViewById(R.id.walkthrough_completion_overlay_loader).getVisibility());
+        assertTrue(screen.findViewById(R.id.walkthrough_completion_check_icon).isShown());
+        assertTrue(screen.findViewById(R.id.walkthrough_completion_finish_button).isShown());
         click(screen, "Get started");
         waitFor(screen::isFinishing);
         assertTrue(Json.bool(progress(), "is_completed"));
@@ -156,6 +167,7 @@ public class WalkthroughTest extends HomeTestCase {
 
     @Test
     public void invitesNeedTheCommunitysInviteRole() {
+        server.store().update("communities", 101, Json.obj("default_invite_role", null));
         signIn();
         WalkthroughActivity screen = open();
         next(screen, "Your interests");
