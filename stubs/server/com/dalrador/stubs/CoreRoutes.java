@@ -118,7 +118,8 @@ public class CoreRoutes implements Routes {
 
     /**
      * The membership, its community and permissions, as the sign-in and account/memberships/ answer
-     * them; the membership with the stream key and ingest URL its own live streams go out with.
+     * them; the membership with the stream key and ingest URL its own live streams go out with, and
+     * for a stream admin the community with the community's.
      */
     public static JsonObject dalradorMembership(Store s, JsonObject m) {
         int id = Json.integer(m, "id");
@@ -129,6 +130,9 @@ public class CoreRoutes implements Routes {
                 "walkthroughs", Json.obj("initial_walkthrough", initialWalkthrough(s, m)),
                 "membership", member(s, m, id));
         answer.getAsJsonObject("membership").add("stream", StreamingRoutes.ingest(Json.obj("place", "member", "owner_id", id)));
+        if (Json.bool(Json.child(answer, "permissions"), "write_admin_streams")) {
+            answer.getAsJsonObject("community").add("stream", StreamingRoutes.ingest(Json.obj("place", "community", "owner_id", Json.integer(m, "community_id"))));
+        }
         return answer;
     }
 
@@ -145,7 +149,10 @@ public class CoreRoutes implements Routes {
         return walkthrough;
     }
 
-    /** A group with the viewer's standing in it and its member counts. */
+    /**
+     * A group with the viewer's standing in it and its member counts; the stream keys and ingest
+     * URL of the viewer's own streams there (members) and of the group's streams (its admins).
+     */
     public static JsonObject group(Store s, JsonObject g, int viewerId) {
         int id = Json.integer(g, "id");
         JsonObject mine = groupMember(s, id, viewerId);
@@ -162,7 +169,9 @@ public class CoreRoutes implements Routes {
                 "request", Json.obj("pending", "requested".equals(status)),
                 "permissions", member ? groupPermissions(!"member".equals(role)) : null,
                 "invitation", "invited".equals(status) ? Json.obj("key", Json.str(mine, "key")) : null,
-                "is_payment_required", Json.bool(g, "requires_subscription") && !paid));
+                "is_payment_required", Json.bool(g, "requires_subscription") && !paid,
+                "stream", member ? StreamingRoutes.ingest(Json.obj("place", "group_member", "owner_id", viewerId, "group_id", id)) : null));
+        g.add("stream", member && !"member".equals(role) ? StreamingRoutes.ingest(Json.obj("place", "group", "owner_id", id)) : null);
         g.add("statistics", Json.obj(
                 "members", Json.obj("count", s.count("group_members", gm -> Json.is(gm, "group_id", id) && Json.is(gm, "status", "member"))),
                 "admins", Json.obj("count", s.count("group_members", gm -> Json.is(gm, "group_id", id) && Json.is(gm, "status", "member") && !Json.is(gm, "role", "member"))),

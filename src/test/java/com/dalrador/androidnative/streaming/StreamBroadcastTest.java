@@ -17,7 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 
+import com.dalrador.androidnative.base.activities.GroupsSearchActivity;
+import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.enums.ModuleTypes;
 import com.dalrador.androidnative.core.models.StreamOptions;
 import com.dalrador.androidnative.core.util.ModuleUtils;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Broadcasting a live stream: going live (the stub server starts the stream and its key), its
  * viewers and chat, the stream options, pausing and resuming, ending it after the confirm dialog
- * and countdown, a stream gone live from Home ending for its viewers, an admin ending it, a weak
- * Wi-Fi connection, a lost one, and a refused camera.
+ * and countdown, a stream gone live from Home and a group's from its page ending for their viewers,
+ * an admin ending it, a weak Wi-Fi connection, a lost one, and a refused camera.
  */
 public class StreamBroadcastTest extends StreamingTestCase {
 
@@ -230,6 +234,36 @@ public class StreamBroadcastTest extends StreamingTestCase {
         click(latestDialog(), "End stream");
         waitAdvancing(() -> !ben.errors.isEmpty());
         assertTrue(ben.errors.get(0).contains("\"code\":410"));
+        assertFalse(Json.bool(server.store().get("streams", stream), "is_online"));
+    }
+
+    /** Ben owns Photography Club; its page's create sheet starts the group's own broadcast. */
+    @Test
+    public void aGroupsStreamGoneLiveFromItsPageEndsForItsViewersWhenTheAdminEndsIt() {
+        signIn(BEN, BEN_PASSWORD);
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        settle();
+        home.findViewById(com.dalrador.androidnative.base.R.id.left_nav_drawer_community_section_groups_row).performClick();
+        GroupsSearchActivity groups = show(GroupsSearchActivity.class, startedBy(home));
+        waitFor(() -> screenTexts(groups).contains("Photography Club"));
+        click(groups, "Photography Club");
+        GroupDetailActivity group = show(GroupDetailActivity.class, startedBy(groups));
+        ((Toolbar) group.findViewById(com.dalrador.androidnative.base.R.id.toolbar_group_detail_activity)).getMenu()
+                .performIdentifierAction(com.dalrador.androidnative.base.R.id.menu_group_details_activity_create_post, 0);
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        click(latestDialog(), "Go live");
+        mScreen = Robolectric.buildActivity(StreamBroadcastActivity.class, startedBy(group)).setup();
+        StreamBroadcastActivity broadcast = mScreen.get();
+        broadcast.findViewById(R.id.broadcast_go_live_button).performClick();
+        Supplier<JsonObject> live = () -> server.store().first("streams", s -> Json.is(s, "group_id", 204) && Json.is(s, "author_id", null) && Json.bool(s, "is_online"));
+        waitAdvancing(() -> live.get() != null && joined(broadcast));
+        int stream = Json.integer(live.get(), "id");
+        Member ada = new Member(EMAIL, PASSWORD, Json.str(live.get(), "key"));
+
+        broadcast.findViewById(R.id.end_icon_container).performClick();
+        click(latestDialog(), "End stream");
+        waitAdvancing(() -> !ada.errors.isEmpty());
+        assertTrue(ada.errors.get(0).contains("\"code\":410"));
         assertFalse(Json.bool(server.store().get("streams", stream), "is_online"));
     }
 
