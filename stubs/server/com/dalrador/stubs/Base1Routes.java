@@ -365,7 +365,11 @@ public class Base1Routes implements Routes {
         if (!canSeeGroup(c, group)) {
             throw ApiError.forbidden();
         }
-        return Json.obj("feed", postArray(c, before(c, newestFirst(c.store.where("posts", p -> Json.is(p, "group_id", group))))));
+        JsonObject answer = Json.obj("feed", postArray(c, before(c, newestFirst(c.store.where("posts", p -> Json.is(p, "group_id", group))))));
+        if (c.str("before") == null) {
+            answer.add("broadcast", Base2Routes.newestAnnouncement(c, group));
+        }
+        return answer;
     }
 
     private static JsonArray postArray(Call c, List<JsonObject> posts) {

@@ -744,6 +744,12 @@ public class Base2Routes implements Routes {
         return withOwners(c, b);
     }
 
+    /** The newest announcement of the group (0: of the community outside groups), or null. */
+    static JsonObject newestAnnouncement(Call c, int group) {
+        List<JsonObject> found = newestFirst(c.store.where("broadcasts", scope(c, group)), "timestamp");
+        return found.isEmpty() ? null : announcement(c, found.get(0));
+    }
+
     private Object announcements(Call c, int group) {
         c.token();
         List<JsonObject> answer = new ArrayList<>();

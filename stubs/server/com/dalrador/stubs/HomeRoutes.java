@@ -188,8 +188,9 @@ public class HomeRoutes implements Routes {
     /**
      * The community's posts outside groups, newest first, "limit" of them older than "before". The
      * filter keeps the posts of the members the caller follows ("following") or the featured ones
-     * ("featured_feed"). The first page of the unfiltered feed carries the pinned post apart, and
-     * with what_you_missed=on the most liked posts the caller has neither written nor liked.
+     * ("featured_feed"). The first page of the unfiltered feed carries the pinned post apart, the
+     * community's newest announcement and its live stream, and with what_you_missed=on the most
+     * liked posts the caller has neither written nor liked.
      */
     private Object feed(Call c) {
         int community = c.communityId();
@@ -213,6 +214,12 @@ public class HomeRoutes implements Routes {
                 if (firstPage) {
                     answer.add("pinned_post", post(c, pinned));
                 }
+            }
+            if (firstPage) {
+                JsonObject live = c.store.first("streams", s -> Json.is(s, "community_id", community) && Json.is(s, "author_id", null)
+                        && Json.is(s, "group_id", null) && Json.bool(s, "is_online"));
+                answer.add("broadcast", Base2Routes.newestAnnouncement(c, 0));
+                answer.add("stream", live == null ? null : Base6Routes.stream(c, live));
             }
         }
 

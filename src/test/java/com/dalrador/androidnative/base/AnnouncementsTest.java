@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrador.androidnative.base.activities.AnnouncementCreateActivity;
 import com.dalrador.androidnative.base.activities.AnnouncementDetailActivity;
@@ -14,6 +15,7 @@ import com.dalrador.androidnative.base.activities.GroupsSearchActivity;
 import com.dalrador.androidnative.base.fragments.AnnouncementsFragment;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.Dalrador;
+import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.core.models.PushNotificationContent;
 import com.dalrador.androidnative.core.util.PushUtils;
 import com.dalrador.androidnative.home.activities.HomeActivity;
@@ -29,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The announcements list (AnnouncementsFragment, as the community profile hosts it), writing an
- * announcement there and from a group's page, and one announcement opened from its push
- * notification and deleted.
+ * announcement there and from a group's page (where another member then sees it), and one
+ * announcement opened from its push notification and deleted.
  */
 public class AnnouncementsTest extends CommunityContentTestCase {
 
@@ -67,17 +69,25 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         assertTrue(screenTexts(host).contains("Car park closed"));
     }
 
-    /** Hugo coaches Youth Coaches as a group admin, without the right to post. */
-    @Test
-    public void aGroupAdminWhoMayNotPostWritesTheGroupsAnnouncement() {
-        signIn("hugo@example.com", "dalrador-hugo");
+    /** Youth Coaches, opened from Home's drawer through the groups list. */
+    private GroupDetailActivity openYouthCoaches() {
         HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
         settle();
         home.findViewById(R.id.left_nav_drawer_community_section_groups_row).performClick();
         GroupsSearchActivity groups = show(GroupsSearchActivity.class, startedBy(home));
         waitFor(() -> screenTexts(groups).contains("Youth Coaches"));
         click(groups, "Youth Coaches");
-        GroupDetailActivity group = show(GroupDetailActivity.class, startedBy(groups));
+        return show(GroupDetailActivity.class, startedBy(groups));
+    }
+
+    /**
+     * Hugo coaches Youth Coaches as a group admin, without the right to post; Ben, a member, then
+     * finds the announcement at the top of the group's feed.
+     */
+    @Test
+    public void aGroupAdminWhoMayNotPostWritesTheGroupsAnnouncement() {
+        signIn("hugo@example.com", "dalrador-hugo");
+        GroupDetailActivity group = openYouthCoaches();
         Menu toolbar = ((Toolbar) group.findViewById(R.id.toolbar_group_detail_activity)).getMenu();
         assertTrue(toolbar.findItem(R.id.menu_group_details_activity_create_post).isVisible());
 
@@ -94,6 +104,11 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         waitFor(create::isFinishing);
         assertEquals(1, server.store().count("broadcasts", b -> Json.is(b, "title", "Training moves to Thursday") && Json.is(b, "group_id", 205)));
         assertTrue(screenTexts(group).contains("Training moves to Thursday"));
+
+        signIn("ben@example.com", "dalrador-ben");
+        RecyclerView feed = ((RecyclerLayout) openYouthCoaches().findViewById(R.id.group_detail_feed_fragment_recycler_layout)).getRecyclerView();
+        waitFor(() -> feed.getChildCount() > 0);
+        assertTrue(texts(feed.getChildAt(0)).contains("Training moves to Thursday"));
     }
 
     @Test

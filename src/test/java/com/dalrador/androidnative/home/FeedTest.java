@@ -18,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member's feed on Home (FilterableFeedFragment): the filter sheet, paging to older posts, the
- * what-you-missed group, and the options the community has on its own posts.
+ * live stream and announcement at its top, the what-you-missed group, and the options the
+ * community has on its own posts.
  */
 public class FeedTest extends HomeTestCase {
 
@@ -45,12 +46,22 @@ public class FeedTest extends HomeTestCase {
     public void scrollingToTheEndLoadsOlderPosts() {
         HomeActivity home = feed();
         RecyclerView list = home.findViewById(R.id.feed_recycler_view);
-        // The pinned post, what you missed and the first 15 posts.
-        assertEquals(17, list.getAdapter().getItemCount());
-        list.scrollToPosition(16);
-        waitFor(() -> list.getAdapter().getItemCount() == 23);
-        list.scrollToPosition(22);
+        // The live stream, the pinned post, the announcement, what you missed and the first 15 posts.
+        assertEquals(19, list.getAdapter().getItemCount());
+        list.scrollToPosition(18);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(24);
         waitFor(() -> screenTexts(home).contains("Training moved indoors tonight because of the storm."));
+    }
+
+    @Test
+    public void theLiveStreamAndTheNewestCommunityAnnouncementLeadTheFeed() {
+        HomeActivity home = feed();
+        RecyclerView list = home.findViewById(R.id.feed_recycler_view);
+        // The live stream, the pinned post, then the newer of the community's two announcements.
+        assertTrue(texts(list.getChildAt(0)).contains("Club radio live"));
+        assertTrue(texts(list.getChildAt(2)).contains("Renew before 30 June to keep your seat."));
+        assertFalse(screenTexts(home).contains("Stadium tour dates"));
     }
 
     @Test
@@ -75,7 +86,7 @@ public class FeedTest extends HomeTestCase {
 
         click(options, "Delete community post");
         click(latestDialog(), "Confirm");
-        waitFor(() -> !screenTexts(home).contains("Season tickets on sale"));
+        waitFor(() -> !screenTexts(home).contains("Renewals open on Monday for all members."));
         assertNull(server.store().get("posts", 3));
     }
 }
