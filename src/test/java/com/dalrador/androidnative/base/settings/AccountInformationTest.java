@@ -81,7 +81,7 @@ public class AccountInformationTest extends AccountTestCase {
         type(screen, R.id.account_information_first_name, "Augusta");
         type(screen, R.id.account_information_city, "York");
         menu(screen, R.id.action_submit);
-        waitFor(() -> screenTexts(screen).contains("Your account information has been saved."));
+        advanceUntil(() -> screenTexts(screen).contains("Your account information has been saved."));
         assertEquals("York", Json.str(server.store().get("memberships", 1), "city"));
         assertEquals("York", Dalrador.getMembership().membership.city);
         waitFor(() -> header().contains("Augusta Lovelace"));
