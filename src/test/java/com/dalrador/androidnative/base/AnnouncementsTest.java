@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrador.androidnative.base.activities.AnnouncementCreateActivity;
 import com.dalrador.androidnative.base.activities.AnnouncementDetailActivity;
-import com.dalrador.androidnative.base.activities.GroupsSearchActivity;
 import com.dalrador.androidnative.base.fragments.AnnouncementsFragment;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.core.models.PushNotificationContent;
 import com.dalrador.androidnative.core.util.PushUtils;
-import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
@@ -69,17 +67,6 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         assertTrue(screenTexts(host).contains("Car park closed"));
     }
 
-    /** Youth Coaches, opened from Home's drawer through the groups list. */
-    private GroupDetailActivity openYouthCoaches() {
-        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
-        settle();
-        home.findViewById(R.id.left_nav_drawer_community_section_groups_row).performClick();
-        GroupsSearchActivity groups = show(GroupsSearchActivity.class, startedBy(home));
-        waitFor(() -> screenTexts(groups).contains("Youth Coaches"));
-        click(groups, "Youth Coaches");
-        return show(GroupDetailActivity.class, startedBy(groups));
-    }
-
     /**
      * Hugo coaches Youth Coaches as a group admin, without the right to post; Ben, a member, then
      * finds the announcement at the top of the group's feed.
@@ -87,7 +74,7 @@ public class AnnouncementsTest extends CommunityContentTestCase {
     @Test
     public void aGroupAdminWhoMayNotPostWritesTheGroupsAnnouncement() {
         signIn("hugo@example.com", "dalrador-hugo");
-        GroupDetailActivity group = openYouthCoaches();
+        GroupDetailActivity group = openGroupFromDrawer("Youth Coaches");
         Menu toolbar = ((Toolbar) group.findViewById(R.id.toolbar_group_detail_activity)).getMenu();
         assertTrue(toolbar.findItem(R.id.menu_group_details_activity_create_post).isVisible());
 
@@ -106,7 +93,7 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         assertTrue(screenTexts(group).contains("Training moves to Thursday"));
 
         signIn("ben@example.com", "dalrador-ben");
-        RecyclerView feed = ((RecyclerLayout) openYouthCoaches().findViewById(R.id.group_detail_feed_fragment_recycler_layout)).getRecyclerView();
+        RecyclerView feed = ((RecyclerLayout) openGroupFromDrawer("Youth Coaches").findViewById(R.id.group_detail_feed_fragment_recycler_layout)).getRecyclerView();
         waitFor(() -> feed.getChildCount() > 0);
         assertTrue(texts(feed.getChildAt(0)).contains("Training moves to Thursday"));
     }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalrador.androidnative.AppTestCase;
+import com.dalrador.androidnative.base.activities.GroupsSearchActivity;
+import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
+import com.dalrador.androidnative.home.activities.HomeActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -39,6 +42,17 @@ public abstract class CommunityContentTestCase extends AppTestCase {
         for (int i = mScreens.size() - 1; i >= 0; i--) {
             mScreens.get(i).pause().stop().destroy();
         }
+    }
+
+    /** The group's page, opened from Home's drawer through the groups list. */
+    protected GroupDetailActivity openGroupFromDrawer(String name) {
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        settle();
+        home.findViewById(R.id.left_nav_drawer_community_section_groups_row).performClick();
+        GroupsSearchActivity groups = show(GroupsSearchActivity.class, startedBy(home));
+        waitFor(() -> screenTexts(groups).contains(name));
+        click(groups, name);
+        return show(GroupDetailActivity.class, startedBy(groups));
     }
 
     /** Picks the item from the screen's options menu. */

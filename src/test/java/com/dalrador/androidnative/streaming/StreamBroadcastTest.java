@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import com.dalrador.androidnative.base.activities.GroupsSearchActivity;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.enums.ModuleTypes;
 import com.dalrador.androidnative.core.models.StreamOptions;
@@ -122,6 +121,15 @@ public class StreamBroadcastTest extends StreamingTestCase {
 
     private Member viewer(String email, String password) {
         return new Member(email, password, Json.str(carasLiveStream(), "key"));
+    }
+
+    /** The broadcaster ends the stream: the viewer receives its end and the store has it offline. */
+    private void endsForTheViewer(StreamBroadcastActivity broadcast, Member viewer, int stream) {
+        broadcast.findViewById(R.id.end_icon_container).performClick();
+        click(latestDialog(), "End stream");
+        waitAdvancing(() -> !viewer.errors.isEmpty());
+        assertTrue(viewer.errors.get(0).contains("\"code\":410"));
+        assertFalse(Json.bool(server.store().get("streams", stream), "is_online"));
     }
 
     @Test
@@ -230,24 +238,14 @@ public class StreamBroadcastTest extends StreamingTestCase {
         int stream = Json.integer(carasLiveStream(), "id");
         Member ben = viewer(BEN, BEN_PASSWORD);
 
-        broadcast.findViewById(R.id.end_icon_container).performClick();
-        click(latestDialog(), "End stream");
-        waitAdvancing(() -> !ben.errors.isEmpty());
-        assertTrue(ben.errors.get(0).contains("\"code\":410"));
-        assertFalse(Json.bool(server.store().get("streams", stream), "is_online"));
+        endsForTheViewer(broadcast, ben, stream);
     }
 
     /** Ben owns Photography Club; its page's create sheet starts the group's own broadcast. */
     @Test
     public void aGroupsStreamGoneLiveFromItsPageEndsForItsViewersWhenTheAdminEndsIt() {
         signIn(BEN, BEN_PASSWORD);
-        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
-        settle();
-        home.findViewById(com.dalrador.androidnative.base.R.id.left_nav_drawer_community_section_groups_row).performClick();
-        GroupsSearchActivity groups = show(GroupsSearchActivity.class, startedBy(home));
-        waitFor(() -> screenTexts(groups).contains("Photography Club"));
-        click(groups, "Photography Club");
-        GroupDetailActivity group = show(GroupDetailActivity.class, startedBy(groups));
+        GroupDetailActivity group = openGroupFromDrawer("Photography Club");
         ((Toolbar) group.findViewById(com.dalrador.androidnative.base.R.id.toolbar_group_detail_activity)).getMenu()
                 .performIdentifierAction(com.dalrador.androidnative.base.R.id.menu_group_details_activity_create_post, 0);
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
@@ -260,11 +258,7 @@ public class StreamBroadcastTest extends StreamingTestCase {
         int stream = Json.integer(live.get(), "id");
         Member ada = new Member(EMAIL, PASSWORD, Json.str(live.get(), "key"));
 
-        broadcast.findViewById(R.id.end_icon_container).performClick();
-        click(latestDialog(), "End stream");
-        waitAdvancing(() -> !ada.errors.isEmpty());
-        assertTrue(ada.errors.get(0).contains("\"code\":410"));
-        assertFalse(Json.bool(server.store().get("streams", stream), "is_online"));
+        endsForTheViewer(broadcast, ada, stream);
     }
 
     @Test
