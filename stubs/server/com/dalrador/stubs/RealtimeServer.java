@@ -253,12 +253,14 @@ public class RealtimeServer {
         room(streamId).sendEvent("update viewers", node(Json.obj("viewers", Json.obj("current", count))));
     }
 
-    /** The room's connections but the author's (all of them on a stream without an author). */
+    /** The room's connections but the broadcaster's: the author's, or on a group's or the community's stream its starter's. */
     private List<SocketIOClient> viewers(int streamId) {
-        int authorId = Json.integer(mStore.get("streams", streamId), "author_id");
+        JsonObject stream = mStore.get("streams", streamId);
+        int authorId = Json.integer(stream, "author_id");
+        int broadcasterId = authorId != 0 ? authorId : Json.integer(stream, "created_by_id");
         List<SocketIOClient> viewers = new ArrayList<>();
         for (SocketIOClient client : room(streamId).getClients()) {
-            if (authorId == 0 || client.<Integer>get(MEMBERSHIP_ID) != authorId) {
+            if (broadcasterId == 0 || client.<Integer>get(MEMBERSHIP_ID) != broadcasterId) {
                 viewers.add(client);
             }
         }

@@ -69,7 +69,7 @@ public class AnnouncementsTest extends CommunityContentTestCase {
 
     /**
      * Hugo coaches Youth Coaches as a group admin, without the right to post; Ben, a member, then
-     * finds the announcement at the top of the group's feed.
+     * finds the announcement once in the group's feed, which has no posts.
      */
     @Test
     public void aGroupAdminWhoMayNotPostWritesTheGroupsAnnouncement() {
@@ -95,6 +95,8 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         signIn("ben@example.com", "dalrador-ben");
         RecyclerView feed = ((RecyclerLayout) openGroupFromDrawer("Youth Coaches").findViewById(R.id.group_detail_feed_fragment_recycler_layout)).getRecyclerView();
         waitFor(() -> feed.getChildCount() > 0);
+        settle();
+        assertEquals(1, feed.getAdapter().getItemCount());
         assertTrue(texts(feed.getChildAt(0)).contains("Training moves to Thursday"));
     }
 

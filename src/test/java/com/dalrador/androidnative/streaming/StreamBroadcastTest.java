@@ -257,6 +257,7 @@ public class StreamBroadcastTest extends StreamingTestCase {
         waitAdvancing(() -> live.get() != null && joined(broadcast));
         int stream = Json.integer(live.get(), "id");
         Member ada = new Member(EMAIL, PASSWORD, Json.str(live.get(), "key"));
+        waitAdvancing(() -> text(broadcast, R.id.viewers_count_text).equals("1 viewer"));
 
         endsForTheViewer(broadcast, ada, stream);
     }

@@ -289,7 +289,7 @@ public class GroupDetailFeedFragment extends RecyclerDalradorFragment {
             mAdapter.notifyItemRangeInserted(mDataset.size() - feedResponse.feed.length, feedResponse.feed.length);
         } else {
             // An empty or missing feed marks the end of paging.
-            mPaginationEnded = true;
+            mRecyclerLayout.setPaginationEnded(true);
         }
 
         if (mDataset.size() == 0) {
