@@ -235,7 +235,7 @@ public class RealtimeServer {
         }
     }
 
-    /** The members watching the stream now (not its author), for the REST viewers list. */
+    /** The members watching the stream now (not its broadcaster), for the REST viewers list. */
     public List<Integer> viewerIds(int streamId) {
         synchronized (mStore) {
             Set<Integer> ids = new TreeSet<>();

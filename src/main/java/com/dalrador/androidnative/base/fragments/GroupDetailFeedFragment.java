@@ -69,7 +69,6 @@ public class GroupDetailFeedFragment extends RecyclerDalradorFragment {
      * "before" on the next page.
      */
     private long mOldestTimestamp = 0L;
-    private boolean mPaginationEnded = false;
     private GroupDetailCreateMediaBottomSheet mCreateMediaBottomSheet;
     // Save a reference to the create menu item so we can call updatePermissions on it when the group changes.
     private MenuItem mCreateMenuItem;
