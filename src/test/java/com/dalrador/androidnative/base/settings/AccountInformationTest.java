@@ -77,6 +77,9 @@ public class AccountInformationTest extends AccountTestCase {
         menu(screen, R.id.action_submit);
         advanceUntil(() -> screenTexts(screen).contains("This field is required."));
         assertEquals("Ada", Json.str(server.store().get("memberships", 1), "first_name"));
+        // Material's SnackbarManager holds a snackbar that waits behind another only weakly, so a
+        // garbage collection could drop the saved message: the refusal goes first, as it times out.
+        advanceUntil(() -> !screenTexts(screen).contains("This field is required."));
 
         type(screen, R.id.account_information_first_name, "Augusta");
         type(screen, R.id.account_information_city, "York");
