@@ -189,7 +189,7 @@ public class AlbumsTest extends CommunityContentTestCase {
         EditText description = edit.findViewById(R.id.album_content_detail_edit_description_edit_text);
         assertEquals("The teams walk out.", description.getText().toString());
         description.setText("Kick-off in the sun.");
-        menu(edit, R.id.menu_album_content_detail_edit_save_item);
+        tap(edit, edit.findViewById(R.id.menu_album_content_detail_edit_save_item));
         waitFor(edit::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

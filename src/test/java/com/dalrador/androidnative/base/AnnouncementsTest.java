@@ -81,6 +81,8 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         toolbar.performIdentifierAction(R.id.menu_group_details_activity_create_post, 0);
         AnnouncementCreateActivity create = show(AnnouncementCreateActivity.class, startedBy(group));
         EditText title = create.findViewById(R.id.announcement_create_title_edit_text);
+        tap(create, create.findViewById(R.id.announcement_create_message_edit_text));
+        assertTrue(create.findViewById(R.id.announcement_create_message_edit_text).hasFocus());
         ((EditText) create.findViewById(R.id.announcement_create_message_edit_text)).setText("Bring your own cones.");
         menu(create, R.id.menu_announcement_create_post_item);
         assertEquals(context.getString(R.string.announcement_create_activity__title_required), title.getError().toString());

@@ -65,7 +65,7 @@ public class LoginAlertsTest extends HomeTestCase {
         Intent terms = startedBy(login);
         assertStarted(LoginAcceptTosActivity.class, terms);
         LoginAcceptTosActivity accept = show(LoginAcceptTosActivity.class, terms);
-        accept.findViewById(R.id.accept_tos_accept_checkbox).performClick();
+        tap(accept, accept.findViewById(R.id.accept_tos_accept_checkbox));
         accept.findViewById(R.id.accept_tos_submit_button).performClick();
         waitFor(accept::isFinishing);
         assertEquals(1, server.store().count("terms_acceptances", a -> Json.is(a, "membership_id", 1)

@@ -46,6 +46,8 @@ public class RegistrationTest extends HomeTestCase {
         Intent registrationIntent = startedBy(login);
         assertStarted(RegistrationActivity.class, registrationIntent);
         RegistrationActivity registration = show(RegistrationActivity.class, registrationIntent);
+        tap(registration, ((FormEditText) registration.findViewById(R.id.registration_form_first_name_form_edit_text)).getEditText());
+        assertTrue(registration.findViewById(R.id.registration_form_first_name_form_edit_text).hasFocus());
 
         ((FormEditText) registration.findViewById(R.id.registration_form_choose_community_form_edit_text)).getEditText().performClick();
         CommunitySelectorActivity selector = show(CommunitySelectorActivity.class, startedBy(registration));

@@ -60,8 +60,7 @@ public class DevicesTest extends AccountTestCase {
     public void aDevicesDetailsShowItsAddress() {
         signIn();
         DeviceLimitListActivity screen = open();
-        click(screen, "Ada's phone");
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, find(screen.getWindow().getDecorView(), "Ada's phone"));
         List<String> texts = screenTexts(screen);
         assertTrue(texts.contains("IP address"));
         assertTrue(texts.contains("127.0.0.1"));

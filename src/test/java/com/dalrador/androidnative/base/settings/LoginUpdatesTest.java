@@ -36,6 +36,8 @@ public class LoginUpdatesTest extends AccountTestCase {
 
     private LoginUpdatePasswordActivity submitPassword(String password, String confirm) {
         LoginUpdatePasswordActivity screen = show(LoginUpdatePasswordActivity.class, LoginUpdatePasswordActivity.newIntent(context));
+        tap(screen, screen.findViewById(R.id.update_password_password_edit_text));
+        assertTrue(screen.findViewById(R.id.update_password_password_edit_text).hasFocus());
         type(screen, R.id.update_password_password_edit_text, password);
         type(screen, R.id.update_password_confirm_password_edit_text, confirm);
         ShadowToast.reset();
@@ -47,6 +49,8 @@ public class LoginUpdatesTest extends AccountTestCase {
     public void theEmailAddressIsChanged() {
         signIn();
         LoginUpdateEmailActivity screen = show(LoginUpdateEmailActivity.class, LoginUpdateEmailActivity.newIntent(context));
+        tap(screen, screen.findViewById(R.id.update_email_email_address_edit_text));
+        assertTrue(screen.findViewById(R.id.update_email_email_address_edit_text).hasFocus());
         type(screen, R.id.update_email_email_address_edit_text, "ada.lovelace@example.com");
         type(screen, R.id.update_email_confirm_email_edit_text, "ada.lovelace@example.com");
         submit(screen, R.id.update_email_submit_button);
