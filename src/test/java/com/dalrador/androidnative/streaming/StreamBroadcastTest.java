@@ -123,9 +123,10 @@ public class StreamBroadcastTest extends StreamingTestCase {
         return new Member(email, password, Json.str(carasLiveStream(), "key"));
     }
 
-    /** The broadcaster ends the stream: the viewer receives its end and the store has it offline. */
+    /** The broadcaster ends the stream by a touch on End: the viewer receives its end and the store has it offline. */
     private void endsForTheViewer(StreamBroadcastActivity broadcast, Member viewer, int stream) {
-        broadcast.findViewById(R.id.end_icon_container).performClick();
+        tap(broadcast, broadcast.findViewById(R.id.end_icon_container));
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("End your stream?"));
         click(latestDialog(), "End stream");
         waitAdvancing(() -> !viewer.errors.isEmpty());
         assertTrue(viewer.errors.get(0).contains("\"code\":410"));

@@ -21,6 +21,7 @@ import com.dalrador.androidnative.streaming.activities.StreamViewerActivity;
 import com.dalrador.androidnative.streaming.views.StreamViewerHybridView;
 import com.dalrador.androidnative.streaming.views.StreamViewerLandscapeView;
 import com.dalrador.stubs.Json;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -83,11 +84,16 @@ public class StreamViewerTest extends StreamingTestCase {
         waitAdvancing(() -> viewerCount(viewer).equals("2"));
 
         EditText field = viewer.findViewById(R.id.stream_viewer_chat_edit_text);
+        tap(viewer, field);
+        assertTrue(field.hasFocus());
         field.setText("  Come on you reds  ");
         viewer.findViewById(R.id.stream_viewer_chat_send_icon).performClick();
         waitAdvancing(() -> cara.messages.contains("Come on you reds"));
         assertEquals("", field.getText().toString());
 
+        tap(viewer, viewer.findViewById(R.id.stream_viewer_toggle_chat_button_container));
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(viewer.findViewById(R.id.stream_viewer_chat_log_bottom_sheet));
+        advanceUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
         cara.say("What a save!");
         waitAdvancing(() -> screenTexts(viewer).contains("Cara Nolan: What a save!"));
     }
