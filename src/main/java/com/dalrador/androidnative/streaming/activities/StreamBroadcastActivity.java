@@ -2716,14 +2716,15 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
                     final Display defaultDisplay = wm.getDefaultDisplay();
                     defaultDisplay.getMetrics(metrics);
                     // In portrait the overlay chat list is 20% of the screen height. It is pinned
-                    // to the bottom with an 82 dp bottom margin and 12 dp side margins, converted
-                    // with Dalrador.mDensity. For example, height 2000 px gives 400 px, and density
-                    // 2.75 gives a bottom margin of 225 px.
+                    // to the bottom with a 146 dp bottom margin, above the control row and the chat
+                    // sheet's peek, and 12 dp side margins, converted with Dalrador.mDensity. For
+                    // example, height 2000 px gives 400 px, and density 2.75 gives a bottom margin
+                    // of 401 px.
                     RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(metrics.heightPixels * 0.20));
                     // In the RelativeLayout.addRule(verb, subject) form, -1 is the value of
                     // RelativeLayout.TRUE, which turns on ALIGN_PARENT_BOTTOM.
                     chatParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                    chatParams.bottomMargin = (int) (82 * Dalrador.mDensity);
+                    chatParams.bottomMargin = (int) (146 * Dalrador.mDensity);
                     chatParams.setMarginStart((int) (12 * Dalrador.mDensity));
                     chatParams.setMarginEnd((int) (12 * Dalrador.mDensity));
                     mRecyclerViewContainer.setLayoutParams(chatParams);
