@@ -2,6 +2,7 @@ package com.dalrador.androidnative.base;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -93,6 +95,10 @@ public class AnnouncementsTest extends CommunityContentTestCase {
         waitFor(create::isFinishing);
         assertEquals(1, server.store().count("broadcasts", b -> Json.is(b, "title", "Training moves to Thursday") && Json.is(b, "group_id", 205)));
         assertTrue(screenTexts(group).contains("Training moves to Thursday"));
+        RecyclerLayout feedLayout = group.findViewById(R.id.group_detail_feed_fragment_recycler_layout);
+        assertEquals(View.GONE, feedLayout.getNoContentView().getVisibility());
+        tap(group, feedLayout.findViewById(R.id.announcement_content_options));
+        assertNotNull(latestDialog().findViewById(R.id.announcement_content_options_bottom_sheet_delete_row));
 
         signIn("ben@example.com", "dalrador-ben");
         RecyclerView feed = ((RecyclerLayout) openGroupFromDrawer("Youth Coaches").findViewById(R.id.group_detail_feed_fragment_recycler_layout)).getRecyclerView();

@@ -313,6 +313,8 @@ public class GroupDetailFeedFragment extends RecyclerDalradorFragment {
 
             mAdapter.notifyItemChanged(announcementIndex);
         }
+
+        mRecyclerLayout.hideNoContentView();
     }
 
     private int getAnnouncementIndexInPostList() {
@@ -369,6 +371,7 @@ public class GroupDetailFeedFragment extends RecyclerDalradorFragment {
 
         mDataset.add(index, post);
         mAdapter.notifyItemInserted(index);
+        mRecyclerLayout.hideNoContentView();
     }
 
     private void handlePostUpdated(Post post) {

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrador.androidnative.base.R;
@@ -22,9 +24,10 @@ import com.dalrador.androidnative.base.activities.PostDetailActivity;
 import com.dalrador.androidnative.base.activities.PostMediaUploadDialogActivity;
 import com.dalrador.androidnative.base.activities.PostModalActivity;
 import com.dalrador.androidnative.base.activities.ScheduledPostsActivity;
+import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.activities.MediaGalleryActivity;
-import com.dalrador.androidnative.core.models.Group;
+import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.core.views.MentioningEditText;
 import com.dalrador.stubs.Json;
 import com.google.android.material.tabs.TabLayout;
@@ -87,13 +90,19 @@ public class PostModalTest extends PostsTestCase {
     @Test
     public void aGroupsCreateButtonPostsInTheGroup() {
         signIn();
-        Group group = Dalrador.mGson.fromJson("{\"id\":201,\"display_name\":\"Weekend Riders\"}", Group.class);
-        PostModalActivity composer = show(PostModalActivity.class, PostModalActivity.newIntent(context, group, false));
-        write(composer, "Puncture kits on the van.");
+        GroupDetailActivity group = openGroupFromDrawer("Photography Club");
+        settle();
+        ((Toolbar) group.findViewById(R.id.toolbar_group_detail_activity)).getMenu().performIdentifierAction(R.id.menu_group_details_activity_create_post, 0);
+        PostModalActivity composer = show(PostModalActivity.class, startedBy(group));
+        write(composer, "Lens cloths at the east stand.");
         menu(composer, R.id.action_submit);
         waitFor(composer::isFinishing);
 
-        assertEquals(201, Json.integer(postWithText(server.store().all("posts"), "Puncture kits on the van."), "group_id"));
+        assertEquals(204, Json.integer(postWithText(server.store().all("posts"), "Lens cloths at the east stand."), "group_id"));
+        RecyclerLayout feed = group.findViewById(R.id.group_detail_feed_fragment_recycler_layout);
+        assertEquals(View.GONE, feed.getNoContentView().getVisibility());
+        tap(group, feed.findViewById(R.id.post_view_compound_content_options));
+        assertNotNull(find(latestDialog().getWindow().getDecorView(), context.getString(R.string.action_report_post)));
     }
 
     @Test
