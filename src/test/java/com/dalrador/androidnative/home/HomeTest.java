@@ -2,13 +2,17 @@ package com.dalrador.androidnative.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.base.activities.PostModalActivity;
 import com.dalrador.androidnative.core.views.BottomNavigationView;
+import com.dalrador.androidnative.core.views.MentioningEditText;
 import com.dalrador.androidnative.explore.fragments.ExploreFragment;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.home.fragments.FilterableFeedFragment;
@@ -72,6 +76,45 @@ public class HomeTest extends HomeTestCase {
 
         click(sheet, "Create a post");
         assertStarted(PostModalActivity.class, startedBy(home));
+    }
+
+    /** Taps the bottom tab, then draws the window until the pager has slid to its page. */
+    private static void showTab(HomeActivity home, int tab) {
+        BottomNavigationView tabBar = home.findViewById(R.id.home_bottom_navigation_view);
+        ViewPager pager = home.findViewById(R.id.home_fragment_container);
+        tap(home, tabBar.getChildAt(tab));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        advanceUntil(() -> {
+            home.getWindow().getDecorView().draw(canvas);
+            return pager.getScrollX() == tab * pager.getWidth();
+        });
+        settle();
+    }
+
+    @Test
+    public void aPostWrittenFromTheFeedShowsOnTheMembersEmptyProfileTab() {
+        signIn("greta@example.com", "dalrador-greta");
+        HomeActivity home = home();
+        showTab(home, 1);
+        View posts = home.findViewById(R.id.membership_post_recycler_layout);
+        View empty = posts.findViewById(R.id.recycler_layout_no_content_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        showTab(home, 0);
+        shadowOf(home).clickMenuItem(R.id.menu_filterable_feed_fragment_create_menu_item);
+        waitFor(() -> shownDialog() != null);
+        click(shownDialog(), "Create a post");
+        PostModalActivity composer = show(PostModalActivity.class, startedBy(home));
+        ((MentioningEditText) composer.findViewById(R.id.post_modal_body_edit_text)).setText("First post from Greta");
+        shadowOf(composer).clickMenuItem(R.id.action_submit);
+        waitFor(composer::isFinishing);
+
+        showTab(home, 1);
+        assertTrue(texts(posts).contains("First post from Greta"));
+        assertEquals(View.GONE, empty.getVisibility());
+        tap(home, posts.findViewById(R.id.post_view_compound_content_options));
+        waitFor(() -> shownDialog() != null);
+        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains(context.getString(R.string.action_edit_post)));
     }
 
     @Test

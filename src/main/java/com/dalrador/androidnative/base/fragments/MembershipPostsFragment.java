@@ -334,6 +334,7 @@ public class MembershipPostsFragment extends RecyclerDalradorFragment {
             mDataset.add(0, post);
 
             mAdapter.notifyItemInserted(0);
+            mRecyclerLayout.hideNoContentView();
 
             // Scrolls so the inserted post is visible.
             mRecyclerLayout.getRecyclerView().scrollToPosition(0);
