@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The announcements list (AnnouncementsFragment, as the community profile hosts it), writing an
+ * The announcements list (AnnouncementsFragment, as the brand profile hosts it), writing an
  * announcement there and from a group's page (where another member then sees it), and one
  * announcement opened from its push notification and deleted.
  */
