@@ -34,7 +34,8 @@ public class SearchActivityTest extends AppTestCase {
         SearchActivity a = open(SearchActivity.class, SearchActivity.newIntent(context, "derby"));
         View results = a.findViewById(R.id.search_activity_aggregate_container);
 
-        advanceUntil(() -> texts(results).contains("Derby day warm-up") && texts(results).contains("#derbyday"));
+        advanceUntil(() -> texts(results).contains("Derby day warm-up") && texts(results).contains("#derbyday")
+                && texts(results).contains("Derby tickets are sold out, see you at the ground."));
         assertTrue(texts(results).contains("Derby kick-off"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_posts_content_block).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.search_groups_content_block).getVisibility());
