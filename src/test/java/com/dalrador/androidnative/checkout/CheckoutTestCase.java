@@ -1,8 +1,6 @@
 package com.dalrador.androidnative.checkout;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,12 +63,7 @@ public abstract class CheckoutTestCase extends AppTestCase {
     protected static void pick(Activity activity, int fieldId, String item) {
         ((FormEditText) activity.findViewById(fieldId)).getEditText().performClick();
         // The drawer slides in as the window is drawn.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            idleFor(16);
-            activity.getWindow().getDecorView().draw(canvas);
-            return find(activity.getWindow().getDecorView(), item) != null;
-        });
+        drawUntil(activity, () -> find(activity.getWindow().getDecorView(), item) != null);
         View row = find(activity.getWindow().getDecorView(), item);
         while (row.getId() != com.dalrador.androidnative.core.R.id.simple_selector_background_view) {
             row = (View) row.getParent();

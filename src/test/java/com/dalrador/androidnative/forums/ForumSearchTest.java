@@ -1,8 +1,6 @@
 package com.dalrador.androidnative.forums;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -36,12 +34,7 @@ public class ForumSearchTest extends ForumTestCase {
     private static void filter(ForumSearchActivity search, String... options) {
         menu(search, R.id.action_filter);
         // The drawer slides in as the window is drawn.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            idleFor(16);
-            search.getWindow().getDecorView().draw(canvas);
-        }
-        assertTrue(((DrawerLayout) search.findViewById(R.id.forum_search_drawer_layout)).isDrawerOpen(search.findViewById(R.id.forum_search_filter_right_drawer)));
+        drawUntil(search, () -> ((DrawerLayout) search.findViewById(R.id.forum_search_drawer_layout)).isDrawerOpen(search.findViewById(R.id.forum_search_filter_right_drawer)));
         for (String option : options) {
             click(search, option);
         }

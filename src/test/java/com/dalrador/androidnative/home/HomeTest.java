@@ -2,8 +2,6 @@ package com.dalrador.androidnative.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -83,11 +81,7 @@ public class HomeTest extends HomeTestCase {
         BottomNavigationView tabBar = home.findViewById(R.id.home_bottom_navigation_view);
         ViewPager pager = home.findViewById(R.id.home_fragment_container);
         tap(home, tabBar.getChildAt(tab));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        advanceUntil(() -> {
-            home.getWindow().getDecorView().draw(canvas);
-            return pager.getScrollX() == tab * pager.getWidth();
-        });
+        drawUntil(home, () -> pager.getScrollX() == tab * pager.getWidth());
         settle();
     }
 
