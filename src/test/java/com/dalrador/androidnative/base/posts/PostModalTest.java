@@ -103,6 +103,11 @@ public class PostModalTest extends PostsTestCase {
         assertEquals(View.GONE, feed.getNoContentView().getVisibility());
         tap(group, feed.findViewById(R.id.post_view_compound_content_options));
         assertNotNull(find(latestDialog().getWindow().getDecorView(), context.getString(R.string.action_report_post)));
+
+        click(latestDialog(), context.getString(R.string.post_content_options_delete));
+        confirm();
+        waitFor(() -> !shows(group, "Lens cloths at the east stand."));
+        assertNull(postWithText(server.store().all("posts"), "Lens cloths at the east stand."));
     }
 
     @Test
