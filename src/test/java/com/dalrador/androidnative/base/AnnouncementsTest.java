@@ -77,6 +77,7 @@ public class AnnouncementsTest extends CommunityContentTestCase {
     public void aGroupAdminWhoMayNotPostWritesTheGroupsAnnouncement() {
         signIn("hugo@example.com", "dalrador-hugo");
         GroupDetailActivity group = openGroupFromDrawer("Youth Coaches");
+        settle();
         Menu toolbar = ((Toolbar) group.findViewById(R.id.toolbar_group_detail_activity)).getMenu();
         assertTrue(toolbar.findItem(R.id.menu_group_details_activity_create_post).isVisible());
 
