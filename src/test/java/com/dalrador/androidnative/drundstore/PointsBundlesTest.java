@@ -28,7 +28,7 @@ public class PointsBundlesTest extends StoreTestCase {
         signIn();
         notFirstCheckout();
         StoreItemDetailActivity auction = open(StoreItemDetailActivity.class, StoreItemDetailActivity.newIntent(context, 11, "auction"));
-        waitFor(() -> screenTexts(auction).contains("Get more points"));
+        waitFor(() -> screenTexts(auction).contains("Captain's Armband Auction"));
         click(auction, "Get more points");
         PointsBundlesActivity bundles = open(PointsBundlesActivity.class, startedBy(auction));
         waitFor(() -> screenTexts(bundles).containsAll(List.of("120 pts", "Starter Points", "Fan Points", "1,200 points", "£9.99")));
