@@ -11,8 +11,6 @@ import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.PushNotificationContent;
 import com.dalrador.androidnative.core.util.PushUtils;
 import com.dalrador.stubs.Json;
-import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,8 +37,7 @@ public class GroupDetailTest extends GroupsTestCase {
         signIn();
         GroupDetailActivity a = open(201, ADA);
         assertTrue(screenTexts(a).containsAll(List.of("Weekend Riders", "Owner", "2 members")));
-        TabLayout tabs = a.findViewById(R.id.group_detail_tab_layout);
-        assertNotEquals(((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor(), tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        assertTabsReadable(a.findViewById(R.id.group_detail_tab_layout));
         waitFor(() -> screenTexts(a).stream().anyMatch(t -> t.contains("Saturday ride leaves the north gate at 9.")));
 
         ViewPager pager = a.findViewById(R.id.group_detail_view_pager);

@@ -9,8 +9,6 @@ import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupMembersActivity;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupPendingInvitationsActivity;
 import com.dalrador.stubs.Json;
-import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
@@ -18,7 +16,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,8 +30,7 @@ public class GroupMembersTest extends GroupsTestCase {
         signIn();
         GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(201, ADA)));
         assertTrue(screenTexts(a).containsAll(List.of("Members", "Requests", "Invitations")));
-        TabLayout tabs = a.findViewById(R.id.group_members_tab_layout);
-        assertNotEquals(((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor(), tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        assertTabsReadable(a.findViewById(R.id.group_members_tab_layout));
         waitFor(() -> screenTexts(a).contains("Ben Okafor"));
 
         ((ViewPager) a.findViewById(R.id.group_members_view_pager)).setCurrentItem(1);

@@ -8,9 +8,12 @@ import com.dalrador.androidnative.base.CommunityContentTestCase;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.Group;
 import com.dalrador.stubs.CoreRoutes;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -51,6 +54,11 @@ public abstract class GroupsTestCase extends CommunityContentTestCase {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The selected tab's title is drawn in another colour than the tab bar's background. */
+    protected static void assertTabsReadable(TabLayout tabs) {
+        assertNotEquals(((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor(), tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
     }
 
     protected static boolean shows(View root, String text) {
