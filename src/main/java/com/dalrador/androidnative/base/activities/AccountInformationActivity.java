@@ -578,8 +578,8 @@ public class AccountInformationActivity extends BaseDalradorActivity {
                         });
             }
         });
-        mWhyDidYouStartSupporting = findViewById(R.id.account_information_favorite_player_form_edit_text);
-        mFavoritePlayer = findViewById(R.id.account_information_why_did_you_start_to_support_form_edit_ext);
+        mWhyDidYouStartSupporting = findViewById(R.id.account_information_why_did_you_start_to_support_form_edit_ext);
+        mFavoritePlayer = findViewById(R.id.account_information_favorite_player_form_edit_text);
         mBirthDayThreeContainer = findViewById(R.id.account_information_birthday_three_part_container);
         mBirthdayMonth = findViewById(R.id.account_information_birthday_month);
         mBirthdayDay = findViewById(R.id.account_information_birthday_day);
@@ -611,11 +611,14 @@ public class AccountInformationActivity extends BaseDalradorActivity {
             @Override
             public void onClick(View v) {
                 DeviceUtils.hideKeyboard(AccountInformationActivity.this, mBirthdayMonth);
-                // The birthday date is read without a null check, so a date has to be present
-                // before the day drawer opens. The day list depends on the month and year.
+                // With no birthday set yet the day list uses today's month and year. The day list
+                // depends on the month and year.
                 // Calendar.MONTH is 0-based, hence the +1: for February 2024 the call passes 2 and
                 // 2024, which gives 29 days.
                 Calendar currentBirthdayDate = mViewModel.getBirthdayDate().getValue();
+                if (currentBirthdayDate == null) {
+                    currentBirthdayDate = Calendar.getInstance();
+                }
                 new CustomRightDrawerSelector(AccountInformationActivity.this)
                         .setTitleText(R.string.account_information__birthday_day_drawer_title)
                         .setData(CustomRightDrawerSelector.getDaysOfMonthDataset(

@@ -377,12 +377,14 @@ public class AccountInformationActivityViewModel extends ViewModel {
 
   /**
    * The month index is zero-based, as in Calendar; setBirthdayMonth converts from 1-12 before
-   * calling. Requires birthdayDate to already hold a Calendar, since its value is read without a
-   * null check. The same Calendar instance is changed in place and then set again so observers are
-   * notified.
+   * calling. With no birthday set yet, today's date is the starting point. The same Calendar
+   * instance is changed in place and then set again so observers are notified.
    */
   public void updateBirthdayField(int field, int fieldValue) {
     Calendar calendar = birthdayDate.getValue();
+    if (calendar == null) {
+      calendar = Calendar.getInstance();
+    }
 
     int day = calendar.get(Calendar.DAY_OF_MONTH);
     int month = calendar.get(Calendar.MONTH);
