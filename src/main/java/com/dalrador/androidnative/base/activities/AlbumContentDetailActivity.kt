@@ -324,7 +324,7 @@ class AlbumContentDetailActivity : BaseDalradorActivity() {
         // The look-ahead page must lie within both the album's total and the placeholder list, and
         // must not already be in flight.
         return mAlbum != null && (mCurrentPage + VIEW_PAGER_PRELOAD) <= mAlbum!!.total &&
-                (mCurrentPage + VIEW_PAGER_PRELOAD) < mDataset.size &&
+                (mCurrentPage + VIEW_PAGER_PRELOAD) <= mDataset.size &&
                 !mRequestedPages.contains(mCurrentPage + VIEW_PAGER_PRELOAD)
     }
 
@@ -371,7 +371,7 @@ class AlbumContentDetailActivity : BaseDalradorActivity() {
                 val response = Dalrador.mGson.fromJson(response, AlbumContentResponse::class.java)
                 // An empty or unparsable response still replaces the slot with an empty
                 // AlbumContent, so the slot never stays null.
-                if (response != null && response.data != null && response.data?.get(0) != null) {
+                if (response != null && response.data != null && response.data?.getOrNull(0) != null) {
                     mDataset[page - 1] = response.data!![0]
                 } else {
                     mDataset[page - 1] = AlbumContent()
@@ -404,6 +404,8 @@ class AlbumContentDetailActivity : BaseDalradorActivity() {
                 DLog.e(resources.getString(R.string.albums__album__get_details_error_message))
                 DLog.e(errorResponse)
                 Toast.makeText(this@AlbumContentDetailActivity, resources.getString(R.string.albums__album__get_details_error_message), Toast.LENGTH_SHORT).show()
+
+                mRequestedPages.remove(page)
 
                 val errorExtras = HashMap<String, String>()
                 errorExtras.put("server_error", errorResponse)
