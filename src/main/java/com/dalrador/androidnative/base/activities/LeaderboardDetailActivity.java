@@ -25,6 +25,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import okhttp3.Headers;
 
@@ -219,7 +220,7 @@ public class LeaderboardDetailActivity extends RecyclerDalradorActivity {
 
                 mAdapter.notifyDataSetChanged();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             // A malformed row stops the loop, so rows before it stay in the list and later rows
             // are dropped. finishRenderData still runs afterwards.
             e.printStackTrace();
