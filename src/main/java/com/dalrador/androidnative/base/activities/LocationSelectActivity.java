@@ -182,8 +182,11 @@ public class LocationSelectActivity extends RecyclerDalradorActivity {
         new CustomHttpResponseHandler() {
           @Override
           public void onSuccess(int statusCode, Headers headers, String response) {
-            LocationsResponse locationResponse = Dalrador.mGson.fromJson(response, LocationsResponse.class);
-            renderData(locationResponse);
+            // Ignore nearby results once a search has been typed into the field
+            if (mLocationSelectEditText.getText().length() < MIN_SEARCH_LENGTH) {
+              LocationsResponse locationResponse = Dalrador.mGson.fromJson(response, LocationsResponse.class);
+              renderData(locationResponse);
+            }
           }
 
           @Override
@@ -300,9 +303,12 @@ public class LocationSelectActivity extends RecyclerDalradorActivity {
     mDataset.clear();
     mAdapter.notifyDataSetChanged();
     mPaginatorToken = null;
-    mLocationSelectEditText.setText("");
-
-    getData();
+    // Clearing a non-empty field lets the text watcher reload the list.
+    if (mLocationSelectEditText.getText().length() != 0) {
+      mLocationSelectEditText.setText("");
+    } else {
+      getData();
+    }
   }
 
   private void checkPermissionAndGetFusedLocation() {
