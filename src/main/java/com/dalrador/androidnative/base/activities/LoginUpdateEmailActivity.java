@@ -28,6 +28,8 @@ import com.dalrador.androidnative.core.views.OverlayLoader;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Headers;
 
 public class LoginUpdateEmailActivity extends BaseDalradorActivity {
@@ -242,10 +244,15 @@ public class LoginUpdateEmailActivity extends BaseDalradorActivity {
 				mHandlingSubmitRequest = false;
 				DLog.e("onFailure for update Email: " + responseString);
 
-				LoginUpdateEmailResponse updateEmailResponse = Dalrador.mGson.fromJson(responseString, LoginUpdateEmailResponse.class);
+				LoginUpdateEmailResponse updateEmailResponse = null;
+				try {
+					updateEmailResponse = Dalrador.mGson.fromJson(responseString, LoginUpdateEmailResponse.class);
+				} catch (JsonParseException e) {
+					DLog.e("Unable to parse update Email response");
+				}
 				String feedbackMessage = getResources().getString(R.string.update_email_error);
 
-				if (updateEmailResponse.errors != null) {
+				if (updateEmailResponse != null && updateEmailResponse.errors != null) {
 					if (updateEmailResponse.errors.email != null) {
 						if (updateEmailResponse.errors.email.size() > 0) {
 							feedbackMessage = updateEmailResponse.errors.email.get(0);
