@@ -25,6 +25,8 @@ import com.dalrador.androidnative.core.util.SimpleTextWatcher;
 import com.dalrador.androidnative.core.views.CustomButtonView;
 import com.dalrador.androidnative.core.views.OverlayLoader;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -244,10 +246,15 @@ public class LoginUpdatePasswordActivity extends BaseDalradorActivity {
 				mHandlingSubmitRequest = false;
 				DLog.e("onFailure for update Password: " + responseString);
 
-				LoginUpdatePasswordResponse updatePasswordResponse = Dalrador.mGson.fromJson(responseString, LoginUpdatePasswordResponse.class);
+				LoginUpdatePasswordResponse updatePasswordResponse = null;
+				try {
+					updatePasswordResponse = Dalrador.mGson.fromJson(responseString, LoginUpdatePasswordResponse.class);
+				} catch (JsonParseException e) {
+					DLog.e("Could not parse update Password response");
+				}
 				String feedbackMessage = getResources().getString(R.string.update_password_error);
 
-				if (updatePasswordResponse.errors != null) {
+				if (updatePasswordResponse != null && updatePasswordResponse.errors != null) {
 					if (updatePasswordResponse.errors.password1 != null) {
 						if (updatePasswordResponse.errors.password1.size() > 0) {
 							feedbackMessage = updatePasswordResponse.errors.password1.get(0);
