@@ -33,7 +33,9 @@ public class GroupsActivity extends BaseDalradorActivity implements Callbacks.Ba
         toolbar.setTitle(R.string.title_activity_groups);
         setSupportActionBar(toolbar);
 
-        mFragment = GroupsFragment.newInstance();
+        GroupsFragment existing = (GroupsFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.groups_activity_fragment_container);
+        mFragment = existing != null ? existing : GroupsFragment.newInstance();
         mFragment.setViewCreatedListener(new BaseDalradorFragment.FragmentViewCreatedListener() {
             @Override
             public void onViewCreated() {
@@ -41,9 +43,11 @@ public class GroupsActivity extends BaseDalradorActivity implements Callbacks.Ba
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.groups_activity_fragment_container, mFragment)
-                .commit();
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.groups_activity_fragment_container, mFragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -33,7 +33,9 @@ public class MemberGroupsActivity extends BaseDalradorActivity {
         toolbar.setTitle(R.string.title_activity_membership_groups);
         setSupportActionBar(toolbar);
 
-        final MembershipGroupsFragment fragment = MembershipGroupsFragment.newInstance();
+        final MembershipGroupsFragment existing = (MembershipGroupsFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.member_groups_activity_fragment_container);
+        final MembershipGroupsFragment fragment = existing != null ? existing : MembershipGroupsFragment.newInstance();
         fragment.setMembershipId(getIntent().getIntExtra(KEY_MEMBER_ID, -1));
         fragment.setViewCreatedListener(new BaseDalradorFragment.FragmentViewCreatedListener() {
             @Override
@@ -42,8 +44,10 @@ public class MemberGroupsActivity extends BaseDalradorActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.member_groups_activity_fragment_container, fragment)
-                .commit();
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.member_groups_activity_fragment_container, fragment)
+                    .commit();
+        }
     }
 }

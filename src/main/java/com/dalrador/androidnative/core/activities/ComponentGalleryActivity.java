@@ -404,12 +404,16 @@ public class ComponentGalleryActivity extends BaseDalradorActivity {
         });
 
         // Shipping information fragment
-        mShippingInformationFragment = ShippingInformationFragment.newInstance();
+        ShippingInformationFragment existing = (ShippingInformationFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.component_gallery_shipping_information_container);
+        mShippingInformationFragment = existing != null ? existing : ShippingInformationFragment.newInstance();
         // commit() runs the add asynchronously, so the fragment's view does not exist yet when
         // this line returns. For that reason initialize() is put off until the view-created
         // callback fires.
-        getSupportFragmentManager().beginTransaction().add(R.id.component_gallery_shipping_information_container, mShippingInformationFragment).commit();
-        // newInstance() has just been called, so this check always passes here.
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.component_gallery_shipping_information_container, mShippingInformationFragment).commit();
+        }
+        // The fragment has just been found or made, so this check always passes here.
         if(mShippingInformationFragment != null) {
             mShippingInformationFragment.setViewCreatedListener(new BaseDalradorFragment.FragmentViewCreatedListener() {
                 @Override

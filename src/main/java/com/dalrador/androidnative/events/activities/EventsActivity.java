@@ -94,7 +94,10 @@ public class EventsActivity extends BaseDalradorActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        if (mMembershipId == -1) {
+        EventsFragment existing = (EventsFragment) getSupportFragmentManager().findFragmentByTag(TAG + EventsFragment.TAG);
+        if (existing != null) {
+            mEventsFragment = existing;
+        } else if (mMembershipId == -1) {
             mEventsFragment = EventsFragment.newInstance(mGroup, mIsSearchable, mIsFilterable);
         } else {
             mEventsFragment = EventsFragment.newInstance(mMembershipId, mIsSearchable, mIsFilterable);
@@ -111,8 +114,10 @@ public class EventsActivity extends BaseDalradorActivity {
 
         // The tag combines both TAG values so this fragment can be found apart from other
         // EventsFragment instances.
-        fragmentTransaction.add(R.id.events_fragment, mEventsFragment, TAG + EventsFragment.TAG);
-        fragmentTransaction.commit();
+        if (existing == null) {
+            fragmentTransaction.add(R.id.events_fragment, mEventsFragment, TAG + EventsFragment.TAG);
+            fragmentTransaction.commit();
+        }
 
     }
 }

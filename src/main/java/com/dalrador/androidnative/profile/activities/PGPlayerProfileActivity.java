@@ -24,8 +24,12 @@ public class PGPlayerProfileActivity extends BaseDalradorActivity
 		setContentView(R.layout.new_activity_profile);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_profile_activity));
 
+		final PGPlayerProfileMainFragment existing = (PGPlayerProfileMainFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_profile_container);
 		final PGPlayerProfileMainFragment fragment;
-		if (getIntent().hasExtra("data")) {
+		if (existing != null) {
+			fragment = existing;
+		}
+		else if (getIntent().hasExtra("data")) {
 			fragment = PGPlayerProfileMainFragment.newInstance(
 					Dalrador.mGson.fromJson(getIntent().getStringExtra("data"), Membership.class));
 		}
@@ -34,9 +38,11 @@ public class PGPlayerProfileActivity extends BaseDalradorActivity
 		}
 		fragment.setViewCreatedListener(fragment::initialize);
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fragment_profile_container, fragment)
-				.commit();
+		if (existing == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_profile_container, fragment)
+					.commit();
+		}
 	}
 }

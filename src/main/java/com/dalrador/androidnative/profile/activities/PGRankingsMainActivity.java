@@ -24,12 +24,15 @@ public class PGRankingsMainActivity extends BaseDalradorActivity
 		toolbar.setTitle(R.string.pg__rankings__main_fragment__title);
 		setSupportActionBar(toolbar);
 
-		final PGRankingsMainFragment fragment = PGRankingsMainFragment.newInstance();
+		final PGRankingsMainFragment existing = (PGRankingsMainFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_profile_container);
+		final PGRankingsMainFragment fragment = existing != null ? existing : PGRankingsMainFragment.newInstance();
 		fragment.setViewCreatedListener(fragment::initialize);
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fragment_profile_container, fragment)
-				.commit();
+		if (existing == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_profile_container, fragment)
+					.commit();
+		}
 	}
 }

@@ -86,7 +86,8 @@ public class ProfileActivity extends BaseDalradorActivity
 			}
 		}
 
-		final ProfileFragment fragment = ProfileFragment.newInstance(mMembershipId);
+		final ProfileFragment existing = (ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_profile_container);
+		final ProfileFragment fragment = existing != null ? existing : ProfileFragment.newInstance(mMembershipId);
 
 		// initialize must wait until the fragment's view exists, so it runs from the view-created
 		// callback, not right after add.
@@ -99,11 +100,13 @@ public class ProfileActivity extends BaseDalradorActivity
 			}
 		});
 
-		// The fragment is added on every onCreate, including recreation with a saved state.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fragment_profile_container, fragment)
-				.commit();
+		// A fragment restored with a saved state is kept, not added again.
+		if (existing == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_profile_container, fragment)
+					.commit();
+		}
 		
 		StatUtils.trackStat(this, StatContentTypes.PROFILE, StatActionTypes.OPEN, mMembershipId, null);
 	}
