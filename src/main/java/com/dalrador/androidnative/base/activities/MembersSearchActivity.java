@@ -26,7 +26,9 @@ public class MembersSearchActivity extends BaseDalradorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_members_search);
 
-        final MembersSearchFragment fragment = new MembersSearchFragment();
+        final MembersSearchFragment existing = (MembersSearchFragment) getSupportFragmentManager()
+                .findFragmentByTag(TAG + MembersSearchFragment.class.getSimpleName());
+        final MembersSearchFragment fragment = existing != null ? existing : new MembersSearchFragment();
 
         Toolbar toolbar = findViewById(R.id.toolbar_members_search_activity);
         toolbar.setTitle(fragment.getTitle());
@@ -42,8 +44,10 @@ public class MembersSearchActivity extends BaseDalradorActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.members_search_activity_fragment_container, fragment, TAG + MembersSearchFragment.class.getSimpleName())
-                .commit();
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.members_search_activity_fragment_container, fragment, TAG + MembersSearchFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }
