@@ -69,7 +69,7 @@ public class MembershipListActivity extends BaseDalradorActivity {
         });
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.membership_list_activity_fragment_container, fragment, MembershipListFragment.TAG)
+                .replace(R.id.membership_list_activity_fragment_container, fragment, MembershipListFragment.TAG)
                 .commit();
     }
 }
