@@ -1,6 +1,7 @@
 package com.dalrador.androidnative.base;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.dalrador.androidnative.AppTestCase;
@@ -15,6 +16,9 @@ import com.dalrador.androidnative.core.models.Group;
 import com.dalrador.androidnative.core.views.CustomSearchBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -98,6 +102,23 @@ public class DirectorySearchTest extends AppTestCase {
         View eventList = ofEvent.findViewById(R.id.streams_search_activity_fragment_container);
         advanceUntil(() -> texts(eventList).containsAll(List.of("Fan park stage", "Fan park interviews")));
         assertFalse(texts(eventList).contains("Kit launch"));
+    }
+
+    @Test
+    public void pagesDirectorySearchesOnceTurned() {
+        signIn();
+        ActivityController<PagesSearchActivity> screen = Robolectric.buildActivity(PagesSearchActivity.class, PagesSearchActivity.newIntent(context)).setup();
+        advanceUntil(() -> texts(screen.get().findViewById(R.id.pages_search_activity_fragment_container)).contains("Demo Kit Shop"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(screen.get().getResources().getConfiguration())).visible();
+        Activity a = screen.get();
+        View list = a.findViewById(R.id.pages_search_activity_fragment_container);
+        advanceUntil(() -> texts(list).containsAll(List.of("Demo Kit Shop", "Stadium Tours")));
+        settle();
+        search(a, R.id.pages_search_activity_search_bar, "tour");
+        advanceUntil(() -> !texts(list).contains("Demo Kit Shop"));
+        assertTrue(texts(list).contains("Stadium Tours"));
     }
 
     private static void search(Activity a, int searchBarId, String text) {

@@ -28,7 +28,9 @@ public class EventsSearchActivity extends BaseDalradorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_search);
 
-        final EventsSearchFragment fragment = new EventsSearchFragment();
+        final EventsSearchFragment existing = (EventsSearchFragment) getSupportFragmentManager()
+                .findFragmentByTag(TAG + EventsSearchFragment.class.getSimpleName());
+        final EventsSearchFragment fragment = existing != null ? existing : new EventsSearchFragment();
 
         Toolbar toolbar = findViewById(R.id.toolbar_events_search_activity);
         toolbar.setTitle(fragment.getTitle());
@@ -44,8 +46,10 @@ public class EventsSearchActivity extends BaseDalradorActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.events_search_activity_fragment_container, fragment, TAG + EventsSearchFragment.class.getSimpleName())
-                .commit();
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.events_search_activity_fragment_container, fragment, TAG + EventsSearchFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }

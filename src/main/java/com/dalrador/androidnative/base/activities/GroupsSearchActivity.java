@@ -26,7 +26,9 @@ public class GroupsSearchActivity extends BaseDalradorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groups_search);
 
-        final GroupsSearchFragment fragment = new GroupsSearchFragment();
+        final GroupsSearchFragment existing = (GroupsSearchFragment) getSupportFragmentManager()
+                .findFragmentByTag(TAG + GroupsSearchFragment.class.getSimpleName());
+        final GroupsSearchFragment fragment = existing != null ? existing : new GroupsSearchFragment();
 
         Toolbar toolbar = findViewById(R.id.toolbar_groups_search_activity);
         toolbar.setTitle(fragment.getTitle());
@@ -42,8 +44,10 @@ public class GroupsSearchActivity extends BaseDalradorActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.groups_search_activity_fragment_container, fragment, TAG + GroupsSearchFragment.class.getSimpleName())
-                .commit();
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.groups_search_activity_fragment_container, fragment, TAG + GroupsSearchFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }

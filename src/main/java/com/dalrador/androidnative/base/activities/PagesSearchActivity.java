@@ -26,7 +26,9 @@ public class PagesSearchActivity extends BaseDalradorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pages_search);
 
-        final PagesSearchFragment fragment = new PagesSearchFragment();
+        final PagesSearchFragment restored = (PagesSearchFragment) getSupportFragmentManager()
+                .findFragmentByTag(TAG + PagesSearchFragment.class.getSimpleName());
+        final PagesSearchFragment fragment = restored != null ? restored : new PagesSearchFragment();
 
         Toolbar toolbar = findViewById(R.id.toolbar_pages_search_activity);
         toolbar.setTitle(fragment.getTitle());
@@ -42,8 +44,10 @@ public class PagesSearchActivity extends BaseDalradorActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.pages_search_activity_fragment_container, fragment, TAG + PagesSearchFragment.class.getSimpleName())
-                .commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.pages_search_activity_fragment_container, fragment, TAG + PagesSearchFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }

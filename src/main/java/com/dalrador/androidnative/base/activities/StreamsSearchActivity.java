@@ -43,8 +43,12 @@ public class StreamsSearchActivity extends BaseDalradorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_streams_search);
 
+        StreamsSearchFragment existing = (StreamsSearchFragment) getSupportFragmentManager()
+                .findFragmentByTag(StreamsSearchFragment.TAG);
         StreamsSearchFragment fragment;
-        if (getIntent().hasExtra(KEY_GROUP)) {
+        if (existing != null) {
+            fragment = existing;
+        } else if (getIntent().hasExtra(KEY_GROUP)) {
             Group group = Dalrador.mGson.fromJson(getIntent().getStringExtra(KEY_GROUP), Group.class);
             fragment = StreamsSearchFragment.newInstance(group, true);
         } else {
@@ -63,8 +67,10 @@ public class StreamsSearchActivity extends BaseDalradorActivity {
         CustomSearchBar searchBar = findViewById(R.id.streams_search_activity_search_bar);
         fragment.setSearchBar(searchBar);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.streams_search_activity_fragment_container, fragment, StreamsSearchFragment.TAG)
-                .commit();
+        if (existing == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.streams_search_activity_fragment_container, fragment, StreamsSearchFragment.TAG)
+                    .commit();
+        }
     }
 }

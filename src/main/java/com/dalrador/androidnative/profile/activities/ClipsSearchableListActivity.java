@@ -35,6 +35,11 @@ public class ClipsSearchableListActivity extends BaseDalradorActivity
 		toolbar.setTitle(R.string.clips__search_list__title);
 		setSupportActionBar(toolbar);
 
+		// A fragment restored with the activity keeps its arguments, so none is added again.
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		ClipsSearchableListFragment fragment = ClipsSearchableListFragment.newInstance();
 		fragment.setArguments(ClipsSearchableListFragment.createInitializeBundle(
 				Dalrador.mGson.fromJson(getIntent().getStringExtra("group"), Group.class),

@@ -35,15 +35,18 @@ public class PGHighlightsSearchableListActivity extends BaseDalradorActivity
 		toolbar.setTitle(R.string.pg__highlights_searchable_list__title_label);
 		setSupportActionBar(toolbar);
 
-		final PGHighlightsSearchableListFragment fragment = PGHighlightsSearchableListFragment.newInstance();
-		fragment.setArguments(PGHighlightsSearchableListFragment.createInitializeBundle(
-				Dalrador.mGson.fromJson(getIntent().getStringExtra("group"), Group.class),
-				getIntent().getIntExtra("id", -1)));
+		final PGHighlightsSearchableListFragment existing = (PGHighlightsSearchableListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_profile_container);
+		final PGHighlightsSearchableListFragment fragment = existing != null ? existing : PGHighlightsSearchableListFragment.newInstance();
 		fragment.setViewCreatedListener(fragment::initialize);
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fragment_profile_container, fragment)
-				.commit();
+		if (existing == null) {
+			fragment.setArguments(PGHighlightsSearchableListFragment.createInitializeBundle(
+					Dalrador.mGson.fromJson(getIntent().getStringExtra("group"), Group.class),
+					getIntent().getIntExtra("id", -1)));
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_profile_container, fragment)
+					.commit();
+		}
 	}
 }
