@@ -400,11 +400,18 @@ public class PostDetailActivity extends RecyclerDalradorActivity {
     }
 
     private void loadNextComments() {
-        // The next-page button is always appended last, so it is read from the final index of the
-        // dataset.
-        final LoadNextButtonModel model = (LoadNextButtonModel) mDataset.get(mDataset.size() - 1);
+        // The next-page button is appended after the loaded comments, but comments created here
+        // may follow it, so it is searched for from the end of the dataset.
+        int nextIndex = mDataset.size() - 1;
+        for (int i = mDataset.size() - 1; i >= 0; i--) {
+            if (mDataset.get(i) instanceof LoadNextButtonModel) {
+                nextIndex = i;
+                break;
+            }
+        }
+        final LoadNextButtonModel model = (LoadNextButtonModel) mDataset.get(nextIndex);
         model.isPerformingContentOptionsAction = true;
-        mAdapter.notifyItemChanged(mDataset.size() - 1);
+        mAdapter.notifyItemChanged(nextIndex);
 
         String url = mGroupId != -1 ? Endpoints.Companion.getNextGroupPaginatedComments(mGroupId, mPostId) : Endpoints.Companion.getNextPaginatedComments(mPostId);
         Map<String, Object> params = getBaseRequestParams();
@@ -551,7 +558,7 @@ public class PostDetailActivity extends RecyclerDalradorActivity {
             }
 
             // update pagination variables
-            if (commentResponse.data != null) {
+            if (commentResponse.data != null && !commentResponse.data.isEmpty()) {
                 // The first item of this page becomes the new oldest comment, which the next
                 // backwards request uses as its before_id.
                 mFirstComment = commentResponse.data.get(0);
@@ -575,7 +582,7 @@ public class PostDetailActivity extends RecyclerDalradorActivity {
         removeNextPaginatorButton();
 
         // update the dataset
-        if (commentResponse.data != null) {
+        if (commentResponse.data != null && !commentResponse.data.isEmpty()) {
             mDataset.addAll(commentResponse.data);
             // The last item of this page becomes the new newest comment, which the next forward
             // request uses as its after_id.
@@ -590,8 +597,7 @@ public class PostDetailActivity extends RecyclerDalradorActivity {
         // add next paginator button
         if (mHasNext) {
             LoadNextButtonModel loadNextButtonModel = new LoadNextButtonModel();
-            // Appended after the comments so it stays the final item in the list, where
-            // loadNextComments expects it.
+            // Appended after the comments, so it stays below the loaded page.
             mDataset.add(loadNextButtonModel);
         }
 
@@ -898,7 +904,7 @@ public class PostDetailActivity extends RecyclerDalradorActivity {
                     if (mDataset.size() == 1) {
                         NoContentModel noContentModel = new NoContentModel();
                         mDataset.add(noContentModel);
-                        mAdapter.notifyItemInserted(2);
+                        mAdapter.notifyItemInserted(mDataset.size() - 1);
                     }
                     // Only a comment found in the list lowers the count, so deletions of comments
                     // that are not loaded do not change it.

@@ -48,6 +48,23 @@ public class PostDetailTest extends PostsTestCase {
     }
 
     @Test
+    public void laterCommentsLoadAfterReplyingToAnOpenedComment() {
+        for (int i = 1; i <= 3; i++) {
+            server.store().create("post_comments", Json.obj("post_id", 1, "author_id", 2, "text", "Later comment " + i, "timestamp", 1717000140 + i));
+        }
+        signIn();
+        PostDetailActivity detail = show(PostDetailActivity.class, PostDetailActivity.newIntent(context, 1, -1, false, 1));
+        waitFor(() -> shows(detail, "Thanks for organising, Ben!"));
+        MentioningEditText field = detail.findViewById(R.id.post_detail_comment_edit_text);
+        field.setText("Count me in.");
+        detail.findViewById(R.id.post_detail_comment_send_icon).performClick();
+        waitFor(() -> field.getText().isEmpty());
+
+        click(detail, context.getString(R.string.load_next_button__title));
+        waitFor(() -> shows(detail, "Later comment 3"));
+    }
+
+    @Test
     public void aBlankCommentIsNotSent() {
         signIn();
         PostDetailActivity detail = openPost(2, "Kick-off moved to 3pm on Saturday. See you there.");
