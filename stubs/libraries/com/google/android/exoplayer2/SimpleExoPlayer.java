@@ -1,11 +1,13 @@
 // Stand-in for ExoPlayer 2 (old 2.7 API), which is not served from Maven.
 // Renders nothing and loads nothing, but keeps the state machine callers drive: prepare() goes
-// BUFFERING then READY, a seek re-buffers, stop() returns to IDLE. Listeners are told on the main
+// BUFFERING then READY from the start, a seek re-buffers, stop() returns to IDLE. The position runs
+// with the clock while the player is READY and playing. Listeners are told on the main
 // looper, as the real player does.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -25,6 +27,8 @@ public class SimpleExoPlayer implements Player {
 
     private boolean mPlayWhenReady;
     private int mPlaybackState = STATE_IDLE;
+    private long mPositionMs;
+    private long mPlayingSinceMs = -1;
 
     SimpleExoPlayer() {
     }
@@ -49,12 +53,15 @@ public class SimpleExoPlayer implements Player {
 
     public void prepare(MediaSource mediaSource) {
         startBuffering();
+        mPositionMs = 0;
     }
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (mPlayWhenReady != playWhenReady) {
+            mPositionMs = getCurrentPosition();
             mPlayWhenReady = playWhenReady;
+            updateClock();
             notifyStateChanged();
         }
     }
@@ -65,6 +72,7 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         startBuffering();
+        mPositionMs = positionMs;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -73,6 +81,10 @@ public class SimpleExoPlayer implements Player {
                 }
             }
         });
+    }
+
+    public long getCurrentPosition() {
+        return mPlayingSinceMs < 0 ? mPositionMs : mPositionMs + SystemClock.elapsedRealtime() - mPlayingSinceMs;
     }
 
     @Override
@@ -100,9 +112,15 @@ public class SimpleExoPlayer implements Player {
 
     private void setPlaybackState(int playbackState) {
         if (mPlaybackState != playbackState) {
+            mPositionMs = getCurrentPosition();
             mPlaybackState = playbackState;
+            updateClock();
             notifyStateChanged();
         }
+    }
+
+    private void updateClock() {
+        mPlayingSinceMs = mPlayWhenReady && mPlaybackState == STATE_READY ? SystemClock.elapsedRealtime() : -1;
     }
 
     private void notifyStateChanged() {

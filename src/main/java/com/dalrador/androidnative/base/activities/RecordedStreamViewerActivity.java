@@ -72,6 +72,7 @@ public class RecordedStreamViewerActivity extends RecyclerDalradorActivity {
 
     private SimpleExoPlayer mPlayer;
     private HlsMediaSource mMediaSource;
+    private long mResumePosition;
 
     private BroadcastReceiver mMarkerUpdatedReceiver;
     private BroadcastReceiver mMarkerDeletedReceiver;
@@ -338,6 +339,7 @@ public class RecordedStreamViewerActivity extends RecyclerDalradorActivity {
     protected void onPause() {
         super.onPause();
         if (mPlayer != null) {
+            mResumePosition = mPlayer.getCurrentPosition();
             mPlayer.stop();
         }
     }
@@ -347,6 +349,7 @@ public class RecordedStreamViewerActivity extends RecyclerDalradorActivity {
         super.onResume();
         if (mPlayer != null && mMediaSource != null) {
             mPlayer.prepare(mMediaSource);
+            mPlayer.seekTo(mResumePosition);
         }
     }
 
