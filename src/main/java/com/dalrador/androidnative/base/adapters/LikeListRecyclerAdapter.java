@@ -17,10 +17,9 @@ import java.util.List;
  */
 public class LikeListRecyclerAdapter extends RecyclerView.Adapter<LikeListRecyclerAdapter.ViewHolder> {
     /**
-     * Static, so every instance shares one list and the newest constructor call replaces it for
-     * all live adapters of this class.
+     * Per instance, so each adapter keeps the list passed to its own constructor.
      */
-    private static List<Membership> mDataset;
+    private List<Membership> mDataset;
 
     public LikeListRecyclerAdapter(List<Membership> myDataset) {
         mDataset = myDataset;
