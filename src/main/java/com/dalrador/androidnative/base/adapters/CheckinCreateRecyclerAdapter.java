@@ -17,10 +17,9 @@ import java.util.List;
 public class CheckinCreateRecyclerAdapter extends RecyclerView.Adapter<CheckinCreateRecyclerAdapter.ViewHolder> {
 
     /**
-     * Static, so the listener is shared by every instance and the last setListener call wins for
-     * all of them.
+     * Held per instance, so each adapter passes its own listener to its rows.
      */
-    private static CheckinLocationSelectedListener mListener;
+    private CheckinLocationSelectedListener mListener;
     private List<Location.Google.Place.Data> mDataset;
 
     public CheckinCreateRecyclerAdapter(List<Location.Google.Place.Data> dataset) {

@@ -19,10 +19,9 @@ import java.util.List;
 public class LocationsListRecyclerAdapter extends RecyclerView.Adapter<LocationsListRecyclerAdapter.ViewHolder> {
     private List<Location.Google.Place.Data> mDataset;
     /**
-     * Static, so one listener is shared by every instance. The last setListener call wins, even
-     * across adapters.
+     * Held per instance, so each adapter dispatches taps to its own listener.
      */
-    private static LocationsListItemClickListener mListener;
+    private LocationsListItemClickListener mListener;
 
     public LocationsListRecyclerAdapter(List<Location.Google.Place.Data> myDataset) {
         mDataset = myDataset;
@@ -75,7 +74,7 @@ public class LocationsListRecyclerAdapter extends RecyclerView.Adapter<Locations
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private LocationSelectView mLocationSelectView;
         private Location.Google.Place.Data mData;
 

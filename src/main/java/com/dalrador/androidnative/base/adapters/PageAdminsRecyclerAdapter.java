@@ -18,10 +18,9 @@ import java.util.List;
 public class PageAdminsRecyclerAdapter extends RecyclerView.Adapter<DirectoryViewHolder> {
     private List<Membership> mDataset;
     /**
-     * Static, so creating another adapter of this class replaces the listener for all existing
-     * ones.
+     * Held per instance, so creating another adapter of this class leaves this one's listener.
      */
-    private static MembershipActionCompletedListener mListener;
+    private MembershipActionCompletedListener mListener;
 
     public PageAdminsRecyclerAdapter(List<Membership> myDataset, MembershipActionCompletedListener listener) {
         mDataset = myDataset;

@@ -21,10 +21,9 @@ public class TimezoneListRecyclerAdapter
         extends RecyclerView.Adapter<TimezoneListRecyclerAdapter.ViewHolder> {
     private List<TimeZone> mDataset;
     /**
-     * Static, so the listener is shared by every instance of this adapter, and the last call to
-     * setClickListener wins for all of them.
+     * Held per instance, so each adapter dispatches clicks to its own listener.
      */
-    private static RecyclerViewClickListener mClickListener;
+    private RecyclerViewClickListener mClickListener;
 
     public TimezoneListRecyclerAdapter(List<TimeZone> myDataset) {
         mDataset = myDataset;
