@@ -74,9 +74,8 @@ public class AnnouncementsFragment extends RecyclerDalradorFragment {
         super.onCreate(savedInstanceState);
         setHasFloatingActionMenu(false);
         setHasOptionsMenu(true);
-        // The group is read from the arguments only on a fresh start; after a restore mGroup is
-        // not set here, so announcements come from the endpoint for all groups.
-        if(savedInstanceState == null && getArguments() != null && getArguments().getString(KEY_GROUP) != null) {
+        // The group is read from the arguments on a fresh start and after a restore.
+        if(getArguments() != null && getArguments().getString(KEY_GROUP) != null) {
             mGroup = Dalrador.mGson.fromJson(getArguments().getString(KEY_GROUP), Group.class);
         }
 
@@ -103,6 +102,16 @@ public class AnnouncementsFragment extends RecyclerDalradorFragment {
         finishViewInit();
 
         if(getContext() != null) {
+            // Receivers from an earlier view of this fragment are unregistered before new ones are made.
+            if(mAnnouncementCreatedReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAnnouncementCreatedReceiver);
+            }
+            if(mAnnouncementUpdatedReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAnnouncementUpdatedReceiver);
+            }
+            if(mAnnouncementDeletedReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAnnouncementDeletedReceiver);
+            }
             mAnnouncementCreatedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -215,8 +224,8 @@ public class AnnouncementsFragment extends RecyclerDalradorFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Receivers are registered in onCreateView but unregistered only here; without a context
-        // at this point they stay registered.
+        // Receivers are registered in onCreateView, which also unregisters earlier ones; the last
+        // ones are unregistered here, and without a context at this point they stay registered.
         if(getContext() != null){
             if(mAnnouncementCreatedReceiver != null) {
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAnnouncementCreatedReceiver);
