@@ -85,7 +85,7 @@ public class CurrencySelectorFragment extends RecyclerDalradorFragment {
             for (String currency:currencies) {
                 // Currency.getInstance throws IllegalArgumentException for a code that is not ISO
                 // 4217, which would stop the whole list from rendering.
-                CurrencySelection selection = new CurrencySelection(currency.toUpperCase(), Currency.getInstance(currency).getDisplayName(), Currency.getInstance(currency).getSymbol());
+                CurrencySelection selection = new CurrencySelection(currency.toUpperCase(), Currency.getInstance(currency.toUpperCase()).getDisplayName(), Currency.getInstance(currency.toUpperCase()).getSymbol());
                 // Codes are matched ignoring case, so "usd" from settings matches the upper-cased
                 // "USD".
                 if (defaultCurrency != null && defaultCurrency.equalsIgnoreCase(selection.currencyCode)) {

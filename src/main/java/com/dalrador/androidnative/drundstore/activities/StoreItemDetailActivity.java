@@ -1796,8 +1796,8 @@ public class StoreItemDetailActivity extends BaseDalradorActivity {
                     // matched ignoring case.
                     CurrencySelection currencySelection = new CurrencySelection(
                             currencyCode.toUpperCase(),
-                            Currency.getInstance(currencyCode).getDisplayName(),
-                            Currency.getInstance(currencyCode).getSymbol()
+                            Currency.getInstance(currencyCode.toUpperCase()).getDisplayName(),
+                            Currency.getInstance(currencyCode.toUpperCase()).getSymbol()
                     );
                     if (defaultCurrency != null && defaultCurrency.equalsIgnoreCase(currencySelection.currencyCode)) {
                         currencySelection.isDefault = true;
