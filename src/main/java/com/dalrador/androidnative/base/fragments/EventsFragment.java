@@ -419,12 +419,12 @@ public class EventsFragment extends SearchableRecyclerDalradorFragment implement
             @Override
             public void onSuccess(int code, Headers headers, String response) {
                 DLog.logLongResponse(response, TAG);
-                if (mCurrentPage == 1) {
-                    mDataset.clear();
-                    mAdapter.notifyDataSetChanged();
-                }
                 //check if the requested search is the same when it returns
                 if (requestedSearch != null && requestedSearch.equals(mCurrentSearch) || requestedSearch == null) {
+                    if (mCurrentPage == 1) {
+                        mDataset.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     try {
                         renderSearchData(Dalrador.mGson.fromJson(response, EventsResponse.class));
                     } catch (Exception ex) {
@@ -437,7 +437,11 @@ public class EventsFragment extends SearchableRecyclerDalradorFragment implement
 
             @Override
             public void onFailure(int code, Headers headers, String response) {
-                onGetDataFailure(finalEndpoint, code, response, getResources().getString(R.string.events__event_list__get_events_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure(finalEndpoint, code, response, getResources().getString(R.string.events__event_list__get_events_error_message));
+                } else {
+                    RavenUtils.reportError(new Exception("getSearchData: onFailure: not attached to context"), null);
+                }
             }
 
             @Override

@@ -143,9 +143,8 @@ public class EventSearchFragment extends SearchableRecyclerDalradorFragment {
             @Override
             protected void onSuccess(int status, Headers headers, String response) {
                 DLog.logLongResponse(response);
-                // The first page replaces the list. The clear runs even for a stale response, so a
-                // late old search can empty the list without refilling it.
-                if (mCurrentPage == 1) {
+                // The first page replaces the list; a stale response is not cleared in.
+                if (mCurrentPage == 1 && (currentSearch == null || currentSearch.equals(mCurrentSearch))) {
                     mDataset.clear();
                     mAdapter.notifyDataSetChanged();
                 }
