@@ -120,9 +120,11 @@ public class GroupDetailFeedFragment extends RecyclerDalradorFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group_detail_feed, container, false);
         initViews(view);
-        // Receivers are registered here and unregistered in onDestroy, so each view creation
-        // before one destroy registers a new set.
-        initBroadcastListeners();
+        // Receivers are registered on the first view creation only and unregistered in onDestroy,
+        // so a recreated view reuses the same set.
+        if (mAnnouncementCreatedReceiver == null) {
+            initBroadcastListeners();
+        }
 
         return view;
     }
