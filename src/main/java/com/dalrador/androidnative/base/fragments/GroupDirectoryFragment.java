@@ -166,8 +166,8 @@ public class GroupDirectoryFragment extends SearchableRecyclerDalradorFragment {
             public void onSuccess(String response) {
                 DLog.d("Search:" + response);
                 DLog.logLongResponse(response);
-                // If this is page 1, clear dataset
-                if (mCurrentPage == 1) {
+                // If this is page 1 of the current search, clear dataset
+                if (mCurrentPage == 1 && (currentSearch == null || currentSearch.equals(mCurrentSearch))) {
                     mDataset.clear();
                     mAdapter.notifyDataSetChanged();
                 }

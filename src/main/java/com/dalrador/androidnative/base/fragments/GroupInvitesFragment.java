@@ -139,6 +139,9 @@ public class GroupInvitesFragment extends SearchableRecyclerDalradorFragment {
 
         // Register local broadcast receiver
         if (getContext() != null) {
+            if (mMemberInvitedReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMemberInvitedReceiver);
+            }
             mMemberInvitedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -148,9 +151,8 @@ public class GroupInvitesFragment extends SearchableRecyclerDalradorFragment {
                 }
             };
 
-            // Registered in onCreateView but removed only in onDestroy, so a view rebuilt after
-            // onDestroyView registers a fresh receiver while the old one stays registered until
-            // destroy.
+            // Registered in onCreateView; a receiver left from an earlier view is unregistered
+            // before a fresh one is registered, and the last one is removed in onDestroy.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                     mMemberInvitedReceiver, new IntentFilter("com.dalrador.group.member.invited"));
         }
@@ -188,17 +190,16 @@ public class GroupInvitesFragment extends SearchableRecyclerDalradorFragment {
             @Override
             public void onSuccess(final String responseString) {
 
-                // Page 1 starts a fresh list, so earlier rows are cleared before appending; later
-                // pages append to what is already shown.
-                if (mCurrentPage == 1) {
-                    mDataset.clear();
-                    mAdapter.notifyDataSetChanged();
-                }
-
                 // A reply to an older query is dropped so it cannot overwrite the list of the
-                // current one; a null query accepts any reply. The page-1 clear above still runs
-                // first, so a stale first-page reply empties the list without refilling it.
+                // current one; a null query accepts any reply.
                 if (currentSearch == null || currentSearch.equals(mCurrentSearch)) {
+                    // Page 1 starts a fresh list, so earlier rows are cleared before appending;
+                    // later pages append to what is already shown.
+                    if (mCurrentPage == 1) {
+                        mDataset.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
+
                     DirectoryResponse directoryResponse = Dalrador.mGson.fromJson(responseString, DirectoryResponse.class);
 
                     renderData(directoryResponse);
@@ -353,11 +354,9 @@ public class GroupInvitesFragment extends SearchableRecyclerDalradorFragment {
                 groupInvitesViewHolder.setGroup(mGroup);
             }
 
-            // Only sets the invited flag when true; a recycled row that showed an invited member
-            // is not reset here for a member not in the list.
-            if (mInvitedMembers.contains(mDataset.get(i).id)) {
-                groupInvitesViewHolder.setInvited(true);
-            }
+            // Sets the invited flag on every bind so a recycled row is reset for a member not in
+            // the list.
+            groupInvitesViewHolder.setInvited(mInvitedMembers.contains(mDataset.get(i).id));
         }
 
         @Override

@@ -155,12 +155,12 @@ public class MemberActionRowFragment extends RecyclerDalradorFragment {
                     public void onSuccess(String response) {
                         // The first page clears the list when the response arrives, not when the
                         // request starts, so old rows stay visible until results replace them.
-                        if (mCurrentPage == 1) {
+                        if (mCurrentPage == 1 && (currentSearch == null || currentSearch.equals(mCurrentSearch))) {
                             mDataset.clear();
                             mAdapter.notifyDataSetChanged();
                         }
-                        // A response whose query no longer matches mCurrentSearch is not rendered,
-                        // yet mCurrentPage is still 1 and the list was already cleared.
+                        // A response whose query no longer matches mCurrentSearch is neither
+                        // cleared in nor rendered.
                         if (currentSearch == null || currentSearch.equals(mCurrentSearch)) {
                             renderData(Dalrador.mGson.fromJson(response, DirectoryResponse.class));
                         }
