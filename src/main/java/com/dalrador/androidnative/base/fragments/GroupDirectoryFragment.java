@@ -103,7 +103,7 @@ public class GroupDirectoryFragment extends SearchableRecyclerDalradorFragment {
         });
 
         // Register receiver for removed user
-        if (getContext() != null) {
+        if (getContext() != null && mMemberRemovedReceiver == null) {
             // Members removed elsewhere are broadcast as JSON under "data" and dropped from this
             // list without a reload.
             mMemberRemovedReceiver = new BroadcastReceiver() {
@@ -113,8 +113,7 @@ public class GroupDirectoryFragment extends SearchableRecyclerDalradorFragment {
                     handleMemberRemoved(member);
                 }
             };
-            // Registered in onCreateView but unregistered in onDestroy, so if the view is
-            // recreated the earlier receiver is replaced without being unregistered.
+            // Registered on the first view creation and unregistered in onDestroy.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMemberRemovedReceiver, new IntentFilter("com.dalrador.group.member.removed"));
         }
         // Finish initializing view and any other objects

@@ -124,6 +124,13 @@ public class GroupsFragment extends RecyclerDalradorFragment {
 		// should create an option menu
 		setHasOptionsMenu(true);
 
+		if (getContext() != null && mGroupCreatedReceiver != null) {
+			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mGroupCreatedReceiver);
+			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mGroupUpdatedReceiver);
+			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mGroupLeftReceiver);
+			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mGroupFilterSelectedReceiver);
+		}
+
 		// Each receiver expects the Group or Filter as JSON under the "data" extra; a missing
 		// extra makes Gson return null and the handlers would then fail.
 		mGroupUpdatedReceiver = new BroadcastReceiver() {
@@ -162,8 +169,8 @@ public class GroupsFragment extends RecyclerDalradorFragment {
 			}
 		};
 
-		// Registered in onCreateView but unregistered only in onDestroy, so recreating the view
-		// registers new receivers while the old ones remain.
+		// Registered in onCreateView; any receivers from an earlier view are unregistered above,
+		// and the current ones in onDestroy.
 		if (getContext() != null) {
 			LocalBroadcastManager.getInstance(getContext()).registerReceiver(mGroupCreatedReceiver, new IntentFilter("com.dalrador.group.created"));
 			LocalBroadcastManager.getInstance(getContext()).registerReceiver(mGroupUpdatedReceiver, new IntentFilter("com.dalrador.group.updated"));
@@ -250,10 +257,12 @@ public class GroupsFragment extends RecyclerDalradorFragment {
 
 	private void initViews() {
 		if (getContext() != null) {
-			if (BrandUtils.isPerfectGame(getContext())) {
-				mCurrentFilter = FilterUtils.getAllGroupsFilter(getContext());
-			} else {
-				mCurrentFilter = FilterUtils.getDefaultGroupsFilter(getContext());
+			if (mCurrentFilter == null) {
+				if (BrandUtils.isPerfectGame(getContext())) {
+					mCurrentFilter = FilterUtils.getAllGroupsFilter(getContext());
+				} else {
+					mCurrentFilter = FilterUtils.getDefaultGroupsFilter(getContext());
+				}
 			}
 
 			// Anonymous users keep the default filter but cannot open the picker.

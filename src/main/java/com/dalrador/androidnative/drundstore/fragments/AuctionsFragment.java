@@ -108,8 +108,13 @@ public class AuctionsFragment extends RecyclerDalradorFragment {
         if (getContext() != null) {
             // Relevance is the starting sort. It is also the sort passed to the first getData, so
             // it must be set before finishViewInit.
-            mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            if (mCurrentSort == null) {
+                mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            }
             mFilterSortView.setText(mCurrentSort.displayName);
+            if (mAuctionBidPlacedBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAuctionBidPlacedBroadcastReceiver);
+            }
             mAuctionBidPlacedBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -134,9 +139,8 @@ public class AuctionsFragment extends RecyclerDalradorFragment {
                     }
                 }
             };
-            // Registered with the fragment's Context on every view creation and unregistered only
-            // in onDestroy. Recreating the view without destroying the fragment therefore
-            // registers a second receiver.
+            // Registered with the fragment's Context on every view creation, after the one of an
+            // earlier view is unregistered above; the last one is unregistered in onDestroy.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mAuctionBidPlacedBroadcastReceiver, new IntentFilter("com.dalrador.checkout.auction.bid.placed"));
         }
 

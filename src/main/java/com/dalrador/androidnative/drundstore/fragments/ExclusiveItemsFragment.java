@@ -93,7 +93,9 @@ public class ExclusiveItemsFragment extends RecyclerDalradorFragment {
             }
         });
         if ( getContext() != null ) {
-            mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            if (mCurrentSort == null) {
+                mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            }
             mFilterSortView.setText(mCurrentSort.displayName);
         }
 

@@ -94,9 +94,14 @@ public class RafflesFragment extends RecyclerDalradorFragment {
         if (getContext() != null) {
             // The default sort is relevance; the filter screen replaces it through
             // onActivityResult.
-            mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            if (mCurrentSort == null) {
+                mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            }
             mFilterSortView.setText(mCurrentSort.displayName);
 
+            if (mRaffleTicketsPurchasedBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mRaffleTicketsPurchasedBroadcastReceiver);
+            }
             mRaffleTicketsPurchasedBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

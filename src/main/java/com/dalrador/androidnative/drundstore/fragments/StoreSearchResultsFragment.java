@@ -86,7 +86,9 @@ public class StoreSearchResultsFragment extends RecyclerDalradorFragment {
         if (getContext() != null) {
             // Defaults to relevance sort; without a context, mCurrentSort stays null until the
             // filter screen returns one.
-            mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            if (mCurrentSort == null) {
+                mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            }
             mFilterSortView.setText(mCurrentSort.displayName);
         }
 

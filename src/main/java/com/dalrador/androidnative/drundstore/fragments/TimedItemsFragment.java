@@ -74,7 +74,9 @@ public class TimedItemsFragment extends RecyclerDalradorFragment implements Call
         });
 
         if (getContext() != null) {
-            mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            if (mCurrentSort == null) {
+                mCurrentSort = StoreUtils.getRelevanceSort(getContext());
+            }
             mFilterSortView.setText(mCurrentSort.displayName);
         }
 

@@ -136,6 +136,13 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
         initViews();
         finishViewInit();
 
+        if (getContext() != null && mDiscussionUpdatedReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReplyCreatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReplyUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReplyDeletedReceiver);
+        }
+
         mDiscussionUpdatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -200,6 +200,12 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
 
             mScrollToTopButton.setRecyclerView(mRecyclerLayout.getRecyclerView());
 
+            if (mDiscussionCreatedReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionCreatedReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionUpdatedReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionDeletedReceiver);
+            }
+
             // set the broadcast receiver for when the user creates a new discussion.
             // we will watch for this notice and add the new discussion to the top of the dataset
             mDiscussionCreatedReceiver = new BroadcastReceiver() {
@@ -238,9 +244,8 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
             };
 
             // The three discussion receivers are registered here and unregistered in onDestroy.
-            // Since onCreateView can run again for the same instance, each pass creates new
-            // receiver objects while the old ones stay registered, and only the newest ones are
-            // unregistered.
+            // Since onCreateView can run again for the same instance, each pass first unregisters
+            // the receivers of the earlier pass.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mDiscussionCreatedReceiver,
                     new IntentFilter("com.dalrador.discussion.created")
             );

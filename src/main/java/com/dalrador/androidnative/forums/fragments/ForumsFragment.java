@@ -86,6 +86,12 @@ public class ForumsFragment extends RecyclerDalradorFragment implements Callback
         initViews();
         finishViewInit();
 
+        if (getContext() != null && mFilterSelectedReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mFilterSelectedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mForumUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mForumDeletedReceiver);
+        }
+
         mFilterSelectedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

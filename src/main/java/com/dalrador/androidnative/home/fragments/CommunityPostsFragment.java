@@ -118,8 +118,7 @@ public class CommunityPostsFragment extends RecyclerDalradorFragment {
 
         this.initViews();
 
-        // Runs on every view creation while unregistering happens only in onDestroy, so a
-        // recreated view registers a new set of receivers.
+        // Registers the receivers on the first view creation; onDestroy unregisters them.
         this.initBroadcastListeners();
 
         this.finishViewInit();
@@ -143,7 +142,7 @@ public class CommunityPostsFragment extends RecyclerDalradorFragment {
     }
 
     private void initBroadcastListeners() {
-        if (getContext() != null) {
+        if (getContext() != null && mPostCreatedReceiver == null) {
             // Start post created listener
             mPostCreatedReceiver = new BroadcastReceiver() {
                 @Override

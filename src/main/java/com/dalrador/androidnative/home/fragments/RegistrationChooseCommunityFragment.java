@@ -108,7 +108,7 @@ public class RegistrationChooseCommunityFragment extends BaseDalradorFragment {
     }
 
     private void initBroadcastReceivers() {
-        if (getContext() == null) {
+        if (getContext() == null || mCommunitySelectedReceiver != null) {
             return;
         }
 

@@ -194,10 +194,10 @@ public class RegistrationPage1Fragment extends BaseDalradorFragment {
 
 	/**
 	 * Listens for the local broadcast carrying the chosen community as JSON in the "data" extra;
-	 * it is registered only when a context is available and unregistered in onDestroy.
+	 * it is registered once, when a context is available, and unregistered in onDestroy.
 	 */
 	private void initBroadcastReceivers() {
-		if(getContext() != null) {
+		if(getContext() != null && mCommunitySelectedReceiver == null) {
 			mCommunitySelectedReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {

@@ -139,6 +139,12 @@ public class MessageThreadsFragment extends RecyclerDalradorFragment {
             }
         });
 
+        if (mMessageThreadCreatedReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageThreadCreatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageThreadUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageThreadDeletedReceiver);
+        }
+
         mMessageThreadCreatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -210,7 +210,9 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
 
         // The default sort is set here, before initFilterSelect and finishViewInit, so any request
         // started during view setup already has a sort value.
-        mCurrentSortFilter = new DateNewestSortFilter(getContext());
+        if (mCurrentSortFilter == null) {
+            mCurrentSortFilter = new DateNewestSortFilter(getContext());
+        }
 
         mSearchFilterContainer = (CustomConstraintLayout) view.findViewById(R.id.clips_search_wrapper_layout);
         mSearchFilterContainer.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class ProfileAlbumsFragment extends RecyclerDalradorFragment {
         finishViewInit();
 
         // add our broadcast listener for updating an album
-        if (getContext() != null) {
+        if (getContext() != null && this.mAlbumUpdatedReceiver == null) {
             this.mAlbumUpdatedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -98,7 +98,7 @@ public class ProfileAlbumsFragment extends RecyclerDalradorFragment {
                     handleAlbumDeleted(album.id);
                 }
             };
-            // Registration only happens when a context is available at view creation.
+            // Registration only happens when a context is available at the first view creation.
             // Unregistering in onDestroy depends on these fields being set.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.mAlbumDeletedReceiver, new IntentFilter("com.dalrador.album.deleted"));
         }

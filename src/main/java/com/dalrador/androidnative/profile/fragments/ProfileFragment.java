@@ -446,8 +446,10 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
         mProfileRightDrawer.setClickListeners(clickCallbacks);
 
         // Other screens broadcast membership changes with this action. Only updates for the
-        // profile being shown are applied here. The receiver is registered in onCreateView and
-        // unregistered in onDestroy.
+        // profile being shown are applied here. The receiver is registered in onCreateView, after
+        // the one of an earlier view is unregistered, and unregistered in onDestroy.
+        if (getContext() != null && mMembershipInfoUpdatedReceiver != null)
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMembershipInfoUpdatedReceiver);
         mMembershipInfoUpdatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
