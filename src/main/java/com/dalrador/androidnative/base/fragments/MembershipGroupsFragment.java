@@ -59,7 +59,7 @@ public class MembershipGroupsFragment extends RecyclerDalradorFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_member_groups, parent, false);
 
-        if (getContext() != null) {
+        if (getContext() != null && mGroupUpdatedReceiver == null) {
             mGroupUpdatedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -74,9 +74,8 @@ public class MembershipGroupsFragment extends RecyclerDalradorFragment implement
                     handleGroupLeft(group);
                 }
             };
-            // Receivers are registered here and unregistered in onDestroy, not onDestroyView, so a
-            // fragment whose view is recreated registers a second pair while the first references
-            // are overwritten.
+            // Receivers are registered here once and unregistered in onDestroy, not onDestroyView,
+            // so a fragment whose view is recreated keeps the pair it already registered.
             LocalBroadcastManager.getInstance(getContext()).registerReceiver((mGroupLeftReceiver), new IntentFilter("com.dalrador.group.left"));
             LocalBroadcastManager.getInstance(getContext()).registerReceiver((mGroupUpdatedReceiver), new IntentFilter("com.dalrador.group.updated"));
         }
