@@ -543,8 +543,8 @@ public class MembershipListFragment extends SearchableRecyclerDalradorFragment {
 
                 DLog.logLongResponse(responseBody, MembershipListFragment.TAG);
                 // Page 1 means a new query, so earlier rows are cleared before the results are
-                // appended. This clear runs even when the response is later discarded as stale.
-                if (mCurrentPage == 1) {
+                // appended. This clear is skipped when the response is discarded as stale.
+                if (mCurrentPage == 1 && (currentSearch == null || currentSearch.equals(mCurrentSearch))) {
                     // clear the dataset for this new search
                     mDataset.clear();
                     mAdapter.notifyDataSetChanged();

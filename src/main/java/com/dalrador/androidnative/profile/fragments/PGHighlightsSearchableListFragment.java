@@ -300,14 +300,13 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
                 DLog.logLongResponse(response, TAG);
                 // Only the first page replaces the list; later pages append to what earlier pages
                 // loaded.
-                if (mCurrentPage == 1) {
+                if (mCurrentPage == 1 && (currentSearch == null || currentSearch.equals(mCurrentSearch))) {
                     mDataset.clear();
                     mAdapter.notifyDataSetChanged();
                 }
                 // The search text is captured when the request is sent; a reply whose query no
                 // longer matches mCurrentSearch is dropped so a slow earlier search cannot append
-                // its results under a newer query. The page-1 clear above still runs for such a
-                // stale reply.
+                // its results under a newer query.
                 if (currentSearch == null || currentSearch.equals(mCurrentSearch)) {
                     parseSuccessResponseSearch(response);
                 }
