@@ -157,7 +157,7 @@ public class MembershipPostsFragment extends RecyclerDalradorFragment {
      * Inits listeners.
      */
     private void initBroadcastListeners() {
-        if(getContext() != null) {
+        if(getContext() != null && mPostCreatedReceiver == null) {
             // Each receiver parses the "data" extra as a JSON Post before acting on it.
             mPostCreatedReceiver = new BroadcastReceiver() {
                 @Override
