@@ -86,7 +86,7 @@ public class MembershipStreamsFragment extends RecyclerDalradorFragment {
 
         // Receivers are registered only when a context is available, so onDestroy has to check
         // them for null.
-        if(getContext() != null) {
+        if(getContext() != null && mStreamUpdatedReceiver == null) {
             mStreamUpdatedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
