@@ -65,6 +65,9 @@ class PollsFragment : RecyclerDalradorFragment() {
         // Each broadcast carries the poll as JSON in the "data" extra; it is parsed with the
         // shared Gson before the list is touched.
         context?.let { context ->
+            mPollCreatedReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+            mPollUpdatedReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+            mPollDeletedReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
             mPollCreatedReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     val json = intent.getStringExtra("data")
@@ -88,9 +91,8 @@ class PollsFragment : RecyclerDalradorFragment() {
                     handlePollDeleted(poll.id)
                 }
             }
-            // These receivers are only removed in onDestroy, not onDestroyView, so a view
-            // recreated on the same instance registers a second set and the earlier ones stay
-            // registered.
+            // These receivers are removed in onDestroy; a view recreated on the same instance
+            // first unregisters the earlier set above before registering the new one.
             LocalBroadcastManager.getInstance(context).registerReceiver(mPollCreatedReceiver!!,
                     IntentFilter("com.dalrador.poll.created"))
             LocalBroadcastManager.getInstance(context).registerReceiver(mPollUpdatedReceiver!!,
