@@ -63,7 +63,9 @@ public class SearchFragment extends RecyclerDalradorFragment {
      * @return A {@link SearchFragment} object used to perform filtered searches
      */
     public static SearchFragment newInstance(SearchFilterGroupTypes searchFilterGroupTypes) {
-        return new SearchFragment();
+        SearchFragment fragment = new SearchFragment();
+        fragment.setCurrentType(searchFilterGroupTypes);
+        return fragment;
     }
 
     @Override
