@@ -121,6 +121,19 @@ public class DirectorySearchTest extends AppTestCase {
         assertTrue(texts(list).contains("Stadium Tours"));
     }
 
+    @Test
+    public void anEventsStreamsAreSearched() {
+        signIn();
+        Event event = Dalrador.mGson.fromJson("{\"id\": 301, \"title\": \"Derby Fan Park\"}", Event.class);
+        Activity a = open(StreamsSearchActivity.class, StreamsSearchActivity.newIntent(context, event));
+        View list = a.findViewById(R.id.streams_search_activity_fragment_container);
+        advanceUntil(() -> texts(list).containsAll(List.of("Fan park stage", "Fan park interviews")));
+
+        search(a, R.id.streams_search_activity_search_bar, "interviews");
+        advanceUntil(() -> !texts(list).contains("Fan park stage"));
+        assertTrue(texts(list).contains("Fan park interviews"));
+    }
+
     private static void search(Activity a, int searchBarId, String text) {
         CustomSearchBar bar = a.findViewById(searchBarId);
         bar.getEditText().setText(text);

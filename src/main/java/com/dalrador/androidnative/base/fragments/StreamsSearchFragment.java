@@ -169,6 +169,12 @@ public class StreamsSearchFragment extends SearchableRecyclerDalradorFragment im
         finishViewInit();
 
         if (getContext() != null) {
+            if (mStreamCreatedReceiver != null)
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mStreamCreatedReceiver);
+            if (mStreamUpdatedReceiver != null)
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mStreamUpdatedReceiver);
+            if (mStreamDeletedReceiver != null)
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mStreamDeletedReceiver);
             mStreamCreatedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -311,7 +317,9 @@ public class StreamsSearchFragment extends SearchableRecyclerDalradorFragment im
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString) {
-                onGetDataFailure(endpoint, statusCode, responseString, getResources().getString(R.string.streams__broadcaster__loading_streams_errror_message));
+                if (getContext() != null) {
+                    onGetDataFailure(endpoint, statusCode, responseString, getResources().getString(R.string.streams__broadcaster__loading_streams_errror_message));
+                }
             }
 
             @Override
@@ -341,17 +349,15 @@ public class StreamsSearchFragment extends SearchableRecyclerDalradorFragment im
                     mAdapter.notifyDataSetChanged();
                 }
 
-                if (mEvent != null) {
-                    renderEventData(Dalrador.mGson.fromJson(responseString, EventStreamsResponse.class));
-                } else {
-                    renderData(Dalrador.mGson.fromJson(responseString, StreamsResponse.class));
-                }
+                renderData(Dalrador.mGson.fromJson(responseString, StreamsResponse.class));
 
             }
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString) {
-                onGetDataFailure(endpoint, statusCode, responseString, getResources().getString(R.string.streams__broadcaster__loading_streams_errror_message));
+                if (getContext() != null) {
+                    onGetDataFailure(endpoint, statusCode, responseString, getResources().getString(R.string.streams__broadcaster__loading_streams_errror_message));
+                }
             }
 
             @Override
