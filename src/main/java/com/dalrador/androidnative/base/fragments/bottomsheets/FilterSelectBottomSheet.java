@@ -100,6 +100,9 @@ public class FilterSelectBottomSheet extends BottomSheetDialogFragment {
     protected void loadViews() {
         synchronized (mutex) {
             for(FilterRowView row : mRows) {
+                if(row.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) row.getParent()).removeView(row);
+                }
                 mLayout.addView(row);
             }
         }
