@@ -14,19 +14,23 @@ class DFTCreateListingActivity : BaseDalradorActivity() {
 
         setSupportActionBar(findViewById(R.id.toolbar_dft_create_listing_activity))
 
-        val fragment = DFTCreateListingFragment.newInstance()
+        val restored = supportFragmentManager
+            .findFragmentById(R.id.dft_create_listing_fragment_container) as? DFTCreateListingFragment
+        val fragment = restored ?: DFTCreateListingFragment.newInstance()
         // initialize runs from the view-created callback, so it only runs once the fragment's view
         // exists. Calling it right after newInstance would find no view.
         fragment.setViewCreatedListener {
             fragment.initialize()
         }
 
-        // The fragment is added on every onCreate, including recreation with a saved state, so the
-        // container may end up holding more than one fragment.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.dft_create_listing_fragment_container, fragment)
-            .commit()
+        // The fragment is added only when none was restored, so the container holds a single
+        // fragment after recreation with a saved state.
+        if (restored == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.dft_create_listing_fragment_container, fragment)
+                .commit()
+        }
     }
 
     companion object {
