@@ -15,7 +15,9 @@ class DFTDetailsActivity : BaseDalradorActivity() {
 
         setSupportActionBar(findViewById(R.id.toolbar_dft_details_activity))
 
-        val fragment = DFTDetailsFragment.newInstance()
+        val existing = supportFragmentManager
+            .findFragmentById(R.id.dft_details_fragment_container) as? DFTDetailsFragment
+        val fragment = existing ?: DFTDetailsFragment.newInstance()
         // The DFT is set after initialize inside the same callback, so the details view is set up
         // before it receives the model to show.
         fragment.setViewCreatedListener {
@@ -26,10 +28,12 @@ class DFTDetailsActivity : BaseDalradorActivity() {
             fragment.setDFT(DFT())
         }
 
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.dft_details_fragment_container, fragment)
-            .commit()
+        if (existing == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.dft_details_fragment_container, fragment)
+                .commit()
+        }
     }
 
     /**
