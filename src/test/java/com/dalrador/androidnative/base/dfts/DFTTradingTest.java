@@ -3,6 +3,7 @@ package com.dalrador.androidnative.base.dfts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -171,6 +175,21 @@ public class DFTTradingTest extends CommunityContentTestCase {
         RecyclerView list = list(screen);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         assertTrue(texts(list).contains("Mar 25, 2019"));
+    }
+
+    @Test
+    public void historyStillListsTheTransactionsOnceTheScreenTurns() {
+        signInWithDFTs();
+        DFTTempActivity hub = show(DFTTempActivity.class, DFTTempActivity.newIntent(context));
+        click(hub, "History");
+        ActivityController<DFTHistoryListActivity> screen = Robolectric.buildActivity(DFTHistoryListActivity.class, startedBy(hub)).setup();
+        waitFor(() -> list(screen.get()).getAdapter().getItemCount() == 15);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(screen.get().getResources().getConfiguration())).visible();
+        RecyclerView list = list(screen.get());
+        advanceUntil(() -> list.getAdapter().getItemCount() == 15);
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -14,18 +14,22 @@ class DFTHistoryListActivity : BaseDalradorActivity() {
 
         setSupportActionBar(findViewById(R.id.toolbar_dft_history_list_activity))
 
-        val fragment = DFTHistoryListFragment.newInstance()
+        val restoredFragment = supportFragmentManager
+            .findFragmentById(R.id.dft_history_list_fragment_container) as? DFTHistoryListFragment
+        val fragment = restoredFragment ?: DFTHistoryListFragment.newInstance()
         // initialize waits for the view-created callback so the fragment's views exist when it
         // runs.
         fragment.setViewCreatedListener {
             fragment.initialize()
         }
 
-        // The fragment is added on every onCreate, saved state or not.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.dft_history_list_fragment_container, fragment)
-            .commit()
+        // The fragment is added only when none was restored from saved state.
+        if (restoredFragment == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.dft_history_list_fragment_container, fragment)
+                .commit()
+        }
     }
 
     companion object {
