@@ -21,11 +21,11 @@ class DFTListActivity : BaseDalradorActivity() {
             fragment.initialize()
         }
 
-        // The fragment goes into dft_list_list_fragment_container, and a new one is added on each
-        // onCreate.
+        // The fragment goes into dft_list_list_fragment_container, replacing one restored from a
+        // saved state, so the container holds a single fragment.
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.dft_list_list_fragment_container, fragment)
+            .replace(R.id.dft_list_list_fragment_container, fragment)
             .commit()
     }
 
