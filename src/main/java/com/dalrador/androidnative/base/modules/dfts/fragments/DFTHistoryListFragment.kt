@@ -105,7 +105,9 @@ class DFTHistoryListFragment constructor(private val mRepo: DFTRepository) : Rec
                                     ),
                                 DFT::class.java
                             )
-                        handleDFTUpdated(dft)
+                        if (dft != null) {
+                            handleDFTUpdated(dft)
+                        }
                     }
                 }
 

@@ -146,7 +146,9 @@ class DFTListFragment : RecyclerDalradorFragment {
                         intent.getStringExtra("data"),
                         DFT::class.java
                     )
-                    handleDFTUpdated(dft)
+                    dft?.let {
+                        handleDFTUpdated(it)
+                    }
                 }
             }
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
