@@ -92,7 +92,7 @@ public class DFTTradingTest extends CommunityContentTestCase {
         signInWithDFTs();
         DFTListActivity screen = openFromHub("Collectibles", DFTListActivity.class);
         RecyclerView list = list(screen);
-        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertFalse(texts(list).isEmpty());
     }
 

@@ -16,7 +16,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalrador.androidnative.base.R
 import com.dalrador.androidnative.base.modules.dfts.adapters.DFTAdapter
 import com.dalrador.androidnative.base.modules.dfts.repositories.DFTRepository
-import com.dalrador.androidnative.base.modules.dfts.tests.MockDFTFactory
 import com.dalrador.androidnative.core.Dalrador
 import com.dalrador.androidnative.core.enums.FeatureTypes
 import com.dalrador.androidnative.core.fragments.CustomBottomSheetFragment
@@ -269,9 +268,6 @@ class DFTListFragment : RecyclerDalradorFragment {
                 onGetDataFailureComplete()
             }
         }
-
-        // Renders mock DFTs before the real request is made
-        renderData(MockDFTFactory.getSimpleResponse())
 
         mRepo.getPersonalDFTs(Dalrador.getMembershipId(), params, responseHandler)
     }
