@@ -53,12 +53,12 @@ class DFTDetailsOptionsBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Returns this so it can be chained after newInstance. Calling it before onCreateView would
-     * touch lateinit views that are not yet assigned.
+     * Returns this so it can be chained after newInstance. Called before onCreateView, the state
+     * is only stored and is applied once the views exist.
      */
     fun setDisabled(isDisabled: Boolean): DFTDetailsOptionsBottomSheet {
         this.isDisabled = isDisabled
-        setViewsDisabled(isDisabled)
+        if (view != null) setViewsDisabled(isDisabled)
         return this
     }
 
