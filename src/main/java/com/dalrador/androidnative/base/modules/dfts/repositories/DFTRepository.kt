@@ -94,11 +94,13 @@ class DFTRepository private constructor(
         openForPrivateOffersAndTrades: Boolean
     ) {
         handler ?: return
-        // The flag is written only when the map is non-null; a fresh HashMap made for a null map
-        // is dropped, and the request is still sent with null params.
+        // The flag is written into the caller's map, or into a fresh HashMap when the map is
+        // null, and that map is the one sent with the request.
+        var paramsToSend = requestParams
         if (openForPrivateOffersAndTrades) {
             val mapToUse: MutableMap<String, Any> = requestParams ?: HashMap()
             mapToUse["open_for_offers_and_trades"] = "on"
+            paramsToSend = mapToUse
         }
         if (isStandAloneTesting()) {
             val responseString = Dalrador.mGson.toJson("")
@@ -107,7 +109,7 @@ class DFTRepository private constructor(
         }
 
         val endPoint = Endpoints.getDFT(idOfDFT)
-        requestGet(endPoint, requestParams, handler)
+        requestGet(endPoint, paramsToSend, handler)
     }
 
     fun setDFTShowOnProfile(
@@ -117,13 +119,12 @@ class DFTRepository private constructor(
         showOnProfile: Boolean
     ) {
         handler ?: return
-        // Both branches write the flag, as "on" or "false", but only into a map the caller passed;
-        // with a null map the value is lost.
+        // Both branches write the flag, as "on" or "false", into the caller's map or, when the map
+        // is null, into a fresh HashMap that is sent instead.
+        val mapToUse: MutableMap<String, Any> = requestParams ?: HashMap()
         if (showOnProfile) {
-            val mapToUse: MutableMap<String, Any> = requestParams ?: HashMap()
             mapToUse["show_on_profile"] = "on"
         } else {
-            val mapToUse: MutableMap<String, Any> = requestParams ?: HashMap()
             mapToUse["show_on_profile"] = "false"
         }
         if (isStandAloneTesting()) {
@@ -134,7 +135,7 @@ class DFTRepository private constructor(
         }
 
         val endPoint = Endpoints.postDFT(idOfDFT)
-        requestGet(endPoint, requestParams, handler)
+        requestGet(endPoint, mapToUse, handler)
     }
 
     val context: Context
