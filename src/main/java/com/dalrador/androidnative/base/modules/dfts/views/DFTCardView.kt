@@ -98,8 +98,12 @@ class DFTCardView : CustomConstraintLayout {
                 return
             }
 
-        // The observers are bound to the activity lifecycle rather than this view, so they stay
-        // active until the activity is destroyed.
+        // The observers are bound to the activity lifecycle and are removed while this view is
+        // detached from the window.
+        observeViewModel(activity)
+    }
+
+    private fun observeViewModel(activity: AppCompatActivity) {
         viewModel.getText().observe(activity) { data ->
             text.text = data
         }
@@ -113,6 +117,23 @@ class DFTCardView : CustomConstraintLayout {
                 )
                 .into(image)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val activity = ContextUtils.findAppCompatActivity(getContext()) ?: return
+        if (!viewModel.getText().hasObservers()) {
+            observeViewModel(activity)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        val activity = ContextUtils.findAppCompatActivity(getContext())
+        if (activity != null) {
+            viewModel.getText().removeObservers(activity)
+            viewModel.getImageURL().removeObservers(activity)
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setData(dft: DFT) {
