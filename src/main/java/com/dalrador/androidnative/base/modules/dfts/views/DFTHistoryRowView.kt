@@ -77,7 +77,10 @@ class DFTHistoryRowView : CustomConstraintLayout {
 
     private fun setupViewModel() {
         viewModel = DFTHistoryRowViewModel()
+        observeViewModel()
+    }
 
+    private fun observeViewModel() {
         // Observers are bound to the hosting activity's lifecycle; without an AppCompat activity
         // in the context chain no observers attach and the row stays blank.
         val activity = ContextUtils.findAppCompatActivity(context) ?: return
@@ -101,6 +104,21 @@ class DFTHistoryRowView : CustomConstraintLayout {
         viewModel.getCost().observe(activity, Observer { cost ->
             this.cost.text = cost
         })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!viewModel.getDate().hasObservers()) observeViewModel()
+    }
+
+    override fun onDetachedFromWindow() {
+        ContextUtils.findAppCompatActivity(context)?.let { activity ->
+            viewModel.getThumbnailURL().removeObservers(activity)
+            viewModel.getDate().removeObservers(activity)
+            viewModel.getName().removeObservers(activity)
+            viewModel.getCost().removeObservers(activity)
+        }
+        super.onDetachedFromWindow()
     }
 
     //----------------------------------------------
