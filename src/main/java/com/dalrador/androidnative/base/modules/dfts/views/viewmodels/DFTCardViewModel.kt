@@ -18,12 +18,13 @@ class DFTCardViewModel : ViewModel() {
 
     fun getDft(): LiveData<DFT> { return mDFT }
     /**
-     * The image URL is only replaced when thumbnails exist, so a DFT without them keeps the
-     * previous URL.
+     * The image URL is cleared first and then replaced when thumbnails exist, so a DFT without
+     * them has no URL.
      */
     fun setDft(dft: DFT) {
         mDFT.value = dft
         mText.value = dft.name
+        mImageURL.value = null
         dft.thumbnails?.let { thumbnails ->
             mImageURL.value = thumbnails.mobile
         }
