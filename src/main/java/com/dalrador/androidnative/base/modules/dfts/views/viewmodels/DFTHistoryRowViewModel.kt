@@ -50,13 +50,14 @@ class DFTHistoryRowViewModel {
     //----------------------------------------------
 
     fun setData(dftHistory: DFTHistory) {
-        // Fields below are only overwritten when present, so a recycled row can keep a stale date
-        // or thumbnail from the previous item.
+        // Every field below is assigned for each item, so a recycled row does not keep a stale
+        // date or thumbnail from the previous item.
         this.mDFTHistory.value = dftHistory
 
         mType.value = dftHistory.type
 
         // Set the date text
+        this.mDate.value = null
         dftHistory.created?.let { created ->
             created.created?.let { date ->
                 this.mDate.value =
@@ -68,10 +69,11 @@ class DFTHistoryRowViewModel {
             }
         }
 
-        // Cost and name are always assigned, including null, unlike date and thumbnail.
+        // Cost and name are always assigned, including null, like date and thumbnail.
         mCost.value = dftHistory.cost
         mName.value = dftHistory.name
 
+        mThumbnailURL.value = null
         dftHistory.thumbnails?.let { thumbnail ->
             thumbnail.mobile?.let {
                 mThumbnailURL.value = it
