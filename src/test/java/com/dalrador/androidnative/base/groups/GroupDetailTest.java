@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.base.groups;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +14,9 @@ import com.dalrador.androidnative.core.util.PushUtils;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,6 +51,19 @@ public class GroupDetailTest extends GroupsTestCase {
         pager.setCurrentItem(2);
         a.findViewById(R.id.group_detail_more_fragment_members_row).performClick();
         assertEquals(GroupMembersActivity.class.getName(), startedBy(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFeedStillShowsOnceTheScreenTurns() {
+        signIn();
+        ActivityController<GroupDetailActivity> screen = Robolectric.buildActivity(GroupDetailActivity.class, GroupDetailActivity.newIntent(context, group(201, ADA))).setup();
+        waitFor(() -> screenTexts(screen.get()).stream().anyMatch(t -> t.contains("Saturday ride leaves the north gate at 9.")));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(screen.get().getResources().getConfiguration())).visible();
+        GroupDetailActivity a = screen.get();
+        advanceUntil(() -> screenTexts(a).stream().anyMatch(t -> t.contains("Saturday ride leaves the north gate at 9.")));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -104,6 +105,16 @@ public class GroupDetailActivity extends BaseDalradorActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_detail);
+
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.group_detail_view_pager) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar_group_detail_activity);
         setSupportActionBar(toolbar);
@@ -359,7 +370,7 @@ public class GroupDetailActivity extends BaseDalradorActivity {
 
         switch (requestId) {
             case CREATE_MEDIA:
-                uploadCoverPhoto(mTempCameraUri);
+                startActivityForResult(ImageCropperActivity.newIntent(this, mTempCameraUri, COVER_PHOTO_ASPECT_RATIO), RequestCodes.CROP_COVER_PHOTO.getCode());
                 break;
             case SELECT_PROFILE_PHOTO_AND_CROP:
                 cropSelectedPhoto(data, 1.0f, RequestCodes.CROP_PROFILE_PHOTO);
