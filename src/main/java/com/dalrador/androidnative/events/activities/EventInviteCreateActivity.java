@@ -68,19 +68,20 @@ public class EventInviteCreateActivity extends BaseDalradorActivity {
             }
         });
 
-        mFragment = MemberActionRowFragment.newInstance(MemberActions.EVENT_INVITE, mGroup, mEvent);
+        mFragment = (MemberActionRowFragment) getSupportFragmentManager().findFragmentById(R.id.event_invite_create_fragment_container);
 
-        if (mFragment != null) {
+        if (mFragment == null) {
+            mFragment = MemberActionRowFragment.newInstance(MemberActions.EVENT_INVITE, mGroup, mEvent);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.event_invite_create_fragment_container, mFragment)
                     .commit();
-
-            // Runs initialize about 100 ms later, after the commit above has had time to attach
-            // the fragment instead of calling it on a detached one.
-            new Handler().postDelayed(() -> {
-                mFragment.initialize();
-            }, 100);
         }
+
+        // Runs initialize about 100 ms later, after the commit above has had time to attach
+        // the fragment instead of calling it on a detached one.
+        new Handler().postDelayed(() -> {
+            mFragment.initialize();
+        }, 100);
     }
 }

@@ -67,11 +67,17 @@ public class GroupInviteCreateActivity extends BaseDalradorActivity {
             }
         });
 
-        mFragment = MemberActionRowFragment.newInstance(MemberActions.GROUP_INVITE, mGroup);
+        if (savedInstanceState != null) {
+            mFragment = (MemberActionRowFragment) getSupportFragmentManager().findFragmentById(R.id.group_invite_create_fragment_container);
+        }
 
-        // commit() is asynchronous, so the fragment's view may not exist yet when this method
-        // returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.group_invite_create_fragment_container, mFragment).commit();
+        if (mFragment == null) {
+            mFragment = MemberActionRowFragment.newInstance(MemberActions.GROUP_INVITE, mGroup);
+
+            // commit() is asynchronous, so the fragment's view may not exist yet when this method
+            // returns.
+            getSupportFragmentManager().beginTransaction().add(R.id.group_invite_create_fragment_container, mFragment).commit();
+        }
 
         if (mFragment != null) {
             // Initialization is deferred 100 ms to give the committed fragment time to be
