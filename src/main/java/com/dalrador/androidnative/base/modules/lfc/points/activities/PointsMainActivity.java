@@ -67,12 +67,15 @@ public class PointsMainActivity extends BaseDalradorActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        mFragment = PointsMainFragment.newInstance(mMembership);
-        // The tag combines both TAG values so the fragment can be found later by name through the
-        // fragment manager.
-        ft.add(R.id.points_main_activity_fragment_relative_layout, mFragment, TAG + PointsMainFragment.TAG);
-        ft.commit();
+        mFragment = (PointsMainFragment) fm.findFragmentByTag(TAG + PointsMainFragment.TAG);
+        if (mFragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            mFragment = PointsMainFragment.newInstance(mMembership);
+            // The tag combines both TAG values so the fragment can be found later by name through the
+            // fragment manager.
+            ft.add(R.id.points_main_activity_fragment_relative_layout, mFragment, TAG + PointsMainFragment.TAG);
+            ft.commit();
+        }
     }
 
 
