@@ -324,7 +324,7 @@ public class PointsMainFragment extends BaseDalradorFragment implements Callback
 
         // Without an activity the adapter stays null and the pager gets no adapter.
         if (getLifecycleActivity() != null) {
-            this.mAdapter = new PointsAdapter(getLifecycleActivity().getSupportFragmentManager());
+            this.mAdapter = new PointsAdapter(getChildFragmentManager());
         }
 
         // The header shows the stored membership at once, before the fresh balance arrives.
@@ -354,7 +354,9 @@ public class PointsMainFragment extends BaseDalradorFragment implements Callback
         // The list is emptied and the adapter told before the fragment goes away, so the pager
         // reports no pages.
         this.mFragments = new ArrayList<>();
-        this.mAdapter.notifyDataSetChanged();
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
+        }
         if (this.mPointsUpdatedBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.mPointsUpdatedBroadcastReceiver);
         }
