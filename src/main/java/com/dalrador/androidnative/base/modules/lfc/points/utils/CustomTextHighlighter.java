@@ -6,7 +6,6 @@ import android.text.style.ForegroundColorSpan;
 
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.lfc.points.repositories.PointsRepository;
-import com.dalrador.androidnative.base.modules.scheduledstreams.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -53,10 +52,13 @@ public class CustomTextHighlighter {
     public static String determineOfferTimeString(Date date) {
         String remainingTime;
 
-        // Any date within the next 7 days yields the same one-week phrase; anything else reads
-        // "Expired", including dates further than 7 days out.
-        if (DateTimeUtils.isWithinDaysFuture(date, 7)) {
-            remainingTime = mRepo.getString(R.string.points__offers_list_view__expires_in_x_weeks, 1);
+        // Any future date yields the number of remaining weeks, rounded up; past dates read
+        // "Expired".
+        long remainingMs = date.getTime() - System.currentTimeMillis();
+        if (remainingMs > 0) {
+            long weekMs = 7L * 24 * 60 * 60 * 1000;
+            int weeks = (int) ((remainingMs + weekMs - 1) / weekMs);
+            remainingTime = mRepo.getString(R.string.points__offers_list_view__expires_in_x_weeks, weeks);
         } else {
             remainingTime = "Expired";
         }
