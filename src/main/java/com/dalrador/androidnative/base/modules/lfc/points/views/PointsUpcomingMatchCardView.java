@@ -130,9 +130,9 @@ public class PointsUpcomingMatchCardView extends FrameLayout {
     }
 
     protected void setDescription(Event event) {
-        // An empty plain description keeps the old text; a null plain value with a description
-        // present fails on isEmpty.
-        if (mDescriptionTextView == null || event.description == null || event.description.plain.isEmpty()) {
+        // An empty or null plain description keeps the old text.
+        if (mDescriptionTextView == null || event.description == null || event.description.plain == null
+                || event.description.plain.isEmpty()) {
             return;
         }
 
