@@ -110,8 +110,9 @@ public class PointsUpcomingMatchRowView extends FrameLayout {
     }
 
     protected void setDescription(Event event) {
-        // A description whose plain text is null fails on isEmpty; empty text keeps the old value.
-        if (mDescriptionTextView == null || event.description == null || event.description.plain.isEmpty()) {
+        // A description whose plain text is null or empty keeps the old value.
+        if (mDescriptionTextView == null || event.description == null || event.description.plain == null
+                || event.description.plain.isEmpty()) {
             return;
         }
 
