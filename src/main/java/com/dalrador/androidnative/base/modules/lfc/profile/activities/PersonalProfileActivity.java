@@ -175,15 +175,17 @@ public class PersonalProfileActivity extends BaseDalradorActivity {
 		getMembership();
 
 		// On a membership update the local copy is replaced with the global membership and
-		// redrawn. If the broadcast arrives before the profile request has succeeded, renderData
-		// dereferences the not yet created points card.
+		// redrawn. If the broadcast arrives before the profile request has succeeded, nothing is
+		// redrawn because the points card does not exist yet.
 		mMembershipUpdatedReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (Dalrador.getMembership() != null) {
 					mMembership = Dalrador.getMembership().membership;
 				}
-				renderData();
+				if (mMembership != null && mPointsBalanceMenuCardView != null) {
+					renderData();
+				}
 			}
 		};
 
@@ -474,7 +476,7 @@ public class PersonalProfileActivity extends BaseDalradorActivity {
 	}
 
 	/**
-	 * Built only after the membership loads. Tapping the avatar before that hits a null sheet.
+	 * Built only after the membership loads. Tapping the avatar before that does nothing.
 	 */
 	private void initProfileOptionsBottomSheet() {
 		mProfileOptionsBottomSheet = new CustomBottomSheetFragment();
@@ -520,6 +522,9 @@ public class PersonalProfileActivity extends BaseDalradorActivity {
 	}
 
 	private void openProfileBottomSheet() {
+		if (mProfileOptionsBottomSheet == null) {
+			return;
+		}
 		// Each tap shows the same fragment instance under one tag.
 		mProfileOptionsBottomSheet
 				.show(getSupportFragmentManager(), "profile_options_bottom_sheet");
