@@ -35,8 +35,9 @@ public class FeaturedRafflesSignInDialogFragment extends DialogFragment {
         // Window sizing has to wait until onStart, when the dialog window exists; the width fills
         // the screen minus the horizontal margin.
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 24 scaled by screen density, so the margin is in density-independent units.
-        getDialog().getWindow().getAttributes().horizontalMargin = Dalrador.mDensity * 24;
+        // 24 dp as a fraction of the screen width, which is what horizontalMargin holds.
+        getDialog().getWindow().getAttributes().horizontalMargin = Dalrador.mDensity * 24 / getResources().getDisplayMetrics().widthPixels;
+        getDialog().getWindow().setAttributes(getDialog().getWindow().getAttributes());
     }
 
     @Override

@@ -79,8 +79,9 @@ public class PublicProfilePreviewModal extends DialogFragment {
         // The window exists only once the dialog has started, so the size is set here and not in
         // onCreateView.
         getDialog().getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Converts 24 dp to pixels; at a density of 2.0 the margin is 48 px.
-        getDialog().getWindow().getAttributes().horizontalMargin = 24f * Dalrador.mDensity;
+        // Converts 24 dp to a fraction of the screen width; at a density of 2.0 the margin is 48 px.
+        getDialog().getWindow().getAttributes().horizontalMargin = 24f * Dalrador.mDensity / getResources().getDisplayMetrics().widthPixels;
+        getDialog().getWindow().setAttributes(getDialog().getWindow().getAttributes());
     }
 
     public void setMembership(Membership membership) {
