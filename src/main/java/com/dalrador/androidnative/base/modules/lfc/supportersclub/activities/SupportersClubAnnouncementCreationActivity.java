@@ -70,14 +70,17 @@ public class SupportersClubAnnouncementCreationActivity extends BaseDalradorActi
             mAnnouncement = Dalrador.mGson.fromJson(data, Announcement.class);
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragment = SupportersClubAnnouncementCreationFragment.newInstance(mGroup, mAnnouncement);
-        // The fragment tag joins this activity's TAG with the fragment's TAG, so lookups by tag
-        // must use the same concatenation.
-        fragmentTransaction.add(R.id.supporters_club_announcement_creation_relative_layout, mFragment, TAG + SupportersClubAnnouncementCreationFragment.TAG);
-        // commit() is asynchronous, so the fragment is not yet attached when initialize() is
-        // called on the next line.
-        fragmentTransaction.commit();
+        mFragment = savedInstanceState != null ? getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubAnnouncementCreationFragment.TAG) : null;
+        if (mFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragment = SupportersClubAnnouncementCreationFragment.newInstance(mGroup, mAnnouncement);
+            // The fragment tag joins this activity's TAG with the fragment's TAG, so lookups by tag
+            // must use the same concatenation.
+            fragmentTransaction.add(R.id.supporters_club_announcement_creation_relative_layout, mFragment, TAG + SupportersClubAnnouncementCreationFragment.TAG);
+            // commit() is asynchronous, so the fragment is not yet attached when initialize() is
+            // called below.
+            fragmentTransaction.commit();
+        }
         ((SupportersClubAnnouncementCreationFragment)mFragment).initialize();
     }
 

@@ -87,17 +87,20 @@ public class SupportersClubEventCreationActivity extends BaseDalradorActivity {
         /**
          * Inserting SupportersClubEventCreationFragment in the layout
          */
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        /**
-         * Includes a Group object and an Event object as extras (arguments)
-         */
-        SupportersClubEventCreationFragment fragment = SupportersClubEventCreationFragment.newInstance();
-        // Unlike the other activities here, the group and event are supplied through setArguments
-        // on an instance built with no parameters.
-        fragment.setArguments(SupportersClubEventCreationFragment.createInitializeBundle(mGroup, mEvent));
-        fragmentTransaction.add(R.id.supporters_club_event_creation_relative_layout, fragment, TAG + SupportersClubEventCreationFragment.TAG);
-        // commit() is asynchronous, so initialize() below runs before the fragment is attached.
-        fragmentTransaction.commit();
+        SupportersClubEventCreationFragment fragment = (SupportersClubEventCreationFragment) getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubEventCreationFragment.TAG);
+        if (fragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            /**
+             * Includes a Group object and an Event object as extras (arguments)
+             */
+            fragment = SupportersClubEventCreationFragment.newInstance();
+            // Unlike the other activities here, the group and event are supplied through setArguments
+            // on an instance built with no parameters.
+            fragment.setArguments(SupportersClubEventCreationFragment.createInitializeBundle(mGroup, mEvent));
+            fragmentTransaction.add(R.id.supporters_club_event_creation_relative_layout, fragment, TAG + SupportersClubEventCreationFragment.TAG);
+            // commit() is asynchronous, so initialize() below runs before the fragment is attached.
+            fragmentTransaction.commit();
+        }
 
         /**
          * Initializing the fragment
