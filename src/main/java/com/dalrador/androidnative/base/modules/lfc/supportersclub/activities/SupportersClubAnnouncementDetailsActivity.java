@@ -75,12 +75,15 @@ public class SupportersClubAnnouncementDetailsActivity extends BaseDalradorActiv
          * Inserting SupportersClubAnnouncementDetailsFragment in the activity's layout
          * pass Group and Announcement to the fragment
          */
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragment = SupportersClubAnnouncementDetailsFragment.newInstance(mGroup, mAnnouncement);
-        fragmentTransaction.add(R.id.supporters_club_announcement_details_relative_layout, mFragment, TAG + SupportersClubAnnouncementDetailsFragment.TAG);
-        // The transaction is only scheduled here; mFragment.initialize() runs before the fragment
-        // is attached to the activity.
-        fragmentTransaction.commit();
+        mFragment = (SupportersClubAnnouncementDetailsFragment) getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubAnnouncementDetailsFragment.TAG);
+        if (mFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragment = SupportersClubAnnouncementDetailsFragment.newInstance(mGroup, mAnnouncement);
+            fragmentTransaction.add(R.id.supporters_club_announcement_details_relative_layout, mFragment, TAG + SupportersClubAnnouncementDetailsFragment.TAG);
+            // The transaction is only scheduled here; mFragment.initialize() runs before the fragment
+            // is attached to the activity.
+            fragmentTransaction.commit();
+        }
 
         mFragment.initialize();
     }

@@ -65,11 +65,14 @@ public class SupportersClubEventDetailsActivity extends BaseDalradorActivity {
         /**
          * Inserting a SupportersClubEventDetailsFragment in the layout
          */
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        SupportersClubEventDetailsFragment eventDetailsFragment = SupportersClubEventDetailsFragment.newInstance(mGroup, mEvent);
-        fragmentTransaction.add(R.id.supporters_club_event_details_relative_layout, eventDetailsFragment, TAG + SupportersClubEventDetailsFragment.TAG);
-        // commit() is asynchronous, so the fragment is not yet attached when initialize() runs.
-        fragmentTransaction.commit();
+        SupportersClubEventDetailsFragment eventDetailsFragment = (SupportersClubEventDetailsFragment) getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubEventDetailsFragment.TAG);
+        if (eventDetailsFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            eventDetailsFragment = SupportersClubEventDetailsFragment.newInstance(mGroup, mEvent);
+            fragmentTransaction.add(R.id.supporters_club_event_details_relative_layout, eventDetailsFragment, TAG + SupportersClubEventDetailsFragment.TAG);
+            // commit() is asynchronous, so the fragment is not yet attached when initialize() runs.
+            fragmentTransaction.commit();
+        }
 
         // initialize is called directly on the new instance, before the fragment manager attaches
         // it.
