@@ -56,12 +56,15 @@ public class SupportersClubAnnouncementsListActivity extends BaseDalradorActivit
         /**
          * Inserting SupportersClubAnnouncementListFragment in the layout
          */
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        SupportersClubAnnouncementListFragment announcementsListFragment = SupportersClubAnnouncementListFragment.newInstance(mGroup);
-        // The tag is this activity's TAG followed by the fragment's TAG.
-        fragmentTransaction.add(R.id.supporters_club_announcements_list_fragment, announcementsListFragment, TAG + SupportersClubAnnouncementListFragment.TAG);
-        // commit() is asynchronous, so initialize() below runs before the fragment is attached.
-        fragmentTransaction.commit();
+        SupportersClubAnnouncementListFragment announcementsListFragment = (SupportersClubAnnouncementListFragment) getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubAnnouncementListFragment.TAG);
+        if (announcementsListFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            announcementsListFragment = SupportersClubAnnouncementListFragment.newInstance(mGroup);
+            // The tag is this activity's TAG followed by the fragment's TAG.
+            fragmentTransaction.add(R.id.supporters_club_announcements_list_fragment, announcementsListFragment, TAG + SupportersClubAnnouncementListFragment.TAG);
+            // commit() is asynchronous, so initialize() below runs before the fragment is attached.
+            fragmentTransaction.commit();
+        }
 
         /**
          * Initializing the fragment

@@ -63,15 +63,18 @@ public class SupportersClubClubSearchActivity extends BaseDalradorActivity {
         /**
          * Inserting SupportersClubClubSearchFragment
          */
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragment = SupportersClubClubSearchFragment.newInstance();
+        mFragment = (SupportersClubClubSearchFragment) getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubClubSearchFragment.TAG);
+        if (mFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragment = SupportersClubClubSearchFragment.newInstance();
+            fragmentTransaction.add(R.id.supporters_club_club_search_relative_layout, mFragment, TAG + SupportersClubClubSearchFragment.TAG);
+            // commit() is asynchronous, so initialize() below runs before the fragment is attached.
+            fragmentTransaction.commit();
+        }
         /**
          * Sets the CustomSearchBar to the SupportersClubClubSearchFragment
          */
         mFragment.setCustomSearchBar(mSearchBar);
-        fragmentTransaction.add(R.id.supporters_club_club_search_relative_layout, mFragment, TAG + SupportersClubClubSearchFragment.TAG);
-        // commit() is asynchronous, so initialize() below runs before the fragment is attached.
-        fragmentTransaction.commit();
 
         /**
          * Initializing the fragment
