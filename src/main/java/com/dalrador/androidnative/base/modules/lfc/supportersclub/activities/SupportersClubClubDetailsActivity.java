@@ -72,6 +72,10 @@ public class SupportersClubClubDetailsActivity extends BaseDalradorActivity {
 
         extractIntentExtras();
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         /**
          * Inserting SupportersClubMainFragment in the layout
          */
