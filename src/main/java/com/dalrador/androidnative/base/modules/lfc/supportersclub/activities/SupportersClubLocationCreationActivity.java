@@ -91,13 +91,17 @@ public class SupportersClubLocationCreationActivity extends BaseDalradorActivity
         /**
          * Inserting SupportersClubLocationCreationFragment in the layout
          */
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragment = SupportersClubLocationCreationFragment.newInstance(mGroup, mMembershipLocation);
-        // The fragment tag is this activity's TAG plus the fragment's TAG.
-        fragmentTransaction.add(R.id.supporters_club_location_creation_relative_layout, mFragment, TAG + SupportersClubLocationCreationFragment.TAG);
-        // commit() is asynchronous; the cast below holds because mFragment was just assigned a
-        // SupportersClubLocationCreationFragment.
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragment = SupportersClubLocationCreationFragment.newInstance(mGroup, mMembershipLocation);
+            // The fragment tag is this activity's TAG plus the fragment's TAG.
+            fragmentTransaction.add(R.id.supporters_club_location_creation_relative_layout, mFragment, TAG + SupportersClubLocationCreationFragment.TAG);
+            // commit() is asynchronous; the cast below holds because mFragment is always a
+            // SupportersClubLocationCreationFragment.
+            fragmentTransaction.commit();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentByTag(TAG + SupportersClubLocationCreationFragment.TAG);
+        }
         ((SupportersClubLocationCreationFragment)mFragment).initialize();
     }
 }
