@@ -166,11 +166,13 @@ public class SupportersClubMembersManagementActivity extends BaseDalradorActivit
 
 	private void initFragments() {
 		if (mGroup != null) {
-			mFragments.add(SupportersClubMemberSearchFragment.newInstance(mGroup));
+			Fragment restoredSearch = findRestoredPage(0);
+			mFragments.add(restoredSearch instanceof SupportersClubMemberSearchFragment ? (SupportersClubMemberSearchFragment) restoredSearch : SupportersClubMemberSearchFragment.newInstance(mGroup));
 
 
 			if (mGroup.membership != null && (mGroup.membership.isAdmin || mGroup.membership.isOwner)) {
-				SupportersClubMemberRequestsFragment fragment = SupportersClubMemberRequestsFragment.newInstance(mGroup);
+				Fragment restoredRequests = findRestoredPage(1);
+				SupportersClubMemberRequestsFragment fragment = restoredRequests instanceof SupportersClubMemberRequestsFragment ? (SupportersClubMemberRequestsFragment) restoredRequests : SupportersClubMemberRequestsFragment.newInstance(mGroup);
 				fragment.setSupportersClubMemberRequestsFragmentCallback(new SupportersClubMemberRequestsFragment.SupportersClubMemberRequestsFragmentCallback() {
 					@Override
 					public void onTitleChanged(String title) {
@@ -186,6 +188,13 @@ public class SupportersClubMembersManagementActivity extends BaseDalradorActivit
 				mFragments.add(fragment);
 			}
 		}
+	}
+
+	/**
+	 * Returns the page fragment the pager adapter restored under its tag at this position, if any.
+	 */
+	private Fragment findRestoredPage(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.supporters_club_members_management_view_pager + ":" + position);
 	}
 
 	/**
