@@ -52,8 +52,8 @@ public class SupportersClubLocationsRecyclerAdapter extends RecyclerView.Adapter
 			// Only one row type exists, so default shares the LOCATION branch.
 			default: {
 				LocationRowView myView = new LocationRowView(parent.getContext());
-				// The holder captures mGroup at creation time; a later setGroup does not reach
-				// holders already created.
+				// The holder captures mGroup at creation time; onBindViewHolder refreshes it on
+				// each bind.
 				LocationRowViewViewHolder viewHolder = new LocationRowViewViewHolder(myView, mGroup);
 				viewHolder.setCallbacks(new LocationRowViewViewHolder.Callbacks() {
 					@Override
@@ -85,6 +85,7 @@ public class SupportersClubLocationsRecyclerAdapter extends RecyclerView.Adapter
 			case LOCATION:
 				MembershipLocation club = (MembershipLocation) mDataset.get(position);
 				LocationRowViewViewHolder locationRowViewViewHolder = (LocationRowViewViewHolder) holder;
+				locationRowViewViewHolder.mGroup = mGroup;
 				locationRowViewViewHolder.setData(club);
 				break;
 		}
@@ -104,7 +105,7 @@ public class SupportersClubLocationsRecyclerAdapter extends RecyclerView.Adapter
 	}
 
 	/**
-	 * Only holders created after this call get the new group.
+	 * Rows bound after this call get the new group.
 	 */
 	public void setGroup(Group group) {
 		mGroup = group;
