@@ -69,8 +69,7 @@ public class SupportersClubMembersRecyclerAdapter extends RecyclerView.Adapter<R
 						}
 					}
 				};
-				// The group is fixed per holder at creation; setGroup reaches only holders created
-				// later.
+				// The holder takes the current group at creation and again at each bind.
 				return new MemberRowViewViewHolder(myView, listener, mGroup);
 			}
 		}
@@ -85,6 +84,7 @@ public class SupportersClubMembersRecyclerAdapter extends RecyclerView.Adapter<R
 			case MEMBERSHIP:
 				Membership membership = (Membership) mDataset.get(position);
 				MemberRowViewViewHolder memberRowViewViewHolder = (MemberRowViewViewHolder) holder;
+				memberRowViewViewHolder.mGroup = mGroup;
 				memberRowViewViewHolder.setData(membership);
 				break;
 		}
@@ -104,7 +104,7 @@ public class SupportersClubMembersRecyclerAdapter extends RecyclerView.Adapter<R
 	}
 
 	/**
-	 * Only holders created after this call get the new group.
+	 * Rows bound after this call get the new group.
 	 */
 	public void setGroup(Group group) {
 		mGroup = group;
