@@ -233,6 +233,9 @@ public class SupportersClubAnnouncementDetailsFragment extends BaseDalradorFragm
             SupportersClubSnackbarUtils.makeAnnouncementEditSuccessSnackbar(getContext(), mTitleTextView);
             String rawAnnouncement = data.getStringExtra("data");
             mAnnouncement = Dalrador.mGson.fromJson(rawAnnouncement, Announcement.class);
+            if (getArguments() != null) {
+                getArguments().putString("data", rawAnnouncement);
+            }
             renderData(mAnnouncement);
         }
     }
