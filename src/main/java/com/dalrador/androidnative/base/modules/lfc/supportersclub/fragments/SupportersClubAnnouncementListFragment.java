@@ -352,10 +352,14 @@ public class SupportersClubAnnouncementListFragment extends RecyclerDalradorFrag
                 if (resultCode == Activity.RESULT_OK) {
                     handleCreatedAnnouncement(data);
                 }
+
+                break;
             case REQUEST_CODE_EDIT:
                 if (resultCode == Activity.RESULT_OK) {
                     handleEditedAnnouncement(data);
                 }
+
+                break;
             case REQUEST_CODE_DETAILS:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
