@@ -151,6 +151,7 @@ public class SupportersClubClubDetailsFragment extends BaseDalradorFragment impl
         DLog.d(TAG, "displayViewStates: mHasAnnouncements: " + mHasAnnouncements.get());
         // Non-members always get the members-only state, whatever the content flags say.
         if (PermissionsHelper.isGroupMember(mGroup)) {
+            setIsMember();
             if (!mHasEvents.get() && !mHasAnnouncements.get()) {
                 mNoContentView.setVisibility(View.VISIBLE);
             } else {
@@ -248,9 +249,12 @@ public class SupportersClubClubDetailsFragment extends BaseDalradorFragment impl
     @Override
     public void onResume() {
         super.onResume();
-        // This runs after onStart, so the view model value replaces the group parsed from the
-        // arguments, even when that value is null.
-        mGroup = mViewModel.getGroup().getValue();
+        // This runs after onStart, so a non-null view model value replaces the group parsed from
+        // the arguments.
+        Group group = mViewModel.getGroup().getValue();
+        if (group != null) {
+            mGroup = group;
+        }
     }
 
     private Map<String, Object> getBaseAnnouncementRequestParams() {
