@@ -163,7 +163,7 @@ public class SupportersClubClubSearchFragment extends SearchableRecyclerDalrador
                 DLog.logLongResponse(response, TAG);
                 // Only a first-page response replaces the list; later pages append to what is
                 // already shown.
-                if (mCurrentPage == 1) {
+                if (mCurrentPage == 1 && (search == null || search.equals(mCurrentSearch))) {
                     mDataset.clear();
                     mAdapter.notifyDataSetChanged();
                 }
