@@ -281,13 +281,13 @@ public class SupportersClubEventDetailsFragment extends BaseDalradorFragment{
         initClickListeners();
 
         // Bind data to fragment viewmodel
-        mViewModel.getTitleText().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getTitleText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String string) {
                 mTitleTextView.setText(string);
             }
         });
-        mViewModel.getHeaderImageLocation().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getHeaderImageLocation().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String string) {
                 if(getContext() != null) {
@@ -300,32 +300,32 @@ public class SupportersClubEventDetailsFragment extends BaseDalradorFragment{
                 }
             }
         });
-        mViewModel.getDateText().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getDateText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String string) {
                 mDateTextView.setText(string);
             }
         });
-        mViewModel.getDetailsText().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getDetailsText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String string) {
                 mDescriptionTextView.setText(string);
             }
         });
-        mViewModel.getLocationText().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getLocationText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String string) {
                 mAddressTextView.setText(string);
             }
         });
-        mViewModel.getIsSwipeRefreshDisplayed().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        mViewModel.getIsSwipeRefreshDisplayed().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean string) {
             }
         });
         // The error text itself is not shown; any change produces the same fixed snackbar anchored
         // on the title view.
-        mViewModel.getLoadErrorText().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getLoadErrorText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String string) {
                 SupportersClubSnackbarUtils.makeEventDetailsErrorSnackbar(getContext(),
@@ -334,30 +334,30 @@ public class SupportersClubEventDetailsFragment extends BaseDalradorFragment{
         });
         // Integer values are passed straight to setVisibility, so they must be View.VISIBLE,
         // INVISIBLE or GONE.
-        mViewModel.getHeaderVisibility().observe(getLifecycleActivity(), new Observer<Integer>() {
+        mViewModel.getHeaderVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mHeaderImageViewContainer.setVisibility(integer);
             }
         });
-        mViewModel.getDetailsVisibility().observe(getLifecycleActivity(), new Observer<Integer>() {
+        mViewModel.getDetailsVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mDescriptionTextView.setVisibility(integer);
             }
         });
-        mViewModel.getLocationVisibility().observe(getLifecycleActivity(), new Observer<Integer>() {
+        mViewModel.getLocationVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mAddressTextView.setVisibility(integer);
                 mLocationIconImageView.setVisibility(integer);
             }
         });
-        mViewModel.getCheckInButtonVisibility().observe(getLifecycleActivity(), new Observer<Integer>() {
+        mViewModel.getCheckInButtonVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) { mCheckinFrame.setVisibility(integer); }
         });
-        mViewModel.getLoadingShown().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        mViewModel.getLoadingShown().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean showLoadingAnimation) {
                 // Unboxing a null Boolean here would throw, so the ViewModel must post true or
@@ -369,27 +369,27 @@ public class SupportersClubEventDetailsFragment extends BaseDalradorFragment{
                 }
             }
         });
-        mViewModel.getLocationLat().observe(getLifecycleActivity(), new Observer<Double>() {
+        mViewModel.getLocationLat().observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
             public void onChanged(Double lat) {
                 mLocationLat = lat;
                 updateGoogleMapData();
             }
         });
-        mViewModel.getLocationLong().observe(getLifecycleActivity(), new Observer<Double>() {
+        mViewModel.getLocationLong().observe(getViewLifecycleOwner(), new Observer<Double>() {
             @Override
             public void onChanged(Double lon) {
                 mLocationLong = lon;
                 updateGoogleMapData();
             }
         });
-        mViewModel.getMapFragmentContainerVisibility().observe(getLifecycleActivity(), new Observer<Integer>() {
+        mViewModel.getMapFragmentContainerVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mMapFragmentWrapperRelativeLayout.setVisibility(integer);
             }
         });
-        mViewModel.getLocationName().observe(getLifecycleActivity(), new Observer<String>() {
+        mViewModel.getLocationName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String locName) {
                 mLocationName = locName;
@@ -446,8 +446,9 @@ public class SupportersClubEventDetailsFragment extends BaseDalradorFragment{
         // startActivity throws.
         if (mLocationLat!= null && mLocationLong != null) {
             // The query part encodes mEventAddress, which nothing in this class assigns, so it
-            // stays null unless set elsewhere; the coordinates alone then decide the pin.
-            Uri gmmIntentUri = Uri.parse("geo:" + mLocationLat + "," + mLocationLong + "?q=" + Uri.encode(mEventAddress));
+            // stays null unless set elsewhere; the query is then left out and the coordinates
+            // alone decide the pin.
+            Uri gmmIntentUri = Uri.parse("geo:" + mLocationLat + "," + mLocationLong + (mEventAddress != null ? "?q=" + Uri.encode(mEventAddress) : ""));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             startActivity(mapIntent);
         }
