@@ -261,12 +261,13 @@ public class SupportersClubLocationCreationFragment extends BaseDalradorFragment
                 }
             }
         });
-        // Sets the save item's title, which depends on mSaveButton having been assigned in
-        // onCreateOptionsMenu.
+        // Sets the save item's title once mSaveButton has been assigned in onCreateOptionsMenu.
         mViewModel.getMenuButtonStringResId().observe(getLifecycleActivity(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer stringResId) {
-                mSaveButton.setTitle(stringResId);
+                if (mSaveButton != null) {
+                    mSaveButton.setTitle(stringResId);
+                }
             }
         });
 
@@ -324,6 +325,10 @@ public class SupportersClubLocationCreationFragment extends BaseDalradorFragment
         }
         if (isGroupAdmin()) {
             mSaveButton = menu.findItem(R.id.menu_supporters_club_location_creation_save_menu_item).setVisible(true);
+            Integer menuButtonStringResId = mViewModel.getMenuButtonStringResId().getValue();
+            if (menuButtonStringResId != null) {
+                mSaveButton.setTitle(menuButtonStringResId);
+            }
         }
         // mSaveButton stays null for non-admins because neither branch above assigns it, so this
         // call receives null in that case.
