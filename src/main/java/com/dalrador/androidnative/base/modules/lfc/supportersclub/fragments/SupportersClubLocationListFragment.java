@@ -185,11 +185,13 @@ public class SupportersClubLocationListFragment extends RecyclerDalradorFragment
             protected void onSuccess(int statusCode, Headers headers, String json) {
                 if (getContext() != null) {
                     SupportersClubSnackbarUtils.makeLocationDeletedSuccessSnackbar(getContext(), mRecyclerLayout);
-                    // Looks the row up by the object that was handed to the bottom sheet, so the
-                    // dataset must still hold that same instance when the delete succeeds.
-                    int position = mDataset.indexOf(membershipLocation);
-                    mDataset.remove(position);
-                    mAdapter.notifyItemRemoved(position);
+                    // Looks the row up by id, so a refreshed or edited copy of the location still
+                    // finds its row; nothing is removed if the row is no longer listed.
+                    int position = getMembershipLocationIndex(membershipLocation);
+                    if (position != -1) {
+                        mDataset.remove(position);
+                        mAdapter.notifyItemRemoved(position);
+                    }
 
                     if (getLifecycleActivity() != null) {
                         // Tells other local receivers that a location was removed; the "data"
@@ -305,7 +307,9 @@ public class SupportersClubLocationListFragment extends RecyclerDalradorFragment
                 if (mRecyclerLayout != null) {
                     mRecyclerLayout.hideLoader();
                 }
-                Toast.makeText(getContext(), "There was an error retrieving the supporters club locations. Please try again later.", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "There was an error retrieving the supporters club locations. Please try again later.", Toast.LENGTH_SHORT).show();
+                }
                 DLog.e("There was an error retrieving the supporters club locations: " + errorMessage);
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("server_error", errorMessage);
@@ -421,8 +425,8 @@ public class SupportersClubLocationListFragment extends RecyclerDalradorFragment
         // Events for other groups are ignored; groups are matched by id.
         if (group != null && mGroup != null && mGroup.id == group.id) {
             int index = getMembershipLocationIndex(membershipLocation);
-            if (index != -1) {
-                mDataset.add(index, membershipLocation);
+            if (index == -1) {
+                mDataset.add(membershipLocation);
                 mAdapter.notifyDataSetChanged();
             }
         }
