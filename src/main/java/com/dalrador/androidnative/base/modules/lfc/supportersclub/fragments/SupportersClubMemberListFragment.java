@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.base.modules.lfc.supportersclub.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -266,6 +267,7 @@ public class SupportersClubMemberListFragment extends RecyclerDalradorFragment i
     }
 
     protected void removeUser(Membership membership) {
+        final Context appContext = getContext() != null ? getContext().getApplicationContext() : null;
         CustomHttpResponseHandler removeUserHandler = new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
@@ -275,14 +277,18 @@ public class SupportersClubMemberListFragment extends RecyclerDalradorFragment i
                 // indexOf relies on Membership equality. This is the same instance the sheet was
                 // given from the list, not one rebuilt from JSON.
                 int index = mDataset.indexOf(membership);
-                mDataset.remove(index);
-                mAdapter.notifyItemRemoved(index);
+                if (index != -1) {
+                    mDataset.remove(index);
+                    mAdapter.notifyItemRemoved(index);
+                }
 
                 // After a removal, other parts of the app learn of it through this local
                 // broadcast. The removed membership goes in the "data" extra as JSON.
                 Intent intent = new Intent("com.dalrador.group.member.removed");
                 intent.putExtra("data", Dalrador.mGson.toJson(membership));
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                if (appContext != null) {
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
+                }
             }
 
             @Override
