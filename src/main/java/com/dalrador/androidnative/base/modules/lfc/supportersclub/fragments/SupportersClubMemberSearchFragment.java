@@ -257,10 +257,12 @@ public class SupportersClubMemberSearchFragment extends SearchableRecyclerDalrad
             }
         });
 
-        // Registered here and unregistered in onDestroy, so a view that is created again registers
-        // a second receiver while the first one is still active.
+        // Registered here and unregistered in onDestroy; a view that is created again first drops
+        // the receiver it registered before.
         if (getContext() != null)
         {
+            if (mMemberRemovedReceiver != null)
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMemberRemovedReceiver);
             mMemberRemovedReceiver = new BroadcastReceiver()
             {
                 @Override
@@ -327,16 +329,16 @@ public class SupportersClubMemberSearchFragment extends SearchableRecyclerDalrad
                 DLog.d("Search:" + response);
                 DLog.logLongResponse(response);
 
-                // Clear Dataset on first page of new search
-                if (mCurrentPage == 1)
-                {
-                    mDataset.clear();
-                    mAdapter.notifyDataSetChanged();
-                }
-
                 // Ignore responses for a search that has since changed
                 if (currentSearch == null || currentSearch.equals(mCurrentSearch))
                 {
+                    // Clear Dataset on first page of new search
+                    if (mCurrentPage == 1)
+                    {
+                        mDataset.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
+
                     try
                     {
                         DirectoryResponse directoryResponse = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
