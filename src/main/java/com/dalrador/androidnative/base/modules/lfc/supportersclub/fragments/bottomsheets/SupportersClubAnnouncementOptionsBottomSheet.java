@@ -26,7 +26,7 @@ public class SupportersClubAnnouncementOptionsBottomSheet extends BottomSheetDia
     private SelectedCallbackListener mSelectedCallbackListener;
     private Announcement mAnnouncement;
 
-    protected SupportersClubAnnouncementOptionsBottomSheet() {
+    public SupportersClubAnnouncementOptionsBottomSheet() {
     }
 
     /**
