@@ -140,11 +140,11 @@ public class SupportersClubEventDetailsViewModel extends ViewModel
         // The map is shown once a location exists, but updateGoogleMapData may hide it again when
         // coordinates are missing.
         if (eventModel.location != null) {
-            // Update the map's location data.
-            updateGoogleMapData();
-
             // Show the map.
             mMapFragmentContainerVisibility.postValue(View.VISIBLE);
+
+            // Update the map's location data.
+            updateGoogleMapData();
         }
         else {
             // Date and title keep their previous values when absent, unlike the sections hidden
@@ -253,7 +253,7 @@ public class SupportersClubEventDetailsViewModel extends ViewModel
 
         // Hide the map if there is no lat or long.
         if (mLocationLat.getValue() == null || mLocationLong.getValue() == null) {
-            mMapFragmentContainerVisibility.setValue(View.GONE);
+            mMapFragmentContainerVisibility.postValue(View.GONE);
         }
 
         // A null locationName keeps the previous name rather than clearing it.
