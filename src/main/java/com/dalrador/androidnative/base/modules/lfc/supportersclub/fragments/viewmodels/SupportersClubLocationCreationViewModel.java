@@ -283,9 +283,13 @@ public class SupportersClubLocationCreationViewModel extends ViewModel {
 		// Parameters
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("name", mLocationName);
-		// Creation requires a place picked through the location picker; mLocationData is never
-		// filled from a venue id here, so a typed address alone leaves it null.
-		params.put("location_id", mLocationData.placeId);
+		// mLocationData is only filled through the location picker, so a typed address alone
+		// leaves it null and location_id falls back to mLocationId.
+		if (mLocationData != null) {
+			params.put("location_id", mLocationData.placeId);
+		} else {
+			params.put("location_id", mLocationId);
+		}
 		// Only FileNotFoundException is caught here, unlike the update path, so a missing avatar
 		// (null mAvatarContent) is not absorbed by this block.
 		try {
