@@ -86,9 +86,8 @@ public class SupportersClubMainFragmentViewModel extends ViewModel {
 
 		// Set
 		mGroup.setValue(group);
-		// A null group passes the log guard but throws here on group.id, after mGroup has already
-		// been set to null.
-		mGroupID.setValue(group.id);
+		// A null group resets the id to -1, the no-group value.
+		mGroupID.setValue(group != null ? group.id : Integer.valueOf(-1));
 	}
 
 	/**
