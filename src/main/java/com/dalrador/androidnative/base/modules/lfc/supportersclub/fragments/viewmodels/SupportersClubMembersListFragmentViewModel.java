@@ -86,9 +86,8 @@ public class SupportersClubMembersListFragmentViewModel extends ViewModel {
 
 		// Set
 		mGroup.setValue(group);
-		// A null group passes the log guard but throws here on group.id, after mGroup has already
-		// been set to null.
-		mGroupID.setValue(group.id);
+		// A null group resets the id channel to -1, matching the no-group state.
+		mGroupID.setValue(group != null ? group.id : Integer.valueOf(-1));
 	}
 
 	/**
