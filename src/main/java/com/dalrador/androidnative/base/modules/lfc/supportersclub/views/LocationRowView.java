@@ -62,8 +62,7 @@ public class LocationRowView extends ConstraintLayout {
         mCheckInValueTextView = (TextView) v.findViewById(R.id.supporters_club__location_row_view__check_in_value_text_view);
 
         mCheckinGroup = (Group) v.findViewById(R.id.supporters_club__location_row_view__check_in_group);
-        // The check-in group starts hidden, and the visibility observer below does not change it,
-        // so it stays hidden.
+        // The check-in group starts hidden until the visibility observer below changes it.
         mCheckinGroup.setVisibility(GONE);
 
         mMoreImageView = (AppCompatImageView) v.findViewById(R.id.supporters_club__location_row_view__more_image_view);
@@ -140,11 +139,13 @@ public class LocationRowView extends ConstraintLayout {
             }
         });
 
-        // The check-in visibility value is observed but ignored.
+        // The check-in visibility value is applied to the check-in group.
         mViewModel.getCheckInValueVisibility().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
-                // The check-in group visibility is not applied here
+                if (mCheckinGroup != null && visibility != null) {
+                    mCheckinGroup.setVisibility(visibility);
+                }
             }
         });
     }
