@@ -309,8 +309,11 @@ public class SupportersClubMainHeaderView extends ConstraintLayout {
             // covers the "12".
             SpannableString memberCountAndLabel = new SpannableString(getResources().getQuantityString(R.plurals.common__members, memberCount, memberCount));
             // indexOf is -1 if the localised string does not contain the digits as formatted by
-            // String.valueOf, which would make setSpan throw.
-            memberCountAndLabel.setSpan(new StyleSpan(Typeface.NORMAL), memberCountAndLabel.toString().indexOf(memberCountString), memberCountAndLabel.toString().indexOf(memberCountString) + memberCountString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // String.valueOf, in which case no span is set.
+            int countStart = memberCountAndLabel.toString().indexOf(memberCountString);
+            if (countStart >= 0) {
+                memberCountAndLabel.setSpan(new StyleSpan(Typeface.NORMAL), countStart, countStart + memberCountString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             mMembersCountTextView.setText(memberCountAndLabel, TextView.BufferType.SPANNABLE);
             mMembersCountTextView.setVisibility(VISIBLE);
         }
