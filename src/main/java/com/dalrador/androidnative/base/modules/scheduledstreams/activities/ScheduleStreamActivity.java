@@ -144,16 +144,19 @@ public class ScheduleStreamActivity extends BaseDalradorActivity implements Call
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        mFragment = ScheduleStreamFragment.newInstance();
-        mFragment.setArguments(ScheduleStreamFragment.createInitializeBundle(mStream,
-                mGroup,
-                mGroupId,
-                mMembershipId,
-                mCanCreateAll));
-        // The fragment is added by transaction, not found in the layout, so it is created and
-        // initialized anew on every onCreate.
-        mFragment.initialize();
-        fragmentTransaction.add(R.id.schedule_stream_fragment_container, mFragment, TAG);
+        mFragment = (ScheduleStreamFragment) fragmentManager.findFragmentByTag(TAG);
+        if (mFragment == null) {
+            mFragment = ScheduleStreamFragment.newInstance();
+            mFragment.setArguments(ScheduleStreamFragment.createInitializeBundle(mStream,
+                    mGroup,
+                    mGroupId,
+                    mMembershipId,
+                    mCanCreateAll));
+            // The fragment is added by transaction, not found in the layout, so it is created and
+            // initialized anew unless the fragment manager has already restored it.
+            mFragment.initialize();
+            fragmentTransaction.add(R.id.schedule_stream_fragment_container, mFragment, TAG);
+        }
         fragmentTransaction.commit();
     }
 
