@@ -72,6 +72,9 @@ public class ScheduledStreamsCategoryRecyclerViewAdapter extends RecyclerView.Ad
 
 		// Rows that are not a StreamCategory keep whatever data the recycled view last showed.
 		if(mDataset.get(position) instanceof StreamCategory){
+			if(holder instanceof ScheduledStreamsCategoryViewHolder){
+				((ScheduledStreamsCategoryViewHolder) holder).setSelectedText(mSelectedText);
+			}
 			holder.setData(mDataset.get(position));
 		}
     }
