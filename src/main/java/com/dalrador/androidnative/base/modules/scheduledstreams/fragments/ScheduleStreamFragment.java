@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dalrador.androidnative.base.R;
@@ -54,7 +55,7 @@ import java.util.Calendar;
 public class ScheduleStreamFragment extends BaseDalradorFragment implements Callbacks.BackStackUtils {
 
     private ScheduledStreamFragmentViewModelInterface mViewModel;
-    private final ScheduledStreamStreamAsBottomSheet mStreamAsBottomSheet = new ScheduledStreamStreamAsBottomSheet();
+    private ScheduledStreamStreamAsBottomSheet mStreamAsBottomSheet;
 
     private View mParentLayout;
     private FormEditText mTitleInput;
@@ -87,6 +88,10 @@ public class ScheduleStreamFragment extends BaseDalradorFragment implements Call
         } else {
             mViewModel = provider.get(ScheduledStreamFragmentCreateViewModel.class);
         }
+        Fragment restoredSheet = getChildFragmentManager().findFragmentByTag(ScheduledStreamStreamAsBottomSheet.TAG);
+        mStreamAsBottomSheet = restoredSheet instanceof ScheduledStreamStreamAsBottomSheet
+                ? (ScheduledStreamStreamAsBottomSheet) restoredSheet
+                : new ScheduledStreamStreamAsBottomSheet();
         mStreamAsBottomSheet.setStreamAsSelectionInterface(mViewModel);
 
         setHasOptionsMenu(true);
