@@ -489,6 +489,7 @@ public class ScheduledStreamsListFragment extends RecyclerDalradorFragment imple
         });
 
         // Registered after the adapter and layout exist, because addWorkerView touches both.
+        mRunningUploader = null;
         setupWorkManagerObserver();
 
         return view;
@@ -909,8 +910,8 @@ public class ScheduledStreamsListFragment extends RecyclerDalradorFragment imple
                 return;
             }
             Stream stream = response.data[i];
-            // 'Z' is a quoted literal, so it is not read as a zone. The string is parsed in the
-            // stream's scheduled timezone set below.
+            // 'Z' is a quoted literal, so it is not read as a zone. The string is parsed in UTC,
+            // set below.
             SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",
                     Locale.ENGLISH);
 
@@ -925,7 +926,7 @@ public class ScheduledStreamsListFragment extends RecyclerDalradorFragment imple
 
             Date scheduleDate = null;
             if(scheduledTimeZone != null && stream.scheduledStart != null) {
-                iso8601DateFormat.setTimeZone(scheduledTimeZone);
+                iso8601DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     scheduleDate = iso8601DateFormat.parse(stream.scheduledStart);
                 } catch (ParseException e) {
