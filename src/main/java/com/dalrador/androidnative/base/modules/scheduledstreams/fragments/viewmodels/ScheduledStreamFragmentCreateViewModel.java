@@ -572,8 +572,9 @@ public class ScheduledStreamFragmentCreateViewModel extends ScheduledStreamFragm
                                 renderStreamAsRow();
                             }
                         } else {
-                            // not allow to select community when stream in group
-                            if (mStreamAs == StreamConfiguration.StreamAs.COMMUNITY) {
+                            // not allow to select community or group when stream in group without permission
+                            if (mStreamAs == StreamConfiguration.StreamAs.COMMUNITY
+                                    || mStreamAs == StreamConfiguration.StreamAs.GROUP) {
                                 mStreamAs = StreamConfiguration.StreamAs.ACCOUNT;
                                 renderStreamAsRow();
                             }
