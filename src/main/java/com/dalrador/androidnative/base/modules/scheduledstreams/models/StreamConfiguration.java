@@ -16,6 +16,7 @@ import com.google.gson.annotations.SerializedName;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -87,6 +88,9 @@ public class StreamConfiguration implements Parcelable {
         timezone = in.readString();
         endpoint = in.readString();
         streamId = in.readInt();
+        String streamAsName = in.readString();
+        streamAs = streamAsName == null ? null : StreamAs.valueOf(streamAsName);
+        groupJsonString = in.readString();
     }
 
     /**
@@ -145,10 +149,12 @@ public class StreamConfiguration implements Parcelable {
 
         Date startTime = TimestampUtils.getDateTimeISO8601(stream.scheduledStart);
 
-        // The ISO time is reformatted in the device default zone, not in streamTimezone. Example:
-        // the server sends 2020-05-01T12:00:00Z and the device is on UTC+2, so the result is
+        // The ISO time is reformatted in streamTimezone. Example: the server sends
+        // 2020-05-01T12:00:00Z and the stream zone is UTC+2, so the result is
         // "2020-05-01 14:00:00".
-        String timezoneStartTime = getBackendScheduleDateTimeFormat(startTime);
+        SimpleDateFormat streamFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        streamFormat.setTimeZone(streamTimezone);
+        String timezoneStartTime = streamFormat.format(startTime);
 
         streamConfiguration.setTimezone(streamTimezone.getID());
         streamConfiguration.setStartTime(timezoneStartTime);
@@ -194,6 +200,8 @@ public class StreamConfiguration implements Parcelable {
         dest.writeString(timezone);
         dest.writeString(endpoint);
         dest.writeInt(streamId);
+        dest.writeString(streamAs == null ? null : streamAs.name());
+        dest.writeString(groupJsonString);
     }
 
     @SuppressWarnings("unused")
