@@ -327,7 +327,7 @@ public class ScheduledStreamUploadWorker extends Worker {
 
     /**
      * Returns false when the content is missing, when the start time does not parse, or when the
-     * estimated deadline has already passed.
+     * estimated upload cannot finish before the scheduled start.
      */
     boolean checkIfStreamCanBeScheduled(StreamConfiguration configuration) {
         DLog.d("checkIfStreamCanBeScheduled: ");
@@ -361,10 +361,10 @@ public class ScheduledStreamUploadWorker extends Worker {
         double estimatedDurationSeconds = ((double) size) * 3.82;
 
         // leave an extra 60 seconds
-        long estimatedStartTime = scheduledTime + ((long) estimatedDurationSeconds * 1000L) + (60 * 1000L);
+        long estimatedStartTime = now.getTime() + ((long) estimatedDurationSeconds * 1000L) + (60 * 1000L);
 
-        if(now.getTime() > estimatedStartTime) {
-            // estimated start has already passed, unable to proceed
+        if(estimatedStartTime > scheduledTime) {
+            // upload cannot finish before the scheduled start, unable to proceed
             return false;
         }
 
