@@ -219,6 +219,17 @@ public class ScheduledStreamsTest extends StreamsTestCase {
     }
 
     @Test
+    public void aTooLongTitleIsCalledTooLong() {
+        signIn();
+        ScheduleStreamActivity form = openScheduleForm(openMyScheduledStreams("Q&A with the coach"));
+        String tooLong = "Matchday build-up with the team news and your questions";
+        title(form, tooLong);
+        menu(form, R.id.menu_schedule_stream_fragment_create_menu_item);
+
+        waitAdvancing(() -> screenTexts(form).contains(context.getString(R.string.scheduled_streams__title_too_long_title, tooLong.length(), 50)));
+    }
+
+    @Test
     public void aTimeInThePastIsRefused() throws IOException {
         signIn();
         ScheduleStreamActivity form = openScheduleForm(openMyScheduledStreams("Q&A with the coach"));

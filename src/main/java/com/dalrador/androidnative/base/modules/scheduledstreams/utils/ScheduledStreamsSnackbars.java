@@ -23,7 +23,7 @@ public class ScheduledStreamsSnackbars {
     public static void makeDescriptionTooLongSnackbar(Context context, View view, int currentLength, int maxLength) {
         // The format arguments go in as currentLength then maxLength, so 120 and 100 fill the
         // first and second placeholders.
-        String message = String.format(context.getResources().getString(R.string.scheduled_streams__title_too_long_title), currentLength, maxLength);
+        String message = String.format(context.getResources().getString(R.string.scheduled_streams__description_too_long_title), currentLength, maxLength);
         // Duration is 0 here, not DEFAULT_LENGTH. The message gets two lines with a middle
         // ellipsis.
         makeFailureSnackBar(0, context, view, message, TextUtils.TruncateAt.MIDDLE, 2);
@@ -32,7 +32,7 @@ public class ScheduledStreamsSnackbars {
     public static void makeTitleTooLongSnackbar(Context context, View view, ScheduledStreamRepository repository, int currentLength, int maxLength) {
         // The repository does the formatting here, unlike the Context resources used elsewhere in
         // this class.
-        String message = repository.getString(R.string.scheduled_streams__description_too_long_title, currentLength, maxLength);
+        String message = repository.getString(R.string.scheduled_streams__title_too_long_title, currentLength, maxLength);
         makeFailureSnackBar(0, context, view, message, TextUtils.TruncateAt.MIDDLE, 2);
     }
 
