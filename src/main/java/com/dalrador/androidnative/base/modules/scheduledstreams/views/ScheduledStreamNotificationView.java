@@ -197,6 +197,7 @@ public class ScheduledStreamNotificationView extends ConstraintLayout {
         } else {
             mVideoTitle = getContext().getString(R.string.scheduled_streams__uploading_view__preparing_upload_video_title_text);
         }
+        mFileTitle.setText(mVideoTitle);
 
         String statusNoteText = getContext().getString(R.string.scheduled_streams__uploading_view__preparing_upload_text);
 
@@ -372,6 +373,7 @@ public class ScheduledStreamNotificationView extends ConstraintLayout {
 
             ViewPumpUtils.setDefaultTypefaceForView(mProgressOfText, Typeface.NORMAL);
             mProgressOfText.setText(progressText);
+            mProgressOfText.setOnClickListener(null);
 
             mFileTitle.setText(mVideoTitle);
 
