@@ -29,7 +29,7 @@ public class ContentCommentHistoryPresenter implements ContentCommentHistoryCont
     // -- Overridden methods
     @Override
     public void onDestroy() {
-        // Callbacks still pending after this read mView and will hit a null view.
+        // Callbacks still pending after this find a null view and do nothing.
         this.mView = null;
     }
 
@@ -42,17 +42,20 @@ public class ContentCommentHistoryPresenter implements ContentCommentHistoryCont
         Request.get((Context) mView, endpoint, requestParams, new CustomHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String result) {
+                if (mView == null) return;
                 mView.renderData(Dalrador.mGson.fromJson(result, PostCommentHistoryResponse.class));
             }
 
             @Override
             public void onFailure(final int statusCode, Headers headers, String result) {
                 // The failure callback gets the endpoint as it was when the request started.
+                if (mView == null) return;
                 mView.onGetDataFailure(endpoint, statusCode, result, mView.getGetPostCommentHistoryError());
             }
 
             @Override
             protected void onFailureCompletion() {
+                if (mView == null) return;
                 mView.onGetDataFailureComplete();
             }
         });
