@@ -33,7 +33,7 @@ public class LikeListPresenter implements LikeListContract.PresenterInterface {
     // -- Overridden methods
     @Override
     public void onDestroy() {
-        // A response arriving after this call will dereference a null view.
+        // A response arriving after this call is ignored.
         this.mView = null;
     }
 
@@ -44,16 +44,19 @@ public class LikeListPresenter implements LikeListContract.PresenterInterface {
         Request.get((Context) mView, mEndpoint, requestParams, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String result) {
+                if (mView == null) return;
                 mView.renderData(Dalrador.mGson.fromJson(result, LikeListResponse.class));
             }
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String result) {
+                if (mView == null) return;
                 mView.onFailure(mEndpoint, statusCode, result);
             }
 
             @Override
             protected void onFailureCompletion() {
+                if (mView == null) return;
                 mView.onFailureCompletion();
             }
         });
