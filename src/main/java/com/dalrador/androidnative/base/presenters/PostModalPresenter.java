@@ -278,7 +278,7 @@ public class PostModalPresenter implements PostModalContract.PresenterInterface 
     }
 
     public String getScheduledPostEditEndpoint() {
-        int postId  = mView.getPost()                    == null ? 0 : mView.getPost().id;
+        int postId  = mView.getScheduledPost()           == null ? 0 : mView.getScheduledPost().id;
         int groupId = mView.getGroup()                       == null ? 0 : mView.getGroup().id;
 
         return mView.getGroup() == null ? Endpoints.Companion.editScheduledPost(postId) :
@@ -310,6 +310,8 @@ public class PostModalPresenter implements PostModalContract.PresenterInterface 
         Request.post((Context) mView, endpoint, getCreateRequestParams(), new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String result) {
+                if (mView == null)
+                    return;
                 // Post published immediately
                 if (mView.getCommunityScheduleData() != null && mView.getCommunityScheduleData().postNow) {
                     PostCreateResponse response = Dalrador.mGson.fromJson(result, PostCreateResponse.class);
@@ -327,12 +329,16 @@ public class PostModalPresenter implements PostModalContract.PresenterInterface 
             protected void onFailure(int statusCode, Headers headers, String result) {
                 DLog.e("There was a problem creating the post");
                 DLog.e(result);
+                if (mView == null)
+                    return;
                 mView.showCreateFailureToast();
             }
 
             @Override
             protected void onFailureCompletion() {
                 mRequestInFlight = false;
+                if (mView == null)
+                    return;
                 mView.hideLoader();
             }
         });
@@ -352,6 +358,8 @@ public class PostModalPresenter implements PostModalContract.PresenterInterface 
         Request.post((Context) mView, endpoint, getEditRequestParams(), new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String result) {
+                if (mView == null)
+                    return;
                 if (mView.getScheduledPost() != null) {
                     ScheduledPost data = Dalrador.mGson.fromJson(result, ScheduledPostCreateResponse.class).data;
                     mView.setResultForScheduledPostEditResponse(data);
@@ -370,12 +378,16 @@ public class PostModalPresenter implements PostModalContract.PresenterInterface 
             protected void onFailure(int statusCode, Headers headers, String result) {
                 DLog.e("There was a problem creating the post");
                 DLog.e(result);
+                if (mView == null)
+                    return;
                 mView.showEditFailureToast();
             }
 
             @Override
             protected void onFailureCompletion() {
                 mRequestInFlight = false;
+                if (mView == null)
+                    return;
                 mView.hideLoader();
             }
         });
