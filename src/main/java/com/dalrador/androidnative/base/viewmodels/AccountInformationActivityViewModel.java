@@ -27,6 +27,7 @@ import com.dalrador.androidnative.core.util.HiddenProfileFieldsUtils;
 import com.dalrador.androidnative.core.util.LocaleUtils;
 import com.dalrador.androidnative.core.util.RavenUtils;
 import com.dalrador.androidnative.core.util.SingleLiveEvent;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -570,8 +571,9 @@ public class AccountInformationActivityViewModel extends ViewModel {
 
     List<SimpleDateFormat> dateFormats =
         new ArrayList<>();
-    dateFormats.add(
-        new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH));
+    SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    isoFormat.setLenient(false);
+    dateFormats.add(isoFormat);
     dateFormats.add(
         new SimpleDateFormat("M-d-yyyy", Locale.ENGLISH));
 
@@ -725,10 +727,16 @@ public class AccountInformationActivityViewModel extends ViewModel {
 
     shouldShowUpdateAccountInformationError.setValue(true);
 
-    AccountInformationErrorResponse errorResponse =
-        Dalrador.mGson.fromJson(responseBody,
+    AccountInformationErrorResponse errorResponse;
+    try {
+      errorResponse = Dalrador.mGson.fromJson(responseBody,
                              AccountInformationErrorResponse.class);
-    setFormValidationErrors(errorResponse);
+    } catch (JsonParseException e) {
+      errorResponse = null;
+    }
+    if (errorResponse != null) {
+      setFormValidationErrors(errorResponse);
+    }
   }
 
   protected void onUpdateAccountInformationFailureCompletion() {
@@ -1062,13 +1070,13 @@ public class AccountInformationActivityViewModel extends ViewModel {
   }
 
   /**
-   * Formats as "M-d-yyyy", for example March 7, 1990 becomes "3-7-1990". This uses the default
-   * locale, unlike the parsing formats, which use Locale.ENGLISH. A null calendar gives "" rather
+   * Formats as "M-d-yyyy", for example March 7, 1990 becomes "3-7-1990". This uses
+   * Locale.ENGLISH, like the parsing formats. A null calendar gives "" rather
    * than null, so the birthday key survives the null-removal step in getUpdateRequestParams.
    */
   protected String getDateStringRequestParam(Calendar calendar) {
     if (calendar != null) {
-      SimpleDateFormat formatter = new SimpleDateFormat("M-d-yyyy");
+      SimpleDateFormat formatter = new SimpleDateFormat("M-d-yyyy", Locale.ENGLISH);
       return formatter.format(calendar.getTime());
     } else {
       return "";

@@ -20,6 +20,7 @@ import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -99,6 +100,18 @@ public class AccountInformationTest extends AccountTestCase {
         menu(screen, R.id.action_submit);
         advanceUntil(() -> screenTexts(screen).contains("Enter a valid URL."));
         assertEquals("Leeds", Json.str(server.store().get("memberships", 1), "city"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void aPhoneInArabicSavesTheInformationWithTheBirthday() {
+        signIn();
+        AccountInformationActivity screen = open();
+        type(screen, R.id.account_information_city, "York");
+        menu(screen, R.id.action_submit);
+        advanceUntil(() -> screenTexts(screen).contains("Your account information has been saved."));
+        assertEquals("York", Json.str(server.store().get("memberships", 1), "city"));
+        assertEquals("1990-12-10", Json.str(server.store().get("memberships", 1), "birthday"));
     }
 
     @Test

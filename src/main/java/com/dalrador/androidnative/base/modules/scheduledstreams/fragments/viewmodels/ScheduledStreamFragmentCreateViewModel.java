@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.Headers;
@@ -291,7 +292,7 @@ public class ScheduledStreamFragmentCreateViewModel extends ScheduledStreamFragm
         try {
             // The backend expects a 24-hour clock, for example "2024-03-05 15:07:00". No zone is
             // included, so the timezone is sent as its own field.
-            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         } catch (Exception e) {
             RavenUtils.reportError(e, null);
         }
