@@ -56,13 +56,12 @@ public class BlockedUserViewViewModel extends ViewModel
 
     public void removeUser()
     {
-        // Set before the membership check and never cleared, so after one call the remove button
-        // no longer opens the confirmation dialog, even when no request was sent or the request
-        // failed.
-        mRemoveRequestInFlight = true;
-
+        // Set only when a request is sent and cleared when it fails, so the remove button does not
+        // open the confirmation dialog while a request is pending or after it succeeded.
         if (mMembership != null)
         {
+            mRemoveRequestInFlight = true;
+
             mRepo.unblockUser(mMembership.id, new CustomHttpResponseHandler()
             {
                 @Override
@@ -77,6 +76,7 @@ public class BlockedUserViewViewModel extends ViewModel
                 protected void onFailure(int statusCode, Headers headers, String rawJsonResponse)
                 {
                     DLog.e("onFailure for removeUser: " + rawJsonResponse);
+                    mRemoveRequestInFlight = false;
                     mViewCallback.createSnackbar(R.string.groups__group__action_failed_title, CustomSnackbarBuilder.SnackbarTypes.ERROR);
 
                     // submit an error report which will include the server error message
