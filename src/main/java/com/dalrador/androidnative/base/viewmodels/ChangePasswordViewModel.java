@@ -65,9 +65,8 @@ public class ChangePasswordViewModel extends ViewModel {
      * @param password
      */
     public void setCurrentPassword(String password) {
-        // Posted rather than set, so a getValue() right after this call can still return the old
-        // text until the main thread runs the post.
-        mCurrentPasswordText.postValue(password);
+        // Set synchronously so a later validateFields or submit reads the text just typed.
+        mCurrentPasswordText.setValue(password);
     }
 
     /**
@@ -524,8 +523,7 @@ public class ChangePasswordViewModel extends ViewModel {
      * @return
      */
     public boolean validateCurrentPasswordNotBlank() {
-        // The current password is stored with postValue, so this can see a stale value if it runs
-        // right after setCurrentPassword.
+        // The current password is stored with setValue, so this sees the latest value.
         return mCurrentPasswordText.getValue() != null && !mCurrentPasswordText.getValue().isEmpty();
     }
 
