@@ -78,8 +78,8 @@ public class CommunityJoinViewModel extends ViewModel {
         }
 
         mJoinRequestInFlight = true;
-        // With no community yet available, no request is sent, but the in-flight flag stays true
-        // and the spinner stays visible.
+        // With no community yet available, no request is sent, so the in-flight flag is cleared
+        // and the join button is shown again.
         if (mCommunity.getValue() != null) {
             mRepo.joinCommunity(mCommunity.getValue().id, new CustomHttpResponseHandler() {
                 @Override
@@ -104,6 +104,9 @@ public class CommunityJoinViewModel extends ViewModel {
                     mJoinRequestInFlight = false;
                 }
             });
+        } else {
+            mJoinRequestInFlight = false;
+            setButtonToJoin();
         }
     }
 
