@@ -95,6 +95,7 @@ public class AccountSwitcherBottomSheet extends BottomSheetDialogFragment {
             bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    AccountSwitcherBottomSheet.this.onDismiss(dialog);
                     if (mBottomSheetDialogFragmentCallbackListener != null) {
                         mBottomSheetDialogFragmentCallbackListener.onDialogHidden();
                     }
@@ -152,7 +153,9 @@ public class AccountSwitcherBottomSheet extends BottomSheetDialogFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
-                Toast.makeText(AccountSwitcherBottomSheet.this.getContext(), R.string.left_drawer_pages_error_toast, Toast.LENGTH_LONG).show();
+                if (AccountSwitcherBottomSheet.this.getContext() != null) {
+                    Toast.makeText(AccountSwitcherBottomSheet.this.getContext(), R.string.left_drawer_pages_error_toast, Toast.LENGTH_LONG).show();
+                }
                 HashMap<String, String> extras = new HashMap<>();
                 extras.put("server_error", response);
                 RavenUtils.reportError(new Exception("There was an error loading pages for the account"), extras);
@@ -215,7 +218,9 @@ public class AccountSwitcherBottomSheet extends BottomSheetDialogFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
-                Toast.makeText(AccountSwitcherBottomSheet.this.getContext(), R.string.account_selector__switch_account_error_message, Toast.LENGTH_SHORT).show();
+                if (AccountSwitcherBottomSheet.this.getContext() != null) {
+                    Toast.makeText(AccountSwitcherBottomSheet.this.getContext(), R.string.account_selector__switch_account_error_message, Toast.LENGTH_SHORT).show();
+                }
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("server_error", response);
                 RavenUtils.reportError(new Exception("There was an error switching pages"), extra);
@@ -253,7 +258,9 @@ public class AccountSwitcherBottomSheet extends BottomSheetDialogFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
-                Toast.makeText(AccountSwitcherBottomSheet.this.getContext(), R.string.account_selector__switch_community_admin_error_message, Toast.LENGTH_SHORT).show();
+                if (AccountSwitcherBottomSheet.this.getContext() != null) {
+                    Toast.makeText(AccountSwitcherBottomSheet.this.getContext(), R.string.account_selector__switch_community_admin_error_message, Toast.LENGTH_SHORT).show();
+                }
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("server_error", response);
                 RavenUtils.reportError(new Exception("There was an error switching to a Community Admin actor"), extra);
