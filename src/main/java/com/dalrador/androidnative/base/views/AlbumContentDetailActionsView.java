@@ -109,22 +109,24 @@ public class AlbumContentDetailActionsView extends FrameLayout {
                             String url = mAlbum.author != null ? Endpoints.Companion.likeAlbumContent(mAlbumId, mAlbumContent.getId())
                                     : mAlbum.group != null ? Endpoints.Companion.likeGroupAlbumContent(mAlbum.group.id, mAlbumId, mAlbumContent.getId())
                                             : Endpoints.Companion.likeCommunityAlbumContent(mAlbumId, mAlbumContent.getId());
-                            // The handler works on whatever mAlbumContent holds when the response
-                            // arrives, so if setAlbumContent swapped in other content meanwhile, a
-                            // failure would revert the wrong item.
+                            // The handler keeps the content that was clicked, so a failure reverts
+                            // that item and redraws only if it is still the content shown.
+                            final AlbumContent likedContent = mAlbumContent;
                             Request.post(getContext(), url, null, new CustomHttpResponseHandler() {
                                 @Override
                                 protected void onFailure(int statusCode, Headers headers, String responseBody) {
                                     // Reverting on failure restores the pre-click state, e.g. a
                                     // count of 4 that went to 5 returns to 4, and the listener is
                                     // told again so other views stay in step.
-                                    mAlbumContent.likes.membershipLikes = false;
-                                    mAlbumContent.likes.count--;
+                                    likedContent.likes.membershipLikes = false;
+                                    likedContent.likes.count--;
 
                                     if (mAlbumContentDetailListener != null) {
-                                        mAlbumContentDetailListener.onAlbumContentUpdated(mAlbumContent);
+                                        mAlbumContentDetailListener.onAlbumContentUpdated(likedContent);
                                     }
-                                    setAlbumContent(mAlbumContent);
+                                    if (mAlbumContent == likedContent) {
+                                        setAlbumContent(likedContent);
+                                    }
                                 }
 
                                 @Override
@@ -149,15 +151,18 @@ public class AlbumContentDetailActionsView extends FrameLayout {
                             String url = mAlbum.author != null ? Endpoints.Companion.unlikeAlbumContent(mAlbumId, mAlbumContent.getId())
                                     : mAlbum.group != null ? Endpoints.Companion.unlikeGroupAlbumContent(mAlbum.group.id, mAlbumId, mAlbumContent.getId())
                                             : Endpoints.Companion.unlikeCommunityAlbumContent(mAlbumId, mAlbumContent.getId());
+                            final AlbumContent unlikedContent = mAlbumContent;
                             Request.post(getContext(), url, null, new CustomHttpResponseHandler() {
                                 @Override
                                 protected void onFailure(int statusCode, Headers headers, String responseBody) {
-                                    mAlbumContent.likes.membershipLikes = true;
-                                    mAlbumContent.likes.count++;
+                                    unlikedContent.likes.membershipLikes = true;
+                                    unlikedContent.likes.count++;
                                     if (mAlbumContentDetailListener != null) {
-                                        mAlbumContentDetailListener.onAlbumContentUpdated(mAlbumContent);
+                                        mAlbumContentDetailListener.onAlbumContentUpdated(unlikedContent);
                                     }
-                                    setAlbumContent(mAlbumContent);
+                                    if (mAlbumContent == unlikedContent) {
+                                        setAlbumContent(unlikedContent);
+                                    }
                                 }
 
                                 @Override
