@@ -31,6 +31,7 @@ import com.dalrador.androidnative.core.util.SimpleTextWatcher;
 import com.dalrador.androidnative.core.views.MentioningEditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -230,7 +231,7 @@ public class AlbumContentDetailCommentCreateView extends FrameLayout {
         content.comments.count += 1;
         Collections.addAll(newComments, content.comments.data);
         newComments.add(response.data);
-        newComments.toArray(content.comments.data);
+        content.comments.data = Arrays.copyOf(newComments.toArray(), newComments.size(), content.comments.data.getClass());
 
         if (null != mCommentCreatedListener) {
             mCommentCreatedListener.onAlbumContentCommentCreated(content, response.data);
