@@ -377,13 +377,14 @@ public class AlbumContentDetailCommentView extends LinearLayout {
         }
         mRecyclerLayout.getSwipeRefreshLayout().setRefreshing(false);
         mRecyclerLayout.hideLoader();
-        // Buttons are added after the comments so Previous sits at index 0 and Next at the end. No
-        // notify follows these two inserts.
+        // Buttons are added after the comments so Previous sits at index 0 and Next at the end.
         if (mHasPrevious) {
             mDataset.add(0, new LoadPreviousButtonModel());
+            mAdapter.notifyItemInserted(0);
         }
         if (mHasNext) {
             mDataset.add(new LoadNextButtonModel());
+            mAdapter.notifyItemInserted(mDataset.size() - 1);
         }
     }
 
@@ -454,13 +455,17 @@ public class AlbumContentDetailCommentView extends LinearLayout {
     }
 
     /**
-     * New comments are appended at the very end, after any LoadNextButtonModel, and the list
+     * New comments are appended at the end, just before any LoadNextButtonModel, and the list
      * scrolls to that row.
      */
     public void handleCommentCreated(ContentComment comment) {
-        mDataset.add(comment);
-        mAdapter.notifyItemInserted(mDataset.size() - 1);
-        mRecyclerLayout.getRecyclerView().smoothScrollToPosition(mDataset.size() - 1);
+        int position = mDataset.size();
+        if (position > 0 && mDataset.get(position - 1) instanceof LoadNextButtonModel) {
+            position--;
+        }
+        mDataset.add(position, comment);
+        mAdapter.notifyItemInserted(position);
+        mRecyclerLayout.getRecyclerView().smoothScrollToPosition(position);
         mRecyclerLayout.hideNoContentView();
     }
 
