@@ -96,9 +96,11 @@ public class CommunityPostMediaView extends LinearLayout {
             mImageContainer.setVisibility(VISIBLE);
             mSecondaryContainer.setVisibility(GONE);
 
-            // Photo mode reads driveFile.images without a null check, but the click handler below
-            // does check it.
-            GlideApp.with(getContext()).load(driveFile.images._original).into(mImageView);
+            // Photo mode reads driveFile.images only when it is present, as the click handler below
+            // also checks.
+            if (driveFile.images != null) {
+                GlideApp.with(getContext()).load(driveFile.images._original).into(mImageView);
+            }
 
             // The image fills its container in photo mode.
             mImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
