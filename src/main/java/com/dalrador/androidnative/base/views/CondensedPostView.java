@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.activities.CondensedPostDetailActivity;
+import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.CondensedPost;
 import com.dalrador.androidnative.core.request.GlideApp;
 import com.dalrador.androidnative.core.util.BrandUtils;
@@ -72,13 +73,14 @@ public class CondensedPostView extends FrameLayout {
     }
 
     public void setData(CondensedPost condensedPost) {
-        // Empty or missing data hides the whole view. Nothing here sets it back to VISIBLE, so a
-        // hidden view stays hidden on rebind.
+        // Empty or missing data hides the whole view. Binding non-empty data sets it back to
+        // VISIBLE.
         if (condensedPost == null || condensedPost.data == null || condensedPost.data.size() <= 0) {
             // If there is no data don't show this
             setVisibility(GONE);
         } else {
             mCondensedPost = condensedPost;
+            setVisibility(VISIBLE);
             // The container is cleared so rebinding replaces the previous child post instead of
             // appending.
             mPostContainer.removeAllViews();
@@ -103,21 +105,26 @@ public class CondensedPostView extends FrameLayout {
                 mCallToActionView.setVisibility(GONE);
             } else {
                 mCallToActionView.setVisibility(VISIBLE);
-                if (condensedPost.author != null) {
-                    // The count excludes the post already shown. For example, 4 items gives 3,
-                    // used both to pick the plural form and as its argument.
-                    String replaceText = getResources().getQuantityString(R.plurals.condensed_post_call_to_action_plural, condensedPost.data.size() - 1, condensedPost.data.size() - 1);
-                    String replaceString = String.format(getResources().getString(R.string.condensed_post_call_to_action), replaceText, condensedPost.author.firstName);
-                    Spannable spannable = new SpannableString(replaceString);
-                    // Only the count phrase is colored. Its position comes from the first indexOf
-                    // match in the formatted string.
-                    spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_500)), replaceString.indexOf(replaceText), replaceString.indexOf(replaceText) + replaceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mCallToActionText.setText(spannable);
+                // The count excludes the post already shown. For example, 4 items gives 3,
+                // used both to pick the plural form and as its argument. Posts without an author
+                // are the community's, so its name stands in for the author's.
+                String replaceText = getResources().getQuantityString(R.plurals.condensed_post_call_to_action_plural, condensedPost.data.size() - 1, condensedPost.data.size() - 1);
+                String replaceString = String.format(getResources().getString(R.string.condensed_post_call_to_action), replaceText,
+                        condensedPost.author != null ? condensedPost.author.firstName : Dalrador.getCommunityDisplayName());
+                Spannable spannable = new SpannableString(replaceString);
+                // Only the count phrase is colored. Its position comes from the first indexOf
+                // match in the formatted string.
+                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_500)), replaceString.indexOf(replaceText), replaceString.indexOf(replaceText) + replaceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mCallToActionText.setText(spannable);
 
-                    // Avatar
+                // Avatar
+                if (condensedPost.author != null) {
                     GlideApp.with(getContext())
                             .load(condensedPost.author.getSmallAvatar())
                             .into(mAuthorAvatar);
+                } else {
+                    GlideApp.with(getContext()).clear(mAuthorAvatar);
+                    mAuthorAvatar.setImageResource(R.drawable.default_avatar);
                 }
             }
         }
