@@ -176,11 +176,11 @@ public class DrundpressStreamView extends LinearLayout {
             mViewModel.getAuthorText().observe(activity, new Observer<String>() {
                 @Override
                 public void onChanged(String authorText) {
-                    // Same pattern as the description: empty hides it and nothing here restores
-                    // it. Null would throw.
+                    // Empty hides it and a non-empty value shows it again. Null would throw.
                     if (authorText.equals("")) {
                         mAuthorTextView.setVisibility(GONE);
                     } else {
+                        mAuthorTextView.setVisibility(VISIBLE);
                         mAuthorTextView.setText(authorText);
                     }
                 }
