@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -40,6 +43,17 @@ public class EventView extends MediaView {
     private Event mEvent;
 
     private EventViewViewModel mEventViewViewModel;
+
+    private final LifecycleOwner mLifecycleOwner = new LifecycleOwner() {
+        private final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return mLifecycleRegistry;
+        }
+    };
+
+    private SimpleTarget<Drawable> mFeaturedImageTarget;
 
     private AppCompatImageView mMoreChevron;
     private RoundedImageView mThumbnailImageView;
@@ -92,7 +106,7 @@ public class EventView extends MediaView {
 
         mMoreChevron = findViewById(R.id.event_view_more_chevron);
 
-        // Observers are bound to the hosting activity rather than to this view, so this throws if
+        // Observers are bound to this view's attachment to a window; this still throws if
         // the view is built from a context that does not lead to an AppCompatActivity.
         AppCompatActivity activity = Objects.requireNonNull(ContextUtils.findAppCompatActivity(getContext()));
 
@@ -100,7 +114,7 @@ public class EventView extends MediaView {
         mEventViewViewModel = new EventViewViewModel();
         mEventViewViewModel.init(eventsRepository);
 
-        mEventViewViewModel.getData().observe(activity, new Observer<Event>() {
+        mEventViewViewModel.getData().observe(mLifecycleOwner, new Observer<Event>() {
             @Override
             public void onChanged(Event data) {
                 // mEvent is only ever set through this observer, so a click right after setData
@@ -109,77 +123,85 @@ public class EventView extends MediaView {
             }
         });
 
-        mEventViewViewModel.getEventDateTimeText().observe(activity, new Observer<String>() {
+        mEventViewViewModel.getEventDateTimeText().observe(mLifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String dateTimeText) {
                 mEventDateTimeTextView.setText(dateTimeText);
             }
         });
-        mEventViewViewModel.getEventTitleText().observe(activity, new Observer<String>() {
+        mEventViewViewModel.getEventTitleText().observe(mLifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String titleText) {
                 mEventTitleTextView.setText(titleText);
             }
         });
-        mEventViewViewModel.getEventAddressText().observe(activity, new Observer<String>() {
+        mEventViewViewModel.getEventAddressText().observe(mLifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String addressText) {
                 mEventAddressTextView.setText(addressText);
             }
         });
-        mEventViewViewModel.getThumbnailImage().observe(activity, new Observer<String>() {
+        mEventViewViewModel.getThumbnailImage().observe(mLifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String thumbnailImageUrl) {
                 GlideApp.with(getContext()).load(thumbnailImageUrl).into(mThumbnailImageView);
             }
         });
-        mEventViewViewModel.getFeaturedImage().observe(activity, new Observer<String>() {
+        mEventViewViewModel.getFeaturedImage().observe(mLifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String featuredImageUrl) {
                 // A custom target sets just the drawable instead of binding Glide to the
                 // ImageView, so the image view's own sizing and scale settings are left as they
                 // are.
-                GlideApp.with(mFeaturedEventImageView.getContext()).load(featuredImageUrl)
+                if (mFeaturedImageTarget != null) {
+                    GlideApp.with(mFeaturedEventImageView.getContext()).clear(mFeaturedImageTarget);
+                }
+                mFeaturedImageTarget = GlideApp.with(mFeaturedEventImageView.getContext()).load(featuredImageUrl)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 mFeaturedEventImageView.setImageDrawable(resource);
                             }
+
+                            @Override
+                            public void onLoadCleared(Drawable placeholder) {
+                                mFeaturedEventImageView.setImageDrawable(placeholder);
+                            }
                         });
             }
         });
 
-        mEventViewViewModel.getThumbnailImageViewVisibility().observe(activity, new Observer<Integer>() {
+        mEventViewViewModel.getThumbnailImageViewVisibility().observe(mLifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 mThumbnailImageView.setVisibility(visibility);
             }
         });
-        mEventViewViewModel.getFeaturedEventImageContainerVisibility().observe(activity, new Observer<Integer>() {
+        mEventViewViewModel.getFeaturedEventImageContainerVisibility().observe(mLifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 mFeaturedEventImageContainer.setVisibility(visibility);
             }
         });
-        mEventViewViewModel.getEventTitleViewVisibility().observe(activity, new Observer<Integer>() {
+        mEventViewViewModel.getEventTitleViewVisibility().observe(mLifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 mEventTitleTextView.setVisibility(visibility);
             }
         });
-        mEventViewViewModel.getEventAddressViewVisibility().observe(activity, new Observer<Integer>() {
+        mEventViewViewModel.getEventAddressViewVisibility().observe(mLifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 mEventAddressTextView.setVisibility(visibility);
             }
         });
-        mEventViewViewModel.getEventDateTimeTextViewVisibility().observe(activity, new Observer<Integer>() {
+        mEventViewViewModel.getEventDateTimeTextViewVisibility().observe(mLifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 mEventDateTimeTextView.setVisibility(visibility);
             }
         });
-        mEventViewViewModel.getEventMoreChevronVisibility().observe(activity, new Observer<Integer>() {
+        mEventViewViewModel.getEventMoreChevronVisibility().observe(mLifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 mMoreChevron.setVisibility(visibility);
@@ -193,6 +215,18 @@ public class EventView extends MediaView {
      */
     public void setData(Event event) {
         mEventViewViewModel.setData(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ((LifecycleRegistry) mLifecycleOwner.getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ((LifecycleRegistry) mLifecycleOwner.getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+        super.onDetachedFromWindow();
     }
 
     /**
