@@ -547,6 +547,9 @@ public class GroupDetailHeaderView extends FrameLayout {
                         mGroup.membership = Dalrador.mGson
                             .fromJson(responseString, Group.GroupMembership.class);
 
+                        // refresh the view with the updated membership
+                        setData(mGroup);
+
                         mRequestInFlight = false;
 
                         // notify listeners to update the membership for this group
@@ -620,7 +623,9 @@ public class GroupDetailHeaderView extends FrameLayout {
                             responseString, GroupAcceptInvitationResponse.class);
 
                         // update the group object
-                        mGroup = response.data;
+                        if (response.data != null) {
+                            mGroup = response.data;
+                        }
 
                         // change to view to show this user is a participant
                         setData(mGroup);
