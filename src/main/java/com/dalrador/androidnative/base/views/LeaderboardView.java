@@ -88,7 +88,7 @@ public class LeaderboardView extends FrameLayout {
             }
             mTitleText.setText(leaderboard.getTitle());
             mLeaderDisplayName.setText(leaderboard.getLeaderDisplayName());
-            // No avatar means no load is started, so the view keeps its previous image; when a
+            // No avatar means any earlier load is cleared and the default avatar is shown; when a
             // load is started, the default avatar covers both the wait and a failed load.
             if(leaderboard.getLeaderAvatar() != null){
                 GlideApp.with(getContext())
@@ -96,6 +96,9 @@ public class LeaderboardView extends FrameLayout {
                         .placeholder(R.drawable.default_avatar)
                         .error(R.drawable.default_avatar)
                         .into(mLeaderAvatar);
+            } else {
+                GlideApp.with(getContext()).clear(mLeaderAvatar);
+                mLeaderAvatar.setImageResource(R.drawable.default_avatar);
             }
         }
     }
