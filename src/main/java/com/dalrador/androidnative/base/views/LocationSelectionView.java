@@ -60,11 +60,12 @@ public class LocationSelectionView extends FrameLayout {
         mSelectedLocationNameText = findViewById(R.id.post_modal_location_selection_name_text);
         mSelectedLocationAddressText = findViewById(R.id.post_modal_location_selection_address_text);
         mSelectedLocationRemoveText = findViewById(R.id.post_modal_location_selection_remove_text);
-        // Remove clears the choice only on screen; mSelectedLocation keeps the old place, so
-        // getSelectedLocation still returns it.
+        // Remove clears the stored choice and returns to the prompt, so getSelectedLocation
+        // returns null afterwards.
         mSelectedLocationRemoveText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mSelectedLocation = null;
                 showLocationSelector();
             }
         });
