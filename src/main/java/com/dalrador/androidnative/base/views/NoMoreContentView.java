@@ -66,6 +66,9 @@ public class NoMoreContentView extends CustomConstraintLayout {
         if (mTextView != null) {
             mTextView.setText(noMoreContentText.getText());
         }
+        if (noMoreContentText.getAddedStartAndStopMarginDP() != 0) {
+            setStartAndEndMargin(noMoreContentText.getAddedStartAndStopMarginDP());
+        }
     }
 
     public void setText(String text) {
@@ -79,10 +82,10 @@ public class NoMoreContentView extends CustomConstraintLayout {
         // would throw ClassCastException here.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBackground.getLayoutParams();
         float addedMargin = DeviceUtils.convertDpToPixel(addedStartAndStopMarginDP, getContext());
-        layoutParams.setMargins(getPixelValue(getContext(), addedMargin),
-                getPixelValue(getContext(), layoutParams.topMargin),
-                getPixelValue(getContext(), addedMargin),
-                getPixelValue(getContext(), layoutParams.bottomMargin));
+        layoutParams.setMargins((int) addedMargin,
+                layoutParams.topMargin,
+                (int) addedMargin,
+                layoutParams.bottomMargin);
         mBackground.setLayoutParams(layoutParams);
     }
 

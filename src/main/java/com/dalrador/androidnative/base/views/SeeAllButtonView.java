@@ -61,13 +61,17 @@ public class SeeAllButtonView extends CustomConstraintLayout
 	}
 
 	/**
-	 * Only the text is applied; the margin carried by SeeAllButtonText is not used here.
+	 * Applies the text and, when one is given, the margin carried by SeeAllButtonText.
 	 */
 	public void setText(SeeAllButtonText seeAllButtonText)
 	{
 		if (mTextView != null)
 		{
 			mTextView.setText(seeAllButtonText.getText());
+		}
+		if (seeAllButtonText.getAddedStartAndStopMarginDP() != 0)
+		{
+			setStartAndEndMargin(seeAllButtonText.getAddedStartAndStopMarginDP());
 		}
 	}
 
@@ -80,19 +84,18 @@ public class SeeAllButtonView extends CustomConstraintLayout
 	}
 
 	/**
-	 * The dp value is converted to pixels twice, once by DeviceUtils and again by getPixelValue.
-	 * The existing top and bottom margins, already in pixels, are also passed through the dp
-	 * conversion.
+	 * The dp value is converted to pixels once by DeviceUtils; the existing top and bottom
+	 * margins, already in pixels, are kept as they are.
 	 */
 	private void setStartAndEndMargin(int dp)
 	{
 		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBackground.getLayoutParams();
 		float pixelValue = DeviceUtils.convertDpToPixel(dp, getContext());
 		layoutParams.setMargins(
-				getPixelValue(getContext(), pixelValue),
-				getPixelValue(getContext(), layoutParams.topMargin),
-				getPixelValue(getContext(), pixelValue),
-				getPixelValue(getContext(), layoutParams.bottomMargin));
+				(int) pixelValue,
+				layoutParams.topMargin,
+				(int) pixelValue,
+				layoutParams.bottomMargin);
 		mBackground.setLayoutParams(layoutParams);
 	}
 
