@@ -496,9 +496,9 @@ public class PostView extends MediaView {
         // Media is rebuilt only when the post id changes, when media presence flips, or when the
         // membership vote state of a poll changes. Any other update to the same post leaves the
         // existing media views in place, which avoids reloading images and players. The post
-        // argument is dereferenced here, before the null check further down, so a null post fails
-        // on this line unless this is the first call.
-        if(mPost == null || mPost.id != post.id || mPost.hasMedia() != post.hasMedia()) {
+        // argument is checked for null first here, and a null post is then skipped by the null
+        // check further down.
+        if(post == null || mPost == null || mPost.id != post.id || mPost.hasMedia() != post.hasMedia()) {
             highlightUpdated = true;
         } else if(post.getMedia() != null && post.getMedia().getMediaType().equals(ContentTypes.poll.toString()))
         {
@@ -551,6 +551,9 @@ public class PostView extends MediaView {
 
                 mDisplayNameTextView.setText(wordToSpan, TextView.BufferType.SPANNABLE);
                 mCommunityPostViewHeader.setVisibility(View.GONE);
+                mPostViewHeader.setVisibility(View.VISIBLE);
+                mShareView.setVisibility(View.VISIBLE);
+                updatePermissions();
                 // Set title text, show group name instead if post exists in group
                 setAuthorTitleText();
             } else {
@@ -576,6 +579,7 @@ public class PostView extends MediaView {
             }
             // Tagged roles
             boolean hasRoles = false;
+            mRolesContainer.setVisibility(View.GONE);
             if(null != mPost.communityRoles) {
                 // The container is shown when the count is positive, even if the role data itself
                 // is null. In that case the role text is left as it was.
