@@ -114,12 +114,15 @@ public class ProfileAlbumView extends FrameLayout {
                             album.total)
             );
 
-            // Without a usable large URL the thumbnail is not touched, so a recycled view keeps
-            // the old image.
+            // Without a usable large URL the thumbnail is cleared, so a recycled view does not
+            // keep the old image.
             if(album.thumbnails != null &&
                     album.thumbnails.large != null &&
                     !album.thumbnails.large.isEmpty()) {
                 GlideApp.with(getContext()).load(album.thumbnails.large).into(mThumbnailImage);
+            } else {
+                GlideApp.with(getContext()).clear(mThumbnailImage);
+                mThumbnailImage.setImageDrawable(null);
             }
         }
     }
