@@ -105,7 +105,7 @@ public class SearchFilterItemGroupView extends FrameLayout {
 
         final HashMap<String, ArrayList<SearchFilterItem>> searchFilterGroupMap = new HashMap<>( );
 
-        if (mSearchFilterGroup != null) {
+        if (mSearchFilterGroup != null && mSearchFilterGroup.getItems() != null) {
 
             if (mSearchFilterGroup.isExclusive()) {
 
