@@ -61,10 +61,13 @@ public class ShareableGroupView extends FrameLayout {
 
 		mGroup = group;
 
-		// When the avatar is null, the previous image is not cleared, so a recycled row can keep
+		// When the avatar is null, the default avatar is shown, so a recycled row never keeps
 		// another group's avatar.
 		if (mGroup.getSmallAvatar() != null) {
 			GlideApp.with(getContext()).load(mGroup.getSmallAvatar()).into(mAvatar);
+		} else {
+			GlideApp.with(getContext()).clear(mAvatar);
+			mAvatar.setImageResource(R.drawable.default_avatar);
 		}
 
 		mDisplayNameText.setText(mGroup.displayName);
