@@ -77,11 +77,14 @@ public class TagResultAlbumContentView extends FrameLayout {
             // A null argument leaves the previous content and its click target in place.
             mAlbumContent = albumContent;
 
-            // The thumbnail is not cleared when there is no URL, so a reused row keeps showing the
+            // The thumbnail is cleared when there is no URL, so a reused row does not keep the
             // earlier image.
             if (mAlbumContent.thumbnails != null && mAlbumContent.thumbnails.mobile != null
                     && !mAlbumContent.thumbnails.mobile.isEmpty()) {
                 GlideApp.with(getContext()).load(mAlbumContent.thumbnails.mobile).into(mThumbnailImage);
+            } else {
+                GlideApp.with(getContext()).clear(mThumbnailImage);
+                mThumbnailImage.setImageDrawable(null);
             }
 
             if (mAlbumContent.album != null) {
