@@ -65,10 +65,12 @@ public class TagResultAlbumView extends FrameLayout {
             // A null album leaves the previous data and click target unchanged.
             mAlbum = album;
 
-            // A missing thumbnail leaves any image already loaded into this row.
+            // A missing thumbnail clears any image already loaded into this row.
             if (mAlbum.thumbnails != null && mAlbum.thumbnails.mobile != null
                     && !mAlbum.thumbnails.mobile.isEmpty()) {
                 GlideApp.with(getContext()).load(mAlbum.thumbnails.mobile).into(mThumbnailImage);
+            } else {
+                GlideApp.with(getContext()).clear(mThumbnailImage);
             }
 
             mTitleText.setText(mAlbum.name);
