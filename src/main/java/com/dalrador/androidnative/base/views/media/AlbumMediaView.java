@@ -116,9 +116,9 @@ public class AlbumMediaView extends MediaView {
                         } else {
                             getContext().startActivity(AlbumContentDetailActivity.Companion.newIntent(getContext(), mAlbumMedia.id, mPostId, 3,  mAlbumMedia.getPaginatorDataCount(), groupId, noAuthor));
                         }
-                    } else {
-                        // getThirdAlbumContent() is passed without a null check, and
-                        // openDetailForContent reads its fields directly.
+                    } else if (mAlbumMedia.getThirdAlbumContent() != null) {
+                        // openDetailForContent reads the item's fields directly, so a missing
+                        // third item opens nothing.
                         openDetailForContent(mAlbumMedia.getThirdAlbumContent());
                     }
                 }
