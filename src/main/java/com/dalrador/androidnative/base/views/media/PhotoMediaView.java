@@ -199,7 +199,8 @@ public class PhotoMediaView extends MediaView {
 
                 setThumbnailImage(mAlbumContent.thumbnails.large);
 
-            } else if (mAlbumContent.thumbnails != null && !mAlbumContent.thumbnails.large.isEmpty()) {
+            } else if (mAlbumContent.thumbnails != null && mAlbumContent.thumbnails.large != null &&
+                    !mAlbumContent.thumbnails.large.isEmpty()) {
 
                 setThumbnailImage(mAlbumContent.thumbnails.large);
             } else {
