@@ -183,24 +183,27 @@ public class StreamView extends MediaView {
 
             if (mStream.title != null) {
                 mTitleLabel.setText(mStream.title);
+                mTitleLabel.setVisibility(VISIBLE);
             } else {
-                // A view hidden here is never made visible again by a later Stream that has a
+                // A view hidden here is made visible again by a later Stream that has a
                 // title.
                 mTitleLabel.setVisibility(GONE);
             }
 
             if (mStream.getAuthorDisplayName() != null) {
                 mAuthorDisplayNameLabel.setText(mStream.getAuthorDisplayName());
+                mAuthorDisplayNameLabel.setVisibility(VISIBLE);
             } else {
-                // The same applies here: a later Stream with an author will not show this label
+                // The same applies here: a later Stream with an author will show this label
                 // again.
                 mAuthorDisplayNameLabel.setVisibility(GONE);
             }
 
             if (mStream.getTimestamp() != null) {
-                // The same applies here: a later Stream with a timestamp will not show this label
+                // The same applies here: a later Stream with a timestamp will show this label
                 // again.
                 mTimestampLabel.setText(TimestampUtils.getMonthDayTimeString(getContext(), mStream.getTimestamp()));
+                mTimestampLabel.setVisibility(VISIBLE);
             } else {
                 mTimestampLabel.setVisibility(GONE);
             }
