@@ -70,9 +70,8 @@ public class DriveSelectionView extends FrameLayout {
         mSelectedFileRemoveText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removing the file only switches back to the selector; mDriveFile keeps its
-                // value, so getSelectedDriveFile still returns the old file afterward.
-                showDriveSelector();
+                // Removing the file clears the selection and switches back to the selector.
+                setSelectedDriveFile(null);
             }
         });
 
