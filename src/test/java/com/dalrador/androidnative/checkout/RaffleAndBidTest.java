@@ -57,6 +57,19 @@ public class RaffleAndBidTest extends CheckoutTestCase {
     }
 
     @Test
+    public void aRunningRafflesReceiptTellsWhenItEnds() {
+        signIn();
+        addToCart(4, 2);
+        ReviewOrderActivity review = openReview("Swipe to enter");
+        swipe(review.findViewById(R.id.review_order_submit_slider));
+        FeaturedRafflesConfirmationActivity confirmation = open(FeaturedRafflesConfirmationActivity.class, startedBy(review));
+        waitFor(() -> screenTexts(confirmation).contains("Signed Ball Raffle"));
+        click(confirmation, "View receipt");
+        OrderReceiptActivity receipt = open(OrderReceiptActivity.class, startedBy(confirmation));
+        assertTrue(screenTexts(receipt).contains("Ends in 12/31/30"));
+    }
+
+    @Test
     public void aBidEndsOnTheBidsReceipt() {
         signIn();
         StoreItem auction = addToCart(6, 1);

@@ -892,11 +892,11 @@ public class OrderReceiptActivityViewModel extends ViewModel {
 
             mPaymentMethodText.setValue(mRepo.getString(R.string.common__points));
 
-            // The subtotal is formatted with the default locale's currency format, not as points.
-            // For example, 250 gives "$250.00" in a US locale. With zero or fewer points, the
+            // The subtotal is formatted as a plain number of points in the default locale.
+            // For example, 250 gives "250" in a US locale. With zero or fewer points, the
             // subtotal is not set.
             if (raffleTicketOrder.subtotalPoints > 0) {
-                mSubtotalAmount.setValue(NumberFormat.getCurrencyInstance().format(Float.valueOf(raffleTicketOrder.subtotalPoints)));
+                mSubtotalAmount.setValue(NumberFormat.getNumberInstance(Locale.getDefault()).format(Float.valueOf(raffleTicketOrder.subtotalPoints)));
             }
 
             updateUserPoints();
@@ -954,7 +954,8 @@ public class OrderReceiptActivityViewModel extends ViewModel {
      */
     private void setSharedRaffleBidValues(StoreItem.RaffleTicketOrder raffleTicketOrder) {
         if (raffleTicketOrder != null && raffleTicketOrder.raffle != null) {
-            if (raffleTicketOrder.raffle.datetime != null && raffleTicketOrder.raffle.datetime.end != null && raffleTicketOrder.raffle.datetime.end.utcFormatted != null) {
+            if (raffleTicketOrder.raffle.datetime != null && raffleTicketOrder.raffle.datetime.end != null && raffleTicketOrder.raffle.datetime.end.utcFormatted != null
+                    && CheckoutUtils.getRaffleStatus(raffleTicketOrder) != CheckoutUtils.RaffleStatus.ACTIVE) {
                 String endedFormattedDate = TimestampUtils.getFormattedString(raffleTicketOrder.raffle.datetime.end.utcFormatted, "MM/dd/yy", Locale.getDefault());
 
                 String auctionEndDateText = String.format(mRepo.getString(R.string.store__listing__auction_ended), endedFormattedDate);
@@ -965,8 +966,8 @@ public class OrderReceiptActivityViewModel extends ViewModel {
                 endedDateText.setSpan(grayColorSpan, 0, auctionEndDateText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // This runs after the status switch in displayPointsRaffle. When the raffle has an
-                // end datetime, this gray "ended" text replaces any end-date text the switch set,
-                // including the red "ends" text for an active raffle.
+                // end datetime and is not active, this gray "ended" text replaces any end-date
+                // text the switch set. An active raffle keeps the red "ends" text.
                 mRaffleEndDateText.setValue(endedDateText);
             }
 
