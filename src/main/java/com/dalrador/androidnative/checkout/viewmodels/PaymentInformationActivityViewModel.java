@@ -34,11 +34,13 @@ public class PaymentInformationActivityViewModel extends ViewModel {
     private PaymentMethod mStripePaymentMethod;
 
     /**
-     * Runs once per ViewModel instance. Later calls, for example after a configuration change,
-     * keep the first repository, callbacks and form data, so the entered values survive.
+     * Sets up once per ViewModel instance. Later calls, for example after a configuration change,
+     * keep the first repository and form data, so the entered values survive, and attach the new
+     * callbacks.
      */
     public void init(CheckoutRepository repo, PaymentInformationActivityCallbacks callbacks) {
         if (mRepo != null) {
+            mCallbacks = callbacks;
             return;
         }
         mRepo = repo;

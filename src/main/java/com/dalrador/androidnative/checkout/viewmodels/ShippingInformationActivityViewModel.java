@@ -43,11 +43,12 @@ public class ShippingInformationActivityViewModel extends ViewModel {
     private MutableLiveData<Integer> mSaveShippingVisibility = new MutableLiveData<>(View.VISIBLE);
 
     /**
-     * Runs once. Repeat calls keep the first repository and callbacks and leave the current field
-     * values as they are.
+     * Runs once. Repeat calls keep the first repository and leave the current field values as
+     * they are, and attach the new callbacks.
      */
     public void init(CheckoutRepository repo, ShippingInformationActivityCallbacks callbacks) {
         if (mRepo != null) {
+            mCallbacks = callbacks;
             return;
         }
         mRepo = repo;
