@@ -9,6 +9,8 @@ import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -53,6 +55,19 @@ public class ReviewOrderTest extends CheckoutTestCase {
         OrderReceiptActivity receipt = open(OrderReceiptActivity.class, receiptIntent);
         assertTrue(screenTexts(receipt).containsAll(List.of("Thanks, your order has been placed", "DR-1004",
                 "Club Scarf", "Ada Lovelace", "£30.00", "£6.00", "£36.00")));
+    }
+
+    @Test
+    public void anOrderPlacedAfterTheScreenTurnsOpensItsReceipt() {
+        signIn();
+        addToCart(1, 1);
+        ActivityController<ReviewOrderActivity> screen = Robolectric.buildActivity(ReviewOrderActivity.class, ReviewOrderActivity.newIntent(context)).setup();
+        waitFor(() -> screenTexts(screen.get()).contains("Visa ending in 4242"));
+        ReviewOrderActivity review = screen.recreate().get();
+
+        swipe(review.findViewById(R.id.review_order_submit_slider));
+        assertEquals(OrderReceiptActivity.class.getName(), startedBy(review).getComponent().getClassName());
+        assertTrue(review.isFinishing());
     }
 
     @Test

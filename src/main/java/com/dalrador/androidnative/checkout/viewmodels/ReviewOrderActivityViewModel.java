@@ -48,14 +48,14 @@ public class ReviewOrderActivityViewModel extends ViewModel {
      * @param viewCallback the View's callback for this ViewModel
      */
     public void init(CheckoutRepository repo, ReviewOrderActivityViewCallback viewCallback) {
-        // Only the first call takes effect. Once a repository is stored, later calls keep the
-        // original repository and callback, and the callback passed in is ignored.
+        // Only the first call stores the repository. Every call replaces the view callback, so
+        // results go to the current view.
+        mViewCallback = viewCallback;
         if (mRepo != null) {
             return;
         }
 
         mRepo = repo;
-        mViewCallback = viewCallback;
     }
 
     private MutableLiveData<String> mPaymentInfoTypeText = new MutableLiveData<String>();
@@ -1169,6 +1169,7 @@ public class ReviewOrderActivityViewModel extends ViewModel {
         // Only the first membership entry in the response is read.
         if (dalradorMembershipResponse != null
                 && dalradorMembershipResponse.data != null
+                && dalradorMembershipResponse.data.length > 0
                 && dalradorMembershipResponse.data[0] != null
                 && dalradorMembershipResponse.data[0].membership != null) {
             return dalradorMembershipResponse.data[0].membership.getPointsBalance();
