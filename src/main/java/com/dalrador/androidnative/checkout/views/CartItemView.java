@@ -87,13 +87,16 @@ public class CartItemView extends FrameLayout {
         mDividerView = findViewById(R.id.cart_item_divider_view);
 
         FrameLayout removeButton = findViewById(R.id.cart_item_remove_button);
-        // Removing the item closes the hosting activity, so getContext() must be an
-        // AppCompatActivity here or the cast throws. The points bundle flags are cleared after
-        // finish(); finish only schedules the close, so this code still runs.
+        // Removing the item closes the hosting activity, found by unwrapping getContext(). The
+        // points bundle flags are cleared after finish(); finish only schedules the close, so this
+        // code still runs.
         removeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AppCompatActivity) getContext()).finish();
+                AppCompatActivity hostActivity = ContextUtils.findAppCompatActivity(getContext());
+                if (hostActivity != null) {
+                    hostActivity.finish();
+                }
 
                 // If backing out of the cart for a points bundle, reset the
                 // bundle and values.
