@@ -101,6 +101,9 @@ public class RaffleView extends FrameLayout {
                     .placeholder(R.color.placeholder_grey)
                     .error(R.color.placeholder_grey)
                     .into(mImageView);
+        } else {
+            GlideApp.with(getContext()).clear(mImageView);
+            mImageView.setImageResource(R.color.placeholder_grey);
         }
 
         // set the title
