@@ -65,4 +65,22 @@ public class ComponentGalleryTest extends AppTestCase {
         example.findViewById(R.id.notification_example_activity_close_ongoing_activity).performClick();
         assertNull(notifications.getNotification(NotificationExampleActivity.COMPLETED_TAG, 36));
     }
+
+    @Test
+    public void theNotificationStillReopensTheExampleOnceTheExampleIsOpenedAgain() throws PendingIntent.CanceledException {
+        ComponentGalleryActivity gallery = open(ComponentGalleryActivity.class, ComponentGalleryActivity.newIntent(context));
+        gallery.findViewById(R.id.component_gallery_notification_example_launch_button).performClick();
+        NotificationExampleActivity example = open(NotificationExampleActivity.class, shadowOf(gallery).getNextStartedActivity());
+        example.findViewById(R.id.notification_example_activity_open_ongoing_activity).performClick();
+        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(NotificationExampleActivity.COMPLETED_TAG, 36);
+
+        // The example is left and opened again from the gallery while its notification is shown.
+        example.finish();
+        gallery.findViewById(R.id.component_gallery_notification_example_launch_button).performClick();
+        open(NotificationExampleActivity.class, shadowOf(gallery).getNextStartedActivity());
+
+        notification.contentIntent.send();
+        Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationExampleActivity.class.getName(), reopened.getComponent().getClassName());
+    }
 }

@@ -165,14 +165,14 @@ public class NotificationExampleActivity extends BaseDalradorActivity {
     }
 
     /**
-     * FLAG_CANCEL_CURRENT drops any earlier PendingIntent with the same request code and intent,
-     * so a notification still holding the old one no longer opens this screen.
+     * FLAG_UPDATE_CURRENT keeps any earlier PendingIntent with the same request code and intent,
+     * so a notification still holding it keeps opening this screen.
      */
     private PendingIntent getPendingIntent(Context context) {
         return PendingIntent.getActivity(
             context,
             -1 /* Request code */,
             newIntent(context),
-            PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
