@@ -122,7 +122,7 @@ public abstract class RecyclerDalradorActivity extends BaseDalradorActivity
             }
 
 
-            if (mAdapter.getItemCount() == 0) {
+            if (mAdapter == null || mAdapter.getItemCount() == 0) {
                 mRecyclerLayout.showNoContentView();
             } else {
                 mRecyclerLayout.hideNoContentView();

@@ -142,7 +142,7 @@ public abstract class RecyclerDalradorFragment extends BaseDalradorFragment impl
             mRecyclerLayout.setPaginationEnded(true);
         }
 
-        if (mAdapter.getItemCount() == 0) {
+        if (mAdapter == null || mAdapter.getItemCount() == 0) {
             mRecyclerLayout.showNoContentView();
         } else {
             mRecyclerLayout.hideNoContentView();
