@@ -63,7 +63,7 @@ public abstract class ExampleSectionalListAdapter extends RecyclerView.Adapter<B
   @Override
   public void onBindViewHolder(BaseViewHolder holder, int position) {
     // Binding happens only inside this check, so data is set only for rows that pass it.
-    if (!(mDataset.get(position) instanceof Object)) {
+    if (mDataset.get(position) instanceof Object) {
 
       if (mDataset.get(position) instanceof DefaultListSectionHeader) {
         holder.setData(mDataset.get(position));
@@ -82,14 +82,14 @@ public abstract class ExampleSectionalListAdapter extends RecyclerView.Adapter<B
   @Override
   public int getItemViewType(int position) {
     // Here you can implement your own logic to assign the type accordingly to the position.
-    if (mDataset.get(position) instanceof Object) {
-      return SupportedTypes.ITEM_TYPE_TARGET_1.ordinal();
-    }
     if (mDataset.get(position) instanceof DefaultListSectionFooter) {
       return SupportedTypes.ITEM_TYPE_FOOTER.ordinal();
     }
     if (mDataset.get(position) instanceof DefaultListSectionHeader) {
       return SupportedTypes.ITEM_TYPE_HEADER.ordinal();
+    }
+    if (mDataset.get(position) instanceof Object) {
+      return SupportedTypes.ITEM_TYPE_TARGET_1.ordinal();
     }
     // A null entry is reported with its position value and shown as the no-content type instead of
     // failing.
