@@ -83,8 +83,8 @@ public class MediaGalleryRecyclerAdapter
       ArrayList<CursorMediaContent> dataSet = new ArrayList<>();
       dataSet.add(mCursorMediaContent);
       view.getContext().startActivity(MediaGalleryPreviewActivity.newIntent(view.getContext(), dataSet));
-      // Returning false leaves the long click unconsumed even though the preview has been started.
-      return false;
+      // Returning true consumes the long click once the preview has been started.
+      return true;
     }
   }
 
