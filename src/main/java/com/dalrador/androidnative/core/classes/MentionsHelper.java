@@ -402,7 +402,7 @@ public class MentionsHelper {
 			mMentionTokens.add(new MentionToken(matcher.start(0) + 1, mentionParts[1], Integer.parseInt(mentionParts[0])));
 			// Swaps the match for "@name" and recurses so each later mention is indexed against
 			// the already shortened text.
-			input = storeAndReplaceMentions(input.replace(input.substring(matcher.start(0), matcher.end(0)), "@" + mentionParts[1]));
+			input = storeAndReplaceMentions(input.substring(0, matcher.start(0)) + "@" + mentionParts[1] + input.substring(matcher.end(0)));
 
 		}
 		return input;

@@ -88,9 +88,9 @@ public class LinkifiedTextView extends AppCompatTextView {
             // Offsets are computed before the replacement, which is why the match is found again
             // from the start on each recursion.
             mMentions.add(new Mention(Integer.parseInt(mentionParts[0]), mentionParts[1], matcher.start(0), matcher.start(0) + mentionParts[1].length() + 1));
-            // String.replace swaps every occurrence of this exact token, so a repeated identical
-            // mention is rewritten in one pass and recorded once.
-            linkifiedText = storeAndReplaceMentions(text.replace(text.substring(matcher.start(0), matcher.end(0)), "@" + mentionParts[1]));
+            // Only this match is swapped, so a repeated identical mention is recorded on a later
+            // pass.
+            linkifiedText = storeAndReplaceMentions(text.substring(0, matcher.start(0)) + "@" + mentionParts[1] + text.substring(matcher.end(0)));
         } else {
             linkifiedText = text;
         }

@@ -46,6 +46,20 @@ public class CommentEditTest extends PostsTestCase {
     }
 
     @Test
+    public void anEditKeepsBothMentionsOfTheSameMember() {
+        signIn();
+        server.store().update("post_comments", 1, Json.obj("text", "Thanks @[2:Ben Okafor]! Same time next month, @[2:Ben Okafor]?"));
+        PostDetailActivity detail = openPost(1, "Great turnout at the stadium clean-up today, thanks everyone!");
+        waitFor(() -> shows(detail, "Thanks @Ben Okafor! Same time next month, @Ben Okafor?"));
+        choose(detail.findViewById(R.id.comment_content_options_icon), context.getString(R.string.action_edit_comment));
+        ContentCommentEditActivity edit = show(ContentCommentEditActivity.class, startedBy(detail));
+        menu(edit, R.id.action_submit);
+        waitFor(edit::isFinishing);
+
+        assertEquals("Thanks @[2:Ben Okafor]! Same time next month, @[2:Ben Okafor]?", Json.str(server.store().get("post_comments", 1), "text"));
+    }
+
+    @Test
     public void anEmptyEditShowsTheMessageAndKeepsTheComment() {
         signIn();
         PostDetailActivity detail = openCleanUpPost();
