@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,5 +84,16 @@ public class ComponentGalleryTest extends AppTestCase {
         notification.contentIntent.send();
         Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NotificationExampleActivity.class.getName(), reopened.getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheScreenWithTheBottomSheetExampleOpenKeepsTheSheet() {
+        ComponentGalleryActivity gallery = open(ComponentGalleryActivity.class, ComponentGalleryActivity.newIntent(context));
+        gallery.findViewById(R.id.component_gallery_custom_bottom_sheet_button).performClick();
+        assertNotNull(find(latestDialog().getWindow().getDecorView(), "Option 1"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        gallery.recreate();
+        assertTrue(latestDialog().isShowing());
     }
 }

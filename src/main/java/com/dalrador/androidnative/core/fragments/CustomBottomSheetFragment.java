@@ -102,9 +102,11 @@ public class CustomBottomSheetFragment extends BottomSheetDialogFragment {
         mViewModel.setTitle(mTitleText);
         mViewModel.setData(mData);
 
-        // Throws if no option was ever added, since mOptionViews is created only by addOption.
-        for (CustomBottomSheetOptionView optionView : mOptionViews) {
-            mOptionsContainer.addView(optionView);
+        // mOptionViews is created only by addOption, so it is null if no option was ever added.
+        if (mOptionViews != null) {
+            for (CustomBottomSheetOptionView optionView : mOptionViews) {
+                mOptionsContainer.addView(optionView);
+            }
         }
 
         // In landscape the close icon is always shown, whatever the caller set.
@@ -302,23 +304,26 @@ public class CustomBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Cancel and dismiss both reach the single onDismiss, so a cancelled sheet may report it
-     * twice.
+     * Cancel and dismiss both reach the single onDismiss, which is reported once per close.
      */
     public CustomBottomSheetFragment setCallback(SimpleCallback callback) {
         mCallback = new Callback() {
+            private boolean mCancelReported;
+
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (callback != null) {
                     callback.onDismiss();
                 }
+                mCancelReported = true;
             }
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (callback != null) {
+                if (callback != null && !mCancelReported) {
                     callback.onDismiss();
                 }
+                mCancelReported = false;
             }
         };
         return this;
