@@ -129,7 +129,7 @@ public abstract class SearchableRecyclerDalradorFragment extends RecyclerDalrado
 
     protected void performSearch() {
         if (!mRecyclerLayout.isLoadingData()) {
-            // A search that was deferred restarts at page 1, because the pending load may have
+            // A new search that was deferred restarts at page 1, because the pending load may have
             // moved mCurrentPage on.
             if (mSearchQueued) {
                 mSearchQueued = false;
@@ -141,15 +141,15 @@ public abstract class SearchableRecyclerDalradorFragment extends RecyclerDalrado
             }
         } else {
             DLog.i("hit collision with performSearch, waiting until loadingData completes");
-            mSearchQueued = true;
+            if (mCurrentPage == 1) {
+                mSearchQueued = true;
+            }
             // Posted to the main looper, so the retry runs on the UI thread whichever thread
             // called this.
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DLog.i("Setting current page back to 1 to avoid collision...");
-                    mCurrentPage = 1;
                     performSearch();
                 }
             }, 250); // 250 millisecond debounce
