@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.dalrador.androidnative.core.R;
 
 public class RatioRelativeLayout extends RelativeLayout {
@@ -18,6 +21,8 @@ public class RatioRelativeLayout extends RelativeLayout {
     private float heightRatio;
     // -1 means there's no max height
     private int maxHeight;
+    // Children whose MATCH_PARENT height was pinned, with the pixel height last given to them
+    private final Map<View, Integer> pinnedHeights = new WeakHashMap<View, Integer>();
 
     public RatioRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,8 +61,12 @@ public class RatioRelativeLayout extends RelativeLayout {
 
             // MATCH_PARENT children are pinned to this layout's final pixel height, so they follow
             // the ratio-based height and not the parent's spec.
-            if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT)
+            Integer pinned = pinnedHeights.get(child);
+            if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT
+                    || (pinned != null && pinned == lp.height)) {
                 lp.height = b -t;
+                pinnedHeights.put(child, lp.height);
+            }
         }
 
         super.onLayout(changed, l, t, r, b);
@@ -66,6 +75,9 @@ public class RatioRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (heightRatio == -1) {
+            return;
+        }
 
         // Reads the width spec on purpose: height is derived from width, e.g. width 400 with ratio
         // 0.5625 gives 225.
