@@ -105,12 +105,12 @@ public class RecyclerLayout extends FrameLayout {
 	/**
 	 * The color for the image tint in the case of no results
 	 */
-	private int mNoContentImageTintResource;
+	private int mNoContentImageTintResource = -1;
 
 	/**
 	 *	The color for the body text in the case of no results
      */
-	private int mNoContentMessageTextColor;
+	private int mNoContentMessageTextColor = -1;
 
 	private NoContentActionButtonListener mNoContentActionButtonListener;
 

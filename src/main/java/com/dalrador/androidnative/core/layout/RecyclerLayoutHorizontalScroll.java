@@ -88,6 +88,9 @@ public class RecyclerLayoutHorizontalScroll extends FrameLayout {
     ************************************************************* */
     public RecyclerLayoutHorizontalScroll(Context context) {
         super(context);
+        mNoContentImageResource = -1;
+        mNoContentImageTintResource = -1;
+        mNoContentMessageTextColor = -1;
         initView();
     }
 
