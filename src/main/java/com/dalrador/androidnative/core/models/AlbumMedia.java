@@ -70,7 +70,7 @@ public class AlbumMedia implements PostMedia {
 
     public String getFirstLargeThumbnailImage() {
 
-        if(content != null && content.data != null && content.data.length != 0 && content.data[0] != null && content.data[0].thumbnails != null && !content.data[0].thumbnails.medium.isEmpty()) {
+        if(content != null && content.data != null && content.data.length != 0 && content.data[0] != null && content.data[0].thumbnails != null && content.data[0].thumbnails.medium != null && !content.data[0].thumbnails.medium.isEmpty()) {
             return content.data[0].thumbnails.medium;
         }
 
@@ -81,7 +81,7 @@ public class AlbumMedia implements PostMedia {
      * Reads index 1, so at least two items are needed; with one item this returns null.
      */
     public String getSecondLargeThumbnailImage() {
-        if(content != null && content.data != null && content.data.length > 1 && content.data[1] != null && content.data[1].thumbnails != null && !content.data[1].thumbnails.medium.isEmpty()) {
+        if(content != null && content.data != null && content.data.length > 1 && content.data[1] != null && content.data[1].thumbnails != null && content.data[1].thumbnails.medium != null && !content.data[1].thumbnails.medium.isEmpty()) {
             return content.data[1].thumbnails.medium;
         }
 
@@ -92,7 +92,7 @@ public class AlbumMedia implements PostMedia {
      */
     public String getFirstMobileThumbnailImage() {
 
-        if(content != null && content.data != null && content.data.length > 1 && content.data[1] != null && content.data[1].thumbnails != null && !content.data[1].thumbnails.mobile.isEmpty()) {
+        if(content != null && content.data != null && content.data.length > 1 && content.data[1] != null && content.data[1].thumbnails != null && content.data[1].thumbnails.mobile != null && !content.data[1].thumbnails.mobile.isEmpty()) {
             return content.data[1].thumbnails.mobile;
         }
 
@@ -102,7 +102,7 @@ public class AlbumMedia implements PostMedia {
      * Reads item 2, so it needs at least three items.
      */
     public String getSecondMobileThumbnailImage() {
-        if(content != null && content.data != null && content.data.length > 2 && content.data[2] != null && content.data[2].thumbnails != null && !content.data[2].thumbnails.mobile.isEmpty()) {
+        if(content != null && content.data != null && content.data.length > 2 && content.data[2] != null && content.data[2].thumbnails != null && content.data[2].thumbnails.mobile != null && !content.data[2].thumbnails.mobile.isEmpty()) {
             return content.data[2].thumbnails.mobile;
         }
 
