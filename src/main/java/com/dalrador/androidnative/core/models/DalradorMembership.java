@@ -301,7 +301,7 @@ public class DalradorMembership {
     }
 
     public void setMembershipAvatar(Avatar avatar) {
-        if(membership != null && membership.avatar != null) {
+        if(membership != null) {
             membership.avatar = avatar;
         }
     }
