@@ -46,11 +46,10 @@ public class ForumDiscussion implements ContentOptionsContent {
     public Replies replies = null;
 
     /**
-     * Boxed, so a JSON null here makes the unboxing in getContentOptions throw; the default only
-     * covers an absent key.
+     * Primitive, so a JSON null keeps the default of not closed, as an absent key does.
      */
     @SerializedName("is_closed")
-    public Boolean isClosed = false;
+    public boolean isClosed = false;
 
     @SerializedName("is_pinned")
     public boolean isPinned;
