@@ -125,7 +125,7 @@ public class NotificationSection {
     @Override
     public int hashCode() {
 
-        // Hashes the whole map, including null flags, which equals ignores.
-        return Objects.hash(title, notificationSettings);
+        // Hashes only the title, since equals tolerates extra keys and null flags in the settings.
+        return Objects.hash(title);
     }
 }
