@@ -429,8 +429,8 @@ public class StoreItem {
     Date nowTime = Calendar.getInstance().getTime();
     calendar.setTime(nowTime);
     // Now comparing the dates
-    int enddateComparison = getEndDatetime().compareTo(calendar.getTime());
-    return enddateComparison < 0;
+    Date endDate = getEndDatetime();
+    return endDate != null && endDate.compareTo(calendar.getTime()) < 0;
   }
 
   public boolean isEndDateMoreThanWeekAway() {
@@ -439,7 +439,7 @@ public class StoreItem {
     calendar.setTime(nowTime);
     calendar.add(Calendar.DATE, 7);
 
-    // Unlike the past check, a missing end date here yields false instead of throwing.
+    // As in the past check, a missing end date here yields false.
     if(calendar.getTime() != null && getEndDatetime() != null){
       int enddateComparison = calendar.getTime().compareTo(getEndDatetime());
       return enddateComparison < 0;
@@ -454,9 +454,9 @@ public class StoreItem {
       calendar.setTime(nowTime);
       calendar.add(Calendar.DATE, 7);
 
-      // A missing start date makes compareTo throw, since there is no null guard here.
-      int startdateComparison = calendar.getTime().compareTo(getStartDatetime());
-      return startdateComparison < 0;
+      // A missing start date yields false.
+      Date startDate = getStartDatetime();
+      return startDate != null && calendar.getTime().compareTo(startDate) < 0;
 
   }
 
@@ -525,7 +525,7 @@ public class StoreItem {
         return selectedVariant.price;
       } else if (defaultVariant != null) {
         return defaultVariant.price;
-      } else if (variants != null && variants.get(0) != null) {
+      } else if (variants != null && !variants.isEmpty() && variants.get(0) != null) {
         return variants.get(0).price;
       }
       return null;
@@ -546,7 +546,7 @@ public class StoreItem {
       return selectedVariant.amount;
     } else if (defaultVariant != null && defaultVariant.amount != null) {
       return defaultVariant.amount;
-    } else if (variants != null && variants.get(0) != null && variants.get(0).amount != null) {
+    } else if (variants != null && !variants.isEmpty() && variants.get(0) != null && variants.get(0).amount != null) {
       return variants.get(0).amount;
     }
     return NumberUtils.convertDollarToCents(getPrice());
@@ -577,8 +577,8 @@ public class StoreItem {
     if (this.defaultVariant != null) {
       currency = this.defaultVariant.currency;
     }
-    // Throws on an empty variants list, since get(0) is not bounds-checked.
-    if (this.variants != null && this.variants.get(0) != null) {
+    // An empty variants list is skipped.
+    if (this.variants != null && !this.variants.isEmpty() && this.variants.get(0) != null) {
       currency = this.variants.get(0).currency;
     }
 
@@ -610,8 +610,8 @@ public class StoreItem {
       return defaultVariant.pricePoints;
     }
 
-    // Throws on an empty variants list; otherwise returns 0 when no source applies.
-    if (variants != null && variants.get(0) != null) {
+    // Returns 0 when no source applies, an empty variants list included.
+    if (variants != null && !variants.isEmpty() && variants.get(0) != null) {
       return variants.get(0).pricePoints;
     }
 
