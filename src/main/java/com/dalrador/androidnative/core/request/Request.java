@@ -161,8 +161,10 @@ public class Request {
     private static RequestBody getBody(Map<String, ?> params) {
         if (params != null) {
             for (Object value : params.values()) {
-                if (value instanceof MediaUpload) {
-                    return getMultipartBody(params);
+                for (Object item : asValues(value)) {
+                    if (item instanceof MediaUpload) {
+                        return getMultipartBody(params);
+                    }
                 }
             }
         }
@@ -205,7 +207,13 @@ public class Request {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : null;
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    deliver(context, url, 0, Headers.of(), e.toString(), handler);
+                    return;
+                }
                 deliver(context, url, response.code(), response.headers(), body, handler);
             }
         });
