@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.core.util;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -107,6 +108,10 @@ public class BrandUtils
             }
             // The target activity reads this flag to know it was opened as a modal.
             signInIntent.putExtra( "login_is_modal", true );
+            if ( !( context instanceof Activity ) )
+            {
+                signInIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+            }
             context.startActivity( signInIntent );
         }
     }
@@ -173,6 +178,10 @@ public class BrandUtils
 
             }
             registrationIntent.putExtra( "registration_is_modal", true );
+            if ( !( context instanceof Activity ) )
+            {
+                registrationIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+            }
             context.startActivity( registrationIntent );
         }
     }
@@ -250,9 +259,8 @@ public class BrandUtils
 
             if ( membershipData != null )
             {
-                // This serializes the signed-in user's membership rather than membershipData; the
-                // argument only decides whether the extra is added.
-                String dataString = Dalrador.mGson.toJson( Dalrador.getMembership().membership );
+                // This serializes the given membershipData for the target activity.
+                String dataString = Dalrador.mGson.toJson( membershipData );
                 i.putExtra( "data", dataString );
             }
 
