@@ -195,9 +195,9 @@ public class DeviceConnectionManager {
                 }
 
                 // Levels are turned back into the fixed dBm values the shared thresholds below
-                // expect. Level 1 becomes an error, level 2 a warning, and levels 0, 3 and 4 all
+                // expect. Levels 0 and 1 become an error, level 2 a warning, and levels 3 and 4
                 // become good.
-                if (levelCdma == 1 || levelEvdo == 1) {
+                if (levelCdma <= 1 && levelEvdo <= 1) {
                     signalDBM = -100;
                 } else if (levelCdma == 2 || levelEvdo == 2) {
                     signalDBM = -87;
