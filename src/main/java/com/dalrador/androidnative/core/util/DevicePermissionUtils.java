@@ -77,9 +77,8 @@ public class DevicePermissionUtils {
                         // Build intent that displays the App settings screen.
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        // The settings screen opens for this fixed package name, not for the
-                        // running app's own package.
-                        Uri uri = Uri.fromParts("package", "com.dalrador.android", null);
+                        // The settings screen opens for the running app's own package.
+                        Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                         intent.setData(uri);
                         mContext.startActivity(intent);
                     }
