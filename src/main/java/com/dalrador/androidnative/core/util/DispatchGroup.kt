@@ -25,7 +25,6 @@ class DispatchGroup{
     }
 
     @Synchronized fun enter(){
-        // enter() and leave() are synchronized, but notify() and notifyGroup() are not.
         count++
         ready = true
     }
@@ -35,12 +34,12 @@ class DispatchGroup{
         notifyGroup()
     }
 
-    fun notify(callback: () -> Unit){
+    @Synchronized fun notify(callback: () -> Unit){
         this.callback = callback
         notifyGroup()
     }
 
-    fun notify(javaCallback: DispatchGroupListener?){
+    @Synchronized fun notify(javaCallback: DispatchGroupListener?){
         this.javaCallback = javaCallback
         notifyGroup()
     }
