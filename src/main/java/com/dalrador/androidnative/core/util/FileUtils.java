@@ -186,22 +186,25 @@ public class FileUtils {
             FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // On network failure only a log line is written; the listener is never called,
-                    // so the caller's progress state never ends.
+                    // On network failure the user is told and the listener is called, so the
+                    // caller's progress state ends.
                     e.printStackTrace();
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             DLog.i("OnFailure for downloadFile call.");
+                            Toast.makeText(context, R.string.error_downloading_file,
+                                    Toast.LENGTH_SHORT).show();
+                            downloadListener.onDownloadComplete();
                         }
                     });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // Any response with a body is written to the file, whatever its HTTP status.
-                    if (response != null && response.body() != null) {
+                    // Only a successful response with a body is written to the file.
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         // Create file for data download
                         final File downloadedFile = getValidFile(driveFile.name);
                         try {
@@ -267,6 +270,19 @@ public class FileUtils {
                                 }
                             });
                         }
+                    } else {
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, R.string.error_downloading_file,
+                                        Toast.LENGTH_SHORT).show();
+                                downloadListener.onDownloadComplete();
+                            }
+                        });
                     }
                 }
             });
