@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtils {
 
@@ -54,7 +55,12 @@ public class ImageUtils {
 
             // get bounds w/o full image
             BitmapFactory.Options finalOptions = options;
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageURI), null, finalOptions);
+            InputStream boundsStream = activity.getContentResolver().openInputStream(imageURI);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, finalOptions);
+            } finally {
+                closeQuietly(boundsStream);
+            }
 
             // calculate sample size
             int height = options.outHeight;
@@ -80,7 +86,13 @@ public class ImageUtils {
 
         // get full image
         BitmapFactory.Options finalOptions1 = options;
-        Bitmap bm = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageURI), null, finalOptions1);
+        InputStream imageStream = activity.getContentResolver().openInputStream(imageURI);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(imageStream, null, finalOptions1);
+        } finally {
+            closeQuietly(imageStream);
+        }
         return rotateBitmapIfNecessary(activity, bm, imageURI);
     }
 
@@ -96,7 +108,12 @@ public class ImageUtils {
         // get image dimensions
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri), null, options);
+        InputStream boundsStream = activity.getContentResolver().openInputStream(imageUri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         int h = options.outHeight;
         int w = options.outWidth;
@@ -106,7 +123,14 @@ public class ImageUtils {
 
         // OPTIONS_RECYCLE_INPUT frees the full decoded bitmap once the crop is made; a failed
         // decode falls back to the default avatar.
-        Bitmap bmp = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri)), dim, dim, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        InputStream imageStream = activity.getContentResolver().openInputStream(imageUri);
+        Bitmap decoded;
+        try {
+            decoded = BitmapFactory.decodeStream(imageStream);
+        } finally {
+            closeQuietly(imageStream);
+        }
+        Bitmap bmp = ThumbnailUtils.extractThumbnail(decoded, dim, dim, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         if (bmp == null) {
             return BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_avatar);
         } else {
@@ -232,5 +256,14 @@ public class ImageUtils {
             }
         }
         file.delete();
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
