@@ -255,9 +255,8 @@ public class NavUtils {
         }
 
         /**
-         * This overload sends the flow flag under "checkout_is_first_use_flow", not under
-         * SHIPPING_INFORMATION_ACTIVITY__KEY_IS_FIRST_USE_FLOW. A reader of one key will not see a
-         * value set through the other overload.
+         * This overload sends only the flow flag, under
+         * SHIPPING_INFORMATION_ACTIVITY__KEY_IS_FIRST_USE_FLOW, the same key as the other overload.
          */
         public static Intent getShippingInformationActivityIntent(Context context, boolean isFirstUseFlow) {
             Intent i = null;
@@ -265,7 +264,7 @@ public class NavUtils {
                 i = new Intent(Intent.ACTION_VIEW);
                 i.setComponent(new ComponentName(context,
                         "com.dalrador.androidnative.checkout.activities.ShippingInformationActivity"));
-                i.putExtra("checkout_is_first_use_flow", isFirstUseFlow);
+                i.putExtra(SHIPPING_INFORMATION_ACTIVITY__KEY_IS_FIRST_USE_FLOW, isFirstUseFlow);
             }
             return i;
         }
