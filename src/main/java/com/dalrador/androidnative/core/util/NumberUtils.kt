@@ -111,19 +111,19 @@ class NumberUtils private constructor() {
                 when (valuePlace) {
                     1 -> {
                         // Thousands
-                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$dk", wholeQuantity, truncatedDecimalQuantity)
+                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$0${precision}dk", wholeQuantity, truncatedDecimalQuantity)
                     }
                     2 -> {
                         // Millions
-                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$dm", wholeQuantity, truncatedDecimalQuantity)
+                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$0${precision}dm", wholeQuantity, truncatedDecimalQuantity)
                     }
                     3 -> {
                         // Billions
-                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$db", wholeQuantity, truncatedDecimalQuantity)
+                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$0${precision}db", wholeQuantity, truncatedDecimalQuantity)
                     }
                     4 -> {
                         // Trillions
-                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$dt", wholeQuantity, truncatedDecimalQuantity)
+                        simplified = String.format(Locale.ENGLISH, "%1\$d.%2\$0${precision}dt", wholeQuantity, truncatedDecimalQuantity)
                     }
                     else -> {
                         // Larger quantities are shown as they are
