@@ -9,7 +9,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.activities.DriveActivity;
+import com.dalrador.androidnative.core.models.Group;
 import com.dalrador.androidnative.core.views.DriveFileView;
+import com.dalrador.stubs.CoreRoutes;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
@@ -91,5 +93,17 @@ public class DriveTest extends AppTestCase {
         waitFor(() -> !screenTexts(drive).contains("results.csv"));
         assertNull(server.store().get("drive_files", 2));
         assertTrue(screenTexts(drive).contains("Match Photos"));
+    }
+
+    @Test
+    public void aGroupOwnerMakesAMembersFileInTheGroupDrivePrivate() {
+        signIn();
+        Group riders = Dalrador.mGson.fromJson(CoreRoutes.group(server.store(), server.store().get("groups", 201), 1).toString(), Group.class);
+        DriveActivity drive = open(DriveActivity.class, DriveActivity.newIntent(context, false, -1, riders, true));
+        waitFor(() -> screenTexts(drive).contains("kit-list.txt"));
+
+        openContentOptions(drive, "kit-list.txt");
+        click(latestDialog(), context.getString(R.string.drive__drive_list__toggle_private__button_title));
+        waitFor(() -> !Json.bool(server.store().get("drive_files", 7), "is_public"));
     }
 }

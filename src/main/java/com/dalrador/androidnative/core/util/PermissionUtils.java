@@ -36,10 +36,10 @@ public class PermissionUtils {
             return false;
         }
 
-        // A group admin is refused here, while the rename and delete checks below grant the same
-        // admin. Reordering these guards changes who may toggle privacy.
+        // A group admin is granted here, as in the rename and delete checks below. Reordering
+        // these guards changes who may toggle privacy.
         if (file.group != null && file.group.membership != null && file.group.membership.isAdmin) {
-            return false;
+            return true;
         }
 
         // Once the file has an author and the current membership is known, the author rule is
