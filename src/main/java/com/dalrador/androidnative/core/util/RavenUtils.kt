@@ -236,10 +236,9 @@ class RavenUtils {
          * @param context an application context that is used for restarting
          */
         private fun restartApplication(context: Context?) {
-            // No restart and no exit for this brand; the process is left to the default crash
-            // behaviour.
+            // No restart for this brand; the crashed process just ends.
             if (BrandUtils.isLiverpool(context)) {
-                return
+                System.exit(2)
             }
 
             if (context != null) {
