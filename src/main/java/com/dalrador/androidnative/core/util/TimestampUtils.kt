@@ -439,7 +439,8 @@ class TimestampUtils private constructor() {
             val monthEnd = TimestampUtils.getFormattedString(raffleEnd, "MMM")
             // Day and month are parsed separately from the same input, and the day number is
             // passed as an ordinal.
-            val dayEnd = NumberUtils.getOrdinalRanking(TimestampUtils.getFormattedString(raffleEnd, "d").toInt())
+            val dayNumber = TimestampUtils.getFormattedString(raffleEnd, "d").toIntOrNull()
+            val dayEnd = if (dayNumber != null) NumberUtils.getOrdinalRanking(dayNumber) else ""
             String.format(context.getString(R.string.store__featured_raffles__raffle_end_placeholder), String.format("%1\$s %2\$s", dayEnd, monthEnd))
         } else {
             String.format(context.getString(R.string.store__featured_raffles__raffle_end_placeholder), TimestampUtils.getFormattedString(raffleEnd, "MMM'.' d"))
