@@ -18,7 +18,7 @@ import java.util.HashMap;
 import okhttp3.Headers;
 
 /**
- * One invitable member row. Here a toggled button means invited or inviting, and it stays toggled
+ * One invitable member row. Here a toggled button means invited or inviting, and it is cleared
  * after a failed send.
  */
 public class GroupInvitationsRowViewModel extends ViewModel {
@@ -109,8 +109,8 @@ public class GroupInvitationsRowViewModel extends ViewModel {
 
                 @Override
                 protected void onFailureCompletion() {
-                    // Keeps the button toggled after a failure instead of clearing it.
-                    mIsButtonToggled.postValue(true);
+                    // Clears the button after a failure so the invitation can be retried.
+                    mIsButtonToggled.postValue(false);
                 }
             });
         }
