@@ -271,8 +271,8 @@ public class SubscriptionPlanDetailViewModel extends ViewModel
                 // The old second line text stays set but is hidden when address2 is empty.
                 mShippingStreet2Visibility.setValue(View.GONE);
             }
-            // For example city "Austin", state "TX", zip "78701" gives "Austin, TX 78701"; null
-            // parts come out as the text "null", so this line is never empty.
+            // For example city "Austin", state "TX", zip "78701" gives "Austin, TX 78701"; a null
+            // or empty part leaves this line empty.
             mShippingCityStateZipText.setValue(formatCityStateZip(mShippingInfo.city, mShippingInfo.state, mShippingInfo.zip));
             // Holds a colour resource id, not a resolved colour value.
             mShippingContainerBorderColor.setValue(R.color.neutral_100);
@@ -309,6 +309,12 @@ public class SubscriptionPlanDetailViewModel extends ViewModel
     
     private String formatCityStateZip(String shippingCity, String shippingState, String shippingZip)
     {
+        if (shippingCity == null || shippingCity.isEmpty() ||
+            shippingState == null || shippingState.isEmpty() ||
+            shippingZip == null || shippingZip.isEmpty())
+        {
+            return "";
+        }
         return shippingCity + ", " + shippingState + " " + shippingZip;
     }
 
