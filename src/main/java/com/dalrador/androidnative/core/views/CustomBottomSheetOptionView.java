@@ -77,7 +77,10 @@ public class CustomBottomSheetOptionView extends LinearLayout {
      */
     private void initViewModel() {
         mViewModel = new CustomBottomSheetOptionViewModel();
+        observeViewModel();
+    }
 
+    private void observeViewModel() {
         AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
 
         if (activity != null) {
@@ -145,6 +148,29 @@ public class CustomBottomSheetOptionView extends LinearLayout {
                     mSelectedIconView.setVisibility(visibility);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mViewModel.getTitle().hasObservers()) {
+            observeViewModel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
+        if (activity != null) {
+            mViewModel.getTitle().removeObservers(activity);
+            mViewModel.getIcon().removeObservers(activity);
+            mViewModel.getTextColor().removeObservers(activity);
+            mViewModel.getTextStyle().removeObservers(activity);
+            mViewModel.getIconColor().removeObservers(activity);
+            mViewModel.getIconVisibility().removeObservers(activity);
+            mViewModel.getSelectedIconVisibility().removeObservers(activity);
         }
     }
 
