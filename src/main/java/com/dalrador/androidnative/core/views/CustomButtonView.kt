@@ -158,9 +158,9 @@ class CustomButtonView : CustomConstraintLayout {
         strokeColorResId = buttonStrokeColor
         strokeWidth = buttonStrokeWidth
         rippleColorResId = rippleColor
-        // Called even though the view starts enabled, because the override is what applies the
-        // enabled background and text colors.
-        isEnabled = true
+        // Called with the current state, which may come from the layout, because the override is
+        // what applies the matching background and text colors.
+        isEnabled = isEnabled
         setIcon(icon)
         setText(text)
     }
