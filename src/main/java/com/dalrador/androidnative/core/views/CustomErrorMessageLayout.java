@@ -62,6 +62,7 @@ public class CustomErrorMessageLayout extends CustomConstraintLayout {
 	private void initAttrs(Context context, AttributeSet attrs, int defStyle) {
 		// Defaults used when no attributes are supplied; setDefaultValues then replaces the icon
 		// whenever attributes exist.
+		setDefaultValues(null, null);
 		mIcon = R.drawable.circle_exclamation_o_24dp;
 		mMessageText = "";
 
