@@ -131,27 +131,7 @@ public class ClubLocationsAndMembersTest extends SupportersClubTestCase {
         JsonObject added = server.store().first("membership_locations", l -> Json.is(l, "name", "Fan zone"));
         assertEquals("seed-place-elland-road", Json.str(added, "place_id"));
         assertNotNull(server.store().first("blobs", b -> Json.is(b, "key", Json.str(added, "photo_key"))));
-    }
-
-    @Test
-    public void anAddedLocationJoinsTheLocationsTab() throws IOException {
-        SupportersClubClubDetailsActivity details = openTab("Locations", "Away-day pick-up");
-        shadowOf(details).clickMenuItem(R.id.menu_supporters_club_club_details_more_menu_item);
-        click(latestDialog(), "Add location");
-        SupportersClubLocationCreationActivity create = show(SupportersClubLocationCreationActivity.class, startedBy(details));
-        nameInput(create).setText("Fan zone");
-        create.findViewById(R.id.supporters_club_location_creation_address_input).findViewById(R.id.form_edit_text_edit_text).performClick();
-        shadowOf(create).receiveResult(startedBy(create), Activity.RESULT_OK, new Intent().putExtra("data",
-                "{\"place_id\":\"seed-place-elland-road\",\"name\":\"Elland Road\",\"formatted_address\":\"Elland Road, Leeds LS11 0ES, UK\"}"));
-        click(create, "Add a photo");
-        File photo = File.createTempFile("fan-zone", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(Json.str(server.store().first("blobs", b -> true), "data")));
-        shadowOf(create).receiveResult(startedBy(create), Activity.RESULT_OK, new Intent().putExtra("data",
-                "[{\"uri\":\"" + Uri.fromFile(photo) + "\",\"displayName\":\"fan-zone.png\",\"mimeType\":\"image/png\"}]"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(create).clickMenuItem(R.id.menu_supporters_club_location_creation_save_menu_item);
-
-        waitFor(create::isFinishing);
+        // The new location joins the tab's list, beside the ones it had.
         waitFor(() -> screenTexts(details).contains("Fan zone"));
         assertTrue(screenTexts(details).contains("Away-day pick-up"));
     }
