@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer 2 (old 2.7 API), which is not served from Maven.
 // Renders nothing and loads nothing, but keeps the state machine callers drive: prepare() goes
 // BUFFERING then READY from the start, a seek re-buffers, stop() returns to IDLE. The position runs
-// with the clock while the player is READY and playing. Listeners are told on the main
-// looper, as the real player does.
+// with the clock while the player is READY and playing. Listeners are told on the main looper, as
+// the real player does.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
