@@ -64,7 +64,8 @@ public class FeaturedTest extends ExploreTestCase {
         declareScreen(ModuleUtils.ExplicitIntents.EVENT_LIST_ACTIVITY);
         signIn();
         AppCompatActivity host = showFeatured();
-
+        // The people block has its own request, which may answer after the media grid's.
+        waitFor(() -> screenTexts(host).contains("Ben"));
         click(viewShowing(host.getWindow().getDecorView(), "Ben", ExplorePeopleCardView.class), "Ben");
         Intent profile = startedBy(host);
         assertEquals(ModuleUtils.ExplicitIntents.PROFILE_ACTIVITY, profile.getComponent().getClassName());
