@@ -23,7 +23,7 @@ public class CustomFrameLayout extends FrameLayout {
 	private int mStrokeWidth;
 	private int mStrokeColorResId;
 	private int mRippleColorResId;
-	private OnClickListener mOnClickListener = null;
+	private OnClickListener mOnClickListener;
 
 	public CustomFrameLayout(Context context) {
 		super(context);
@@ -184,6 +184,8 @@ public class CustomFrameLayout extends FrameLayout {
 
 		super.setOnClickListener(l);
 
-		assignBackgroundDrawable();
+		if (mBackgroundColorResId != 0) {
+			assignBackgroundDrawable();
+		}
 	}
 }
