@@ -121,7 +121,7 @@ public class CustomQueryTextButton extends FrameLayout
                 mInitialBackgroundColor = a.getColor(R.styleable.CustomQueryTextButton_initialBackgroundColor, 0);
 
                 mInitialBackgroundButtonStrokeColor = a.getColor(R.styleable.CustomQueryTextButton_initialBackgroundButtonStrokeColor, getContext().getResources().getColor(R.color.neutral_800));
-                mInitialBackgroundButtonStrokeWidth = a.getLayoutDimension(R.styleable.CustomQueryTextButton_initialBackgroundButtonStrokeWidth, 0);
+                mInitialBackgroundButtonStrokeWidth = Math.round(a.getLayoutDimension(R.styleable.CustomQueryTextButton_initialBackgroundButtonStrokeWidth, 0) / context.getResources().getDisplayMetrics().density);
 
                 //Default text size set to 14 for the initial state, in case no textSize is set
                 mInitialTextSize = a.getLayoutDimension(R.styleable.CustomQueryTextButton_initialTextSize, (int)(DeviceUtils.convertSpToPx(14, context)));
@@ -133,7 +133,7 @@ public class CustomQueryTextButton extends FrameLayout
                 mToggledBackgroundColor = a.getColor(R.styleable.CustomQueryTextButton_toggledBackgroundColor, 0);
 
                 mToggledBackgroundButtonStrokeColor = a.getColor(R.styleable.CustomQueryTextButton_toggledBackgroundButtonStrokeColor, getContext().getResources().getColor(R.color.neutral_800));
-                mToggledBackgroundButtonStrokeWidth = a.getLayoutDimension(R.styleable.CustomQueryTextButton_toggledBackgroundButtonStrokeWidth, 0);
+                mToggledBackgroundButtonStrokeWidth = Math.round(a.getLayoutDimension(R.styleable.CustomQueryTextButton_toggledBackgroundButtonStrokeWidth, 0) / context.getResources().getDisplayMetrics().density);
 
                 //Default text size set to 14 for the toggled state, in case no textSize is set
                 mToggledTextSize = a.getLayoutDimension(R.styleable.CustomQueryTextButton_toggledTextSize, (int)(DeviceUtils.convertSpToPx(14, context)));
@@ -142,7 +142,7 @@ public class CustomQueryTextButton extends FrameLayout
                 // Debounce window after a click. It defaults to 750 ms.
                 mDelayLengthMilliSeconds = a.getInt(R.styleable.CustomQueryTextButton_delayLengthMS, 750);
 
-                mRoundedCornerRadius = a.getLayoutDimension(R.styleable.CustomQueryTextButton_roundedCornerRadius, 0);
+                mRoundedCornerRadius = Math.round(a.getLayoutDimension(R.styleable.CustomQueryTextButton_roundedCornerRadius, 0) / context.getResources().getDisplayMetrics().density);
 
                 // Defaults are bold for the initial state and normal for the toggled state.
                 mInitialTextIsBold = a.getBoolean(R.styleable.CustomQueryTextButton_initialTextSizeIsBold, true);
