@@ -51,6 +51,7 @@ public class CustomRightDrawerSelector extends FrameLayout {
     private float mDrawerWidth = 0.75f;
     private boolean mAutoCloseOnSelect = true;
     private boolean mScrollToSelection = false;
+    private DrawerLayout.DrawerListener mDrawerListener;
 
     public CustomRightDrawerSelector(Context context) {
         super(context);
@@ -293,6 +294,8 @@ public class CustomRightDrawerSelector extends FrameLayout {
         if (oldDrawerLayout != null) {
             drawerLayout.closeDrawer(oldDrawerLayout);
             drawerLayout.removeView(oldDrawerLayout);
+            drawerLayout.removeDrawerListener(oldDrawerLayout.mDrawerListener);
+            oldDrawerLayout.mDrawerListener = null;
         }
 
         // The WRAP_CONTENT width is only a fallback for when no WindowManager is available.
@@ -316,16 +319,17 @@ public class CustomRightDrawerSelector extends FrameLayout {
         setTag("right_drawer_layout_tag");
         drawerLayout.addView(this);
         drawerLayout.closeDrawer(this, false); // Start closed, without animation.
-        // A new listener is attached on every call and is never removed, so calling addToDrawer
-        // repeatedly on the same layout stacks listeners.
-        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+        // A new listener is attached on every call. The listener of a replaced selector is
+        // removed above, so listeners do not stack.
+        mDrawerListener = new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerClosed(View drawerView) {
                 if (mCallbacks != null) {
                     mCallbacks.onDrawerClosed();
                 }
             }
-        });
+        };
+        drawerLayout.addDrawerListener(mDrawerListener);
         return this;
     }
 
