@@ -27,7 +27,7 @@ import com.dalrador.androidnative.core.viewmodels.CustomSearchBarViewModel;
 
 /**
  * Search field with a tinted leading icon, a cancel icon and optional cancel text, whose
- * visibility is driven by a view model. When no attributes are supplied, the colour and text
+ * visibility is driven by a view model. When no attributes are supplied, the icon colour and text
  * fields stay null.
  */
 public class CustomSearchBar extends FrameLayout {
@@ -85,17 +85,17 @@ public class CustomSearchBar extends FrameLayout {
     private AppCompatImageView mPreSearchIcon;
 
     // XML Set variables
-    private Integer mTextColorResId;
-    private Integer mHintTextColorResId;
+    private Integer mTextColorResId = DEFAULT_TEXT_COLOR;
+    private Integer mHintTextColorResId = DEFAULT_HINT_TEXT_COLOR;
     private Integer mCancelIconColorResId;
     private Integer mPreSearchIconColorResId;
     private Integer mPreSearchIconActiveColorResId;
-    private Integer mBackgroundFillColorResId;
-    private Integer mBackgroundStrokeColorResId;
-    private Integer mBackgroundCornerRadius;
-    private Integer mBackgroundStrokeWidth;
-    private Integer mInnerTopMargin;
-    private Integer mInnerBottomMargin;
+    private Integer mBackgroundFillColorResId = DEFAULT_BACKGROUND_FILL_COLOR;
+    private Integer mBackgroundStrokeColorResId = DEFAULT_BACKGROUND_STROKE_COLOR;
+    private Integer mBackgroundCornerRadius = -1;
+    private Integer mBackgroundStrokeWidth = -1;
+    private Integer mInnerTopMargin = -1;
+    private Integer mInnerBottomMargin = -1;
     private String mHintText;
     private String mCancelText;
     private Boolean mUseCancelText;
@@ -125,14 +125,14 @@ public class CustomSearchBar extends FrameLayout {
     }
 
     /**
-     * Only reads attributes when attrs is non-null and the array is non-empty; otherwise every
-     * Integer colour and text field stays null and initViews still runs.
+     * Only reads attributes when attrs is non-null and the array is non-empty; otherwise the
+     * icon colour and text fields stay null, the others keep their defaults, and initViews still runs.
      */
     private void initAttrs(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         if (attrs != null) {
             final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomSearchBar, defStyleAttr, defStyleRes);
-            // With attrs present but an empty TypedArray, nothing is read, so the getColor calls
-            // in initViews receive null and throw when unboxing.
+            // With attrs present but an empty TypedArray, nothing is read, so the field defaults
+            // are used in initViews.
             if (typedArray.length() > 0) {
                 try {
                     // The light theme only changes the fallback colours; any colour given
