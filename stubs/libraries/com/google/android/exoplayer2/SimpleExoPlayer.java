@@ -8,6 +8,7 @@ package com.google.android.exoplayer2;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -42,6 +43,15 @@ public class SimpleExoPlayer implements Player {
      * Nothing is decoded or rendered, so the listener never hears of a video size or frame.
      */
     public void setVideoDebugListener(VideoRendererEventListener listener) {
+    }
+
+    /**
+     * Nothing is rendered, so the surface is left as it is.
+     */
+    public void setVideoSurfaceView(SurfaceView surfaceView) {
+    }
+
+    public void clearVideoSurfaceView(SurfaceView surfaceView) {
     }
 
     /**

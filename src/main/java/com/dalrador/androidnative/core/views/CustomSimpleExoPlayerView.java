@@ -120,9 +120,13 @@ public class CustomSimpleExoPlayerView extends FrameLayout {
         if (mPlayer == player) {
             return;
         }
+        if (mPlayer != null) {
+            mPlayer.clearVideoSurfaceView(mSurfaceView);
+        }
         mPlayer = player;
         mVideoAspectRatio = 0f;
         if (player != null) {
+            player.setVideoSurfaceView(mSurfaceView);
             player.addListener(mPlayerListener);
             updateVideoAspectRatio();
         } else {
