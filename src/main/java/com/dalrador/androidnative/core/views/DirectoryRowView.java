@@ -387,9 +387,9 @@ public class DirectoryRowView extends LinearLayout {
     }
 
     /**
-     * On success, mActionInFlight is not cleared. The row stays locked showing the "sent" text, so
-     * the same invite cannot be sent twice from this view. Only onFailureCompletion re-enables the
-     * button.
+     * On success, mActionInFlight is cleared and the row shows the "sent" text with the button
+     * hidden, so the same invite cannot be sent twice from this view. Only onFailureCompletion
+     * re-enables the button.
      */
     private void createGroupInvitation() {
         if (mGroup != null) {
@@ -398,6 +398,7 @@ public class DirectoryRowView extends LinearLayout {
                 @Override
                 protected void onSuccess(int statusCode, Headers headers, String errorResponse) {
                     Toast.makeText(getContext(), R.string.group_invite_sent, Toast.LENGTH_SHORT).show();
+                    mActionInFlight = false;
                     mGroupInviteActionCompletedText.setVisibility(VISIBLE);
                     mGroupInviteButton.setVisibility(INVISIBLE);
                     mGroupInviteProgressBar.setVisibility(GONE);
@@ -464,8 +465,8 @@ public class DirectoryRowView extends LinearLayout {
                 mTitleTextView.setVisibility(View.GONE);
             }
 
-            // With a null avatar URL, nothing is loaded, and the image view keeps whatever it last
-            // showed. A recycled row can therefore show the previous member's picture.
+            // With a null avatar URL, nothing is loaded, and the image view is reset to the
+            // default avatar.
             if (membership.getSmallAvatar() != null) {
                 try {
                     GlideApp.with(getContext())
@@ -477,6 +478,9 @@ public class DirectoryRowView extends LinearLayout {
                 } catch (NullPointerException e) {
                     DLog.e("Post did not exist, skipping avatar retrieval");
                 }
+            } else {
+                GlideApp.with(getContext()).clear(mAvatarImageView);
+                mAvatarImageView.setImageResource(R.drawable.default_avatar);
             }
 
             // Every case calls hideAllContainers first, so exactly one action area can be visible
