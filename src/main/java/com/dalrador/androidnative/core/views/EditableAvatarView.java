@@ -100,10 +100,10 @@ public class EditableAvatarView extends FrameLayout {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
 
-    // centerY uses the width too, assuming a square view. getX and getY add the view's offset in
-    // its parent.
-    int centerX = (int) (getWidth() * 0.5 + getX());
-    int centerY = (int) (getWidth() * 0.5 + getY());
+    // centerY uses the width too, assuming a square view. The centre is in the view's local
+    // coordinates.
+    int centerX = (int) (getWidth() * 0.5);
+    int centerY = (int) (getWidth() * 0.5);
     int radius = (int) (getWidth() * 0.5);
 
     // mPath is never reset, so a circle is added on every draw.
