@@ -47,7 +47,7 @@ public class FormEditText extends CustomFrameLayout {
     private boolean mIsRequired = false;
     private String mHintText;
     private String mLabelText;
-    private int mInputType;
+    private int mInputType = -1;
     private FormEditTextSelectorListener mListener;
     private SimpleTextWatcher mSimpleTextWatcherListener;
 
@@ -75,12 +75,11 @@ public class FormEditText extends CustomFrameLayout {
     private int mLabelColorResId;
 
     /**
-     * Built in code, so no attributes are read and the defaults in the field initialisers apply;
-     * corner radius, stroke width and colour resource ids all stay 0.
+     * Built in code, so no attributes are given and the defaults set in initAttrs apply.
      */
     public FormEditText(Context context) {
         super(context);
-        initView();
+        initAttrs(context, null);
     }
 
     public FormEditText(Context context, AttributeSet attrs) {
@@ -132,10 +131,9 @@ public class FormEditText extends CustomFrameLayout {
             // type untouched.
             mInputType = ta.getInteger(R.styleable.FormEditText_android_inputType, -1);
             mBackgroundColorResId = ta.getResourceId(R.styleable.FormEditText_fet_backgroundColor, mBackgroundColorResId);
-            // These read resource ids, not dimension values, so an XML value replaces the
-            // converted default with a raw resource id.
-            mCornerRadius = ta.getResourceId(R.styleable.FormEditText_fet_cornerRadius, mCornerRadius);
-            mStrokeWidth = ta.getResourceId(R.styleable.FormEditText_fet_strokeWidth, mStrokeWidth);
+            // These read dimension values in pixels and convert them to dp, like the defaults.
+            mCornerRadius = (int) DeviceUtils.convertPixelsToDp(ta.getDimension(R.styleable.FormEditText_fet_cornerRadius, context.getResources().getDimension(R.dimen.fet_corner_radius)), context);
+            mStrokeWidth = (int) DeviceUtils.convertPixelsToDp(ta.getDimension(R.styleable.FormEditText_fet_strokeWidth, context.getResources().getDimension(R.dimen.fet_stroke_width)), context);
             mStrokeColorResId = ta.getResourceId(R.styleable.FormEditText_fet_strokeColor, mStrokeColorResId);
             mRippleColorResId = ta.getResourceId(R.styleable.FormEditText_fet_rippleColor, mRippleColorResId);
             mLabelColorResId = ta.getResourceId(R.styleable.FormEditText_fet_labelColor, mLabelColorResId);
