@@ -49,12 +49,6 @@ public class MaxHeightRecyclerView extends RecyclerView {
              */
             if (recyclerViewHeight != 0) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerViewHeight, MeasureSpec.AT_MOST);
-
-
-                /**
-                 * Force the layout-params of recycler view
-                 */
-                getLayoutParams().height = recyclerViewHeight;
             }
 
 
