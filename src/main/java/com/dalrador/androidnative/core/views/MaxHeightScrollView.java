@@ -45,7 +45,7 @@ public class MaxHeightScrollView extends ScrollView {
             /**
              * if still cant adapt the height, then do not modify the anything
              */
-            if (recyclerViewHeight != 0) {
+            if (recyclerViewHeight != 0 && mMaxHeight != 0) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerViewHeight, MeasureSpec.AT_MOST);
 
 
