@@ -161,6 +161,9 @@ public class MediaFactory {
             return null;
         }
 
+        if (finalMediaValue == null)
+            return null;
+
         switch (finalMediaValue) {
             case share_album:
             case post:
@@ -176,7 +179,8 @@ public class MediaFactory {
                 mediaView = Dalrador.mMediaFactoryHelper.createMediaView(context, Media.web, mediaObject);
                 break;
             case album:
-                ((AlbumMedia) mediaObject).parentId = parentId;
+                if (mediaObject != null)
+                    ((AlbumMedia) mediaObject).parentId = parentId;
                 mediaView = Dalrador.mMediaFactoryHelper.createMediaView(context, Media.album, mediaObject);
                 break;
             case file:
@@ -195,7 +199,8 @@ public class MediaFactory {
                 mediaView = Dalrador.mMediaFactoryHelper.createMediaView(context, Media.profile_cover_photo, mediaObject);
                 break;
             case poll:
-                ((Poll) mediaObject).parentId = parentId;
+                if (mediaObject != null)
+                    ((Poll) mediaObject).parentId = parentId;
                 mediaView = Dalrador.mMediaFactoryHelper.createMediaView(context, Media.poll, mediaObject);
                 break;
             default:
