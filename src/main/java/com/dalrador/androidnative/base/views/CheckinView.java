@@ -136,9 +136,12 @@ public class CheckinView extends RelativeLayout {
             // 1500000000000. The long literal keeps the product from overflowing int.
             mTimeStamp.setText(TimestampUtils.getMonthDayTimeString(getContext(), checkin.timestamp * 1000L));
 
-            // With no avatar URL, no load is started, and the view keeps whatever image it had.
+            // With no avatar URL, no load is started, and the view is reset to the default avatar.
             if (!authorAvatarUrl.isEmpty()) {
                 GlideApp.with(getContext()).load(authorAvatarUrl).priority(Priority.LOW).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into(mAvatar);
+            } else {
+                GlideApp.with(getContext()).clear(mAvatar);
+                mAvatar.setImageResource(R.drawable.default_avatar);
             }
 
             if (checkin.author != null && checkin.author.displayName != null) {

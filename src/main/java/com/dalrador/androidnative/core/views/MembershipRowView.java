@@ -63,13 +63,16 @@ public class MembershipRowView extends FrameLayout {
                 mTitleText.setVisibility(GONE);
             }
 
-            // Loads the avatar only when a large URL exists. Otherwise the image view keeps
-            // whatever it already held, which may be a recycled row's image.
+            // Loads the avatar only when a large URL exists. Otherwise any pending load is
+            // cleared and the default avatar is shown.
             if (membership.avatar != null && membership.avatar.large != null && !membership.avatar.large.isEmpty()) {
                 GlideApp.with(getContext())
                         .load(membership.avatar.large)
                         .placeholder(R.drawable.default_avatar)
                         .into(mAvatarView);
+            } else {
+                GlideApp.with(getContext()).clear(mAvatarView);
+                mAvatarView.setImageResource(R.drawable.default_avatar);
             }
         }
     }

@@ -73,14 +73,17 @@ public class ScheduledStreamGroupRowView extends ConstraintLayout {
 
             mPrivacyText.setText(privacy);
 
-            // Empty or missing avatar URLs are skipped, leaving any image a recycled row already
-            // showed.
+            // Empty or missing avatar URLs are skipped, and the image view is reset to the
+            // default avatar.
             if (group.avatar != null && group.avatar.large != null && !group.avatar.large.isEmpty()) {
                 // set avatar using Glide
                 GlideApp.with(getContext())
                         .load(group.avatar.large)
                         .placeholder(com.dalrador.androidnative.core.R.drawable.default_avatar)
                         .into(mAvatarRoundedImageView);
+            } else {
+                GlideApp.with(getContext()).clear(mAvatarRoundedImageView);
+                mAvatarRoundedImageView.setImageResource(com.dalrador.androidnative.core.R.drawable.default_avatar);
             }
 
         }
