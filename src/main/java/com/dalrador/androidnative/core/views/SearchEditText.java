@@ -25,8 +25,6 @@ public class SearchEditText extends AppCompatEditText {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
         // Clearing this flag lets the keyboard show its action key rather than a plain newline.
         outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
-        // clear the two lowest action bits
-        outAttrs.imeOptions &= ~3;
         return connection;
     }
 }
