@@ -77,8 +77,7 @@ public class StreamViewerChatLogView extends RelativeLayout {
 
     /**
      * The layout is chosen from the isLandscapeMode attribute. With no attrs (code construction)
-     * nothing is inflated here, so every findViewById below returns null and the later calls on
-     * those views would throw.
+     * the portrait layout is inflated.
      */
     private void initView(AttributeSet attrs, int defStyle) {
         if (attrs != null) {
@@ -102,6 +101,9 @@ public class StreamViewerChatLogView extends RelativeLayout {
                 }
             }
             a.recycle();
+        }
+        else {
+            inflate(getContext(), R.layout.stream_viewer_chat_log_view, this);
         }
         mChatOptionsIcon = findViewById(R.id.stream_viewer_chat_content_options);
         mChatOptionsIconContainer = findViewById(R.id.stream_viewer_chat_content_options_container);
