@@ -287,7 +287,7 @@ class SubmitSliderView : FrameLayout {
                         }
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     DLog.d("ACTION_UP")
                     // The offset is cleared for the next gesture; ACTION_DOWN sets it again before
                     // any move uses it.
