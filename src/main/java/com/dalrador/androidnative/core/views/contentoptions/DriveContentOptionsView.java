@@ -173,8 +173,11 @@ public class DriveContentOptionsView extends ContentOptionsView {
 
             @Override
             protected void onSuccess(int statusCode, Headers headers, String responseData) {
-                ((DriveActivity) mActivity.get()).handleFileDeleted(mData.id);
-                mFragment.dismiss();
+                FragmentActivity activity = mActivity.get();
+                if (activity != null) {
+                    ((DriveActivity) activity).handleFileDeleted(mData.id);
+                    mFragment.dismiss();
+                }
             }
 
             @Override
@@ -224,7 +227,6 @@ public class DriveContentOptionsView extends ContentOptionsView {
             protected void onSuccess(int statusCode, Headers headers, String responseData) {
                 // The local flag is flipped only after the server confirms, so the activity gets
                 // the new state and the sheet closes either way.
-                mFragment.dismiss();
                 if (mData.isPublic) {
                     mData.isPublic = false;
                 }
@@ -232,7 +234,11 @@ public class DriveContentOptionsView extends ContentOptionsView {
                     mData.isPublic = true;
                 }
 
-                ((DriveActivity) mActivity.get()).handleFilePrivacyChanged(mData);
+                FragmentActivity activity = mActivity.get();
+                if (activity != null) {
+                    mFragment.dismiss();
+                    ((DriveActivity) activity).handleFilePrivacyChanged(mData);
+                }
             }
 
             @Override
@@ -299,7 +305,7 @@ public class DriveContentOptionsView extends ContentOptionsView {
 
                 // Files keep their extension even if the user removed it: typing "notes" for a
                 // ".txt" file sends "notes.txt". Folders send the text as typed.
-                if (mData.type.equals("file") && !name.endsWith(mData.ext)) {
+                if (mData.type.equals("file") && mData.ext != null && !name.endsWith(mData.ext)) {
                     mTitle = name + mData.ext;
                 }
                 else {
@@ -344,9 +350,12 @@ public class DriveContentOptionsView extends ContentOptionsView {
 
                     @Override
                     protected void onSuccess(int statusCode, Headers headers, String responseData) {
-                        mFragment.dismiss();
                         mData.name = mTitle;
-                        ((DriveActivity) mActivity.get()).handleFileRenamed(mData);
+                        FragmentActivity activity = mActivity.get();
+                        if (activity != null) {
+                            mFragment.dismiss();
+                            ((DriveActivity) activity).handleFileRenamed(mData);
+                        }
                     }
 
                     @Override
