@@ -140,12 +140,12 @@ public class CurrencyEditText extends AppCompatEditText {
                 return;
             }
 
-            // Commas are removed before parsing, so "$ 1,234" becomes "1234".
-            String cleanString = str.replace(prefix, "").replaceAll("[,]", "");
+            // Commas and any other non-digits are removed before parsing, so "$ 1,234" becomes "1234".
+            String cleanString = str.replace(prefix, "").replaceAll("[^0-9]", "");
 
             // Repeating the previous clean value is skipped, and the listener is detached around
             // setText so the update does not trigger itself again.
-            if (!cleanString.equals(previousCleanString) && !cleanString.isEmpty()) {
+            if ((!cleanString.equals(previousCleanString) || !str.startsWith(prefix)) && !cleanString.isEmpty()) {
                 previousCleanString = cleanString;
 
                 String formattedString;
