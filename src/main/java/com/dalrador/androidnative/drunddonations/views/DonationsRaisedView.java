@@ -92,6 +92,8 @@ public class DonationsRaisedView extends ConstraintLayout {
         }
         TextView titleTextView = findViewById(R.id.donations_raised_view_title_text);
         TextView raisedTextView = findViewById(R.id.donations_raised_view_amount_text);
+        mViewModel.getTitleText().removeObservers(activity);
+        mViewModel.getRaisedText().removeObservers(activity);
         mViewModel.getTitleText().observe(activity, titleTextView::setText);
         mViewModel.getRaisedText().observe(activity, raisedTextView::setText);
     }
