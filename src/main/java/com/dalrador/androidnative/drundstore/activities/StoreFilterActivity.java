@@ -184,8 +184,10 @@ public class StoreFilterActivity extends BaseDalradorActivity {
         // This runs after the radio buttons were built, so the caller's sort replaces the
         // first-sort default picked in the loop above. The first button stays checked too, unless
         // the custom button view clears its siblings on its own.
-        if (getIntent().hasExtra("child_data")) {
-            mSelectedSortOption = Dalrador.mGson.fromJson(getIntent().getStringExtra("child_data"), Filter.class);
+        Filter passedSortOption = getIntent().hasExtra("child_data")
+                ? Dalrador.mGson.fromJson(getIntent().getStringExtra("child_data"), Filter.class) : null;
+        if (passedSortOption != null) {
+            mSelectedSortOption = passedSortOption;
             // The extra is parsed a second time only to read the display name. It is the same
             // value as mSelectedSortOption.
             mSelectedSortText.setText(Dalrador.mGson.fromJson(getIntent().getStringExtra("child_data"), Filter.class).displayName);
