@@ -205,13 +205,13 @@ public class FeaturedRafflesFragment extends BaseDalradorFragment {
 
     private void initViewModel() {
         mViewModel = new FeaturedRafflesFragmentViewModel();
-        // Observers are bound to the AppCompatActivity found from the context
+        // Observers are bound to the fragment's view lifecycle, once an AppCompatActivity is found from the context
 
         AppCompatActivity appCompatActivity = ContextUtils.findAppCompatActivity(getContext());
         // Without an activity no observer is attached, but the view model still receives the data
         // below.
         if (appCompatActivity != null) {
-            mViewModel.getRaffleCampaignImage().observe(appCompatActivity, new Observer<String>() {
+            mViewModel.getRaffleCampaignImage().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String url) {
                     if(getContext() != null){
@@ -219,7 +219,7 @@ public class FeaturedRafflesFragment extends BaseDalradorFragment {
                     }
                 }
             });
-            mViewModel.getRaffleImage().observe(appCompatActivity, new Observer<String>() {
+            mViewModel.getRaffleImage().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String url) {
                     if(getContext() != null){
@@ -227,13 +227,13 @@ public class FeaturedRafflesFragment extends BaseDalradorFragment {
                     }
                 }
             });
-            mViewModel.getCampaignTitleText().observe(appCompatActivity, new Observer<String>() {
+            mViewModel.getCampaignTitleText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
                     mCampaignTitleTextView.setText(s);
                 }
             });
-            mViewModel.getCampaignLogo().observe(appCompatActivity, new Observer<String>() {
+            mViewModel.getCampaignLogo().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String url) {
                     if(getContext() != null){
@@ -241,14 +241,14 @@ public class FeaturedRafflesFragment extends BaseDalradorFragment {
                     }
                 }
             });
-            mViewModel.getRaffleTitleText().observe(appCompatActivity, new Observer<String>() {
+            mViewModel.getRaffleTitleText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
                     mRaffleTitleTextView.setText(s);
                 }
             });
 
-            mViewModel.getRaffleEndTimeText().observe(appCompatActivity, new Observer<String>() {
+            mViewModel.getRaffleEndTimeText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String b) {
                     mRaffleEndTimeTextView.setText(b);
@@ -256,7 +256,7 @@ public class FeaturedRafflesFragment extends BaseDalradorFragment {
             });
 
 
-            mViewModel.getRaffleEnterButtonEnabled().observe(appCompatActivity, new Observer<Boolean>() {
+            mViewModel.getRaffleEnterButtonEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean enabled) {
                     mEnterRaffleButton.setEnabled(enabled);
@@ -273,14 +273,14 @@ public class FeaturedRafflesFragment extends BaseDalradorFragment {
                 }
             });
 
-            mViewModel.getRaffleEnterButtonText().observe(appCompatActivity, new Observer<Integer>() {
+            mViewModel.getRaffleEnterButtonText().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer resId) {
                     mEnterRaffleButtonText.setText(resId);
                 }
             });
 
-            mCountdownTimer.getTimerEnded().observe(appCompatActivity, new Observer<Boolean>() {
+            mCountdownTimer.getTimerEnded().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean ended) {
                     if (ended) {
