@@ -65,13 +65,15 @@ public class StoreFragment extends BaseDalradorFragment {
         mViewPager = view.findViewById(R.id.store_view_pager);
 
         // Populate Viewpager with fragments
-        mFragments.add(TimedItemsFragment.newInstance());
-        // Adding here runs on every onCreateView, so a recreated view appends a second set unless
-        // the list is cleared first.
-        mFragments.add(ExclusiveItemsFragment.newInstance());
-        mFragments.add(AuctionsFragment.newInstance());
-        mFragments.add(RafflesFragment.newInstance());
-        mFragments.add(PointsBundlesFragment.newInstance());
+        // Only once: a recreated view keeps these pages, which the child fragment manager still
+        // holds, so the list neither grows nor points at pages the pager never shows.
+        if (mFragments.isEmpty()) {
+            mFragments.add(TimedItemsFragment.newInstance());
+            mFragments.add(ExclusiveItemsFragment.newInstance());
+            mFragments.add(AuctionsFragment.newInstance());
+            mFragments.add(RafflesFragment.newInstance());
+            mFragments.add(PointsBundlesFragment.newInstance());
+        }
 
 
         // Child pages other than the timed tab initialize lazily on first selection; if the page
@@ -101,7 +103,7 @@ public class StoreFragment extends BaseDalradorFragment {
 
         // Pages resume only when current, so background tabs stay paused until the user swipes to
         // them.
-        mFragmentAdapter = new StoreFragmentAdapter(getFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        mFragmentAdapter = new StoreFragmentAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mViewPager.setAdapter(mFragmentAdapter);
 
         mTabLayout.setupWithViewPager(mViewPager);
