@@ -72,6 +72,12 @@ public class FeaturedRaffleTimerViewModel extends ViewModel {
 
             @Override
             public void onTick(long millisUntilFinished) {
+                // The view creates this view model itself, so onCleared never runs; once the
+                // screen is destroyed its observers are gone and the timer stops here instead.
+                if (!mSecondsOnes.hasObservers() && !mTimerEnded.hasObservers()) {
+                    cancel();
+                    return;
+                }
                 mDaysRemaining = TimeUnit.MILLISECONDS.toDays(millisUntilFinished);
                 // Each unit is taken modulo the next larger one; for 90,061,000 ms this gives 1
                 // day, 1 hour, 1 minute, 1 second.
