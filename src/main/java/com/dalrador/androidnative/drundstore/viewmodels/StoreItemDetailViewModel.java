@@ -15,6 +15,7 @@ import com.dalrador.androidnative.core.util.RavenUtils;
 import com.dalrador.androidnative.core.util.TimestampUtils;
 import com.dalrador.androidnative.drundstore.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -578,7 +579,7 @@ public class StoreItemDetailViewModel extends ViewModel {
         // countdown is then not updated.
         if(storeItem.getStartDatetime() != null && storeItem.getStartDatetime().after(Calendar.getInstance().getTime())) {
             //noinspection ConstantConditions
-            mEndDate.setValue(mCallback.getString(R.string.store__listing__auction_starts, TimestampUtils.getEpochTime(storeItem.getEndDateUtcString())));
+            mEndDate.setValue(mCallback.getString(R.string.store__listing__auction_starts, new SimpleDateFormat("EEE, MMM d, h:mm a z", Locale.getDefault()).format(storeItem.getStartDatetime())));
 
         } else {
             if(endDateText != null) {
@@ -853,7 +854,7 @@ public class StoreItemDetailViewModel extends ViewModel {
             // Cache the current image URL
             if(mData.selectedVariant.photo != null && mData.selectedVariant.photo.large != null) {
                 mActiveImage.postValue(mData.selectedVariant.photo.large);
-            } else if(mData.photos != null && mData.photos.get(0) != null) {
+            } else if(mData.photos != null && !mData.photos.isEmpty() && mData.photos.get(0) != null) {
                 if(mData.photos.get(0).thumbnails != null) {
                     mActiveImage.postValue(mData.photos.get(0).thumbnails.mobileLargeSq);
                 }
