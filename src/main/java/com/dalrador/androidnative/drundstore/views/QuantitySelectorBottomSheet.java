@@ -23,10 +23,11 @@ public class QuantitySelectorBottomSheet extends BottomSheetDialogFragment {
    private boolean mIsCustomSelected;
 
    /**
-    * Private so callers go through getInstance; choices and callback must be set before the sheet
-    * is shown, since they are only read in onCreateView.
+    * Public so the fragment can be recreated by the system; callers should go through getInstance.
+    * Choices and callback must be set before the sheet is shown, since they are only read in
+    * onCreateView.
     */
-   private QuantitySelectorBottomSheet() { }
+   public QuantitySelectorBottomSheet() { }
 
    public static QuantitySelectorBottomSheet getInstance() {
       return new QuantitySelectorBottomSheet();
