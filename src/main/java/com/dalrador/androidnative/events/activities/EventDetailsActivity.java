@@ -629,6 +629,9 @@ public class EventDetailsActivity extends BaseDalradorActivity {
      * also contains that name, the bold lands there instead.
      */
     private void updateVisibilityAndHostedByLabel() {
+        if (mIsPrivateEvent == null) {
+            return;
+        }
         String visibilityText;
         if (mIsPrivateEvent) {
             visibilityText = getResources().getString(R.string.events__event_details__privacy_public_event);
