@@ -209,6 +209,14 @@ public class MembershipEventsActivity extends RecyclerDalradorActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEventCreatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEventUpdateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEventDeletedReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNextPage() {
         getData();
     }
