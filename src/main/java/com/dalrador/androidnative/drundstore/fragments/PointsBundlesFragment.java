@@ -154,10 +154,12 @@ public class PointsBundlesFragment extends RecyclerDalradorFragment
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString) {
-                onGetDataFailure("updatePointsBundles: ",
-                        statusCode,
-                        responseString,
-                        getResources().getString(com.dalrador.androidnative.core.R.string.toast_message_store_error));
+                if (getContext() != null) {
+                    onGetDataFailure("updatePointsBundles: ",
+                            statusCode,
+                            responseString,
+                            getResources().getString(com.dalrador.androidnative.core.R.string.toast_message_store_error));
+                }
             }
 
             @Override
@@ -183,10 +185,12 @@ public class PointsBundlesFragment extends RecyclerDalradorFragment
                 public void onFailure(int statusCode, Headers headers, String responseString) {
                     DLog.d(PointsBundlesFragment.TAG + "onFailure: ");
 
-                    onGetDataFailure("updateUserPoints: ",
-                            statusCode,
-                            responseString,
-                            getResources().getString(com.dalrador.androidnative.core.R.string.toast_message_store_points_error));
+                    if (getContext() != null) {
+                        onGetDataFailure("updateUserPoints: ",
+                                statusCode,
+                                responseString,
+                                getResources().getString(com.dalrador.androidnative.core.R.string.toast_message_store_points_error));
+                    }
                 }
 
                 @Override

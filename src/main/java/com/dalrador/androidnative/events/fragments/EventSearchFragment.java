@@ -157,7 +157,9 @@ public class EventSearchFragment extends SearchableRecyclerDalradorFragment {
 
             @Override
             protected void onFailure(int status, Headers headers, String response) {
-                onGetDataFailure(endpoint, status, response, getResources().getString(R.string.events__event_list__get_events_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure(endpoint, status, response, getResources().getString(R.string.events__event_list__get_events_error_message));
+                }
             }
 
             @Override
@@ -199,7 +201,9 @@ public class EventSearchFragment extends SearchableRecyclerDalradorFragment {
 
             @Override
             protected void onFailure(int status, Headers headers, String response) {
-                onGetDataFailure(endpoint, status, response, getResources().getString(R.string.events__event_list__get_events_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure(endpoint, status, response, getResources().getString(R.string.events__event_list__get_events_error_message));
+                }
             }
 
             @Override

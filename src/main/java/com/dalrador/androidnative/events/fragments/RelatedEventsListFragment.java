@@ -79,7 +79,9 @@ public class RelatedEventsListFragment extends RecyclerDalradorFragment {
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("server_error", response);
                 RavenUtils.reportError(new Exception("There was an error loading the related Events"), extra);
-                Toast.makeText(getContext(), R.string.events__event_details__get_related_events_error_message, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.events__event_details__get_related_events_error_message, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
