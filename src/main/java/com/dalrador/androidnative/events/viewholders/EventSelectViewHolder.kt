@@ -33,8 +33,8 @@ class EventSelectViewHolder(itemView: View, clickListener: EventClickListener) :
             this.event = data as Event?
 
             (this.itemView as EventView).setData(this.event)
-            // The chevron is only ever switched on here, never off, so a recycled view can keep a
-            // chevron from an earlier event with sub-events.
+            // The chevron is cleared first and switched on only for an event with sub-events.
+            (this.itemView as EventView).setShowMoreChevron(false)
             this.event?.subEvents?.let { subEvents ->
                 if (subEvents.count > 0) {
                     (this.itemView as EventView).setShowMoreChevron(true)
