@@ -123,11 +123,10 @@ public class EventDetailsActivityViewModel extends ViewModel {
 
             //Map
             if (eventToSet.location != null) {
-                // updateGoogleMapData may set the map container to GONE synchronously when
-                // coordinates are missing; the VISIBLE post below is delivered after it, so a
-                // missing coordinate can still end with the container shown.
+                // The container is shown first, synchronously; updateGoogleMapData then sets it
+                // to GONE synchronously when coordinates are missing, so that value is kept.
+                mMapFragmentContainerVisibility.setValue(View.VISIBLE);
                 updateGoogleMapData();
-                mMapFragmentContainerVisibility.postValue(View.VISIBLE);
             } else {
                 mMapFragmentContainerVisibility.postValue(View.GONE);
             }
