@@ -191,8 +191,10 @@ public class ExploreFragment extends BaseDalradorFragment implements Callbacks.B
             // 5 pages gives a limit of 5.
             mViewPager.setOffscreenPageLimit(mFragments.size());
             // onPageSelected does not fire for the page shown first, so the first tab is
-            // initialized by hand. Throws if no page was added.
-            mOnPageChangedListener.onPageSelected(INITIAL_TAB);
+            // initialized by hand, when at least one page was added.
+            if (!mFragments.isEmpty()) {
+                mOnPageChangedListener.onPageSelected(INITIAL_TAB);
+            }
         }
     }
 
@@ -206,11 +208,14 @@ public class ExploreFragment extends BaseDalradorFragment implements Callbacks.B
     }
 
     /**
-     * True only when the current page is scrolled to the top. Any other page type returns false,
-     * so back is handed to that page.
+     * True when no page was added or the current page is scrolled to the top. Any other page
+     * type returns false, so back is handed to that page.
      */
     @Override
     public boolean shouldCloseActivityOnBackPressed() {
+        if (mFragments.isEmpty()) {
+            return true;
+        }
         Fragment currentFragment = mFragments.get(mViewPager.getCurrentItem());
         if (currentFragment instanceof FeaturedFragment) {
             return ((FeaturedFragment) currentFragment).isScrolledToTop();
