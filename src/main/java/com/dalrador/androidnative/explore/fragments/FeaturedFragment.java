@@ -77,6 +77,9 @@ public class FeaturedFragment extends BaseDalradorFragment implements Callbacks.
     }
 
     private void handleMembershipUpdated(Membership updatedMembership) {
+        if (mFeaturedPeopleView == null || mFeaturedPagesView == null) {
+            return;
+        }
         mFeaturedPeopleView.handleMembershipUpdated(updatedMembership);
         mFeaturedPagesView.handleMembershipUpdated(updatedMembership);
     }
