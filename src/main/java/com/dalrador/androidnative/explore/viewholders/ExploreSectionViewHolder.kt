@@ -16,8 +16,8 @@ class ExploreSectionViewHolder(itemView: View) : BaseViewHolder(itemView) {
     override fun setData(data: Any) {
         if (data is RecyclerSectionHeader) {
             DLog.d("ExploreRecyclerHeaderViewHolder: data: $data")
-            // No try/catch here, so a failing cast throws out of setData.
-            mView.setData(data as String)
+            // The header's text is passed to the view.
+            mView.setData(data.text)
         } else {
             DLog.d("ExploreRecyclerHeaderViewHolder: mView was null, data: $data")
         }
