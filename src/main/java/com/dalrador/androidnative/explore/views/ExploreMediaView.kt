@@ -109,9 +109,11 @@ class ExploreMediaView : FrameLayout {
             }
         } else if (media is Post) {
             mLiveStreamIndicator.visibility = View.GONE
+            mVideoIndicator.visibility = View.GONE
+            GlideApp.with(context).clear(mThumbnailImageView)
 
             // For album posts only the first item's medium thumbnail is loaded and the video badge
-            // is hidden; for other media the thumbnail and video badge keep their earlier state.
+            // is hidden; for other media the thumbnail is cleared and the video badge is hidden.
             media.media?.let { postMedia ->
                 if (postMedia is AlbumMedia) {
                     val albumMedia = postMedia as AlbumMedia?
