@@ -51,6 +51,7 @@ class ExplorePeopleCardView : LinearLayout {
     private var mAdditionalInputBarrier = false
     private val mInputBarrierTimeoutMs = 750
     private var mMembership: Membership? = null
+    private var mDisplayNameBottomMarginPx = 0
 
     val data: Membership?
         get() = mMembership
@@ -73,6 +74,7 @@ class ExplorePeopleCardView : LinearLayout {
         inflate(context, R.layout.explore_people_card_view, this)
         mDisplayNameTextView1 = findViewById(R.id.explore_people_name_text_view_1)
         mDisplayNameTextView2 = findViewById(R.id.explore_people_name_text_view_2)
+        mDisplayNameBottomMarginPx = (mDisplayNameTextView1.layoutParams as ConstraintLayout.LayoutParams).bottomMargin
         mAvatarImageView = findViewById(R.id.explore_people_card_view_profile_image_view)
         mFollowButtonTextView = findViewById(R.id.explore_people_follow_text_view)
         mExplorePeopleFollowFrameLayout = findViewById(R.id.explore_people_follow_click_frame_layout)
@@ -165,13 +167,13 @@ class ExplorePeopleCardView : LinearLayout {
 
     private fun setDisplayNameBottomMargin(marginBottom: Int) {
         (mDisplayNameTextView1.layoutParams as ConstraintLayout.LayoutParams).apply {
-            // Each existing margin is passed through a dp-to-px conversion again. Only the bottom
-            // margin is first converted from the given dp.
+            // Existing margins are kept in pixels. Only the bottom margin is converted from the
+            // given dp.
             setMargins(
-                getPixelValue(context, leftMargin.toFloat()),
-                getPixelValue(context, topMargin.toFloat()),
-                getPixelValue(context,rightMargin.toFloat()),
-                getPixelValue(context,getPxFromDp(marginBottom).toFloat())
+                leftMargin,
+                topMargin,
+                rightMargin,
+                getPxFromDp(marginBottom)
             )
             mDisplayNameTextView1.layoutParams = this
         }
@@ -201,9 +203,14 @@ class ExplorePeopleCardView : LinearLayout {
             setDisplayNameBottomMargin(0)
             mDisplayNameTextView2.visibility = View.GONE
         } else if (membership.type == "M") {
+            mDisplayNameTextView1.maxLines = 1
+            mDisplayNameTextView1.setLines(1)
+            (mDisplayNameTextView1.layoutParams as ConstraintLayout.LayoutParams).apply {
+                bottomMargin = mDisplayNameBottomMarginPx
+                mDisplayNameTextView1.layoutParams = this
+            }
+            mDisplayNameTextView2.visibility = View.VISIBLE
             membership.firstName?.let {
-                mDisplayNameTextView1.maxLines = 1
-                mDisplayNameTextView1.setLines(1)
                 mDisplayNameTextView1.text = it
             }
             membership.lastName?.let {
