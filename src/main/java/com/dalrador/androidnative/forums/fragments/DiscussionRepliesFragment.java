@@ -311,9 +311,8 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
         // way. Instead, the refresh retries every 100 ms until the current load has finished.
         if (!mRecyclerLayout.isLoadingData()) {
             super.refresh();
-            // The anchor is cleared before reloading. handleReplyCreated sets mReplyId after this
-            // refresh has been posted to a handler, and the last-read id can still supply a new
-            // anchor.
+            // The anchor is cleared before reloading. handleReplyCreated sets mReplyId after calling
+            // refresh, and the last-read id can still supply a new anchor.
             mReplyId = -1;
             mDataset.clear();
             mAdapter.notifyDataSetChanged();
@@ -625,6 +624,9 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
             if (dataset.size() == 1) {
                 dataset.add(paginator);
             } else  if (containsPaginatorObjectAtCorrectIndex(dataset)) {
+                // The page at the top of the list is kept, so previous loads start above it.
+                paginator.pageNumber =
+                    ((BidirectionalPaginator) dataset.get(PAGINATOR_INDEX)).pageNumber;
                 dataset.set(PAGINATOR_INDEX, paginator);
             }
         }
@@ -784,17 +786,18 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
     }
 
     private void handleReplyCreated(DiscussionReply reply) {
-        // The new reply becomes the scroll anchor. Once the refresh clears it, the last-read reply
-        // from the server may take its place.
-        mReplyId = reply.id;
+        // The new reply becomes the scroll anchor once refresh has cleared the old one, and it
+        // takes precedence over the last-read reply from the server.
         refresh();
+        mReplyId = reply.id;
     }
 
     /**
      * Handle the discussion updated event {@link BroadcastReceiver} events
      */
     private void handleDiscussionUpdated(ForumDiscussion discussion) {
-        if (!(mDataset.get(INITIAL_REPLY_INDEX) instanceof DiscussionReply)) {
+        if (mDataset.isEmpty() ||
+            !(mDataset.get(INITIAL_REPLY_INDEX) instanceof DiscussionReply)) {
             return;
         }
 
