@@ -62,6 +62,7 @@ public class ForumSearchByAuthorFragment extends RecyclerDalradorFragment {
         // The adapter holds this same list instance rather than a copy, so every change to
         // mDataset must be followed by notifyDataSetChanged().
         mAdapter = new AuthorListRecyclerAdapter(mDataset);
+        ((AuthorListRecyclerAdapter) mAdapter).setMemberSelectedCallback(mMemberSelectedCallback);
 
         // An empty query keeps getData() from searching before setSearchQuery() is called.
         mSearchQuery = "";
@@ -104,8 +105,8 @@ public class ForumSearchByAuthorFragment extends RecyclerDalradorFragment {
     public void setMemberSelectedCallback(DirectoryRowView.MemberSelectedCallback callback) {
         mMemberSelectedCallback = callback;
 
-        // A callback set before onCreate() runs is only stored here and is not passed to the
-        // adapter that onCreate() builds later.
+        // A callback set before onCreate() runs is only stored here; onCreate() passes it to the
+        // adapter it builds later.
         if (mAdapter != null) {
             ((AuthorListRecyclerAdapter) mAdapter).setMemberSelectedCallback(mMemberSelectedCallback);
         }
