@@ -299,9 +299,10 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
         DLog.v(url);
         DLog.flattenMap(params);
 
-        // Captured so the response handler can tell whether the membership changed while the
-        // request was pending.
+        // Captured so the response handler can tell whether the membership or search mode changed
+        // while the request was pending.
         final int requestedMembershipId = mMembership.id;
+        final ForumSearchFilterRightDrawer.ForumSearchModes requestedSearchMode = mSearchMode;
         Request.get(getContext(), url, params,
                 new CustomHttpResponseHandler() {
                     @Override
@@ -310,6 +311,11 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
                         // older author search never overwrites the header or list of the current
                         // one.
                         if (requestedMembershipId != mMembership.id) {
+                            return;
+                        }
+                        if (requestedSearchMode != mSearchMode) {
+                            mRecyclerLayout.setLoadingData(false);
+                            mRecyclerLayout.hideLoader();
                             return;
                         }
 
@@ -354,11 +360,17 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
 
             // Same stale-response guard as for discussions by author.
             final int requestedMembershipId = mMembership.id;
+            final ForumSearchFilterRightDrawer.ForumSearchModes requestedSearchMode = mSearchMode;
             Request.get(getContext(), url, params,
                     new CustomHttpResponseHandler() {
                         @Override
                         protected void onSuccess(int statusCode, Headers headers, String responseString) {
                             if (requestedMembershipId != mMembership.id) {
+                                return;
+                            }
+                            if (requestedSearchMode != mSearchMode) {
+                                mRecyclerLayout.setLoadingData(false);
+                                mRecyclerLayout.hideLoader();
                                 return;
                             }
 
@@ -419,6 +431,12 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
                         // even with identical text, makes this response be ignored, so only the
                         // latest query's reply is rendered.
                         if (requestedSearchQuery != mSearchQuery) {
+                            // No newer title request was started for a short query, so loading
+                            // ends here.
+                            if (mSearchQuery == null || mSearchQuery.length() <= 2) {
+                                mRecyclerLayout.setLoadingData(false);
+                                mRecyclerLayout.hideLoader();
+                            }
                             return;
                         }
 
