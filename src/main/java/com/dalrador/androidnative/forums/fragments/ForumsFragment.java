@@ -51,10 +51,10 @@ public class ForumsFragment extends RecyclerDalradorFragment implements Callback
 
     private Filter mCurrentFilter;
     /**
-     * Starts true and nothing shown sets it false, so initialize() always hides the filter picker
+     * Starts false; disableFilterView() sets it true, so initialize() hides the filter picker
      * and loads all forums.
      */
-    private boolean mIsFilterViewDisabled = true;
+    private boolean mIsFilterViewDisabled = false;
 
     public static ForumsFragment newInstance() {
         ForumsFragment forumsFragment = new ForumsFragment();
