@@ -37,6 +37,7 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
      * *********** Private Instance Variables
      */
     private DiscussionReply mReply;
+    private boolean mOppositeVoteCleared;
 
     /**
      * *********** Constructors
@@ -89,6 +90,7 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
                     // The model is toggled optimistically before the request is sent. After the
                     // toggle, membershipUpvoted says which request to send: true means create,
                     // false means delete.
+                    mOppositeVoteCleared = mReply != null && mReply.getMembershipDownvoted();
                     updateModelForUpvote();
                     // If mReply is null, updateModelForUpvote does nothing and this line throws.
                     if (mReply.getMembershipUpvoted()) {
@@ -120,6 +122,7 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
                     mVotingEnabled = false;
                     // The downvote mirrors the upvote: toggle first, then send a create or delete
                     // request based on the new state.
+                    mOppositeVoteCleared = mReply != null && mReply.getMembershipUpvoted();
                     updateModelForDownvote();
                     if (mReply.getMembershipDownvoted()) {
                         createDownvote();
@@ -172,7 +175,7 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
                 && mReply.votes != null
                 && mReply.votes.upvotes != null) {
             // Toggles the upvote. Calling this a second time undoes the first call, which is how
-            // the failure paths roll back, but only for the upvote side.
+            // the failure paths roll back; a failed create also restores a cleared downvote.
             if (mReply.getMembershipUpvoted()) {
                 // The upvote is being deleted, since the user had previously upvoted this model.
                 // So we simply invert membershipUpvoted and decrease the count by 1.
@@ -209,7 +212,7 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
                 && mReply.votes != null
                 && mReply.votes.downvotes != null) {
             // This is the downvote mirror of updateModelForUpvote. Adding a downvote clears an
-            // existing upvote, and the reverting call does not restore that upvote.
+            // existing upvote, which a failed create restores after the reverting call.
             if (mReply.getMembershipDownvoted()) {
                 // The downvote is being deleted, since the user had previously downvoted this model.
                 // So we simply invert membershipDownvoted and decrease the count by 1.
@@ -286,6 +289,9 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
                 // Calling the update again undoes the optimistic toggle when the request fails,
                 // then voting is enabled again.
                 updateModelForUpvote();
+                if (mOppositeVoteCleared) {
+                    updateModelForDownvote();
+                }
                 mVotingEnabled = true;
             }
         });
@@ -340,6 +346,9 @@ public class DiscussionReplyActionBar extends ForumViewsActionBar {
             @Override
             protected void onFailureCompletion() {
                 updateModelForDownvote();
+                if (mOppositeVoteCleared) {
+                    updateModelForUpvote();
+                }
                 mVotingEnabled = true;
             }
         });

@@ -35,6 +35,7 @@ public class ForumDiscussionActionBar extends ForumViewsActionBar {
 
     private ForumDiscussion mDiscussion;
     private ForumDiscussionActionBarUpdatedListener mUpdatedListener;
+    private boolean mOppositeVoteCleared;
 
 
     public ForumDiscussionActionBar(Context context) {
@@ -90,6 +91,7 @@ public class ForumDiscussionActionBar extends ForumViewsActionBar {
                     // The model is toggled before the request is sent. The new state chooses the
                     // call: if the discussion is now upvoted, the user has just added a vote, so
                     // it is created; otherwise the existing vote is removed.
+                    mOppositeVoteCleared = mDiscussion.getMembershipDownvoted();
                     updateModelForUpvote();
 
                     if (mDiscussion.getMembershipUpvoted()) {
@@ -119,6 +121,7 @@ public class ForumDiscussionActionBar extends ForumViewsActionBar {
                     // discussion means a new downvote to create.
                     mVotingEnabled = false;
 
+                    mOppositeVoteCleared = mDiscussion.getMembershipUpvoted();
                     updateModelForDownvote();
 
                     if (mDiscussion.getMembershipDownvoted()) {
@@ -222,6 +225,9 @@ public class ForumDiscussionActionBar extends ForumViewsActionBar {
                     // A second toggle reverses the change made before the request, then voting is
                     // allowed again.
                     updateModelForUpvote();
+                    if (mOppositeVoteCleared) {
+                        updateModelForDownvote();
+                    }
                     mVotingEnabled = true;
                 }
             }
@@ -265,6 +271,9 @@ public class ForumDiscussionActionBar extends ForumViewsActionBar {
                 protected void onFailureCompletion() {
                     // Reverses the optimistic downvote toggle made before the request.
                     updateModelForDownvote();
+                    if (mOppositeVoteCleared) {
+                        updateModelForUpvote();
+                    }
                     mVotingEnabled = true;
                 }
             }
