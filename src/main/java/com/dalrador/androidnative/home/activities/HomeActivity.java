@@ -267,10 +267,9 @@ public class HomeActivity extends BaseDalradorActivity implements Callbacks.Came
             @Override
             protected void onSuccess(int statusCode, Headers headers, String responseBody) {
                 DLog.d("LogActivity success, ", responseBody);
-                // If the response body is empty, Gson returns null and resp.rewards will then
-                // throw.
+                // If the response body is empty, Gson returns null and no dialog is shown.
                 final RewardResponse resp = Dalrador.mGson.fromJson(responseBody, RewardResponse.class);
-                if (resp.rewards != null) {
+                if (resp != null && resp.rewards != null) {
                     AlertDialogsHelper.createPointsEarnedAlertDialog(HomeActivity.this, resp.rewards, null);
                 }
             }
