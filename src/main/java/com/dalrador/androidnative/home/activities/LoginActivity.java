@@ -89,11 +89,20 @@ public class LoginActivity extends BaseDalradorActivity implements LoginFragment
         mEmail = getIntent().getStringExtra(KEY_EMAIL);
         mPassword = getIntent().getStringExtra(KEY_PASSWORD);
 
-        mSplashScreenFragment = LoginSplashScreenFragment.newInstance();
+        if (savedInstanceState != null) {
+            mSplashScreenFragment = (LoginSplashScreenFragment) getSupportFragmentManager().findFragmentByTag(LoginSplashScreenFragment.TAG);
+            mFormsFragment = (LoginFormsFragment) getSupportFragmentManager().findFragmentByTag(LoginFormsFragment.TAG);
+            // The restored form already took the registered account over, so onStart only brings
+            // back the entry buttons, or the session that the restore lost.
+            mEmail = null;
+        }
+        if (mSplashScreenFragment == null) {
+            mSplashScreenFragment = LoginSplashScreenFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.login_fragment_container, mSplashScreenFragment, LoginSplashScreenFragment.TAG)
+                    .commit();
+        }
         mSplashScreenFragment.setIsModal(mIsModal);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.login_fragment_container, mSplashScreenFragment, LoginSplashScreenFragment.TAG)
-                .commit();
     }
 
     /**
@@ -343,6 +352,8 @@ public class LoginActivity extends BaseDalradorActivity implements LoginFragment
         } else if (code == RequestCodes.COMPLETE_LOGIN_ACCEPT_TOS) {
             if (resultCode == Activity.RESULT_OK) {
                 finishLogin();
+            } else if (mFormsFragment == null) {
+                showEntryButtons();
             } else {
                 stopFormsLoading();
             }
