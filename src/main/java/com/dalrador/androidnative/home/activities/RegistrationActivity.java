@@ -125,9 +125,18 @@ public class RegistrationActivity extends BaseDalradorActivity {
         mViewPager.setAdapter(mAdapter);
 
         RegistrationPage1Fragment registrationPage1 = new RegistrationPage1Fragment();
+        RegistrationPage2Fragment registrationPage2 = new RegistrationPage2Fragment();
+        // reuse the pages the fragment manager restored after a configuration change
+        for (Fragment restoredFragment : getSupportFragmentManager().getFragments()) {
+            if (restoredFragment instanceof RegistrationPage1Fragment) {
+                registrationPage1 = (RegistrationPage1Fragment) restoredFragment;
+            } else if (restoredFragment instanceof RegistrationPage2Fragment) {
+                registrationPage2 = (RegistrationPage2Fragment) restoredFragment;
+            }
+        }
         registrationPage1.setUseCommunitySelector(mUseCommunitySelector);
         mAdapter.addFragment(registrationPage1);
-        mAdapter.addFragment(new RegistrationPage2Fragment());
+        mAdapter.addFragment(registrationPage2);
         // The offscreen limit uses the list size, so it has to stay after both pages are added;
         // with two pages the limit is 2, which keeps every page alive.
         mAdapter.notifyDataSetChanged();
@@ -272,8 +281,11 @@ public class RegistrationActivity extends BaseDalradorActivity {
             @Override
             public void onFailure(int statusCode, Headers headers, String rawJsonResponse) {
                 DLog.e("onFailure for register: " + rawJsonResponse);
+                // a recaptcha token is single use, so the next submission has to obtain a new one
+                mRecaptchaSuccessToken = null;
                 try {
-                    RegistrationErrorResponse.Errors errors = Dalrador.mGson.fromJson(rawJsonResponse, RegistrationErrorResponse.class).errors;
+                    RegistrationErrorResponse errorResponse = Dalrador.mGson.fromJson(rawJsonResponse, RegistrationErrorResponse.class);
+                    RegistrationErrorResponse.Errors errors = errorResponse != null ? errorResponse.errors : null;
 
                     // The errors are spread to both pages, then the view jumps to page 1 only if
                     // page 1 has errors; otherwise it stays on the current page.
