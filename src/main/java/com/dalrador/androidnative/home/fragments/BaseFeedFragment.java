@@ -368,8 +368,9 @@ public abstract class BaseFeedFragment extends BaseDalradorFragment implements C
             @Override
             protected void onFailureCompletion() {
                 // Runs after a failed request, so the list can request pages again and the loader
-                // does not stay on screen.
+                // and the refresh indicator do not stay on screen.
                 mLoadingData = false;
+                mSwipeRefreshLayout.setRefreshing(false);
                 mOverlayLoader.hide();
             }
         });
