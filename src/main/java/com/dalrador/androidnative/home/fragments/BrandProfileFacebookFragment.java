@@ -71,20 +71,18 @@ public class BrandProfileFacebookFragment extends RecyclerDalradorFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// check for community id in the arguments when the fragment is first created
-		if (savedInstanceState == null) {
-			// Grab the community id
-			if (getArguments() != null) {
-				// getInt returns -1 when the key is absent, which the check below turns into a
-				// hard failure.
-				mCommunityId = getArguments().getInt(KEY_COMMUNITY_ID, -1);
-			}
+		// check for community id in the arguments on every creation, including restores
+		// Grab the community id
+		if (getArguments() != null) {
+			// getInt returns -1 when the key is absent, which the check below turns into a
+			// hard failure.
+			mCommunityId = getArguments().getInt(KEY_COMMUNITY_ID, -1);
+		}
 
-			// Only checked on first creation; after a restore mCommunityId is not read back from
-			// arguments, so it keeps its field default of 0.
-			if (mCommunityId == -1) {
-				throw new RuntimeException("A brand/community id is required for the Facebook fragment.");
-			}
+		// Checked on every creation; arguments survive a restore, so mCommunityId is read back
+		// from them.
+		if (mCommunityId == -1) {
+			throw new RuntimeException("A brand/community id is required for the Facebook fragment.");
 		}
 	}
 
@@ -150,9 +148,10 @@ public class BrandProfileFacebookFragment extends RecyclerDalradorFragment {
 
 			@Override
 			protected void onFailure(int statusCode, Headers headers, String responseString) {
-				// Unlike the parent fragment, getContext() is not checked here, so a failure after
-				// detach still reaches Toast.
-				Toast.makeText(getContext(), R.string.error_get_brand_profile_facebook_posts, Toast.LENGTH_SHORT).show();
+				// getContext() is checked so a failure after detach does not reach Toast.
+				if (getContext() != null) {
+					Toast.makeText(getContext(), R.string.error_get_brand_profile_facebook_posts, Toast.LENGTH_SHORT).show();
+				}
 
 				// record error to raven
 				HashMap<String, String> extras = new HashMap<>();
