@@ -280,9 +280,9 @@ public class BrandProfileFragment extends BaseDalradorFragment implements Callba
 
         // Add the view pager adapter
         if (getLifecycleActivity() != null) {
-            // Uses the activity's fragment manager, not the child manager, so tab fragments are
-            // owned by the activity.
-            mAdapter = new BrandProfileViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager()); // creates pages to be used to fill the ViewPager
+            // Uses the child fragment manager, so tab fragments are owned by this profile
+            // fragment.
+            mAdapter = new BrandProfileViewPagerAdapter(getChildFragmentManager()); // creates pages to be used to fill the ViewPager
             mViewPager.setAdapter(mAdapter);
         }
 
@@ -421,6 +421,10 @@ public class BrandProfileFragment extends BaseDalradorFragment implements Callba
      */
     @Override
     public boolean shouldCloseActivityOnBackPressed() {
+        // no tabs to scroll, so the activity may close
+        if (mFragments == null || mViewPager == null) {
+            return true;
+        }
         // ask the current fragment if it needs to be scrolled to top
         Fragment fragment = mFragments.get(mViewPager.getCurrentItem());
         if (fragment instanceof AnnouncementsFragment) {
