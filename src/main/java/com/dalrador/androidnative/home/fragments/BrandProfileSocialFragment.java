@@ -61,9 +61,9 @@ public class BrandProfileSocialFragment extends BaseDalradorFragment {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        // mItem is only read when there is no saved state, so after a restore it stays null unless
-        // it is set some other way.
-        if (savedInstanceState == null) {
+        // mItem is read from the arguments whenever it is not already set, including after a
+        // restore.
+        if (mItem == null) {
             if (getArguments() != null){
                 mItem = Dalrador.mGson.fromJson(getArguments().getString(KEY_TABS), BrandProfileResponse.BrandProfile.NavigationItem.class);
             }
@@ -106,10 +106,10 @@ public class BrandProfileSocialFragment extends BaseDalradorFragment {
             if (type != null){
                 switch (type){
                     case FACEBOOK: {
-                        // Uses the activity's fragment manager rather than the child manager, so
-                        // the added fragment is not owned by this fragment.
+                        // Uses the child fragment manager, so the added fragment is owned by this
+                        // fragment.
                         if (getLifecycleActivity() != null){
-                            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                             fragment = BrandProfileFacebookFragment.newInstance(Dalrador.getCommunityId());
                             // The Facebook fragment is initialized before the commit, while the
                             // Twitter one below is initialized after it.
@@ -122,7 +122,7 @@ public class BrandProfileSocialFragment extends BaseDalradorFragment {
                     }
                     case TWITTER: {
                         if (getLifecycleActivity() != null){
-                            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                             fragment = BrandProfileTwitterFragment.newInstance(Dalrador.getCommunityId());
                             mFragments.add(fragment);
                             ft.add(R.id.brand_profile_social_content_container, fragment);
@@ -247,7 +247,7 @@ public class BrandProfileSocialFragment extends BaseDalradorFragment {
     public boolean isScrolledToTop(){
         // mFragments must be non-empty and hold the current pager index. With zero or unknown tabs
         // this throws.
-        Fragment fragment = mFragments.get(mViewPager.getCurrentItem());
+        Fragment fragment = mFragments.get(mViewPager != null ? mViewPager.getCurrentItem() : 0);
         if (fragment instanceof BrandProfileFacebookFragment){
             return ((BrandProfileFacebookFragment)fragment).isScrolledToTop();
         } else if (fragment instanceof BrandProfileTwitterFragment){
