@@ -192,10 +192,10 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
     }
 
     private void initViews() {
-        // Get the SupportFragmentManager
+        // Get the child FragmentManager
         if (getLifecycleActivity() != null) {
             // Without an activity mAdapter stays null and the pager is given no adapter.
-            this.mAdapter = new CommunityProfileAdapter(getLifecycleActivity().getSupportFragmentManager());
+            this.mAdapter = new CommunityProfileAdapter(getChildFragmentManager());
         }
 
         // Set the adapter to the viewpager
@@ -267,7 +267,9 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
             GlideApp.with(getContext()).load(Dalrador.getCommunityCoverPhoto()).into(this.mCoverPhotoView);
         }
 
-        this.mDisplayNameText.setText(this.mCommunity.name);
+        if (this.mCommunity != null) {
+            this.mDisplayNameText.setText(this.mCommunity.name);
+        }
     }
 
     /**
@@ -383,7 +385,8 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
                             break;
                         }
 
-                        // Without a media list, fall through and upload the uri from the result
+                        // Without a media list there is no uri to upload
+                        break;
                     }
                     case CROP_COVER_PHOTO: {
                         // The cropped image arrives as a parcelable Uri under the same "data" key.
