@@ -180,7 +180,7 @@ public class DalradorPressStreamListFragment extends RecyclerDalradorFragment {
     }
 
     private void renderData(StreamsResponse response){
-        if(response.data != null && response.data.length > 0){
+        if(response != null && response.data != null && response.data.length > 0){
             Collections.addAll(mDataset, response.data);
             // The new items sit at the end of the list, so the start index is the new size minus
             // the count; 5 existing plus 3 new gives a start of 5 and a count of 3.
