@@ -436,8 +436,10 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String responseString) {
-                Toast.makeText(getContext(), R.string.forums__forum_discussion__load_previous_replies_error,
-                    Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.forums__forum_discussion__load_previous_replies_error,
+                        Toast.LENGTH_LONG).show();
+                }
                 HashMap<String, String> context = new HashMap<>();
                 context.put("server_error", responseString);
                 RavenUtils.reportError(new Exception(
@@ -488,8 +490,10 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
                 @Override
                 public void onFailure(int statusCode, Headers headers,
                     String responseString) {
-                    Toast.makeText(getContext(), R.string.forums__forum_discussion__load_discussion_error, Toast.LENGTH_LONG)
-                        .show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.forums__forum_discussion__load_discussion_error, Toast.LENGTH_LONG)
+                            .show();
+                    }
                     HashMap<String, String> context = new HashMap<>();
                     context.put("server_error", responseString);
                     RavenUtils.reportError(new Exception(

@@ -143,7 +143,9 @@ public class ForumSearchByAuthorFragment extends RecyclerDalradorFragment {
 
                 @Override
                 public void onFailure(int statusCode, Headers headers, String errorResponse) {
-                    Toast.makeText(ForumSearchByAuthorFragment.this.getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
+                    if (ForumSearchByAuthorFragment.this.getContext() != null) {
+                        Toast.makeText(ForumSearchByAuthorFragment.this.getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
+                    }
 
                     DLog.v(ForumSearchByAuthorFragment.class.getCanonicalName() + ": statusCode: " + statusCode);
                     DLog.v(ForumSearchByAuthorFragment.class.getCanonicalName() + ": headers: " + headers);

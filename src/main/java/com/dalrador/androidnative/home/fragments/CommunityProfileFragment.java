@@ -320,11 +320,13 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
                     DLog.e(response);
 
                     // Failed
-                    Toast.makeText(
-                            getContext(),
-                            R.string.common__generic_error,
-                            Toast.LENGTH_SHORT
-                    ).show();
+                    if (getContext() != null) {
+                        Toast.makeText(
+                                getContext(),
+                                R.string.common__generic_error,
+                                Toast.LENGTH_SHORT
+                        ).show();
+                    }
 
                     HashMap<String, String> extras = new HashMap<>();
                     extras.put("server_error", response);

@@ -165,7 +165,9 @@ public class DalradorPressStreamListFragment extends RecyclerDalradorFragment {
             protected void onFailure(int statusCode, Headers headers, String responseBody) {
                 DLog.e("There was an error getting the streams: " + responseBody);
 
-                Toast.makeText(getContext(), R.string.streams__get_streams__error_message, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.streams__get_streams__error_message, Toast.LENGTH_SHORT).show();
+                }
 
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("server_error", responseBody);

@@ -239,12 +239,14 @@ public class HomeVideoAndStreamsFragment extends BaseDalradorFragment {
 		if (PermissionUtils.canReadAlbums(null, true)) {
 			getPlaylists();
 		} else {
+			mPlaylistsRequestComplete = true;
 			mPlaylistsSection.setVisibility(View.GONE);
 		}
 
 		if (PermissionUtils.canReadStreams(null, true)) {
 			getStreams();
 		} else {
+			mStreamsRequestComplete = true;
 			mStreamsSection.setVisibility(View.GONE);
 		}
 
@@ -272,7 +274,9 @@ public class HomeVideoAndStreamsFragment extends BaseDalradorFragment {
 			@Override
 			protected void onFailure(int statusCode, Headers headers, String response) {
 				DLog.e("There was an error getting the playlist: " + response);
-				Toast.makeText(getContext(), R.string.playlist__get_playlist__error_message, Toast.LENGTH_SHORT).show();
+				if (getContext() != null) {
+					Toast.makeText(getContext(), R.string.playlist__get_playlist__error_message, Toast.LENGTH_SHORT).show();
+				}
 
 				HashMap<String, String> data = new HashMap<>();
 				data.put("server_error", response);
@@ -320,7 +324,9 @@ public class HomeVideoAndStreamsFragment extends BaseDalradorFragment {
 			@Override
 			protected void onFailure(int statusCode, Headers headers, String response) {
 				DLog.e("There was an error getting the streams: " + response);
-				Toast.makeText(getContext(), R.string.streams__get_streams__error_message, Toast.LENGTH_SHORT).show();
+				if (getContext() != null) {
+					Toast.makeText(getContext(), R.string.streams__get_streams__error_message, Toast.LENGTH_SHORT).show();
+				}
 
 				HashMap<String, String> data = new HashMap<>();
 				data.put("server_error", response);
@@ -358,7 +364,9 @@ public class HomeVideoAndStreamsFragment extends BaseDalradorFragment {
 			@Override
 			protected void onFailure(int statusCode, Headers headers, String response) {
 				DLog.e("There was an error getting the articles: " + response);
-				Toast.makeText(getContext(), R.string.articles__get_articles__error_message, Toast.LENGTH_SHORT).show();
+				if (getContext() != null) {
+					Toast.makeText(getContext(), R.string.articles__get_articles__error_message, Toast.LENGTH_SHORT).show();
+				}
 
 				HashMap<String, String> data = new HashMap<>();
 				data.put("server_error", response);

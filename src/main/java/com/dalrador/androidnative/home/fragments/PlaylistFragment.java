@@ -190,7 +190,9 @@ public class PlaylistFragment extends RecyclerDalradorFragment {
             protected void onFailure(int statusCode, Headers headers, String errorResponse) {
                 DLog.e("There was an error getting the playlist: " + errorResponse);
 
-                Toast.makeText(getContext(), R.string.playlist__get_playlist__error_message, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.playlist__get_playlist__error_message, Toast.LENGTH_SHORT).show();
+                }
 
                 HashMap<String, String> extraInformation = new HashMap<>();
                 extraInformation.put("server_error", errorResponse);
