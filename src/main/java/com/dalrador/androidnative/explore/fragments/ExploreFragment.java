@@ -92,7 +92,7 @@ public class ExploreFragment extends BaseDalradorFragment implements Callbacks.B
         // Without an activity no adapter is set. initialize() then fails on mAdapter, so this
         // fragment must be attached before the view is created.
         if (getLifecycleActivity() != null) {
-            mAdapter = new ExploreAdapter(getLifecycleActivity().getSupportFragmentManager());
+            mAdapter = new ExploreAdapter(getChildFragmentManager());
             mViewPager.setAdapter(mAdapter);
 
             if (mTabLayout != null) {

@@ -101,7 +101,9 @@ public class InboxFragment extends BaseDalradorFragment implements Callbacks.Bac
                 @Override
                 public void run() {
                     // Manually trigger loading of first tab.
-                    mOnPageChangeListener.onPageSelected(0);
+                    if (!mFragments.isEmpty()) {
+                        mOnPageChangeListener.onPageSelected(0);
+                    }
                 }
             }, 150);
         }
@@ -133,9 +135,8 @@ public class InboxFragment extends BaseDalradorFragment implements Callbacks.Bac
         };
         mViewPager.addOnPageChangeListener(mOnPageChangeListener);
 
-        // Pages are managed by the activity's fragment manager rather than a child fragment
-        // manager.
-        mAdapter = new InboxPagerAdapter(getLifecycleActivity().getSupportFragmentManager());
+        // Pages are managed by this fragment's child fragment manager.
+        mAdapter = new InboxPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
     }
 
@@ -188,6 +189,9 @@ public class InboxFragment extends BaseDalradorFragment implements Callbacks.Bac
     public boolean shouldCloseActivityOnBackPressed() {
         // Back closes the activity only when the current tab is already scrolled to the top; other
         // fragment types never close it.
+        if (mFragments.isEmpty()) {
+            return true;
+        }
         Fragment currentFragment = mFragments.get(mViewPager.getCurrentItem());
 
         if (currentFragment instanceof MessageThreadsFragment) {

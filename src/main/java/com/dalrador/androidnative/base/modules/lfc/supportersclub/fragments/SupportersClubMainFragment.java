@@ -442,7 +442,7 @@ public class SupportersClubMainFragment extends BaseDalradorFragment implements 
      */
     private void initViews() {
         if (getLifecycleActivity() != null) {
-            mAdapter = new SupportersClubAdapter(getLifecycleActivity().getSupportFragmentManager());
+            mAdapter = new SupportersClubAdapter(getChildFragmentManager());
         }
 
         mCreateContentBottomSheet = SupportersClubClubDetailsCreateContentBottomSheet.newInstance();
@@ -943,7 +943,7 @@ public class SupportersClubMainFragment extends BaseDalradorFragment implements 
 
     /**
      * The page count comes from Tabs while the pages come from mFragments, so both must stay the
-     * same size. The adapter is built on the activity's fragment manager.
+     * same size. The adapter is built on this fragment's child fragment manager.
      */
     public class SupportersClubAdapter extends FragmentPagerAdapter {
         SupportersClubAdapter(FragmentManager fm) {
