@@ -216,12 +216,15 @@ public class PlaylistFragment extends RecyclerDalradorFragment {
             return;
         }
 
-        // Only the first album in the response is used.
-        if (result.data[0] == null) {
+        // Only the first album in the response is used; without one, loading ends on an empty list.
+        if (result.data.length == 0 || result.data[0] == null) {
+            finishRenderData(null);
             return;
         }
 
         this.mPlaylistAlbum = result.data[0];
+
+        mDataset.clear();
 
         // The current video is placed first only for scheduled albums, which is what the adapter's
         // position-0 rule relies on.
@@ -263,7 +266,7 @@ public class PlaylistFragment extends RecyclerDalradorFragment {
         if (!mRecyclerLayout.isLoadingData()) {
             super.refresh();
 
-            // Cleared before reloading because renderData appends rather than replaces.
+            // Cleared before reloading so the old rows are not shown while the new ones load.
             mDataset.clear();
             mAdapter.notifyDataSetChanged();
 
@@ -285,7 +288,7 @@ public class PlaylistFragment extends RecyclerDalradorFragment {
 
     @Override
     public void onNextPage() {
-        // Issues the same request as the first load; renderData appends its result to mDataset.
+        // Issues the same request as the first load; renderData replaces mDataset with its result.
         getData();
     }
 }
