@@ -95,6 +95,10 @@ public class ArticleView extends FrameLayout {
             }
         });
 
+        bindObservers();
+    }
+
+    private void bindObservers() {
         // Observers bind to the hosting activity's lifecycle; if no AppCompatActivity is found,
         // nothing is observed and the children never update.
         AppCompatActivity activity = ContextUtils.findAppCompatActivity(this.getContext());
@@ -153,6 +157,29 @@ public class ArticleView extends FrameLayout {
                     mImageView.setVisibility(integer);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mViewModel.getTitleText().hasObservers()) {
+            bindObservers();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppCompatActivity activity = ContextUtils.findAppCompatActivity(this.getContext());
+        if (activity != null) {
+            mViewModel.getTitleText().removeObservers(activity);
+            mViewModel.getBodyText().removeObservers(activity);
+            mViewModel.getAuthorText().removeObservers(activity);
+            mViewModel.getTimestampText().removeObservers(activity);
+            mViewModel.getImageUrl().removeObservers(activity);
+            mViewModel.getAuthorVisibility().removeObservers(activity);
+            mViewModel.getImageVisibility().removeObservers(activity);
         }
     }
 

@@ -1443,10 +1443,23 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
     }
 
     /**
-     * Does nothing; the socket is only disconnected in onPause.
+     * Removes the observers bound to the activity, which outlives this overlay when it is
+     * replaced; the socket is only disconnected in onPause.
      */
     @Override
     public void onDestroy() {
+        AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
+        if (activity == null) return;
 
+        mViewModel.getRecyclerViewVisibility().removeObservers(activity);
+        mViewModel.getRecyclerViewContainerVisibility().removeObservers(activity);
+        mViewModel.getChatOptionsIconContainerVisibility().removeObservers(activity);
+        mViewModel.getChatToggleIconContainerVisibility().removeObservers(activity);
+        mViewModel.getChatToggleIconVisibility().removeObservers(activity);
+        mViewModel.getChatToggleIconResource().removeObservers(activity);
+        mViewModel.getChatGradientVisibility().removeObservers(activity);
+        mViewModel.getChatLogDrawerVisibility().removeObservers(activity);
+        mViewModel.getViewerCountContainerVisibility().removeObservers(activity);
+        mViewModel.getTheaterModeAlpha().removeObservers(activity);
     }
 }
