@@ -65,7 +65,7 @@ public class HomeNavigationLeftDrawer extends LinearLayout {
      *
      *****************/
 
-    public static DrawerItemClickedListener mListener;
+    public DrawerItemClickedListener mListener;
 
     private LinearLayout mCommunityJoinRow;
     private LinearLayout mAnonymousHeaderContainer;
