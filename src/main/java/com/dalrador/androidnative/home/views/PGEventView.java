@@ -50,6 +50,7 @@ public class PGEventView extends MediaView {
 
     @Nullable private View.OnClickListener mClickListener;
     @NonNull private EventViewViewModel mEventViewViewModel;
+    private boolean mObserving;
 
     public PGEventView(Context context) {
         super(context);
@@ -107,6 +108,12 @@ public class PGEventView extends MediaView {
 
         mEventViewViewModel = new EventViewViewModel();
         mEventViewViewModel.init(eventsRepository);
+
+        observeViewModel(activity);
+    }
+
+    private void observeViewModel(AppCompatActivity activity) {
+        mObserving = true;
 
         mEventViewViewModel.getData().observe(activity, new Observer<Event>() {
             @Override
@@ -208,6 +215,38 @@ public class PGEventView extends MediaView {
 
     public void setData(Event event) {
         mEventViewViewModel.setData(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mObserving) {
+            observeViewModel(Objects.requireNonNull(ContextUtils.findAppCompatActivity(getContext())));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mObserving) {
+            removeViewModelObservers(Objects.requireNonNull(ContextUtils.findAppCompatActivity(getContext())));
+        }
+    }
+
+    private void removeViewModelObservers(AppCompatActivity activity) {
+        mObserving = false;
+        mEventViewViewModel.getData().removeObservers(activity);
+        mEventViewViewModel.getEventDateTimeText().removeObservers(activity);
+        mEventViewViewModel.getEventTitleText().removeObservers(activity);
+        mEventViewViewModel.getEventAddressText().removeObservers(activity);
+        mEventViewViewModel.getThumbnailImage().removeObservers(activity);
+        mEventViewViewModel.getFeaturedImage().removeObservers(activity);
+        mEventViewViewModel.getThumbnailImageViewVisibility().removeObservers(activity);
+        mEventViewViewModel.getFeaturedEventImageContainerVisibility().removeObservers(activity);
+        mEventViewViewModel.getEventTitleViewVisibility().removeObservers(activity);
+        mEventViewViewModel.getEventAddressViewVisibility().removeObservers(activity);
+        mEventViewViewModel.getEventDateTimeTextViewVisibility().removeObservers(activity);
+        mEventViewViewModel.getEventMoreChevronVisibility().removeObservers(activity);
     }
 
     @Override
