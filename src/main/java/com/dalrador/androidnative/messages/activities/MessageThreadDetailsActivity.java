@@ -319,6 +319,10 @@ public class MessageThreadDetailsActivity extends BaseDalradorActivity {
         if (mMessageDeletedReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageDeletedReceiver);
         }
+        if (mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off();
+        }
     }
 
     /**
@@ -409,6 +413,11 @@ public class MessageThreadDetailsActivity extends BaseDalradorActivity {
                 // on the value still being -1.
                 mOldestTimestamp = mMessageThread.messages[0].timestamp;
             }
+        }
+
+        // nothing was loaded on the first request, so no delayed hide is pending
+        if (mOldestTimestamp == -1) {
+            mOverlayLoader.hide();
         }
 
         mLoadingData = false;
@@ -609,7 +618,7 @@ public class MessageThreadDetailsActivity extends BaseDalradorActivity {
     private void handleMessageDeleted(Message message) {
         String messageId = message.messageId;
         for (Message setMessage : mDataset) {
-            if (setMessage.messageId.equals(messageId)) {
+            if (setMessage.messageId != null && setMessage.messageId.equals(messageId)) {
                 int index = mDataset.indexOf(setMessage);
                 mDataset.remove(index);
                 mAdapter.notifyItemRemoved(index);

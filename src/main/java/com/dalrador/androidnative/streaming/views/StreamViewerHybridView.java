@@ -1415,6 +1415,9 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
 
     @Override
     public void onDestroy() {
-
+        if(mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off();
+        }
     }
 }

@@ -1443,11 +1443,15 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
     }
 
     /**
-     * Removes the observers bound to the activity, which outlives this overlay when it is
-     * replaced; the socket is only disconnected in onPause.
+     * Disconnects the socket, also one still connecting, and removes the observers bound to the
+     * activity, which outlives this overlay when it is replaced.
      */
     @Override
     public void onDestroy() {
+        if (mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off();
+        }
         AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
         if (activity == null) return;
 

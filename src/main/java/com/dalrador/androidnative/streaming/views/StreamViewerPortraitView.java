@@ -1442,5 +1442,9 @@ public class StreamViewerPortraitView extends FrameLayout implements StreamViewe
 
     @Override
     public void onDestroy() {
+        if (mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off();
+        }
     }
 }
