@@ -85,7 +85,6 @@ public class MessageThreadsFragment extends RecyclerDalradorFragment {
                 MessageThreadsFragment.this.refresh();
             }
         });
-        mRecyclerLayout.showNoContentViewActionButton();
 
         initViews();
 
