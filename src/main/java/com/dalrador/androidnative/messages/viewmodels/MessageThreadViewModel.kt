@@ -49,10 +49,8 @@ class MessageThreadViewModel {
                         }
                     }
                     // Only the first participant's avatar is used; when it has none,
-                    // participantAvatar keeps its old value.
-                    if (it[0].avatar != null) {
-                        participantAvatar.value = it[0].avatar!!.small
-                    }
+                    // participantAvatar is cleared.
+                    participantAvatar.value = it[0].avatar?.small
                 }
             }
             // timestamp
