@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Priority
 import com.dalrador.androidnative.base.util.contentoptions.MessageThreadContentOptionsUtils
@@ -42,6 +45,10 @@ class MessageThreadView : LinearLayout {
      * currently on screen rather than the one first passed in.
      */
     private var mMessageThread: MessageThread? = null
+    private val mLifecycleOwner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
 
     constructor(context: Context) : super(context) {
         initView()
@@ -107,10 +114,10 @@ class MessageThreadView : LinearLayout {
         mViewModel = MessageThreadViewModel()
         this.binding.viewModel = mViewModel
         val compatActivity = ContextUtils.findAppCompatActivity(context)
-        // The observers are registered against the activity, not the view, so they stay alive for
-        // as long as the activity does.
+        // The observers are bound to this view's own lifecycle. They pause while the view is
+        // detached and resume when it is attached again.
         if (compatActivity != null) {
-            mViewModel.messageThread.observe(compatActivity, Observer { messageThread: MessageThread? ->
+            mViewModel.messageThread.observe(mLifecycleOwner, Observer { messageThread: MessageThread? ->
                 mMessageThread = messageThread
                 // The options icon is only shown when the thread has any content options
                 val options = MessageThreadContentOptionsUtils.getContentOptions(messageThread)
@@ -122,7 +129,7 @@ class MessageThreadView : LinearLayout {
                 }
             })
 
-            mViewModel.participantAvatar.observe(compatActivity, Observer { avatar: String? ->
+            mViewModel.participantAvatar.observe(mLifecycleOwner, Observer { avatar: String? ->
                 GlideApp.with(context)
                     .load(avatar)
                     .priority(Priority.HIGH)
@@ -143,5 +150,15 @@ class MessageThreadView : LinearLayout {
             // thread's text for a frame.
             binding.executePendingBindings()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    override fun onDetachedFromWindow() {
+        mLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        super.onDetachedFromWindow()
     }
 }

@@ -8,6 +8,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Priority
 import com.dalrador.androidnative.base.views.contentoptions.MessageContentOptionsView
@@ -27,8 +30,8 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 /**
  * Message row view. It inflates its own binding, and each MessageViewModel field is pushed into
- * child views by observers tied to the enclosing AppCompatActivity. With no such activity, no
- * observer is registered, and only data binding updates the layout.
+ * child views by observers that are active while this view is attached to a window. With no
+ * enclosing AppCompatActivity, no observer is registered, and only data binding updates the layout.
  */
 class MessageView : FrameLayout {
 
@@ -43,6 +46,10 @@ class MessageView : FrameLayout {
     private lateinit var mMediaContainer: LinearLayout
     private lateinit var mContentOptions: ContentOptionsCompoundIcon
     private var mMessage: Message? = null
+    private val mLifecycleOwner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
 
     constructor(context: Context) : super(context) {
         initView()
@@ -113,28 +120,28 @@ class MessageView : FrameLayout {
         mViewModel = MessageViewModel()
         binding.viewModel = mViewModel
 
-        // Observers are bound to the activity's lifecycle, not the view's. They outlive recycling
-        // or detachment of this view until the activity is destroyed.
+        // Observers are bound to this view's own lifecycle. They pause while the view is detached
+        // and resume when it is attached again.
         val appCompatActivity2 = ContextUtils.findAppCompatActivity(context)
         if (appCompatActivity2 != null)
             mViewModel.let { m ->
-                m.message.observe(appCompatActivity2,
+                m.message.observe(mLifecycleOwner,
                     Observer {
                         mMessage = it
                         mContentOptions.setData(mMessage)
                     })
-                m.media.observe(appCompatActivity2,
+                m.media.observe(mLifecycleOwner,
                     Observer {
-                        // An empty media list leaves the previous media in place instead of
-                        // clearing it. Only the first item is shown, and the container is emptied
-                        // first so media from an earlier message doesn't stack up.
+                        // An empty media list clears the previous media. Only the first item is
+                        // shown, and the container is emptied first so media from an earlier
+                        // message doesn't stack up.
+                        mMediaContainer.removeAllViews()
                         if (it.isNotEmpty()) {
-                            mMediaContainer.removeAllViews()
                             MediaFactory.createInContainer(context, it[0], mMediaContainer, -1)
                         }
                     })
                 // The default avatar shows during loading and also replaces any failed load.
-                m.messageAvatar.observe(appCompatActivity2,
+                m.messageAvatar.observe(mLifecycleOwner,
                     Observer {
                         GlideApp.with(context)
                                 .load(it)
@@ -147,7 +154,7 @@ class MessageView : FrameLayout {
                 // align to the start with the default margin. Media modes use MATCH_PARENT width
                 // so media can fill the row, and no-media modes use WRAP_CONTENT so the text
                 // bubble stays compact.
-                m.messageMode.observe(appCompatActivity2,
+                m.messageMode.observe(mLifecycleOwner,
                     Observer {
                         when (it) {
                             MessageViewModel.MessageMode.PersonalMedia -> {
@@ -238,6 +245,16 @@ class MessageView : FrameLayout {
             mViewModel.setData(message)
             binding.executePendingBindings()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    override fun onDetachedFromWindow() {
+        mLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        super.onDetachedFromWindow()
     }
 
 }
