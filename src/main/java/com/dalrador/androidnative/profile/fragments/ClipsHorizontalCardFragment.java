@@ -79,6 +79,7 @@ public class ClipsHorizontalCardFragment extends BaseDalradorFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clips_horizontal_cards, container, false);
+        mIsFirstLoad = true;
 
         mOverallLayout = rootView.findViewById(R.id.clips_horizontal_card_list_layout);
         mLinearLayout = rootView.findViewById(R.id.clips_horizontal_card_list_linear_layout);
@@ -193,8 +194,8 @@ public class ClipsHorizontalCardFragment extends BaseDalradorFragment {
     public void onStart() {
         super.onStart();
 
-        // Data is fetched only on the first start, so coming back to the screen does not add a
-        // duplicate set of cards.
+        // Data is fetched only on the first start after the view is created, so coming back to
+        // the screen does not add a duplicate set of cards.
         if (mIsFirstLoad) {
             getData();
         }
