@@ -154,6 +154,7 @@ public class ClipsSearchableListFragment extends RecyclerDalradorFragment {
             @Override
             protected void onFailure(int statusCode, Headers headers, String responseString) {
                 DLog.d(TAG, "onFailure: ");
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint, statusCode, responseString, getResources().getString(R.string.clips__search_list__get_clips_error));
             }
 
@@ -171,11 +172,12 @@ public class ClipsSearchableListFragment extends RecyclerDalradorFragment {
     private void parseSuccessResponse(String responseString) {
         StreamClipsResponse responseData = Dalrador.mGson.fromJson(responseString, StreamClipsResponse.class);
 
-        // An empty page skips finishRenderData entirely, so the parent's loading and paging state
-        // is not updated for that response.
+        // An empty page adds nothing but still calls finishRenderData, so the parent's loading
+        // and paging state is updated for that response.
         if (responseData == null
                 || responseData.data == null
                 || responseData.data.size() <= 0) {
+            finishRenderData(responseData);
             return;
         }
 

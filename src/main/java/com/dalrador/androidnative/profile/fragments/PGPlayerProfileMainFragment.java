@@ -757,7 +757,9 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
                     mPGPersonalProfileCardView.setFollowing(false);
                 }
                 DLog.e("There was an error following the profile: " + response);
-                Toast.makeText(getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
+                }
                 HashMap<String, String> errorParams = new HashMap<>();
                 errorParams.put("server_error", response);
                 RavenUtils.reportError(new Exception("There was an error following the profile"), errorParams);
@@ -812,7 +814,9 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
                 }
                 DLog.e("There was an error unfollowing the profile: " + response);
 
-                makeErrorSnackbar(getContext(), mViewPager, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null) {
+                    makeErrorSnackbar(getContext(), mViewPager, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                }
 
                 HashMap<String, String> errorParams = new HashMap<>();
                 errorParams.put("server_error", response);
@@ -936,7 +940,9 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
-                makeErrorSnackbar(getContext(), mDrawerLayout, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null) {
+                    makeErrorSnackbar(getContext(), mDrawerLayout, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                }
             }
 
 
@@ -978,7 +984,9 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
                 DLog.e("onFailure for blockMembership: " + response);
-                makeErrorSnackbar(getContext(), mDrawerLayout, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null) {
+                    makeErrorSnackbar(getContext(), mDrawerLayout, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                }
 
                 HashMap<String, String> errorParams = new HashMap<>();
                 errorParams.put("server_error", response);
@@ -1007,7 +1015,9 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
 
             @Override
             public void onFailure() {
-                makeErrorSnackbar(getContext(), mDrawerLayout, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null) {
+                    makeErrorSnackbar(getContext(), mDrawerLayout, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                }
             }
         });
     }

@@ -494,7 +494,8 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
                     renderData(mMembership);
                 }
                 DLog.e("There was an error following the profile: " + error);
-                Toast.makeText(getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("server_error", error);
                 RavenUtils.reportError(new Exception("There was an error following the profile"), extra);
@@ -542,7 +543,8 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
                     renderData(mMembership);
                 }
                 DLog.e("There was an error unfollowing the profile: " + error);
-                makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null)
+                    makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("server_error", error);
                 RavenUtils.reportError(new Exception("There was an error unfollowing the profile"), extra);
@@ -586,7 +588,8 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
 
             @Override
             protected void onFailure(int status, Headers headers, String error) {
-                makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null)
+                    makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
             }
 
             @Override
@@ -624,7 +627,8 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
             @Override
             protected void onFailure(int status, Headers headers, String error) {
                 DLog.e("onFailure for blockMembership: " + error);
-                makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null)
+                    makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("server_error", error);
                 RavenUtils.reportError(new Exception("There was an error blocking the membership"), extra);
@@ -650,7 +654,8 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
 
             @Override
             public void onFailure() {
-                makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
+                if (getContext() != null)
+                    makeErrorSnackbar(getContext(), mProfilesHeaderCardView, getResources().getString(R.string.profile__user_options_bottom_sheet__user_dialog__error_messsage));
             }
         });
     }
@@ -686,7 +691,8 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
             public void onFailure(int status, Headers headers, String error) {
                 DLog.e("There was an error retrieving the profile data.");
                 DLog.e(error);
-                Toast.makeText(getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), R.string.common__generic_error, Toast.LENGTH_SHORT).show();
                 // A failed load leaves nothing to show, so the hosting activity is closed after
                 // the toast.
                 if (getLifecycleActivity() != null)
