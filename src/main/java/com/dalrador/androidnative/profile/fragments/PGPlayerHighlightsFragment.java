@@ -243,6 +243,7 @@ public class PGPlayerHighlightsFragment extends RecyclerDalradorFragment
         // redrawn below.
         final int startIndex = mDataset.size();
 
+        mDataset.clear();
         for (int i = 0 ; i < endIndex; i++) {
             mDataset.add(streamClipsResponse.data.get(i));
         }
@@ -268,8 +269,8 @@ public class PGPlayerHighlightsFragment extends RecyclerDalradorFragment
 
     @Override
     public void onNextPage() {
-        // Each page calls renderData, which appends rows plus another footer after the existing
-        // ones rather than replacing them.
+        // Each page calls renderData, which replaces the existing rows and footer rather than
+        // appending after them.
         getData();
     }
 
