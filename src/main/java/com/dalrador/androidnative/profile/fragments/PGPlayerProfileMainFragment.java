@@ -621,6 +621,9 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
         /**
          * Broadcast Receiver to get the latest membership information
          */
+        if (mMembershipInfoUpdatedReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMembershipInfoUpdatedReceiver);
+        }
         mMembershipInfoUpdatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -633,6 +636,7 @@ public class PGPlayerProfileMainFragment extends BaseDalradorFragment {
                 mViewModel.setMembership(membership);
             }
         };
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMembershipInfoUpdatedReceiver, new IntentFilter("com.dalrador.membership.updated"));
 
         // The loader shows until the first membership emission hides it.
         mOverlayLoader.show();
