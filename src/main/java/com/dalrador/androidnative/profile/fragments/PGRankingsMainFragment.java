@@ -111,9 +111,9 @@ public class PGRankingsMainFragment extends BaseDalradorFragment {
     }
 
     protected void setupViews() {
-        // The adapter is given the activity's fragment manager, not the child manager, so the page
-        // fragments are owned by the activity.
-        mSectionsPagerAdapter = new PGRankingsMainFragment.SectionsPagerAdapter(getLifecycleActivity().getSupportFragmentManager());
+        // The adapter is given the child fragment manager, so the page fragments are owned by this
+        // fragment.
+        mSectionsPagerAdapter = new PGRankingsMainFragment.SectionsPagerAdapter(getChildFragmentManager());
 
         mViewPager = mView.findViewById(R.id.pg_rankings_main_view_pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -249,6 +249,21 @@ public class PGRankingsMainFragment extends BaseDalradorFragment {
             }
 
             return new Fragment();
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored page replaces the list entry so later calls reach the attached page.
+            if (position < mFragments.size() && item instanceof BaseDalradorFragment) {
+                BaseDalradorFragment restored = (BaseDalradorFragment) item;
+                BaseDalradorFragment previous = mFragments.set(position, restored);
+                if (previous != null && previous != restored && previous.isInitialized() && !restored.isInitialized()) {
+                    restored.initialize();
+                }
+            }
+            return item;
         }
 
         @Override
