@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.profile.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -260,10 +261,13 @@ public class PGRankingsPlayersCollegeFragment extends PGRankingsBaseFragment imp
                 } catch (InterruptedException e) {
                     RavenUtils.reportWarning(e, null);
                 }
-                getLifecycleActivity().runOnUiThread(() -> {
-                    DLog.d(TAG, "onCreate: countdownLatch run");
-                    setupFilters();
-                });
+                Activity activity = getLifecycleActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        DLog.d(TAG, "onCreate: countdownLatch run");
+                        setupFilters();
+                    });
+                }
             }).start();
         }
     }
@@ -610,7 +614,7 @@ public class PGRankingsPlayersCollegeFragment extends PGRankingsBaseFragment imp
         DLog.v(TAG, "isParentTabActive: " + mIsParentTabActive);
         this.mIsParentTabActive = mIsParentTabActive;
         //also check if data is yet unloaded, if it is not then try fetching again
-        if (mRankingsPlayersRankingClassesRankIdsOptions.size() == 0) {
+        if (mRankingsPlayersRankingClassesRankIdsOptions.size() == 0 || mPlayerRankingVersionOptions.size() == 0) {
             if (mIsParentTabActive) {
                 if (mIsInitialized) {
                     fetchPreQueryData();
@@ -802,7 +806,7 @@ public class PGRankingsPlayersCollegeFragment extends PGRankingsBaseFragment imp
         String endPoint = Endpoints.PerfectGame.Companion.getPGRankingsPlayersCollegeFilters();
         DLog.d(TAG, "getCollegeFilterOptions: endpoint: " + endPoint);
         DLog.flattenMap(requestParams, TAG);
-        // The loader stays on when the request fails, because only the success path turns it off.
+        // The loader stays on until the request succeeds or fails.
         mPGPlayersCollegeBottomSheet.showLoader(true);
         Request.get(getContext(), endPoint, requestParams, new CustomHttpResponseHandler() {
                     @Override
@@ -831,6 +835,11 @@ public class PGRankingsPlayersCollegeFragment extends PGRankingsBaseFragment imp
     protected void onGetCollegeFilterOptionsFailure(int statusCode, Headers headers, String errorResponse) {
         DLog.d(TAG, "onGetCollegeFilterOptionsFailure: error code: " + statusCode);
         RavenUtils.reportError(new Exception(), new HashMap<>(Collections.singletonMap("statusCode + errorResponse", String.valueOf(statusCode) + " " + errorResponse)));
+        mPGPlayersCollegeBottomSheet.showLoader(false);
+        mDisplayOptionsMenu = true;
+        if (getLifecycleActivity() != null) {
+            getLifecycleActivity().invalidateOptionsMenu();
+        }
     }
 
     protected void onGetCollegeFilterOptionsSuccess(int statusCode, Headers headers, String responseString) {
@@ -891,17 +900,17 @@ public class PGRankingsPlayersCollegeFragment extends PGRankingsBaseFragment imp
             mTempClassOptions.add(newOption);
         }
 
-        // Unlike colleges, the applied class list is copied before the dashes entry is inserted,
-        // so on the first load it has no dashes entry at index 0.
+        // As with colleges, the dashes entry is inserted before the applied class list is copied,
+        // so on the first load it has a dashes entry at index 0.
+        CustomBottomSheetOption defaultSelected = new CustomBottomSheetOption(dashes, mClassSelectionListener);
+        defaultSelected.mFilter = mDashesFilter.clone();
+        defaultSelected.setSelected(true);
+        mTempClassOptions.add(0, defaultSelected);
         if (mClassOptions.size() == 0) {
             DLog.d(TAG, "updateFiltersClasses: first time set 'set' options too");
             mClassOptions.addAll(mTempClassOptions);
             mSelectedClassFilter.setData(mDashesFilter.clone());
         }
-        CustomBottomSheetOption defaultSelected = new CustomBottomSheetOption(dashes, mClassSelectionListener);
-        defaultSelected.mFilter = mDashesFilter.clone();
-        defaultSelected.setSelected(true);
-        mTempClassOptions.add(0, defaultSelected);
         mTempSelectedClassFilter.setData(mDashesFilter.clone());
         mPGPlayersCollegeBottomSheet.setTempSelectedClassFilter(mDashesFilter.clone());
     }
