@@ -91,9 +91,10 @@ public class PGRankingsPlayersDraftClassFragment extends PGRankingsBaseFragment 
 
         @Override
         public void onFailure(int statusCode, Headers headers, String errorResponse) {
-            // Clearing the flag lets the next tab activation retry. No retry is scheduled from
-            // here.
+            // Clearing the flag lets a retry run. One is scheduled from here while the tab is
+            // active, and the next tab activation can also retry.
             mPreFetchQuerying.set(false);
+            fetchPreQueryData();
         }
     };
 
@@ -524,14 +525,17 @@ public class PGRankingsPlayersDraftClassFragment extends PGRankingsBaseFragment 
 
         //region Enum/Hardcoded options
         // Type
+        mTypeOptions.clear();
         mTypeOptions.addAll(PGRankingPlayerDraftClassTypeFilterUtil.getInstance().getCustomBottomSheetOptions(
                 mTypeSelectionListener
         ));
         // Position
+        mPositionOptions.clear();
         mPositionOptions.addAll(PGRankingPlayerDraftClassPositionsFilterUtil.getInstance().getCustomBottomSheetOptions(
                 mPositionSelectionListener
         ));
         // State
+        mStateOptions.clear();
         mStateOptions.addAll(PGRankingPlayerDraftClassStatesFilterUtil.getInstance().getCustomBottomSheetOptions(
                 mStateSelectionListener
         ));
