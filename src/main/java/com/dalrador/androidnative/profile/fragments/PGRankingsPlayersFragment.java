@@ -70,9 +70,9 @@ public class PGRankingsPlayersFragment extends BaseDalradorFragment implements A
 
         View view = inflater.inflate(R.layout.pg_fragment_rankings_players, container, false);
 
-        // Sub-pages live in the activity's fragment manager, the same manager the parent pager
-        // uses.
-        mSectionsPagerAdapter = new PGRankingsPlayersFragment.SectionsPagerAdapter(requireActivity().getSupportFragmentManager());
+        // Sub-pages live in this fragment's child fragment manager, so they follow this
+        // fragment's lifecycle.
+        mSectionsPagerAdapter = new PGRankingsPlayersFragment.SectionsPagerAdapter(getChildFragmentManager());
         mViewPager = view.findViewById(R.id.pg_rankings_players_view_pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 

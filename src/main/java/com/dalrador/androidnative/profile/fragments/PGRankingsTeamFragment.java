@@ -71,8 +71,8 @@ public class PGRankingsTeamFragment extends BaseDalradorFragment implements Acti
 
         View view = inflater.inflate(R.layout.pg_fragment_rankings_teams, container, false);
 
-        // Sub-pages are registered in the activity's fragment manager, as in the sibling tabs.
-        mSectionsPagerAdapter = new PGRankingsTeamFragment.SectionsPagerAdapter(requireActivity().getSupportFragmentManager());
+        // Sub-pages live in this fragment's child fragment manager, as in the sibling tabs.
+        mSectionsPagerAdapter = new PGRankingsTeamFragment.SectionsPagerAdapter(getChildFragmentManager());
 
         mViewPager = view.findViewById(R.id.pg_rankings_teams_view_pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
