@@ -162,6 +162,21 @@ public class PGRankingsTeamFragment extends BaseDalradorFragment implements Acti
             return new Fragment();
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored sub-page replaces the list entry so later calls reach the attached page.
+            if (position < mFragments.size() && item instanceof BaseDalradorFragment) {
+                BaseDalradorFragment restored = (BaseDalradorFragment) item;
+                BaseDalradorFragment previous = mFragments.set(position, restored);
+                if (previous != null && previous != restored && previous.isInitialized() && !restored.isInitialized()) {
+                    restored.initialize();
+                }
+            }
+            return item;
+        }
+
         @Override
         public int getCount() {
             return mFragments.size();
