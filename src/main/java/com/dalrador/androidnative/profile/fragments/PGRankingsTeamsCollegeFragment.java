@@ -92,6 +92,9 @@ public class PGRankingsTeamsCollegeFragment extends PGRankingsBaseFragment {
     protected void openBottomSheet() {
         // The tag joins both class tags, keeping it distinct from other bottom sheets in the
         // activity's fragment manager.
+        if (mPGTeamCollegeBottomSheet == null) {
+            mPGTeamCollegeBottomSheet = new PGTeamCollegeBottomSheet();
+        }
         mPGTeamCollegeBottomSheet.show(getLifecycleActivity().getSupportFragmentManager(), TAG + PGTeamCollegeBottomSheet.TAG);
     }
 
