@@ -109,6 +109,13 @@ public class PGRankingsTeamsTravelFragment extends PGRankingsBaseFragment {
                                     mTempSelectedTeamRankingsIdFilter.setData(mSelectedTeamRankingsIdFilter);
                                     mTempSelectedTeamRankingsIdSeasonsFilter.setData(mSelectedTeamRankingsIdSeasonsFilter);
                                     mTempSelectedStateOrRegionFilter.setData(mSelectedStateOrRegionFilter);
+                                    //restore the season list of the applied age
+                                    List<CustomBottomSheetOption> savedSeasonOptions =
+                                            mAgeSeasonLookup.get(mSelectedTeamRankingsIdFilter.queryValue);
+                                    if (savedSeasonOptions != null) {
+                                        mTeamsRankingIdSeasonsOptions.clear();
+                                        mTeamsRankingIdSeasonsOptions.addAll(savedSeasonOptions);
+                                    }
                                     //reset options selections with refreshed/saved filters
                                     setSelectedOption(mTeamsRankingIdSeasonsOptions, mSelectedTeamRankingsIdSeasonsFilter);
                                     setSelectedOption(mTeamsRankingIdsOptions, mSelectedTeamRankingsIdFilter);
@@ -633,8 +640,9 @@ public class PGRankingsTeamsTravelFragment extends PGRankingsBaseFragment {
                 .getCustomBottomSheetOptions(mRegionSelectionListener));
         mStateOptions.addAll(PGRankingTeamTravelStatesFilterUtil.getInstance()
                 .getCustomBottomSheetOptions(mStateSelectionListener));
-        // This list is never cleared, so each time the view is recreated the same options are
-        // added again.
+        // This list is also cleared before refilling so recreating the view does not add the same
+        // options again.
+        mStatesOrRegionsOptions.clear();
         mStatesOrRegionsOptions.addAll(PGRankingTeamTravelStateOrRegionFilterUtil.getInstance()
                 .getCustomBottomSheetOptions(mStatesOrRegionsSelectionListener));
 
