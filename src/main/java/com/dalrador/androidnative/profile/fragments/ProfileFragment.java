@@ -119,15 +119,16 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // Arguments are read only on first creation; on a restore the fields keep their defaults
-        // (null membership, id -1) until something else sets them.
+        // Arguments are read on every creation; on a restore the saved membership id is applied
+        // on top of them.
         extractArgValues(savedInstanceState);
-        // This receiver listens for a different action than the one in onCreateView. It always
-        // redraws from the globally stored membership.
+        // This receiver listens for a different action than the one in onCreateView. It redraws
+        // from the globally stored membership when this is the signed-in member's profile.
         mProfileUpdatedBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                renderData(Dalrador.getMembership().membership);
+                if (mMembershipId == Dalrador.getMembershipId())
+                    renderData(Dalrador.getMembership().membership);
             }
         };
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mProfileUpdatedBroadcastReceiver, new IntentFilter("com.dalrador.membership.info.updated"));
@@ -203,17 +204,23 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
      * plain "id" argument, because it is assigned last.
      */
     private void extractArgValues(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            if (getArguments() != null) {
-                if (getArguments().getString("data") != null)
-                    mMembership = Dalrador.mGson.fromJson(getArguments().getString("data"), Membership.class);
-                if (getArguments().getInt("id", -1) != -1)
-                    mMembershipId = getArguments().getInt("id");
+        if (getArguments() != null) {
+            if (getArguments().getString("data") != null)
+                mMembership = Dalrador.mGson.fromJson(getArguments().getString("data"), Membership.class);
+            if (getArguments().getInt("id", -1) != -1)
+                mMembershipId = getArguments().getInt("id");
 
-                if (mMembership != null)
-                    mMembershipId = mMembership.id;
-            }
+            if (mMembership != null)
+                mMembershipId = mMembership.id;
         }
+        if (savedInstanceState != null)
+            mMembershipId = savedInstanceState.getInt("membership_id", mMembershipId);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("membership_id", mMembershipId);
     }
 
     @Override
@@ -314,12 +321,16 @@ public class ProfileFragment extends BaseDalradorFragment implements Callbacks.B
             }
         });
 
-        // The posts list is added as a child transaction under a tag built from both TAGs.
-        // renderData later passes it the membership id and initializes it.
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        mMembershipPostsFragment = MembershipPostsFragment.newInstance();
-        ft.add(R.id.profile_activity_fragment, mMembershipPostsFragment, TAG + MembershipPostsFragment.TAG);
-        ft.commit();
+        // The posts list is added as a child transaction under a tag built from both TAGs, unless
+        // one already exists. renderData later passes it the membership id and initializes it.
+        if (mMembershipPostsFragment == null && savedInstanceState != null)
+            mMembershipPostsFragment = (MembershipPostsFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(TAG + MembershipPostsFragment.TAG);
+        if (mMembershipPostsFragment == null) {
+            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            mMembershipPostsFragment = MembershipPostsFragment.newInstance();
+            ft.add(R.id.profile_activity_fragment, mMembershipPostsFragment, TAG + MembershipPostsFragment.TAG);
+            ft.commit();
+        }
 
         ProfileRightDrawer.ClickCallbacks clickCallbacks = new ProfileRightDrawer.ClickCallbacks() {
 
