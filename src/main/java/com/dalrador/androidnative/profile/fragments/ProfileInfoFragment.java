@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.profile.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,10 +141,14 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     // An address is required before launching navigation; the formatted address is
                     // appended to the navigation URI as the query.
                     if (!mMembership.getFormattedAddress().isEmpty()) {
-                        // This needs an app that handles the google.navigation scheme;
-                        // startActivity is called without checking one exists.
+                        // This needs an app that handles the google.navigation scheme; if none is
+                        // installed, the tap does nothing.
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + mMembership.getFormattedAddress()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            DLog.d("No app handles the navigation intent");
+                        }
                     }
                 }
             }
@@ -326,9 +331,9 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
             mViewModel.init(ProfileInfoFragmentRepository.getInstance());
             mViewModel.setCallback(callback);
 
-            // Observers are tied to the activity's lifecycle, not the fragment view's. They keep
-            // receiving updates for as long as the activity is alive.
-            mViewModel.getGroupsOverlayLoaderVisibility().observe(activity, new Observer<Boolean>() {
+            // Observers are tied to the fragment view's lifecycle, not the activity's. They stop
+            // receiving updates when this view is destroyed.
+            mViewModel.getGroupsOverlayLoaderVisibility().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
                     DLog.d("GroupsOverlayLoaderVisibility set to" + value);
@@ -341,7 +346,7 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     }
                 }
             });
-            mViewModel.getHashtagsOverlayLoaderVisibility().observe(activity, new Observer<Boolean>() {
+            mViewModel.getHashtagsOverlayLoaderVisibility().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
                     if (value) {
@@ -351,7 +356,7 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     }
                 }
             });
-            mViewModel.getInfoOverlayLoaderVisibility().observe(activity, new Observer<Boolean>() {
+            mViewModel.getInfoOverlayLoaderVisibility().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
                     if (value) {
@@ -361,7 +366,7 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     }
                 }
             });
-            mViewModel.getStatsOverlayLoaderVisibility().observe(activity, new Observer<Boolean>() {
+            mViewModel.getStatsOverlayLoaderVisibility().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
                     if (value) {
@@ -371,7 +376,7 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     }
                 }
             });
-            mViewModel.getGroupsVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getGroupsVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     // Visibility values are passed straight to setVisibility, so the view model
@@ -379,13 +384,14 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     mGroupsView.setVisibility(value);
                 }
             });
-            mViewModel.getGroups().observe(activity, new Observer<ArrayList<Group>>() {
+            mViewModel.getGroups().observe(getViewLifecycleOwner(), new Observer<ArrayList<Group>>() {
                 @Override
                 public void onChanged(ArrayList<Group> value) {
-                    // A null or empty list leaves the groups container as it is. Each group in a
-                    // non-empty list adds one new row view to the container.
+                    // A null or empty list leaves the groups container as it is. A non-empty list
+                    // replaces the container's rows with one new row view per group.
                     if (value != null) {
                         if (value.size() > 0) {
+                            mGroupsContentView.removeAllViews();
                             for (Group group : value) {
                                 ProfileInfoGroupView groupView = new ProfileInfoGroupView(getContext());
                                 groupView.setData(group);
@@ -395,163 +401,163 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     }
                 }
             });
-            mViewModel.getHashtagsVisibilty().observe(activity, new Observer<Integer>() {
+            mViewModel.getHashtagsVisibilty().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mHashtagsView.setVisibility(value);
                 }
             });
-            mViewModel.getHashtagsHashtag1Visibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getHashtagsHashtag1Visibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mHashtagsHashtag1Text.setVisibility(value);
                 }
             });
-            mViewModel.getHashtagsHashtag2Visibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getHashtagsHashtag2Visibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mHashtagsHashtag2Text.setVisibility(value);
                 }
             });
-            mViewModel.getHashtagsHashtag3Visibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getHashtagsHashtag3Visibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mHashtagsHashtag3Text.setVisibility(value);
                 }
             });
-            mViewModel.getHashtagsHashtag4Visibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getHashtagsHashtag4Visibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mHashtagsHashtag4Text.setVisibility(value);
                 }
             });
-            mViewModel.getHashtagsHashtag1Text().observe(activity, new Observer<String>() {
+            mViewModel.getHashtagsHashtag1Text().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mHashtagsHashtag1Text.setText(value);
                 }
             });
-            mViewModel.getHashtagsHashtag2Text().observe(activity, new Observer<String>() {
+            mViewModel.getHashtagsHashtag2Text().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mHashtagsHashtag2Text.setText(value);
                 }
             });
-            mViewModel.getHashtagsHashtag3Text().observe(activity, new Observer<String>() {
+            mViewModel.getHashtagsHashtag3Text().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mHashtagsHashtag3Text.setText(value);
                 }
             });
-            mViewModel.getHashtagsHashtag4Text().observe(activity, new Observer<String>() {
+            mViewModel.getHashtagsHashtag4Text().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mHashtagsHashtag4Text.setText(value);
                 }
             });
-            mViewModel.getInfoViewVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getInfoViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mInfoView.setVisibility(value);
                 }
             });
-            mViewModel.getInfoJoinedDateVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getInfoJoinedDateVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mInfoJoinedDateView.setVisibility(value);
                 }
             });
-            mViewModel.getInfoLocationVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getInfoLocationVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mInfoLocationView.setVisibility(value);
                 }
             });
-            mViewModel.getInfoUrlVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getInfoUrlVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mInfoUrlView.setVisibility(value);
                 }
             });
-            mViewModel.getInfoContactVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getInfoContactVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mInfoContactView.setVisibility(value);
                 }
             });
-            mViewModel.getInfoUrlText().observe(activity, new Observer<String>() {
+            mViewModel.getInfoUrlText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mInfoUrlText.setText(value);
                 }
             });
-            mViewModel.getInfoLocationText().observe(activity, new Observer<String>() {
+            mViewModel.getInfoLocationText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mInfoLocationText.setText(value);
                 }
             });
-            mViewModel.getInfoContactText().observe(activity, new Observer<String>() {
+            mViewModel.getInfoContactText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mInfoContactText.setText(value);
                 }
             });
-            mViewModel.getStatsVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getStatsVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mStatsView.setVisibility(value);
                 }
             });
-            mViewModel.getStatsRankInformationVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getStatsRankInformationVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mStatsRankInformationView.setVisibility(value);
                 }
             });
-            mViewModel.getStatsFollowersVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getStatsFollowersVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mStatsFollowersText.setVisibility(value);
                 }
             });
-            mViewModel.getStatsFollowingVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getStatsFollowingVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mStatsFollowingText.setVisibility(value);
                 }
             });
-            mViewModel.getStatsLikesVisibility().observe(activity, new Observer<Integer>() {
+            mViewModel.getStatsLikesVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer value) {
                     mStatsLikesView.setVisibility(value);
                 }
             });
-            mViewModel.getStatsFollowersText().observe(activity, new Observer<String>() {
+            mViewModel.getStatsFollowersText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mStatsFollowersText.setText(value);
                 }
             });
-            mViewModel.getStatsFollowingText().observe(activity, new Observer<String>() {
+            mViewModel.getStatsFollowingText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mStatsFollowingText.setText(value);
                 }
             });
-            mViewModel.getStatsLikesGivenText().observe(activity, new Observer<String>() {
+            mViewModel.getStatsLikesGivenText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mStatsLikesGivenText.setText(value);
                 }
             });
-            mViewModel.getStatsLikesRecievedText().observe(activity, new Observer<String>() {
+            mViewModel.getStatsLikesRecievedText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mStatsLikesReceivedText.setText(value);
                 }
             });
-            mViewModel.getHeaderTextsName().observe(activity, new Observer<String>() {
+            mViewModel.getHeaderTextsName().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     // The literal "page" is swapped for the localized word for page before it goes
@@ -567,7 +573,7 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
                     mHashtagsHeaderText.setText(String.format(getResources().getString(R.string.profile__info__hashtags_section_title), value).toUpperCase());
                 }
             });
-            mViewModel.getInfoJoinedDateText().observe(activity, new Observer<String>() {
+            mViewModel.getInfoJoinedDateText().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     mInfoJoinedDateText.setText(value);
