@@ -406,11 +406,15 @@ public class PGPlayersCollegeBottomSheet
     }
 
     /**
-     * Unlike the earlier setters, this and the state setter only store the data and refresh the
-     * count; the visible row text is left as it was when the view was built.
+     * Like the earlier setters, this and the state setter store the data, update the row hint
+     * when the selector exists, and refresh the count.
      */
     public PGPlayersCollegeBottomSheet setTempSelectedPositionFilter(@NonNull Filter data) {
         mTempSelectedPositionFilter.setData(data);
+
+        if (mPosition != null) {
+            mPosition.getFormEditText().setHint(data.displayName);
+        }
 
         updateButtonText();
         return this;
@@ -418,6 +422,11 @@ public class PGPlayersCollegeBottomSheet
 
     public PGPlayersCollegeBottomSheet setTempSelectedStateFilter(@NonNull Filter data) {
         mTempSelectedStateFilter.setData(data);
+
+        if (mHomeState != null) {
+            mHomeState.getFormEditText().setHint(data.displayName);
+        }
+
         updateButtonText();
         return this;
     }
