@@ -332,8 +332,8 @@ public class PGPlayersCollegeBottomSheet
         for (String filterDisplayNameInfo : filterInfoList) {
             // A filter counts as active only when its display name differs from the placeholder,
             // so seven untouched filters give a count of 0 and all seven set give 7. A null
-            // display name here throws.
-            if (!filterDisplayNameInfo.equals(dashes)) {
+            // display name, as in a sheet restored through the empty constructor, is not counted.
+            if (filterDisplayNameInfo != null && !filterDisplayNameInfo.equals(dashes)) {
                 rfilterCount++;
             }
         }

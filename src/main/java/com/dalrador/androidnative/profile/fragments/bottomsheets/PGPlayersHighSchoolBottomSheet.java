@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalrador.androidnative.core.models.Filter;
 import com.dalrador.androidnative.core.util.DLog;
@@ -100,7 +101,7 @@ public class PGPlayersHighSchoolBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Callbacks and view model are held only in fields, so an instance rebuilt through the empty
-     * constructor has a null mViewModel, and onCreateView would fail at the position row.
+     * constructor has a null mViewModel until onCreateView obtains one scoped to this fragment.
      */
     public PGPlayersHighSchoolBottomSheet(ClickListenerCallback callbacks, ViewModel vm) {
         mCallbacks = callbacks;
@@ -124,6 +125,9 @@ public class PGPlayersHighSchoolBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         DLog.d(TAG, "onCreateView: ");
+        if (mViewModel == null) {
+            mViewModel = new ViewModelProvider(this).get(ViewModel.class);
+        }
         final View rootView = inflater.inflate(R.layout.pg_bottomsheet_filterable_base, container, false);
 
         mOverlayLoader = (OverlayLoader) rootView.findViewById(R.id.pg_bottom_sheet_filterable_loader);
@@ -154,8 +158,8 @@ public class PGPlayersHighSchoolBottomSheet extends BottomSheetDialogFragment {
         });
 
         // Counts the filters that differ from the blank value. For example, commitment and state
-        // set while position and class stay blank give 2. A null display name here throws on
-        // equals.
+        // set while position and class stay blank give 2. A null display name, as in a sheet
+        // restored through the empty constructor, is not counted.
         List<String> list = new ArrayList<>();
 
         list.add(mTempSelectedCommitmentFilter.displayName);
@@ -166,7 +170,7 @@ public class PGPlayersHighSchoolBottomSheet extends BottomSheetDialogFragment {
         int amount = 0;
 
         for(String str : list){
-            if(!str.equals(dashes)){
+            if(str != null && !str.equals(dashes)){
                 amount++;
             }
         }
