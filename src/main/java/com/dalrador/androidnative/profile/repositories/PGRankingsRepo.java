@@ -238,7 +238,7 @@ public class PGRankingsRepo extends BaseRepository {
         DLog.v(TAG, "onTeamsRankingIdsSuccess: " + url);
         DLog.logLongResponse(errorResponse, TAG);
         // The parsed value is stored before it is checked. An object without division choices
-        // therefore stays cached as non-null, and later calls return it without refetching.
+        // is reset to null below, so later calls fetch again.
         PGRankingsRepo.mPGRankingTeamsRankingIds = Dalrador.mGson.fromJson(errorResponse, PGRankingsTeamsRankingIds.class);
         if (PGRankingsRepo.mPGRankingTeamsRankingIds != null && PGRankingsRepo.mPGRankingTeamsRankingIds.divisionChoices != null && PGRankingsRepo.mPGRankingTeamsRankingIds.divisionChoices.length > 0) {
             if (callback != null) {
@@ -246,6 +246,7 @@ public class PGRankingsRepo extends BaseRepository {
             }
         } else {
             DLog.e(TAG, "onTeamsRankingIdsSuccess: but gson was null");
+            PGRankingsRepo.mPGRankingTeamsRankingIds = null;
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("headers", (headers == null) ? null : headers.toString());
             extraData.put("statusCode", String.valueOf(statusCode));
