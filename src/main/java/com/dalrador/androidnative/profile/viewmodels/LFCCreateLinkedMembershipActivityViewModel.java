@@ -131,8 +131,11 @@ public class LFCCreateLinkedMembershipActivityViewModel extends ViewModel {
         mRepo.getMembershipList(new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String responseString) {
-                // Gson returns null for an empty body, which would make the loop below throw.
+                // Gson returns null for an empty body, so that case is treated as an empty list.
                 LFCLinkedMembership[] lfcLinkedMemberships = Dalrador.mGson.fromJson(responseString, LFCLinkedMembership[].class);
+                if (lfcLinkedMemberships == null) {
+                    lfcLinkedMemberships = new LFCLinkedMembership[0];
+                }
                 ArrayList<LFCLinkedMembership> validLfcLinkedMemberships = new ArrayList<>();
                 for (LFCLinkedMembership lfcLinkedMembership : lfcLinkedMemberships) {
                     // Only entries whose data is null are offered; ones with data are left out of
