@@ -341,8 +341,8 @@ public class PGPlayerProfileStatsViewModel extends ViewModel {
      **/
 
     public void setRankings(final Membership membership) {
-        // Without a rankings object, the header and both rectangles are hidden. They are never set
-        // back to VISIBLE in this class, so once hidden they stay hidden for later memberships.
+        // Without a rankings object, the header and both rectangles are hidden. They are set back
+        // to VISIBLE when a later membership has rankings.
         if(membership == null || membership.perfectGameProfile == null
                 || membership.perfectGameProfile.rankings == null) {
             mRankingSectionHeaderVisibility.setValue(View.GONE);
@@ -350,6 +350,9 @@ public class PGPlayerProfileStatsViewModel extends ViewModel {
             mRankingsStateRectangleVisibility.setValue(View.GONE);
             return;
         }
+        mRankingSectionHeaderVisibility.setValue(View.VISIBLE);
+        mRankingsNationalRectangleVisibility.setValue(View.VISIBLE);
+        mRankingsStateRectangleVisibility.setValue(View.VISIBLE);
         // Each ranking field is written only when it is present. A missing field leaves the
         // previous value in its LiveData rather than clearing it.
         if(membership.perfectGameProfile.rankings.national != null) {
