@@ -397,7 +397,7 @@ public class ProfileInfoFragmentViewModel extends ViewModel {
                 @Override
                 protected void onSuccess(int statusCode, Headers headers, String response) {
                     TagsResponse tagsResponse = Dalrador.mGson.fromJson(response, TagsResponse.class);
-                    ArrayList<Tag> tags = new ArrayList<>(Arrays.asList(tagsResponse.data));
+                    ArrayList<Tag> tags = tagsResponse.data != null ? new ArrayList<>(Arrays.asList(tagsResponse.data)) : new ArrayList<Tag>();
                     renderProfileHashtags(tags);
                 }
 
@@ -593,28 +593,28 @@ public class ProfileInfoFragmentViewModel extends ViewModel {
             // fourth are not shown. Each text is given a leading "#" when it lacks one, so a tag
             // stored as "#x" is not shown as "##x".
             if (hashtags.size() > 0) {
-                final String hashtag = !hashtags.get(0).text.startsWith("#") ? "#" + hashtags.get(0) : hashtags.get(0).text;
+                final String hashtag = !hashtags.get(0).text.startsWith("#") ? "#" + hashtags.get(0).text : hashtags.get(0).text;
                 mHashtagsHashtag1Text.postValue(hashtag);
                 mHashtagsHashtag1Visibility.postValue(View.VISIBLE);
             }
 
             if (hashtags.size() > 1) {
 
-                final String hashtag = !hashtags.get(1).text.startsWith("#") ? "#" + hashtags.get(1) : hashtags.get(1).text;
+                final String hashtag = !hashtags.get(1).text.startsWith("#") ? "#" + hashtags.get(1).text : hashtags.get(1).text;
 
                 mHashtagsHashtag2Text.postValue(hashtag);
                 mHashtagsHashtag2Visibility.postValue(View.VISIBLE);
             }
 
             if (hashtags.size() > 2) {
-                final String hashtag = !hashtags.get(2).text.startsWith("#") ? "#" + hashtags.get(2) : hashtags.get(2).text;
+                final String hashtag = !hashtags.get(2).text.startsWith("#") ? "#" + hashtags.get(2).text : hashtags.get(2).text;
 
                 mHashtagsHashtag3Text.postValue(hashtag);
                 mHashtagsHashtag3Visibility.postValue(View.VISIBLE);
             }
 
             if (hashtags.size() > 3) {
-                final String hashtag = !hashtags.get(3).text.startsWith("#") ? "#" + hashtags.get(3) : hashtags.get(3).text;
+                final String hashtag = !hashtags.get(3).text.startsWith("#") ? "#" + hashtags.get(3).text : hashtags.get(3).text;
 
                 mHashtagsHashtag4Text.postValue(hashtag);
                 mHashtagsHashtag4Visibility.postValue(View.VISIBLE);
