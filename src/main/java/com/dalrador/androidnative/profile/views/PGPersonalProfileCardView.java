@@ -355,6 +355,7 @@ public class PGPersonalProfileCardView extends ConstraintLayout {
      *                   should be applied to the card view.
      */
     protected void setProfileSpecialEvents(Membership membership) {
+        mProfileSpecialEventsContainer.removeAllViews();
         if(membership != null
                 && membership.perfectGameProfile != null
                 && membership.perfectGameProfile.sections != null
