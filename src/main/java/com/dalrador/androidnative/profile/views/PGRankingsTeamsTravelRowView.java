@@ -95,9 +95,8 @@ public class PGRankingsTeamsTravelRowView extends PGTableRowViewBase {
         String positionText = "" ;
         if(team.rank != null) {
             // A numeric rank is zero-padded to three digits, e.g. "7" becomes "007"; a decimal
-            // such as "4.5" passes isNumeric but makes Integer.valueOf throw
-            // NumberFormatException.
-            if(isNumeric(team.rank)) {
+            // such as "4.5" passes isNumeric but is shown as given.
+            if(isNumeric(team.rank) && !team.rank.contains(".")) {
                 positionText = String.format(Locale.getDefault(), "%03d", Integer.valueOf(team.rank));
             } else {
                 // A rank with a space gets a line break after its first space, e.g. "T 12" becomes
@@ -110,7 +109,7 @@ public class PGRankingsTeamsTravelRowView extends PGTableRowViewBase {
             }
         }
         if(team.regionRank != null) {
-            if(isNumeric(team.regionRank)) {
+            if(isNumeric(team.regionRank) && !team.regionRank.contains(".")) {
                 positionText = String.format(Locale.getDefault(), "%03d", Integer.valueOf(team.regionRank));
             } else {
                 if(team.regionRank.contains(" ")) {

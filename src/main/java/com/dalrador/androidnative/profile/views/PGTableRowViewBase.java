@@ -79,12 +79,12 @@ public abstract class PGTableRowViewBase extends FrameLayout {
     }
 
     /**
-     * Null becomes "", a numeric rank is padded to three digits ("7" to "007"), and one with a
-     * space gets a line break after its first space.
+     * Null becomes "", a whole-number rank is padded to three digits ("7" to "007"), and one with
+     * a space gets a line break after its first space. A decimal rank such as "4.5" is shown as given.
      */
     protected String getFormattedRankString(String rank) {
         if(rank != null) {
-            if(isNumeric(rank)) {
+            if(isNumeric(rank) && !rank.contains(".")) {
                 rank = String.format(Locale.getDefault(), "%03d", Integer.valueOf(rank));
             } else {
                 if(rank.contains(" ")) {
