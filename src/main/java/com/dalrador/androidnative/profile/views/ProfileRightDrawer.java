@@ -60,10 +60,10 @@ public class ProfileRightDrawer extends LinearLayout {
     protected boolean mPrivateMode = false;
 
     /**
-     * Static, so it is shared by every instance. Setting it on one drawer replaces the listener
-     * for all of them, and the listener stays referenced after the drawer is gone.
+     * Held per instance, so setting it on one drawer does not affect other drawers, and it is
+     * released together with the drawer.
      */
-    public static DrawerItemClickedListener mListener;
+    public DrawerItemClickedListener mListener;
     //endregion
 
     //region Initialization
