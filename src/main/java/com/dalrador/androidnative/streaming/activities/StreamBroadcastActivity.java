@@ -753,6 +753,9 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
                 releaseCamera();
             }
             mView.getViewTreeObserver().removeOnGlobalLayoutListener(mViewTreeObserverCallback);
+            if (mOrientationEventListener != null) {
+                mOrientationEventListener.disable();
+            }
         }
         // The socket is disconnected on every pause, and onResume reconnects it when a stream
         // exists.
@@ -1068,16 +1071,16 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
         }
 
         if (mStream.isChatEnabled) {
-            // The chat surface is chosen from the sensor orientation at this moment. Portrait
+            // The chat surface is chosen from the orientation locked at publishing. Portrait
             // rotations bind the bottom sheet and landscape rotations bind the drawer, so only one
             // of them receives the stream and the options listener.
-            if (mOrientation == Surface.ROTATION_0 || mOrientation == Surface.ROTATION_180) {
+            if (mPublishedOrientation == Surface.ROTATION_0 || mPublishedOrientation == Surface.ROTATION_180) {
                 if (mChatLogBottomSheet != null) {
                     mChatLogBottomSheet.setStream(mStream);
                     mChatLogBottomSheet.setOptionsClickListener(mOptionsClickListener);
                 }
             }
-            if (mOrientation == Surface.ROTATION_90 || mOrientation == Surface.ROTATION_270) {
+            if (mPublishedOrientation == Surface.ROTATION_90 || mPublishedOrientation == Surface.ROTATION_270) {
                 if (mChatLogDrawer != null) {
                     mChatLogDrawer.setStream(mStream);
                     mChatLogDrawer.setVisibility(View.VISIBLE);
@@ -1206,18 +1209,19 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
         // that, the largest-area size that fits inside width x height wins. For example, with
         // bounds 1920x1080 and sizes 3840x2160, 1280x720 and 1920x1080, the result is 1920x1080.
         // The method returns null only when the size list is empty.
+        Camera.Size fallback = null;
         for (Camera.Size size : p.getSupportedPreviewSizes()) {
-            if (result == null) {
-                result = size;
+            if (fallback == null) {
+                fallback = size;
             }
             if (size.width <= width && size.height <= height) {
-                if (size.width * size.height > (result.width * result.height)) {
+                if (result == null || size.width * size.height > (result.width * result.height)) {
                     result = size;
                 }
             }
         }
 
-        return (result);
+        return (result != null ? result : fallback);
     }
 
     private void initPreview(int width, int height) {
@@ -2078,6 +2082,9 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
         DLog.v("StreamBroadcastActivity: resumePublishing: ");
         mPaused = false;
         resumeRecording();
+        if (mTimerThread != null) {
+            mTimerThread.interrupt();
+        }
         startStreamTimer();
         if (mDeviceConnectionManager != null) {
             mDeviceConnectionManager.onResume();
@@ -2433,8 +2440,8 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
             }
         }
 
-        // The publishing loader is shown before the request. A failed request only reports the
-        // error, so the loader stays visible.
+        // The publishing loader is shown before the request. Any failed request hides the loader
+        // again.
         showPublishingStreamUi();
 
         // Endpoint choice: target 1 is community, target 2 with a group is that group, any other
@@ -2506,6 +2513,9 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
             @Override
             protected void onFailureCompletion() {
                 DLog.v("StreamBroadcastActivity: Request.post: onFailureCompletion: ");
+                hidePublishingStreamUi();
+                mDescriptionOverlayView.setVisibility(View.VISIBLE);
+                mPreview.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -2791,8 +2801,8 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
         if (mStream == null) {
             // The server-side Stream record is not returned by the settings post. It is looked up
             // 15 s after publishing starts, and then every 5 s while the search comes back empty.
-            // Polling stops once mStreamPublished is false. A failed request is logged and is not
-            // retried.
+            // Polling stops once mStreamPublished is false. A failed request is logged and retried
+            // in the same way.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2876,6 +2886,14 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
                     protected void onFailure(int httpStatusCode, Headers headers, String errorResponse) {
                         DLog.v("StreamBroadcastActivity: Request.get: onFailure: ");
                         DLog.e("There was an error searching for the associated stream that was just published.");
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mStreamPublished) {
+                                    getStreamAfterPublish();
+                                }
+                            }
+                        }, 5000);
                     }
 
                     @Override
@@ -3299,6 +3317,7 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
                     DLog.e("onError received in BroadcastActivity with errorCode: " + httpStatusCode);
                     // End on an error
                     mBroadcastView.stopRecording();
+                    mRecordingPaused = true;
                     // Errors from BroadcastView stop recording at once. The connection-lost dialog
                     // is shown only when the activity is still running, the stream is not
                     // finishing and it was not paused on purpose.
