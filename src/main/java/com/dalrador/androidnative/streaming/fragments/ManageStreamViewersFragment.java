@@ -134,14 +134,20 @@ public class ManageStreamViewersFragment extends BottomSheetDialogFragment imple
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.FullTransparentBottomSheetDialogTheme);
-        mViewersFragment = new StreamViewersListFragment();
+        mViewersFragment = findRestoredChild(StreamViewersListFragment.class);
+        if(mViewersFragment == null) {
+            mViewersFragment = new StreamViewersListFragment();
+        }
         // The field listeners can be set before onCreate, when the child fragments are still null
         // and the setup calls do nothing. They are run again here so those earlier listeners reach
         // the new lists.
         setupViewerOptionsClickListener();
         setupViewerRowClickListener();
 
-        mMutedViewersFragment = new StreamMutedViewersListFragment();
+        mMutedViewersFragment = findRestoredChild(StreamMutedViewersListFragment.class);
+        if(mMutedViewersFragment == null) {
+            mMutedViewersFragment = new StreamMutedViewersListFragment();
+        }
         setupMutedOptionsClickListener();
         setupMutedRowClickListener();
 
@@ -230,6 +236,9 @@ public class ManageStreamViewersFragment extends BottomSheetDialogFragment imple
         mCloseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mOnDialogDismissListener != null) {
+                    mOnDialogDismissListener.onDismiss(getDialog());
+                }
                 ManageStreamViewersFragment.this.dismiss();
             }
         });
@@ -440,6 +449,15 @@ public class ManageStreamViewersFragment extends BottomSheetDialogFragment imple
     }
     protected String getAppContextString(int stringId) {
         return Dalrador.getAppContext().getString(stringId);
+    }
+
+    private <T extends Fragment> T findRestoredChild(Class<T> type) {
+        for(Fragment fragment : getChildFragmentManager().getFragments()) {
+            if(type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /* set options on viewer tab */
