@@ -340,7 +340,7 @@ public class AlertDialogsHelper {
     public static AlertDialog createStreamTerminatedAlertDialog(Context context,
                                                                 boolean isBroadcaster,
                                                                 CustomAlertDialogBuilder.ConfirmCallback callback) {
-        // The cancel button is shown here, but no cancel callback is set.
+        // The cancel button is hidden and the dialog is not cancelable, so OK is the only way out.
         CustomAlertDialogBuilder alertDialogBuilder = makeDarkPositiveAlertDialog(context);
         alertDialogBuilder.setUseDarkMode(isBroadcaster);
 
@@ -349,7 +349,7 @@ public class AlertDialogsHelper {
                 .setMessageText(R.string.streams__broadcaster__stream_terminated_error_message_mobile)
                 .setConfirmText(R.string.ok)
                 .setConfirmCallback(callback)
-                .setCancelButtonShown(true)
+                .setCancelButtonShown(false)
                 .setCancelable(false)
                 .create();
     }
@@ -366,7 +366,7 @@ public class AlertDialogsHelper {
                 .setMessageText(R.string.streams__broadcaster__error_accessing_camera_message)
                 .setConfirmText(R.string.ok)
                 .setConfirmCallback(callback)
-                .setCancelButtonShown(true)
+                .setCancelButtonShown(false)
                 .setCancelable(false)
                 .create();
     }
