@@ -241,14 +241,14 @@ public class DeviceConnectionManager {
 
                 //now map the level back to a strength value
                 switch(level){
+                    case 0:
                     case 1:
                         level = -100;
                         break;
                     case 2:
                         level = -87;
                         break;
-                    // Levels 0, 3 and 4 all fall here and become 100, which counts as good. So
-                    // level 0 (no signal) is also reported as good.
+                    // Levels 3 and 4 fall here and become 100, which counts as good.
                     default:
                         level = 100;
                 }
