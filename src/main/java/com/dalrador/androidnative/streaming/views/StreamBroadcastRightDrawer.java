@@ -365,6 +365,7 @@ public class StreamBroadcastRightDrawer extends LinearLayout {
             mViewers.clear();
             mViewersListAdapter.notifyDataSetChanged();
             mCurrentViewersPage = 1;
+            mViewersListRecyclerLayout.setPaginationEnded(false);
             getMutedViewers();
         } else {
             new Handler().postDelayed(new Runnable() {
