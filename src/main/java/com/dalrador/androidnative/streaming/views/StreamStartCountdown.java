@@ -119,22 +119,23 @@ public class StreamStartCountdown extends LinearLayout {
     public void start() {
         if (mShowCenterTimer) {
             mCenterTimerTextView.setText(String.valueOf((int) Math.ceil(mTimerDuration / 1000)));
-            // The timer exists only when the centre timer is shown, so with it hidden onComplete
-            // is never called and only the bar animates.
-            mTimer = new CountDownTimer((long) mTimerDuration, 100) {
-                public void onTick(long millisUntilFinished) {
+        }
+        // The timer always runs so onComplete is called; the centre text is updated only when shown.
+        mTimer = new CountDownTimer((long) mTimerDuration, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (mShowCenterTimer) {
                     // Ceiling keeps the last partial second visible as 1 instead of 0.
                     mCenterTimerTextView.setText(String.valueOf((int) Math.ceil(millisUntilFinished / 1000f)));
                 }
+            }
 
-                public void onFinish() {
-                    if (mEventListener != null) {
-                        mEventListener.onComplete();
-                    }
+            public void onFinish() {
+                if (mEventListener != null) {
+                    mEventListener.onComplete();
                 }
-            };
-            mTimer.start();
-        }
+            }
+        };
+        mTimer.start();
         mProgressBar.setProgress(0);
         ObjectAnimator animation = ObjectAnimator.ofInt(mProgressBar, "progress", 0, 100);
         animation.setDuration((long) mTimerDuration); // in milliseconds
