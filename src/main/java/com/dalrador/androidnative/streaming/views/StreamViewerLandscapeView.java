@@ -1038,12 +1038,14 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
                             );
                             if (message != null && message.viewers != null && message.viewers.current != null) {
                                 // Posted to the main looper because the count text is a view;
-                                // mStream.viewers is assumed non-null here since setStream only
-                                // guards it for display.
+                                // the stored count is updated only when mStream.viewers exists,
+                                // as setStream also guards it for display.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mStream.viewers.count = message.viewers.current.count;
+                                        if (mStream.viewers != null) {
+                                            mStream.viewers.count = message.viewers.current.count;
+                                        }
                                         mViewerCountText.setText(String.valueOf(message.viewers.current.count));
                                     }
                                 });
@@ -1433,9 +1435,9 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
         // existing listeners; otherwise a new socket is built only for an online stream.
         if (mSocket != null && !mSocket.connected()) {
             mSocket.connect();
-        } else {
-            // This branch is also reached when the socket is already connected, which creates and
-            // connects a second socket for an online stream.
+        } else if (mSocket == null) {
+            // This branch is reached only when no socket exists yet, and builds one for an online
+            // stream.
             if (mStream != null && mStream.isOnline) {
                 setupSocket();
             }
