@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.Stream;
 import com.dalrador.androidnative.core.util.ChatColors;
 import com.dalrador.androidnative.streaming.R;
@@ -219,7 +220,10 @@ public class StreamViewerLandscapeViewModel extends ViewModel {
         } else {
             // Theater mode off restores the views immediately, with no delay.
             mViewerCountContainerVisibility.setValue(View.VISIBLE);
-            mRecyclerViewVisibility.setValue(View.VISIBLE);
+            // The message list returns only where the view's setupChat leaves it shown.
+            if(mStream == null || (mStream.isOnline && Dalrador.getMembership() != null && Dalrador.getMembership().permissions != null && Dalrador.getMembership().permissions.readStreamsChat)){
+                mRecyclerViewVisibility.setValue(View.VISIBLE);
+            }
             mChatGradientVisibility.postValue(View.VISIBLE);
             mChatOptionsIconContainerVisibility.postValue(View.VISIBLE);
             // Reads mStream without a null check, so setStream must have been called before

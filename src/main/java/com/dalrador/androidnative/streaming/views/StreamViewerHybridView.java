@@ -428,7 +428,8 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
      * Hiding views fades them out over 250 ms and sets them GONE only at the end. Showing views
      * sets them VISIBLE at the start so the fade-in can be seen. The theater mode message does the
      * opposite of the other views. Each call replaces the previous animation listener, so a quick
-     * toggle applies only the latest end or start action.
+     * toggle applies only the latest end or start action. The message list returns only where
+     * setupChat leaves it shown.
      */
     private void setTheaterMode(boolean isTheaterModeActive) {
         mIsTheaterModeActive = isTheaterModeActive;
@@ -485,12 +486,14 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
                     mRecyclerViewTheaterModeMessage.setVisibility(View.GONE);
                 }
             });
-            mRecyclerView.animate().setDuration(250).alpha(1f).setListener(new AnimatorListenerAdapter(){
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    mRecyclerView.setVisibility(View.VISIBLE);
-                }
-            });
+            if (mStream == null || (mStream.isOnline && Dalrador.getMembership() != null && Dalrador.getMembership().permissions != null && Dalrador.getMembership().permissions.readStreamsChat)) {
+                mRecyclerView.animate().setDuration(250).alpha(1f).setListener(new AnimatorListenerAdapter(){
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
             mChatCreateView.animate().setDuration(250).alpha(1f).setListener(new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -797,9 +800,11 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Keeps mStream.viewers in step with the live count. This
-                                        // assumes viewers is not null once the stream is online.
-                                        mStream.viewers.count = message.viewers.current.count;
+                                        // Keeps mStream.viewers in step with the live count when
+                                        // the stream has viewers.
+                                        if (mStream.viewers != null) {
+                                            mStream.viewers.count = message.viewers.current.count;
+                                        }
                                         mViewerCountText.setText(String.valueOf(message.viewers.current.count));
                                     }
                                 });
@@ -1387,11 +1392,11 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
 
     @Override
     public void onResume() {
-        // An existing but disconnected socket reconnects. When the socket is missing, or is
-        // already connected, setupSocket builds a new one for an online stream.
+        // An existing but disconnected socket reconnects. When the socket is missing,
+        // setupSocket builds a new one for an online stream.
         if(mSocket != null && !mSocket.connected()) {
             mSocket.connect();
-        } else  {
+        } else if (mSocket == null) {
             if (mStream != null && mStream.isOnline) {
                 setupSocket();
             }

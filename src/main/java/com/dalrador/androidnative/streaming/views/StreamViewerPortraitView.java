@@ -685,7 +685,8 @@ public class StreamViewerPortraitView extends FrameLayout implements StreamViewe
     /**
      * Hides the viewer count, overlay, gradient and chat log over 250 ms, with visibility set to
      * GONE only when each fade ends. Leaving theater mode makes each view VISIBLE when its fade-in
-     * starts, so the fade can be seen.
+     * starts, so the fade can be seen. The message list returns only where setupChat leaves it
+     * shown.
      */
     private void setTheaterMode(boolean active) {
         mIsTheaterModeActive = active;
@@ -747,12 +748,14 @@ public class StreamViewerPortraitView extends FrameLayout implements StreamViewe
                 });
             }
 
-            mRecyclerView.animate().setDuration(250).alpha(1).setListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    mRecyclerView.setVisibility(VISIBLE);
-                }
-            });
+            if (mStream == null || (mStream.isOnline && Dalrador.getMembership() != null && Dalrador.getMembership().permissions != null && Dalrador.getMembership().permissions.readStreamsChat)) {
+                mRecyclerView.animate().setDuration(250).alpha(1).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        mRecyclerView.setVisibility(VISIBLE);
+                    }
+                });
+            }
 
             mChatGradient.animate().setDuration(250).alpha(1).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -999,8 +1002,9 @@ public class StreamViewerPortraitView extends FrameLayout implements StreamViewe
                                 @Override
                                 public void run() {
                                     // Viewer counts are written on the main looper.
-                                    // mStream.viewers is assumed to be non-null here.
-                                    mStream.viewers.count = message.viewers.current.count;
+                                    if (mStream.viewers != null) {
+                                        mStream.viewers.count = message.viewers.current.count;
+                                    }
                                     mViewerCountText.setText(String.valueOf(message.viewers.current.count));
                                 }
                             });
@@ -1429,10 +1433,12 @@ public class StreamViewerPortraitView extends FrameLayout implements StreamViewe
 
     @Override
     public void onResume() {
-        // Reconnects an existing socket. Otherwise, for a live stream, it builds a new socket,
-        // which also happens when the socket already exists and is still connected.
-        if (mSocket != null && !mSocket.connected()) {
-            mSocket.connect();
+        // Reconnects an existing socket if it is not connected. Otherwise, when there is no
+        // socket, it builds a new one for a live stream.
+        if (mSocket != null) {
+            if (!mSocket.connected()) {
+                mSocket.connect();
+            }
         } else {
             if (mStream != null && mStream.isOnline) {
                 setupSocket();
