@@ -153,13 +153,16 @@ public class StreamChatLogRow extends LinearLayout {
         }
         mMessageText.setText(mMessage.text);
 
-        // A null or empty avatar URL skips loading, so a recycled row keeps whatever image it
-        // showed before.
+        // A null or empty avatar URL skips loading, and the image view is reset to the default
+        // avatar so a recycled row does not keep the image it showed before.
         if (message.author != null && message.author.avatar != null && message.author.avatar.small != null && !message.author.avatar.small.isEmpty()) {
             GlideApp.with(getContext())
                     .load(message.author.avatar.small)
                     .placeholder(R.drawable.default_avatar)
                     .into(mAvatarView);
+        } else {
+            GlideApp.with(getContext()).clear(mAvatarView);
+            mAvatarView.setImageResource(R.drawable.default_avatar);
         }
 
         // The mute icon is hidden only on the current member's own messages, so nobody is offered

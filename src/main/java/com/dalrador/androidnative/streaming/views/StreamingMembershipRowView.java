@@ -148,7 +148,7 @@ public class StreamingMembershipRowView extends FrameLayout {
             mTitleText.setVisibility(GONE);
         }
 
-        // With no large avatar the image view keeps whatever it showed before, which matters when
+        // With no large avatar the image view is reset to the placeholder, which matters when
         // rows are reused.
         if (mMembership.avatar != null && mMembership.avatar.large != null &&
             !mMembership.avatar.large.isEmpty()
@@ -158,6 +158,9 @@ public class StreamingMembershipRowView extends FrameLayout {
                 .load(mMembership.getAvatar())
                 .placeholder(com.dalrador.androidnative.core.R.drawable.default_avatar)
                 .into(mAvatarView);
+        } else {
+            GlideApp.with(getContext()).clear(mAvatarView);
+            mAvatarView.setImageResource(com.dalrador.androidnative.core.R.drawable.default_avatar);
         }
 
         // The options icon is never shown on the signed-in member's own row.
