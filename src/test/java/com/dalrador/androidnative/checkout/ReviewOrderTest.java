@@ -1,6 +1,8 @@
 package com.dalrador.androidnative.checkout;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalrador.androidnative.checkout.activities.OrderReceiptActivity;
@@ -79,6 +81,26 @@ public class ReviewOrderTest extends CheckoutTestCase {
 
         assertTrue(screenTexts(review).containsAll(List.of("200 pts", "120 pts", "-80 pts", "Get more points")));
         assertEquals(View.GONE, review.findViewById(R.id.review_order_submit_slider).getVisibility());
+    }
+
+    @Test
+    public void aSwipeInterruptedHalfwayPutsTheHandleBackAndPlacesNoOrder() {
+        signIn();
+        addToCart(1, 1);
+        ReviewOrderActivity review = openReview();
+        View handle = review.findViewById(R.id.review_order_submit_slider)
+                .findViewById(com.dalrador.androidnative.core.R.id.store_submit_slider_handle_container);
+        float start = handle.getX();
+
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 120, 1, 0));
+        assertTrue(handle.getX() > start);
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_CANCEL, 120, 1, 0));
+        idleFor(1000);
+
+        assertEquals(start, handle.getX(), 0f);
+        assertEquals(2, orderCount());
     }
 
     @Test
