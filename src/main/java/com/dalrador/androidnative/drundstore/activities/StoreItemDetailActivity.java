@@ -866,6 +866,7 @@ public class StoreItemDetailActivity extends BaseDalradorActivity {
             mViewModel.getImageList().observe(appCompatActivity, new Observer<List<StoreItem.Photo>>() {
                 @Override
                 public void onChanged(List<StoreItem.Photo> photoList) {
+                    mThumbnailListLayout.removeAllViews();
                     if (photoList != null && photoList.size() != 0) {
                         for (final StoreItem.Photo photo : photoList) {
                             if (photo.thumbnails != null) {
@@ -1262,6 +1263,7 @@ public class StoreItemDetailActivity extends BaseDalradorActivity {
             mViewModel.getTagList().observe(appCompatActivity, new Observer<ArrayList<String>>() {
                 @Override
                 public void onChanged(ArrayList<String> tags) {
+                    mTagsList.removeAllViews();
                     if (tags == null || tags.size() == 0) {
                         mTagsList.setVisibility(View.GONE);
                     } else {
