@@ -227,9 +227,9 @@ public class EventSearchFragment extends SearchableRecyclerDalradorFragment {
 
         if (data != null && data.data != null) {
             Collections.addAll(mDataset, data.data);
-            // The appended range is reported as a move from oldSize to the last index rather than
-            // as an insert. For example, with 20 old items and 20 new ones, the call is (20, 39).
-            mAdapter.notifyItemMoved(oldSize, mDataset.size() - 1);
+            // The appended range is reported as an insert starting at oldSize. For example, with
+            // 20 old items and 20 new ones, the call is (20, 20).
+            mAdapter.notifyItemRangeInserted(oldSize, mDataset.size() - oldSize);
         }
 
         finishRenderData(data);
