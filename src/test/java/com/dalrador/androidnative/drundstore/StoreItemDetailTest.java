@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,24 @@ public class StoreItemDetailTest extends StoreTestCase {
 
         assertEquals(ReviewOrderActivity.class.getName(), startedBy(detail).getComponent().getClassName());
         assertEquals(110, CheckoutInfo.getInstance().storeItems.get(0).bidPoints);
+    }
+
+    @Test
+    public void afterABidIsPlacedTheAuctionShowsItsTagOnce() {
+        signIn();
+        notFirstCheckout();
+        StoreItemDetailActivity detail = openItem(11, "auction");
+        waitFor(() -> screenTexts(detail).contains("Memorabilia"));
+
+        ((FormEditText) detail.findViewById(R.id.store_item_detail_auction_bid_amount_button)).setText("110");
+        click(detail, "Place bid");
+        ReviewOrderActivity review = open(ReviewOrderActivity.class, startedBy(detail));
+        waitFor(() -> screenTexts(review).contains("Swipe to place bid"));
+        swipe(review.findViewById(R.id.review_order_submit_slider));
+        startedBy(review);
+        settle();
+
+        assertEquals(1, Collections.frequency(screenTexts(detail), "Memorabilia"));
     }
 
     @Test
