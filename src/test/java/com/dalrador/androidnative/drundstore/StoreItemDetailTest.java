@@ -20,6 +20,8 @@ import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -68,6 +70,19 @@ public class StoreItemDetailTest extends StoreTestCase {
         StoreItem inCart = CheckoutInfo.getInstance().storeItems.get(0);
         assertEquals(1, inCart.id);
         assertEquals(3, inCart.selectedQuantity);
+    }
+
+    @Test
+    public void aListingTurnedWithItsQuantitySheetOpenIsShownAgain() {
+        signIn();
+        ActivityController<StoreItemDetailActivity> controller = Robolectric.buildActivity(StoreItemDetailActivity.class,
+                StoreItemDetailActivity.newIntent(context, 1, "listing")).setup();
+        waitFor(() -> screenTexts(controller.get()).contains("Club Scarf"));
+        ((FormEditText) controller.get().findViewById(R.id.store_item_detail_quantity_edit_text)).getEditText().performClick();
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("3"));
+
+        controller.recreate();
+        waitFor(() -> screenTexts(controller.get()).contains("Club Scarf"));
     }
 
     @Test
