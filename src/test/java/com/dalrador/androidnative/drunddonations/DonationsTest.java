@@ -123,6 +123,20 @@ public class DonationsTest extends StoreTestCase {
     }
 
     @Test
+    public void deletingThePrefixSpaceBeforeTheDigitsPutsThePrefixBack() {
+        signIn();
+        DonationCauseDetailsActivity details = openYouthAcademy();
+        click(details, "Other amount");
+        DonationCauseCustomAmountActivity custom = open(DonationCauseCustomAmountActivity.class, startedBy(details));
+        EditText amount = custom.findViewById(R.id.activity_donation_cause_custom_amount_edit_text);
+
+        amount.requestFocus();
+        amount.append("25");
+        amount.getText().delete(1, 2);
+        assertEquals("$ 25", amount.getText().toString());
+    }
+
+    @Test
     public void theAmountScreenClosesWithoutAListing() {
         signIn();
         DonationCauseCustomAmountActivity custom = open(DonationCauseCustomAmountActivity.class,
