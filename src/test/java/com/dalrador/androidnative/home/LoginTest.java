@@ -8,9 +8,12 @@ import com.dalrador.androidnative.core.util.NavUtils;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.home.activities.LoginActivity;
 import com.dalrador.androidnative.home.activities.SupportActivity;
+import com.dalrador.androidnative.home.fragments.LoginSplashScreenFragment;
 import com.securepreferences.SecurePreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -124,6 +127,18 @@ public class LoginTest extends HomeTestCase {
         // The last started comes first: the pending screen on top of Home.
         assertStarted(SupportActivity.class, startedBy(login));
         assertStarted(HomeActivity.class, startedBy(login));
+    }
+
+    @Test
+    public void theSplashKeepsItsButtonsWhenTheScreenTurns() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(context, LoginActivity.class)).setup();
+        waitFor(() -> find(screen.get().getWindow().getDecorView(), "Log in") != null);
+
+        LoginActivity login = screen.recreate().get();
+        advanceUntil(() -> find(login.getWindow().getDecorView(), "Log in") != null);
+        assertEquals(1, login.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof LoginSplashScreenFragment).count());
     }
 
     @Test
