@@ -10,6 +10,7 @@ import com.dalrador.androidnative.base.activities.RecordedStreamViewerActivity;
 import com.dalrador.androidnative.base.activities.SearchActivity;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
 import com.dalrador.androidnative.core.util.ModuleUtils;
+import com.dalrador.androidnative.explore.fragments.ExploreFragment;
 import com.dalrador.androidnative.explore.views.ExplorePeopleCardView;
 import com.dalrador.androidnative.explore.views.FeaturedGroupsView;
 import com.dalrador.stubs.Json;
@@ -149,5 +150,17 @@ public class FeaturedTest extends ExploreTestCase {
 
         waitFor(() -> screenTexts(host).contains("People to follow"));
         assertEquals(View.GONE, host.findViewById(R.id.explore_tab_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutAnyReadPermissionExploreOpensEmptyAndBackLeavesIt() {
+        server.store().update("memberships", 1, Json.obj("permissions", Json.obj()));
+        signIn();
+        AppCompatActivity host = showExplore();
+
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.explore_view_pager)).getAdapter().getCount());
+        ExploreFragment explore = (ExploreFragment) host.getSupportFragmentManager().getFragments().get(0);
+        explore.onBackPressed();
+        assertTrue(explore.shouldCloseActivityOnBackPressed());
     }
 }
