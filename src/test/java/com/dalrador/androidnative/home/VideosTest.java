@@ -2,6 +2,9 @@ package com.dalrador.androidnative.home;
 
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.home.activities.DalradorPressArticleDetailActivity;
 import com.dalrador.androidnative.home.activities.DalradorPressArticleListActivity;
 import com.dalrador.androidnative.home.activities.DrundpressStreamListActivity;
@@ -12,6 +15,7 @@ import com.dalrador.stubs.Json;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +38,19 @@ public class VideosTest extends HomeTestCase {
         String key = Json.str(server.store().first("album_contents", v -> Json.is(v, "title", "Cup final: the build-up")), "key");
         VideoView player = viewer.findViewById(R.id.media_gallery_preview_video_viewer_player);
         assertTrue(shadowOf(player).getVideoPath().endsWith("/media/" + key));
+    }
+
+    @Test
+    public void scrollingToTheEndOfThePlaylistShowsEachVideoOnce() {
+        signIn();
+        PlaylistActivity playlist = show(PlaylistActivity.class, PlaylistActivity.newIntent(context));
+        advanceUntil(() -> screenTexts(playlist).contains("Cup final: the build-up"));
+        RecyclerView list = ((RecyclerLayout) playlist.findViewById(R.id.playlist_activity_fragment)).getRecyclerView();
+        int videos = server.store().count("album_contents", v -> Json.is(v, "album_id", 901));
+
+        list.scrollToPosition(videos - 1);
+        settle();
+        assertEquals(videos, list.getAdapter().getItemCount());
     }
 
     @Test
