@@ -181,6 +181,23 @@ public class StreamBroadcastTest extends StreamingTestCase {
     }
 
     @Test
+    public void goingLiveThatTheServerRefusesBringsTheDescriptionBack() {
+        StreamBroadcastActivity broadcast = openBroadcast();
+        EditText titleField = broadcast.findViewById(R.id.broadcast_description_field);
+        waitAdvancing(() -> titleField.getText().toString().equals("Fan cam"));
+        // Cara loses the right to stream while the screen is open.
+        JsonObject permissions = Json.child(server.store().get("memberships", 3), "permissions");
+        permissions.addProperty("write_streams", false);
+        server.store().update("memberships", 3, Json.obj("permissions", permissions));
+
+        broadcast.findViewById(R.id.broadcast_go_live_button).performClick();
+        assertFalse(shown(broadcast, R.id.broadcast_description_overlay));
+
+        waitAdvancing(() -> shown(broadcast, R.id.broadcast_description_overlay));
+        assertFalse(shown(broadcast, R.id.broadcast_loader_view));
+    }
+
+    @Test
     public void aPausedStreamAsksToResumeAndKeepsItsChat() {
         StreamBroadcastActivity broadcast = goLive(openBroadcast());
         Member ben = viewer(BEN, BEN_PASSWORD);
