@@ -12,6 +12,7 @@ import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.fcm.MyFcmListenerService;
 import com.dalrador.androidnative.messages.activities.MessageThreadDetailsActivity;
 import com.dalrador.androidnative.messages.activities.MessageThreadsActivity;
+import com.dalrador.androidnative.messages.views.MessageThreadView;
 import com.dalrador.androidnative.messages.views.MessageView;
 import com.dalrador.stubs.Json;
 import com.google.firebase.messaging.RemoteMessage;
@@ -150,6 +151,24 @@ public class MessageThreadDetailsTest extends MessagesTestCase {
         waitAdvancing(() -> messages(thread).contains("Minibus leaves at 9 from the club car park."));
         assertEquals(context.getString(R.string.messages__message_thread_details__group_title), thread.getSupportActionBar().getTitle());
         assertTrue(messages(thread).contains("Put me down, please."));
+    }
+
+    @Test
+    public void aPushForAThreadTheMemberDeletedOpensItEmptyWithoutTheLoader() throws Exception {
+        signIn();
+        MessageThreadsActivity threads = openThreads();
+        View row = find(threads.getWindow().getDecorView(), "Minibus leaves at 9 from the club car park.");
+        while (!(row instanceof MessageThreadView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.message_thread_more_content_options).performClick();
+        click(latestDialog(), context.getString(R.string.messages__message_thread_details__delete_message_action));
+        waitFor(() -> !screenTexts(threads).contains("Minibus leaves at 9 from the club car park."));
+
+        MessageThreadDetailsActivity thread = openFromPush("2");
+
+        waitAdvancing(() -> thread.findViewById(R.id.message_thread_details_overlay_loader).getVisibility() == View.GONE);
+        assertTrue(messages(thread).isEmpty());
     }
 
     @Test
