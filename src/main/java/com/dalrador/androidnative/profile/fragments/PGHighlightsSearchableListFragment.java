@@ -266,6 +266,7 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
 
             @Override
             public void onFailure(int statusCode, Headers headers, String response) {
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint, statusCode, response,
                         getResources().getString(com.dalrador.androidnative.core.R.string.events__event_list__get_events_error_message));
             }
@@ -314,6 +315,7 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
 
             @Override
             public void onFailure(int statusCode, Headers headers, String response) {
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint, statusCode, response,
                         getResources().getString(com.dalrador.androidnative.core.R.string.events__event_list__get_events_error_message));
             }
@@ -340,11 +342,10 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
         } else {
             StreamClipsResponse streamResponse = Dalrador.mGson.fromJson(response, StreamClipsResponse.class);
 
-            // A parsed response with no items skips renderData entirely, so finishRenderData is
-            // not called for it on this path, unlike the short-body case above.
+            // A parsed response with no items still goes through renderData, so finishRenderData
+            // is called for it on this path, as in the short-body case above.
             if (streamResponse != null &&
-                    streamResponse.data != null &&
-                    streamResponse.data.size() > 0) {
+                    streamResponse.data != null) {
                 renderData(streamResponse);
             }
         }
@@ -355,8 +356,7 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
         StreamClipsResponse streamResponse = Dalrador.mGson.fromJson(response, StreamClipsResponse.class);
 
         if (streamResponse != null &&
-                streamResponse.data != null &&
-                streamResponse.data.size() > 0) {
+                streamResponse.data != null) {
             renderDataSearch(streamResponse);
         }
     }
