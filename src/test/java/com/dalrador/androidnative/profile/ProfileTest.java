@@ -5,10 +5,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalrador.androidnative.base.activities.AccountInformationActivity;
 import com.dalrador.androidnative.base.activities.MembershipListActivity;
 import com.dalrador.androidnative.core.enums.MembershipActivityTypes;
 import com.dalrador.androidnative.core.models.Membership;
 import com.dalrador.androidnative.core.util.ModuleUtils;
+import com.dalrador.androidnative.core.views.FormEditText;
 import com.dalrador.androidnative.profile.activities.ProfileActivity;
 import com.dalrador.androidnative.profile.fragments.ProfileAlbumsFragment;
 import com.dalrador.stubs.Json;
@@ -54,6 +56,23 @@ public class ProfileTest extends ProfileTestCase {
         click(screen, "Unfollow");
         advanceUntil(() -> !follows(1, 3));
         assertTrue(screenTexts(screen).contains("Follow"));
+    }
+
+    @Test
+    public void anotherMembersProfileStaysWhenTheMemberEditsTheirOwnProfile() {
+        signIn();
+        ProfileActivity screen = openFrom(MembershipActivityTypes.FOLLOWING, "Cara Nolan");
+
+        AccountInformationActivity edit = show(AccountInformationActivity.class, AccountInformationActivity.newIntent(context));
+        FormEditText title = edit.findViewById(com.dalrador.androidnative.base.R.id.account_information_title);
+        advanceUntil(() -> "Club Admin".equals(title.getEditText().getText().toString()));
+        title.getEditText().setText("Club Captain");
+        menu(edit, com.dalrador.androidnative.base.R.id.action_submit);
+        advanceUntil(() -> "Club Captain".equals(Json.str(server.store().get("memberships", 1), "title")));
+        settle();
+
+        assertTrue(screenTexts(screen).contains("Cara Nolan"));
+        assertFalse(screenTexts(screen).contains("Ada Lovelace"));
     }
 
     @Test
