@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalrador.androidnative.base.activities.MembershipStreamsActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.notifications.types.StreamNewFollowedNotification;
@@ -23,6 +25,7 @@ import com.dalrador.androidnative.streaming.views.StreamViewerLandscapeView;
 import com.dalrador.stubs.Json;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,6 +186,35 @@ public class StreamViewerTest extends StreamingTestCase {
         assertTrue(overlays.getChildAt(0) instanceof StreamViewerLandscapeView);
         assertEquals(1, overlays.getChildCount());
         waitAdvancing(() -> screenTexts(viewer).contains("Cara Nolan: Kick-off!"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMemberWhoMayNotReadTheChatDoesNotSeeItAfterTheaterModeInLandscape() {
+        JsonObject permissions = Json.child(server.store().get("memberships", 1), "permissions");
+        permissions.addProperty("read_streams_chat", false);
+        server.store().update("memberships", 1, Json.obj("permissions", permissions));
+        signIn();
+        ActivityController<StreamViewerActivity> screen = Robolectric.buildActivity(StreamViewerActivity.class, bensLiveStreamRow()).setup();
+        StreamViewerActivity viewer = screen.get();
+        waitAdvancing(() -> viewerCount(viewer).equals("1"));
+        viewer.setStreamOrientation(true);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(viewer.getResources().getConfiguration()));
+        RecyclerView chat = viewer.findViewById(R.id.chat_messages_recycler_view_landscape);
+        int before = chat.getAdapter().getItemCount();
+        Member cara = new Member(CARA, CARA_PASSWORD, "live-701-ben");
+        cara.say("Kick-off!");
+        waitAdvancing(() -> chat.getAdapter().getItemCount() > before);
+        assertEquals(View.GONE, chat.getVisibility());
+
+        View viewers = viewer.findViewById(R.id.stream_viewer_viewer_count_container_landscape);
+        tap(viewer, viewer.findViewById(R.id.stream_overlay_landscape));
+        waitAdvancing(() -> viewers.getVisibility() == View.GONE);
+        tap(viewer, viewer.findViewById(R.id.stream_overlay_landscape));
+        waitAdvancing(() -> viewers.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.getVisibility());
+        assertFalse(screenTexts(viewer).contains("Cara Nolan: Kick-off!"));
         screen.pause().stop().destroy();
     }
 
