@@ -65,6 +65,23 @@ public class DiscussionRepliesTest extends ForumTestCase {
     }
 
     @Test
+    public void aDownvoteRefusedOnceTheDiscussionClosedPutsBackTheUpvoteItReplaced() {
+        signIn();
+        DiscussionRepliesActivity discussion = openDiscussion(openForum("General Chat"), "Welcome to the forums");
+        View cara = row(discussion, "Cara from the away end. The cup final, easily. ");
+        cara.findViewById(R.id.discussion_reply_action_bar_upvote_icon).performClick();
+        waitFor(() -> server.store().count("forum_votes", v -> Json.is(v, "reply_id", 3) && Json.is(v, "membership_id", 1)) == 1);
+        settle();
+
+        server.store().update("discussions", 1, Json.obj("is_closed", true));
+        cara.findViewById(R.id.discussion_reply_action_bar_downvote_icon).performClick();
+        settle();
+        assertEquals(discussion.getString(R.string.forums__forum__voting_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) cara.findViewById(R.id.discussion_reply_action_bar_upvote_count)).getText().toString());
+        assertEquals("0", ((TextView) cara.findViewById(R.id.discussion_reply_action_bar_downvote_count)).getText().toString());
+    }
+
+    @Test
     public void postsAReplyAndShowsItInTheDiscussion() {
         signIn();
         DiscussionRepliesActivity discussion = openDiscussion(openForum("General Chat"), "Away travel to the cup tie");
