@@ -115,25 +115,13 @@ public class DonationsTest extends StoreTestCase {
         assertEquals("$ ", amount.getText().toString());
         amount.append("1234");
         assertEquals("$ 1,234", amount.getText().toString());
+        amount.getText().delete(1, 2);
+        assertEquals("$ 1,234", amount.getText().toString());
         amount.append(".");
         assertEquals("$ 1,234", amount.getText().toString());
 
         click(custom, "Donate");
         assertEquals("1,234.00", CheckoutInfo.getInstance().storeItems.get(0).getPrice());
-    }
-
-    @Test
-    public void deletingThePrefixSpaceBeforeTheDigitsPutsThePrefixBack() {
-        signIn();
-        DonationCauseDetailsActivity details = openYouthAcademy();
-        click(details, "Other amount");
-        DonationCauseCustomAmountActivity custom = open(DonationCauseCustomAmountActivity.class, startedBy(details));
-        EditText amount = custom.findViewById(R.id.activity_donation_cause_custom_amount_edit_text);
-
-        amount.requestFocus();
-        amount.append("25");
-        amount.getText().delete(1, 2);
-        assertEquals("$ 25", amount.getText().toString());
     }
 
     @Test

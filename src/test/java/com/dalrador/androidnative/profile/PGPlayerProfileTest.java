@@ -132,27 +132,12 @@ public class PGPlayerProfileTest extends ProfileTestCase {
         PGHighlightsSearchableListActivity all = show(PGHighlightsSearchableListActivity.class, started());
         advanceUntil(() -> screenTexts(all).containsAll(List.of("Double play turn", "Batting practice")));
 
-        ((CustomSearchBar) all.findViewById(R.id.clips_search_bar)).getEditText().setText("throw");
-        advanceUntil(() -> screenTexts(all).contains("2 results"));
-        assertTrue(screenTexts(all).containsAll(List.of("Diving stop", "Relay throw")));
-        assertFalse(screenTexts(all).contains("Double play turn"));
-    }
-
-    @Test
-    public void aSearchWithoutMatchesLetsTheNextSearchShowItsHighlights() {
-        signIn();
-        PGPlayerProfileActivity screen = openPlayer(801);
-        tab(screen, "Highlights");
-        advanceUntil(() -> screenTexts(screen).contains("See all highlights"));
-        click(screen, "See all highlights");
-        PGHighlightsSearchableListActivity all = show(PGHighlightsSearchableListActivity.class, started());
-        advanceUntil(() -> screenTexts(all).containsAll(List.of("Double play turn", "Batting practice")));
-
         CustomSearchBar search = all.findViewById(R.id.clips_search_bar);
         search.getEditText().setText("curveball");
         advanceUntil(() -> !screenTexts(all).contains("Double play turn"));
         search.getEditText().setText("throw");
         advanceUntil(() -> screenTexts(all).contains("2 results"));
         assertTrue(screenTexts(all).containsAll(List.of("Diving stop", "Relay throw")));
+        assertFalse(screenTexts(all).contains("Double play turn"));
     }
 }

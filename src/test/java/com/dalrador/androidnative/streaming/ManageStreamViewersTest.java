@@ -96,22 +96,9 @@ public class ManageStreamViewersTest extends StreamingTestCase {
         waitAdvancing(() -> cara.mutings.size() == 2);
         assertFalse(cara.mutings.get(1).contains("\"muted\":true"));
         waitAdvancing(() -> texts(muted).contains("Nobody is muted."));
-    }
 
-    @Test
-    public void closingTheViewersListWithItsCloseIconBringsTheViewerCountBack() {
-        signIn(BEN, BEN_PASSWORD);
-        Activity streams = show(MembershipStreamsActivity.class, MembershipStreamsActivity.newIntent(context, 2));
-        waitAdvancing(() -> screenTexts(streams).contains("Warm-up from the stands"));
-        click(streams, "Warm-up from the stands");
-        StreamViewerActivity viewer = show(StreamViewerActivity.class, startedBy(streams));
-        View countContainer = viewer.findViewById(R.id.stream_viewer_viewer_count_container);
-
-        countContainer.performClick();
-        Dialog viewers = latestDialog();
-        waitAdvancing(() -> countContainer.getVisibility() == View.GONE);
         sheet(viewers).findViewById(R.id.manage_stream_viewers_close_icon).performClick();
-
+        View countContainer = viewer.findViewById(R.id.stream_viewer_viewer_count_container);
         waitAdvancing(() -> !viewers.isShowing() && countContainer.getVisibility() == View.VISIBLE && countContainer.getAlpha() == 1f);
     }
 }
