@@ -255,14 +255,7 @@ public class PGRankingsMainFragment extends BaseDalradorFragment {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
-            // A restored page replaces the list entry so later calls reach the attached page.
-            if (position < mFragments.size() && item instanceof BaseDalradorFragment) {
-                BaseDalradorFragment restored = (BaseDalradorFragment) item;
-                BaseDalradorFragment previous = mFragments.set(position, restored);
-                if (previous != null && previous != restored && previous.isInitialized() && !restored.isInitialized()) {
-                    restored.initialize();
-                }
-            }
+            PGRankingsTeamFragment.keepRestoredPage(mFragments, position, item);
             return item;
         }
 

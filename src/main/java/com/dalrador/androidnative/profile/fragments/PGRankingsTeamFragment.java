@@ -147,6 +147,20 @@ public class PGRankingsTeamFragment extends BaseDalradorFragment implements Acti
         }
     }
 
+    /**
+     * A restored page replaces the list entry so later calls reach the attached page; it is
+     * initialized when the page it replaces was.
+     */
+    static void keepRestoredPage(ArrayList<BaseDalradorFragment> fragments, int position, Object item) {
+        if (position < fragments.size() && item instanceof BaseDalradorFragment) {
+            BaseDalradorFragment restored = (BaseDalradorFragment) item;
+            BaseDalradorFragment previous = fragments.set(position, restored);
+            if (previous != null && previous != restored && previous.isInitialized() && !restored.isInitialized()) {
+                restored.initialize();
+            }
+        }
+    }
+
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -166,14 +180,7 @@ public class PGRankingsTeamFragment extends BaseDalradorFragment implements Acti
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
-            // A restored sub-page replaces the list entry so later calls reach the attached page.
-            if (position < mFragments.size() && item instanceof BaseDalradorFragment) {
-                BaseDalradorFragment restored = (BaseDalradorFragment) item;
-                BaseDalradorFragment previous = mFragments.set(position, restored);
-                if (previous != null && previous != restored && previous.isInitialized() && !restored.isInitialized()) {
-                    restored.initialize();
-                }
-            }
+            keepRestoredPage(mFragments, position, item);
             return item;
         }
 
