@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supporters club screens: the seeded clubs (stubs/data/base7b_lfc.json) handed over as a club list
+ * Supporters club screens: the seeded clubs (stubs/data/base.json) handed over as a club list
  * hands them on.
  */
 public abstract class SupportersClubTestCase extends CommunityContentTestCase {
