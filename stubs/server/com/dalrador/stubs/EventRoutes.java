@@ -16,25 +16,25 @@ import java.util.function.Predicate;
  * community's event list with its filters, attending and leaving, invitations (sent in bulk, each
  * notifying the invitee with an "event_invite" notification, and answered by the invitee), sharing
  * an event to the feed and deleting it. Events are "events" (community_id, group_id, author_id for
- * a member's event, parent_id for a sub-event, place_id of base2's "locations", tagged_group_ids,
+ * a member's event, parent_id for a sub-event, place_id of BaseContentRoutes' "locations", tagged_group_ids,
  * invitation_options "I" when only invitees may attend), attendance "event_attendees" (event_id,
  * membership_id), invitations "event_invites" (event_id, membership_id, from_membership_id, status
- * pending, accepted or declined); a share is a post (base1) with shared_event_id. A group's event
- * is answered to the group's members. This table comes before Base3Routes, whose event list it
- * extends; the event search is handed on to Base3Routes (this table's {event} path would take it).
- * The attendee and stream lists stay Base3Routes', a member's events ProfileRoutes'.
+ * pending, accepted or declined); a share is a post (BasePostRoutes) with shared_event_id. A group's event
+ * is answered to the group's members. This table comes before BaseSearchRoutes, whose event list it
+ * extends; the event search is handed on to BaseSearchRoutes (this table's {event} path would take it).
+ * The attendee and stream lists stay BaseSearchRoutes', a member's events ProfileRoutes'.
  */
 public class EventRoutes implements Routes {
 
     private static final String INVITATION_ONLY = "I";
 
-    private final Router mBase3 = new Router();
+    private final Router mBaseSearch = new Router();
 
     @Override
     public void register(Router r) {
-        new Base3Routes().register(mBase3);
+        new BaseSearchRoutes().register(mBaseSearch);
         r.get("calendar/events/", c -> c.page(list(c)));
-        r.get("calendar/events/search/", c -> mBase3.dispatch(Router.API + "calendar/events/search/", c));
+        r.get("calendar/events/search/", c -> mBaseSearch.dispatch(Router.API + "calendar/events/search/", c));
         r.get("calendar/events/{event}/", c -> event(c.store, visibleEvent(c), c.viewerId()));
         r.post("calendar/events/{event}/attendees/{member}/create/", c -> attend(c, visibleEvent(c)));
         r.post("calendar/events/{event}/attendees/{member}/delete/", c -> leave(c, visibleEvent(c)));

@@ -16,7 +16,7 @@ import java.util.function.ToIntFunction;
  * soonest first. Members exclude the caller. Events are those of the community that are public or
  * in a group the caller belongs to; the community's first entry in "featured_events" (event_id) is
  * answered as featured_event and left out of the list. Media are the community's streams outside
- * groups, except scheduled ones. Following a member is CoreRoutes' and joining a group Base5Routes'.
+ * groups, except scheduled ones. Following a member is CoreRoutes' and joining a group BaseGroupRoutes'.
  */
 public class ExploreRoutes implements Routes {
 

@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  * filters; a forum's discussions (listed with filters, searched by title, created, edited, closed,
  * pinned, followed, voted on, deleted); a discussion's replies (paged, also from a given reply,
  * created, voted on, deleted, mention removal); and one member's replies. The forum search finds
- * authors through search/people/ (Base3Routes). A discussion's first reply is its body
+ * authors through search/people/ (BaseSearchRoutes). A discussion's first reply is its body
  * (is_initial) and is not listed as a reply.
  */
 public class ForumRoutes implements Routes {

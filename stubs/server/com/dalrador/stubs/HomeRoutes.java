@@ -21,10 +21,10 @@ import java.util.stream.Collectors;
  * forced upgrade from "app_releases" for the app id, terms to accept when the membership has no
  * "terms_acceptances" entry for its community's terms version), registration with field errors, the
  * support contacts, the home feed (filters, paging, pinned post, what you missed) built from
- * Base1Routes' posts, the visit log with the rewards earned since the last visit, playlists (albums
+ * BasePostRoutes' posts, the visit log with the rewards earned since the last visit, playlists (albums
  * flagged is_playlist, with the video playing now when scheduled), articles, the community's
  * cover photo, and the separate v1.0 brand profile API with its tweets and Facebook posts.
- * CoreRoutes, Base1Routes and Base2Routes are reached through their own routers: ApiServer lists
+ * CoreRoutes, BasePostRoutes and BaseContentRoutes are reached through their own routers: ApiServer lists
  * this class first, so the sign-in and the community albums answered here add to theirs.
  */
 public class HomeRoutes implements Routes {
@@ -39,8 +39,8 @@ public class HomeRoutes implements Routes {
     @Override
     public void register(Router r) {
         new CoreRoutes().register(mCore);
-        new Base1Routes().register(mPosts);
-        new Base2Routes().register(mAlbums);
+        new BasePostRoutes().register(mPosts);
+        new BaseContentRoutes().register(mAlbums);
 
         r.post("oauth/token/", this::signIn);
         r.post("register/", this::register);
@@ -180,7 +180,7 @@ public class HomeRoutes implements Routes {
         return posts;
     }
 
-    /** A post as Base1Routes presents it on its own page. */
+    /** A post as BasePostRoutes presents it on its own page. */
     private JsonElement post(Call c, JsonObject p) {
         return (JsonElement) mPosts.dispatch(Router.API + "activity/posts/" + Json.integer(p, "id") + "/", c);
     }
@@ -218,8 +218,8 @@ public class HomeRoutes implements Routes {
             if (firstPage) {
                 JsonObject live = c.store.first("streams", s -> Json.is(s, "community_id", community) && Json.is(s, "author_id", null)
                         && Json.is(s, "group_id", null) && Json.bool(s, "is_online"));
-                answer.add("broadcast", Base2Routes.newestAnnouncement(c, 0));
-                answer.add("stream", live == null ? null : Base6Routes.stream(c, live));
+                answer.add("broadcast", BaseContentRoutes.newestAnnouncement(c, 0));
+                answer.add("stream", live == null ? null : BaseStreamRoutes.stream(c, live));
             }
         }
 
@@ -305,7 +305,7 @@ public class HomeRoutes implements Routes {
 
     // region playlists and articles
 
-    /** The playlists with is_playlist (on, true or 1); any other listing is Base2Routes'. */
+    /** The playlists with is_playlist (on, true or 1); any other listing is BaseContentRoutes'. */
     private Object communityAlbums(Call c) {
         String playlist = c.str("is_playlist");
         if (!"on".equalsIgnoreCase(playlist) && !c.bool("is_playlist")) {

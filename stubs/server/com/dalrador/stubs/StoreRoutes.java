@@ -19,7 +19,7 @@ import java.util.function.Predicate;
  * "community" filters, auctions, points bundles, donation listings of a cause, or everything for a
  * search with q), each narrowed by category_id and ordered by sort; an item's and a raffle's
  * details; the raffle list; claiming a won raffle prize; the listing categories; and the listing
- * suggestions that Base3Routes hands over for only_listings=on. Items carry the viewer's entries
+ * suggestions that BaseSearchRoutes hands over for only_listings=on. Items carry the viewer's entries
  * and bids as CheckoutRoutes shows them, and a raffle says whether the viewer's country is among
  * its "regions" (a raffle without regions is open everywhere). A listing posted by a member has
  * an "author_id"; the community's own have none.

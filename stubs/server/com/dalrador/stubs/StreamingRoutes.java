@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  * stands in for the ingest server, which would create the stream when the camera starts
  * publishing: it creates the live stream with the place's stream key, and ends the place's earlier
  * live stream. The ingest's end (the camera's, when its publishing under that key ends) ends the
- * live stream. Stream details and lists are Base6Routes'.
+ * live stream. Stream details and lists are BaseStreamRoutes'.
  */
 public class StreamingRoutes implements Routes {
 

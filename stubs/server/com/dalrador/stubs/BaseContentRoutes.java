@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  * (broadcasts) and leaderboards. Polls, albums and announcements each come in three scopes: the
  * community's own (no author, no group), a member's (author, no group) and a group's.
  */
-public class Base2Routes implements Routes {
+public class BaseContentRoutes implements Routes {
 
     /** The three scopes, with the path prefix of each scope's poll and album endpoints. */
     private enum Scope {
@@ -70,7 +70,7 @@ public class Base2Routes implements Routes {
             r.post(content + "comments/{comment}/delete/", c -> deleteAlbumContentComment(c, findAlbum(c, scope)));
             r.post(content + "comments/{comment}/likes/create/", c -> likeAlbumContentComment(c, findAlbum(c, scope), true));
             r.post(content + "comments/{comment}/likes/delete/", c -> likeAlbumContentComment(c, findAlbum(c, scope), false));
-            r.get(content + "comments/{comment}/likes/", c -> Base1Routes.likers(c, "album_content_comment_likes", "comment_id",
+            r.get(content + "comments/{comment}/likes/", c -> BasePostRoutes.likers(c, "album_content_comment_likes", "comment_id",
                     Json.integer(findComment(c, findAlbum(c, scope)), "id")));
             r.post(content + "comments/{comment}/edit/", c -> editAlbumContentComment(c, findAlbum(c, scope)));
             r.get(content + "comments/{comment}/history/", c -> albumContentCommentHistory(c, findAlbum(c, scope)));
@@ -327,7 +327,7 @@ public class Base2Routes implements Routes {
 
     /** Shares the album, or one of its contents, as a post in the album's group. */
     private Object shareAlbum(Call c, JsonObject album, JsonObject content) {
-        return Base1Routes.share(c, Json.obj("group_id", album.get("group_id"), "shared_album_id", album.get("id"),
+        return BasePostRoutes.share(c, Json.obj("group_id", album.get("group_id"), "shared_album_id", album.get("id"),
                 "shared_album_content_id", content == null ? null : content.get("id")));
     }
 

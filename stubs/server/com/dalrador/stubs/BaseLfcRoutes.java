@@ -14,14 +14,14 @@ import java.util.UUID;
 /**
  * Endpoints of base's supporters club, points and member profile screens (modules/lfc). Supporters
  * clubs are core's groups; a club's locations are kept in "membership_locations" (a place from
- * base2's "locations", a name and an uploaded photo, bytes in "blobs"), its events are the
+ * BaseContentRoutes' "locations", a name and an uploaded photo, bytes in "blobs"), its events are the
  * "events" with its group_id, points earned in "points_activities" and the rewards to earn in
  * "rewards". account/memberships/{id}/ answers as CoreRoutes does, and adds what the lfc screens
  * read: a membership's last_group_joined_id (the group of its newest member link, the member's
  * supporters club) and a club's primary location, cover photo and avatar (getGroupDetails asks the
  * same path). A group event's details are EventRoutes'.
  */
-public class Base7bRoutes implements Routes {
+public class BaseLfcRoutes implements Routes {
 
     private final Router mCore = new Router();
 
@@ -266,7 +266,7 @@ public class Base7bRoutes implements Routes {
         for (JsonObject e : c.store.where("events", e -> Json.is(e, "group_id", group) && start(e) >= now)) {
             answer.add(event(c, e));
         }
-        answer.sort(Comparator.comparingLong(Base7bRoutes::start));
+        answer.sort(Comparator.comparingLong(BaseLfcRoutes::start));
         return c.page(answer);
     }
 

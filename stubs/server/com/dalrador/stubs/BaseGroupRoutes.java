@@ -17,10 +17,10 @@ import java.util.UUID;
  * discover and joining one; the pages the account runs and switching identity (to a page, or
  * acting as the community); adding and removing the admins of the page acted as. Groups, their members ("group_members": status member, invited or
  * requested, role owner, admin or member), memberships and communities are core's collections.
- * Listing, inviting, promoting and removing members are CoreRoutes'; group feeds are Base1Routes';
- * the category list and a member's groups are Base6Routes'.
+ * Listing, inviting, promoting and removing members are CoreRoutes'; group feeds are BasePostRoutes';
+ * the category list and a member's groups are BaseStreamRoutes'.
  */
-public class Base5Routes implements Routes {
+public class BaseGroupRoutes implements Routes {
 
     @Override
     public void register(Router r) {

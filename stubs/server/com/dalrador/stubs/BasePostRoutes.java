@@ -25,14 +25,14 @@ import java.util.regex.Pattern;
  * community's roles and the upload-only photo endpoints the composer uses; hiding and demoting
  * featured posts ("is_featured"; hides in "featured_hides").
  * Posts live in "posts" (author_id null for a post made as the community, group_id for a group
- * post, poll_id for a post of one of base2's "polls", shared_stream_id, shared_album_id and
- * shared_album_content_id for the shares Base6Routes and Base2Routes make); their earlier versions in "post_history",
+ * post, poll_id for a post of one of BaseContentRoutes' "polls", shared_stream_id, shared_album_id and
+ * shared_album_content_id for the shares BaseStreamRoutes and BaseContentRoutes make); their earlier versions in "post_history",
  * comments in "post_comments" and "comment_history", likes in "post_likes" and "comment_likes",
  * scheduled posts in "scheduled_posts", uploads in "post_uploads" (bytes in "blobs"), roles in
  * "roles". A token acting as the community (switched through account/identities/switch/) carries
  * "act_as_community": true.
  */
-public class Base1Routes implements Routes {
+public class BasePostRoutes implements Routes {
 
     private static final String POST = "activity/posts/{post}/";
     private static final String GROUP_POST = "groups/{group}/posts/{post}/";
@@ -231,7 +231,7 @@ public class Base1Routes implements Routes {
 
     /**
      * The post's media: the shared post, stream, album or album content, the uploaded photos as one
-     * album, the Drive file, or the poll (base2's "polls").
+     * album, the Drive file, or the poll (BaseContentRoutes' "polls").
      */
     private static JsonArray media(Call c, JsonObject p) {
         JsonArray media = new JsonArray();
@@ -243,11 +243,11 @@ public class Base1Routes implements Routes {
         }
         JsonObject stream = Json.is(p, "shared_stream_id", null) ? null : c.store.get("streams", Json.integer(p, "shared_stream_id"));
         if (stream != null) {
-            media.add(Base6Routes.stream(c, stream));
+            media.add(BaseStreamRoutes.stream(c, stream));
         }
         JsonObject album = Json.is(p, "shared_album_id", null) ? null : c.store.get("albums", Json.integer(p, "shared_album_id"));
         if (album != null) {
-            media.add(Base2Routes.albumMedia(c, album, Json.integer(p, "shared_album_content_id")));
+            media.add(BaseContentRoutes.albumMedia(c, album, Json.integer(p, "shared_album_content_id")));
         }
         int[] uploadIds = ids(p, "upload_ids");
         if (uploadIds.length > 0) {
@@ -278,7 +278,7 @@ public class Base1Routes implements Routes {
         if (!Json.is(p, "poll_id", null)) {
             JsonObject poll = c.store.get("polls", Json.integer(p, "poll_id"));
             if (poll != null) {
-                media.add(Base2Routes.poll(c, poll));
+                media.add(BaseContentRoutes.poll(c, poll));
             }
         }
         return media;
@@ -367,7 +367,7 @@ public class Base1Routes implements Routes {
         }
         JsonObject answer = Json.obj("feed", postArray(c, before(c, newestFirst(c.store.where("posts", p -> Json.is(p, "group_id", group))))));
         if (c.str("before") == null) {
-            answer.add("broadcast", Base2Routes.newestAnnouncement(c, group));
+            answer.add("broadcast", BaseContentRoutes.newestAnnouncement(c, group));
         }
         return answer;
     }

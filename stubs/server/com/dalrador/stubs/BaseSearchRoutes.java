@@ -15,15 +15,15 @@ import java.util.function.Predicate;
  * Endpoints of base's search and directory area: the aggregate search (which result types match),
  * suggestions, and the per-type searches over people, pages, groups, posts, hashtags and streams
  * with their filters; the member, page and group directories; the event stream list (the
- * community and group stream lists are Base6Routes'); the event list and search; followers,
+ * community and group stream lists are BaseStreamRoutes'); the event list and search; followers,
  * following and event attendees.
- * Reads memberships, groups and group_members (core), followers (core), posts (base1: text is
- * plain, author_id null for a community post), hashtags (base2: one record per use of a tag),
+ * Reads memberships, groups and group_members (core), followers (core), posts (BasePostRoutes: text is
+ * plain, author_id null for a community post), hashtags (BaseContentRoutes: one record per use of a tag),
  * streams (author_id, group_id, event_id, "title", "description"), stream_markers (stream_id),
  * events (parent_id for a sub-event), event_attendees (event_id, membership_id) and page_admins
  * (page_id, membership_id). A record with "is_verified": true passes the verified filters.
  */
-public class Base3Routes implements Routes {
+public class BaseSearchRoutes implements Routes {
 
     private static final int SUGGESTION_LIMIT = 10;
 
@@ -241,7 +241,7 @@ public class Base3Routes implements Routes {
                 found.add(post(c, p));
             }
         }
-        found.sort(Comparator.comparingLong(Base3Routes::time).reversed());
+        found.sort(Comparator.comparingLong(BaseSearchRoutes::time).reversed());
         return found;
     }
 
@@ -340,7 +340,7 @@ public class Base3Routes implements Routes {
                 }
             }
         }
-        found.sort(Comparator.comparingLong(Base3Routes::time).reversed());
+        found.sort(Comparator.comparingLong(BaseSearchRoutes::time).reversed());
         return found;
     }
 
@@ -353,7 +353,7 @@ public class Base3Routes implements Routes {
         for (JsonObject s : c.store.where("streams", s -> Json.is(s, "community_id", c.communityId()) && filter.test(s))) {
             found.add(stream(c, s));
         }
-        found.sort(Comparator.comparingLong(Base3Routes::time).reversed());
+        found.sort(Comparator.comparingLong(BaseSearchRoutes::time).reversed());
         return found;
     }
 
@@ -385,7 +385,7 @@ public class Base3Routes implements Routes {
                 found.add(event(c, e));
             }
         }
-        found.sort(Comparator.comparingLong(Base3Routes::time));
+        found.sort(Comparator.comparingLong(BaseSearchRoutes::time));
         return found;
     }
 

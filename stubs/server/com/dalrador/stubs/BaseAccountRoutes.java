@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * terms, the avatar and the member's country, notification settings (member and anonymous device),
  * blocked members, walkthroughs with interests and invites.
  */
-public class Base4Routes implements Routes {
+public class BaseAccountRoutes implements Routes {
 
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final Pattern URL = Pattern.compile("^https?://[^\\s/.]+\\.[^\\s]+$");

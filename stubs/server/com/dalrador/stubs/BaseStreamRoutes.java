@@ -23,7 +23,7 @@ import java.util.function.Predicate;
  * one of three places: the community's (no author, no group), a member's (author, no group) or a
  * group's.
  */
-public class Base6Routes implements Routes {
+public class BaseStreamRoutes implements Routes {
 
     /** The three places, with the path prefix of each one's stream endpoints. */
     private enum Place {
@@ -68,7 +68,7 @@ public class Base6Routes implements Routes {
             r.post(stream + "delete/", c -> deleteStream(c, findStream(c, place)));
             r.post(stream + "shares/create/", c -> {
                 JsonObject s = findStream(c, place);
-                return Base1Routes.share(c, Json.obj("group_id", s.get("group_id"), "shared_stream_id", s.get("id")));
+                return BasePostRoutes.share(c, Json.obj("group_id", s.get("group_id"), "shared_stream_id", s.get("id")));
             });
             r.get(stream + "markers/", c -> markers(c, findStream(c, place)));
             r.post(marker + "edit/", c -> editMarker(c, findStream(c, place)));
