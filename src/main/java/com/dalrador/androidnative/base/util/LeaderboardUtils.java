@@ -55,10 +55,10 @@ public class LeaderboardUtils {
                 // The has() checks before each getJSONObject let a missing category be skipped
                 // quietly. A key that is present but isn't an object still throws and ends the
                 // parse.
-                JSONObject overalLJsonObject = leaderboardContributors.getJSONObject("overall");
+                JSONObject scoreJsonObject = leaderboardContributors.getJSONObject("overall");
 
-                if (overalLJsonObject.has("top")) {
-                    JSONObject topScorersJsonObject = overalLJsonObject.getJSONObject("top");
+                if (scoreJsonObject.has("top")) {
+                    JSONObject topScorersJsonObject = scoreJsonObject.getJSONObject("top");
 
                     if (topScorersJsonObject.has("data")) {
                         // The order of the add calls sets the order of the list, so reordering
@@ -72,10 +72,10 @@ public class LeaderboardUtils {
 
             // Logins score, if at least the top scorer is there.
             if (leaderboardContributors.has("logins")) {
-                JSONObject overalLJsonObject = leaderboardContributors.getJSONObject("logins");
+                JSONObject scoreJsonObject = leaderboardContributors.getJSONObject("logins");
 
-                if (overalLJsonObject.has("top")) {
-                    JSONObject topScorersJsonObject = overalLJsonObject.getJSONObject("top");
+                if (scoreJsonObject.has("top")) {
+                    JSONObject topScorersJsonObject = scoreJsonObject.getJSONObject("top");
 
                     if (topScorersJsonObject.has("data")) {
                         leaderboards.add(getLeaderboard(context,
@@ -87,10 +87,10 @@ public class LeaderboardUtils {
 
             // Posts score, if at least the top scorer is there.
             if (leaderboardContributors.has("posts")) {
-                JSONObject overalLJsonObject = leaderboardContributors.getJSONObject("posts");
+                JSONObject scoreJsonObject = leaderboardContributors.getJSONObject("posts");
 
-                if (overalLJsonObject.has("top")) {
-                    JSONObject topScorersJsonObject = overalLJsonObject.getJSONObject("top");
+                if (scoreJsonObject.has("top")) {
+                    JSONObject topScorersJsonObject = scoreJsonObject.getJSONObject("top");
 
                     if (topScorersJsonObject.has("data")) {
                         leaderboards.add(getLeaderboard(context,
@@ -135,10 +135,10 @@ public class LeaderboardUtils {
 
             // Followers score, if at least the top scorer is there.
             if (leaderboardContributors.has("followers")) {
-                JSONObject overalLJsonObject = leaderboardContributors.getJSONObject("followers");
+                JSONObject scoreJsonObject = leaderboardContributors.getJSONObject("followers");
 
-                if (overalLJsonObject.has("top")) {
-                    JSONObject topScorersJsonObject = overalLJsonObject.getJSONObject("top");
+                if (scoreJsonObject.has("top")) {
+                    JSONObject topScorersJsonObject = scoreJsonObject.getJSONObject("top");
 
                     if (topScorersJsonObject.has("data")) {
                         leaderboards.add(getLeaderboard(context,
@@ -238,10 +238,10 @@ public class LeaderboardUtils {
             // Profile opens score, if at least the top scorer is there.
             if (leaderboardProfiles.has("opens")) {
                 // Profile opens are read from the "profiles" object, not "contributors".
-                JSONObject overalLJsonObject = leaderboardProfiles.getJSONObject("opens");
+                JSONObject scoreJsonObject = leaderboardProfiles.getJSONObject("opens");
 
-                if (overalLJsonObject.has("top")) {
-                    JSONObject topScorersJsonObject = overalLJsonObject.getJSONObject("top");
+                if (scoreJsonObject.has("top")) {
+                    JSONObject topScorersJsonObject = scoreJsonObject.getJSONObject("top");
 
                     if (topScorersJsonObject.has("data")) {
                         leaderboards.add(getLeaderboard(context,
@@ -255,10 +255,10 @@ public class LeaderboardUtils {
             if (leaderboardViewers.has("overall")) {
                 // Viewers are read from the "viewers" object under "overall", separate from the
                 // contributors "overall" key above.
-                JSONObject overalLJsonObject = leaderboardViewers.getJSONObject("overall");
+                JSONObject scoreJsonObject = leaderboardViewers.getJSONObject("overall");
 
-                if (overalLJsonObject.has("top")) {
-                    JSONObject topScorersJsonObject = overalLJsonObject.getJSONObject("top");
+                if (scoreJsonObject.has("top")) {
+                    JSONObject topScorersJsonObject = scoreJsonObject.getJSONObject("top");
 
                     if (topScorersJsonObject.has("data")) {
                         leaderboards.add(getLeaderboard(context,
