@@ -314,13 +314,13 @@ public class AlbumContentDetailActionsView extends FrameLayout {
      * Also used to redraw after like changes. Null clears the content but leaves the icons and
      * text showing their last state.
      */
-    public void setAlbumContent(AlbumContent album) {
-        mAlbumContent = album;
+    public void setAlbumContent(AlbumContent albumContent) {
+        mAlbumContent = albumContent;
 
-        if (album != null) {
+        if (albumContent != null) {
             // The options icon appears only when at least one content option applies to this
             // content.
-            if (AlbumContentContentOptionsUtils.getContentOptions(album).size() > 0) {
+            if (AlbumContentContentOptionsUtils.getContentOptions(albumContent).size() > 0) {
                 mContentOptions.setData(mAlbumContent);
                 mContentOptions.setVisibility(View.VISIBLE);
             }
