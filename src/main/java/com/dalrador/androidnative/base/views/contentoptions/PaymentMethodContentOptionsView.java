@@ -84,16 +84,15 @@ public class PaymentMethodContentOptionsView extends ContentOptionsView {
      */
     private void createOptionViews() {
         // Remove card
-        ContentOptionView reportView = new ContentOptionView(mFragment.getContext());
-        // The variable is named for reporting but this row removes a billing card.
-        reportView.setTitle(getContext().getString(R.string.content_options_remove_billing_card));
-        reportView.setOnClickListener(new OnClickListener() {
+        ContentOptionView removeCardView = new ContentOptionView(mFragment.getContext());
+        removeCardView.setTitle(getContext().getString(R.string.content_options_remove_billing_card));
+        removeCardView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRemoveCardDialog();
             }
         });
-        addView(reportView);
+        addView(removeCardView);
     }
 
     /**
