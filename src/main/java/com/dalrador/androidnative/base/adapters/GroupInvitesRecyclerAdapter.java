@@ -65,13 +65,13 @@ public class GroupInvitesRecyclerAdapter extends RecyclerView.Adapter<GroupInvit
     @Override
     public void onBindViewHolder(GroupInvitesRecyclerAdapter.ViewHolder holder, int position) {
         // Get element from your dataset at this position
-        Membership selectableGroup = mDataset.get(position);
+        Membership membership = mDataset.get(position);
         GroupInviteView groupInviteView = holder.mInvitationView;
-        groupInviteView.setData(selectableGroup);
+        groupInviteView.setData(membership);
         // Set on every bind because recycled views may carry a listener from an earlier binding.
         // Null is passed through as is.
         groupInviteView.setCheckToggleListener(mGroupInviteSelectedListener);
-        holder.setData(selectableGroup);
+        holder.setData(membership);
     }
 
     @Override
