@@ -250,11 +250,11 @@ public class GroupRequestsFragment extends RecyclerDalradorFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull GroupRequestsRowViewHolder membershipInviteViewHolder, int i) {
-            membershipInviteViewHolder.setData(mDataset.get(i));
+        public void onBindViewHolder(@NonNull GroupRequestsRowViewHolder membershipRequestViewHolder, int i) {
+            membershipRequestViewHolder.setData(mDataset.get(i));
             // Passed on every bind, including null, unlike the invites adapter which skips a null
             // group.
-            membershipInviteViewHolder.setGroup(mGroup);
+            membershipRequestViewHolder.setGroup(mGroup);
         }
 
         @Override
