@@ -6,6 +6,8 @@ import android.view.View;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.core.classes.CustomSnackbarBuilder;
 
+import com.google.android.material.snackbar.Snackbar;
+
 /**
  * Builds prestyled snackbars for the device limit flow.
  */
@@ -23,7 +25,7 @@ public class DeviceLimitSnackbarHelper {
                 .setTextColor(R.color.white)
                 .setHasIcon(true)
                 .setIcon(R.drawable.circle_exclamation_o_24dp)
-                .setDuration(0)
+                .setDuration(Snackbar.LENGTH_LONG)
                 .setBackgroundColor(R.color.error_500);
         return toastBuilder;
     }
@@ -36,7 +38,7 @@ public class DeviceLimitSnackbarHelper {
                 .setTextColor(R.color.white)
                 .setHasIcon(true)
                 .setIcon(R.drawable.check_o_24dp)
-                .setDuration(0)
+                .setDuration(Snackbar.LENGTH_LONG)
                 .setBackgroundColor(R.color.success_500);
         return toastBuilder;
     }
