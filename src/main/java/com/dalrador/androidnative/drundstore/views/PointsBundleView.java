@@ -80,7 +80,7 @@ public class PointsBundleView extends FrameLayout {
    private void initViewModel() {
       // Observers are tied to the host activity's lifecycle, not the view's, so they stay
       // registered as long as that activity lives.
-      AppCompatActivity activity = (AppCompatActivity) ContextUtils.findAppCompatActivity(getContext());
+      AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
       if (activity != null) {
          mViewModel = new PointsBundleViewModel();
          mViewModel.getName().observe(activity, new Observer<String>() {
