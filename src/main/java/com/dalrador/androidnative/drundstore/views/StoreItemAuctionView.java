@@ -63,8 +63,8 @@ public class StoreItemAuctionView extends LinearLayout {
             return StoreItemAuctionView.this.getContext().getString(resId, formatArgs);
          }
       });
-      // Needs an AppCompatActivity context; the cast and observe calls assume one is found.
-      AppCompatActivity activity = (AppCompatActivity) ContextUtils.findAppCompatActivity(getContext());
+      // Needs an AppCompatActivity context; the observe calls assume one is found.
+      AppCompatActivity activity = ContextUtils.findAppCompatActivity(getContext());
       mViewModel.getData().observe(activity, new Observer<StoreItem>() {
          @Override
          public void onChanged(StoreItem storeItem) {
