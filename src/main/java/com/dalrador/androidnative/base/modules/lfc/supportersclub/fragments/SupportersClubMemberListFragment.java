@@ -112,8 +112,8 @@ public class SupportersClubMemberListFragment extends RecyclerDalradorFragment i
         }
 
         if (getContext() != null) {
-            LocationsDividerItemDecoration errandItemDecoration = new LocationsDividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-            mRecyclerLayout.getRecyclerView().addItemDecoration(errandItemDecoration);
+            LocationsDividerItemDecoration dividerItemDecoration = new LocationsDividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            mRecyclerLayout.getRecyclerView().addItemDecoration(dividerItemDecoration);
         }
 
         // The sheet is created once per view and shared by every row. onMenuClick sets the chosen
