@@ -78,9 +78,9 @@ public class OrderViewRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolde
      * Any of the click interfaces may be null; the row callbacks check for null before forwarding
      * a click.
      */
-    public OrderViewRecyclerAdapter(ArrayList<Object> dataSet, OrderClickInterface orderClickInterface, BidClickInterface bidFullScreenImageClickListener, RaffleClickInterface raffleClickInterface) {
+    public OrderViewRecyclerAdapter(ArrayList<Object> dataSet, OrderClickInterface orderClickInterface, BidClickInterface bidClickInterface, RaffleClickInterface raffleClickInterface) {
         mDataset = dataSet;
-        mBidClickInterface = bidFullScreenImageClickListener;
+        mBidClickInterface = bidClickInterface;
         mOrderClickInterface = orderClickInterface;
         mRaffleClickInterface = raffleClickInterface;
     }
