@@ -586,15 +586,15 @@ public class OrderReceiptActivity extends BaseDalradorActivity {
 
         mViewModel.getRaffleEntryContainerVisibility().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer pText) {
-                mRaffleEntryContainer.setVisibility(pText);
+            public void onChanged(Integer pVisibility) {
+                mRaffleEntryContainer.setVisibility(pVisibility);
             }
         });
 
         mViewModel.getRaffleStatusContainerVisibility().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer pText) {
-                mRaffleStatusContainer.setVisibility(pText);
+            public void onChanged(Integer pVisibility) {
+                mRaffleStatusContainer.setVisibility(pVisibility);
             }
         });
 
