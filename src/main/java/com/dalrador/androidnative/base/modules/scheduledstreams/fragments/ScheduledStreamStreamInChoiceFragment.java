@@ -129,9 +129,9 @@ public class ScheduledStreamStreamInChoiceFragment extends RecyclerDalradorFragm
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
                 //manually parse the JSON
-                GroupsResponse filterList = Dalrador.mGson.fromJson(response, GroupsResponse.class);
+                GroupsResponse groupsResponse = Dalrador.mGson.fromJson(response, GroupsResponse.class);
                 //render the data
-                renderData(filterList);
+                renderData(groupsResponse);
             }
 
             @Override
@@ -168,14 +168,14 @@ public class ScheduledStreamStreamInChoiceFragment extends RecyclerDalradorFragm
 
     /**
      * Renders the data to the recycler
-     * @param filterList
+     * @param groupsResponse
      */
-    protected void renderData(GroupsResponse filterList) {
+    protected void renderData(GroupsResponse groupsResponse) {
         int size = 0;
-        if(filterList != null && filterList.data != null){
-            size = filterList.data.length;
+        if(groupsResponse != null && groupsResponse.data != null){
+            size = groupsResponse.data.length;
         }
-        if(filterList != null && filterList.data != null && size != 0) {
+        if(groupsResponse != null && groupsResponse.data != null && size != 0) {
 
             // Headers and the community entry are added only on the first page; later pages append
             // groups below the existing list.
@@ -194,7 +194,7 @@ public class ScheduledStreamStreamInChoiceFragment extends RecyclerDalradorFragm
                 mDataset.add(new RecyclerSectionHeader(getResources().getString(
                         R.string.scheduled_streams__stream_options__stream_in_selection__groups_section_title)));
             }
-            Collections.addAll(mDataset, filterList.data);
+            Collections.addAll(mDataset, groupsResponse.data);
             // Empty or null responses skip the dataset change, but finishRenderData still runs so
             // the loader stops.
             mAdapter.notifyDataSetChanged();
