@@ -100,9 +100,9 @@ public class ScheduledStreamsCategoryListFragment extends RecyclerDalradorFragme
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
                 //manually parse the JSON
-                StreamCategory[] filterList = Dalrador.mGson.fromJson(response, StreamCategory[].class);
+                StreamCategory[] categories = Dalrador.mGson.fromJson(response, StreamCategory[].class);
                 //render the data
-                renderData(filterList);
+                renderData(categories);
             }
 
             @Override
@@ -129,15 +129,15 @@ public class ScheduledStreamsCategoryListFragment extends RecyclerDalradorFragme
 
     /**
      * Renders the data to the recycler
-     * @param filterList
+     * @param categories
      */
-    protected void renderData(StreamCategory[] filterList) {
+    protected void renderData(StreamCategory[] categories) {
         int size = 0;
-        if(filterList != null){
-            size = filterList.length;
+        if(categories != null){
+            size = categories.length;
         }
 
-        if(filterList != null && size != 0) {
+        if(categories != null && size != 0) {
             // We add the no category option at the top
             if(mDataset.size() == 0 && getContext() != null){
                 StreamCategory noCategory = new StreamCategory();
@@ -147,7 +147,7 @@ public class ScheduledStreamsCategoryListFragment extends RecyclerDalradorFragme
                 noCategory.id = -1;
                 mDataset.add(noCategory);
             }
-            Collections.addAll(mDataset, filterList);
+            Collections.addAll(mDataset, categories);
             mAdapter.notifyDataSetChanged();
         }
         finishRenderData(null);
