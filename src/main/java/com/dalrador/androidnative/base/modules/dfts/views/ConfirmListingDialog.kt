@@ -58,17 +58,17 @@ class ConfirmListingDialog(context: Context) : AlertDialog.Builder(context) {
         // The dialog is created first so the click listeners below can capture it and dismiss it.
         val dialog = super.create()
 
-        val inflater = LayoutInflater.from(context)
+        val view = LayoutInflater.from(context)
             .inflate(R.layout.dialog_dft_confirm_listing, null)
 
         val confirmBtn: CustomFrameLayout =
-            inflater.findViewById(R.id.dialog_dft_confirm_listing_confirm_button_frame_layout)
+            view.findViewById(R.id.dialog_dft_confirm_listing_confirm_button_frame_layout)
         val cancelBtn: CustomFrameLayout =
-            inflater.findViewById(R.id.dialog_dft_confirm_listing_cancel_button_frame_layout)
-        val image: AppCompatImageView = inflater.findViewById(R.id.dialog_dft_confirm_listing_dft_image)
-        val dftTitle: AppCompatTextView = inflater.findViewById(R.id.dialog_dft_confirm_listing_dft_name)
-        val price: AppCompatTextView = inflater.findViewById(R.id.dialog_dft_confirm_listing_dft_price)
-        val trade: AppCompatTextView = inflater.findViewById(R.id.dialog_dft_confirm_listing_dft_trade)
+            view.findViewById(R.id.dialog_dft_confirm_listing_cancel_button_frame_layout)
+        val image: AppCompatImageView = view.findViewById(R.id.dialog_dft_confirm_listing_dft_image)
+        val dftTitle: AppCompatTextView = view.findViewById(R.id.dialog_dft_confirm_listing_dft_name)
+        val price: AppCompatTextView = view.findViewById(R.id.dialog_dft_confirm_listing_dft_price)
+        val trade: AppCompatTextView = view.findViewById(R.id.dialog_dft_confirm_listing_dft_trade)
 
         // With no DFT set, the image and name views keep whatever the layout gives them.
         if (dft != null) {
@@ -105,7 +105,7 @@ class ConfirmListingDialog(context: Context) : AlertDialog.Builder(context) {
             dialog.dismiss()
         }
 
-        dialog.setView(inflater)
+        dialog.setView(view)
 
         // If the window is null, the dialog is returned without the dim, the transparent
         // background or the cancelable settings below.
