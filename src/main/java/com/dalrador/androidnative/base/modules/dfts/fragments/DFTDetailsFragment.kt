@@ -276,14 +276,14 @@ class DFTDetailsFragment : BaseDalradorFragment() {
     }
 
     private fun initPreferencesSection(dft: DFT) {
-        val preference1 = dft.showOnProfile
-        val preference2 = dft.openToOffersOrTrades
+        val showOnProfile = dft.showOnProfile
+        val openToOffersOrTrades = dft.openToOffersOrTrades
 
         // showOnProfile is a string. Only the exact value "true" turns the switch on, and null or
         // any other text turns it off.
-        val show = preference1 == "true"
+        val show = showOnProfile == "true"
         // A null openToOffersOrTrades counts as not accepting offers.
-        val accept = preference2 ?: false
+        val accept = openToOffersOrTrades ?: false
 
         // Setting isChecked here also fires the listeners from initViews, so the view model
         // receives these same values back.
