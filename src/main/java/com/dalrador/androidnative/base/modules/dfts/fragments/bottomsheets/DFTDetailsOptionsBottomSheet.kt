@@ -95,8 +95,8 @@ class DFTDetailsOptionsBottomSheet : BottomSheetDialogFragment() {
     private fun setIconTint(view: AppCompatImageView, @ColorRes colorResId: Int) {
         // Resolves the colour against the icon's own context, and SRC_IN replaces the drawable's
         // colour while keeping its alpha shape.
-        val mProductValueIconColor = ContextCompat.getColor(view.context, colorResId)
-        view.setColorFilter(mProductValueIconColor, PorterDuff.Mode.SRC_IN)
+        val iconColor = ContextCompat.getColor(view.context, colorResId)
+        view.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
     }
 
     fun setCallbackListener(listener: Callback?) {
