@@ -174,7 +174,7 @@ class DFTListFragment : RecyclerDalradorFragment {
         }
     }
 
-    private fun showDiscussionOptionsBottomSheet() {
+    private fun showSortOptionsBottomSheet() {
         val bottomSheet = CustomBottomSheetFragment.newInstance()
             .setTitle(resources.getString(R.string.dft__list__sort_bottom_sheet__title))
             .addOptions(context, getBottomSheetOptions(context))
@@ -227,7 +227,7 @@ class DFTListFragment : RecyclerDalradorFragment {
     private fun openSortBottomSheet() {
         // Opens the sheet only while the fragment is attached to an activity.
         lifecycleActivity?.let {
-            showDiscussionOptionsBottomSheet()
+            showSortOptionsBottomSheet()
         }
     }
 
