@@ -170,7 +170,7 @@ public class StreamUserOptionsBottomSheet extends BottomSheetDialogFragment {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
                         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((FrameLayout) bottomSheet);
+                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                         // Opens fully expanded. A peek height of 0 means a collapse hides it
                         // instead of leaving a partial strip.
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
