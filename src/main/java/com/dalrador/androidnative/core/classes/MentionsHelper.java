@@ -101,7 +101,7 @@ public class MentionsHelper {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mPopupWindow.setOverlapAnchor(false);
 		}
 		mContentView = popupLayout.findViewById(R.id.popup_mentions_content_view);
