@@ -60,8 +60,7 @@ data class Album(
     override val sharedContentDescription: String?
         get() {
             return if (total != 0) {
-                val photoText = photoCountText
-                photoText
+                photoCountText
             } else {
                 null
             }
