@@ -52,8 +52,8 @@ public class StreamViewerChatMessagesListRecyclerAdapter extends RecyclerView.Ad
             ));
             return new ViewHolder(messageView);
         } else {
-            StreamChatNoContentView messageView = new StreamChatNoContentView(parent.getContext());
-            return new NoContentViewHolder(messageView);
+            StreamChatNoContentView noContentView = new StreamChatNoContentView(parent.getContext());
+            return new NoContentViewHolder(noContentView);
         }
     }
 
