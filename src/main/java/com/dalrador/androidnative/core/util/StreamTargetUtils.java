@@ -37,7 +37,7 @@ public class StreamTargetUtils {
   /**
    * Starts as STREAM_TARGET_PERSONAL. Values are not validated when set.
    */
-  private int mStreamTarget = 0;
+  private int mStreamTarget = STREAM_TARGET_PERSONAL;
 
   /**
    * Simple method to gather the display name related to the target type.
