@@ -169,7 +169,7 @@ public class SpanStyleUtil {
    */
   public SpannableStringBuilder buildStyledInsertString(String baseString, String insertString, int typeface) {
     SpannableStringBuilder out = new SpannableStringBuilder(baseString);
-    StyleSpan boldSpan = new StyleSpan(typeface);
+    StyleSpan styleSpan = new StyleSpan(typeface);
     // Only the first occurrence is styled, so an identical earlier phrase in the format text gets
     // the style instead. If the insert is absent, indexOf returns -1 and setSpan is given a
     // negative start.
@@ -177,7 +177,7 @@ public class SpanStyleUtil {
     int insertEndIndex = insertStartIndex + insertString.length();
 
     // INCLUSIVE_INCLUSIVE lets text typed at either edge of the span inherit the style.
-    out.setSpan(boldSpan, insertStartIndex, insertEndIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    out.setSpan(styleSpan, insertStartIndex, insertEndIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     return out;
   }
 }
