@@ -54,10 +54,9 @@ public class ImageUtils {
             options.inJustDecodeBounds = true;
 
             // get bounds w/o full image
-            BitmapFactory.Options finalOptions = options;
             InputStream boundsStream = activity.getContentResolver().openInputStream(imageURI);
             try {
-                BitmapFactory.decodeStream(boundsStream, null, finalOptions);
+                BitmapFactory.decodeStream(boundsStream, null, options);
             } finally {
                 closeQuietly(boundsStream);
             }
@@ -85,11 +84,10 @@ public class ImageUtils {
         options.inSampleSize = inSampleSize;
 
         // get full image
-        BitmapFactory.Options finalOptions1 = options;
         InputStream imageStream = activity.getContentResolver().openInputStream(imageURI);
         Bitmap bm;
         try {
-            bm = BitmapFactory.decodeStream(imageStream, null, finalOptions1);
+            bm = BitmapFactory.decodeStream(imageStream, null, options);
         } finally {
             closeQuietly(imageStream);
         }
