@@ -279,15 +279,15 @@ public class LoginUtils {
     }
 
     /**
-     * The parameter holds the login response JSON, not an Android Context. This returns the
+     * The parameter holds the login response JSON. This returns the
      * membership flagged as default, otherwise the first one, and returns null when the array is
      * empty or the JSON cannot be parsed.
      */
-    public static DalradorMembership getDefaultMembership(String context) {
+    public static DalradorMembership getDefaultMembership(String loginResponse) {
         List<DalradorMembership> membershipList = new ArrayList<>();
 
         try {
-            JSONObject json = new JSONObject(context);
+            JSONObject json = new JSONObject(loginResponse);
             JSONArray memberships = json.getJSONArray("memberships");
 
             int length = memberships.length();
