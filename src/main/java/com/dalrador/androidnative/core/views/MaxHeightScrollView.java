@@ -34,25 +34,25 @@ public class MaxHeightScrollView extends ScrollView {
             /**
              * Get the size of ScrollView with measure-spec
              */
-            int recyclerViewHeight = MeasureSpec.getSize(heightMeasureSpec);
+            int scrollViewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
             /**
              * Use the maxHeight instead if measure-Spec height is greater than that or if it is zero
              */
-            if((recyclerViewHeight > mMaxHeight && mMaxHeight != 0) || recyclerViewHeight == 0)
-                recyclerViewHeight = mMaxHeight;
+            if((scrollViewHeight > mMaxHeight && mMaxHeight != 0) || scrollViewHeight == 0)
+                scrollViewHeight = mMaxHeight;
 
             /**
              * if still cant adapt the height, then do not modify the anything
              */
-            if (recyclerViewHeight != 0 && mMaxHeight != 0) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerViewHeight, MeasureSpec.AT_MOST);
+            if (scrollViewHeight != 0 && mMaxHeight != 0) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(scrollViewHeight, MeasureSpec.AT_MOST);
 
 
                 /**
                  * Force the layout-params of scroll view
                  */
-                getLayoutParams().height = recyclerViewHeight;
+                getLayoutParams().height = scrollViewHeight;
             }
 
 
