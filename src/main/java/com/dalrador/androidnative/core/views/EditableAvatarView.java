@@ -131,11 +131,11 @@ public class EditableAvatarView extends FrameLayout {
     layoutParams.width = diameter;
     mAvatar.setLayoutParams(layoutParams);
 
-    FrameLayout.LayoutParams layoutParams1 =
+    FrameLayout.LayoutParams containerLayoutParams =
         (FrameLayout.LayoutParams) mContainerView.getLayoutParams();
-    layoutParams1.height = diameter;
-    layoutParams1.width = diameter;
-    mContainerView.setLayoutParams(layoutParams1);
+    containerLayoutParams.height = diameter;
+    containerLayoutParams.width = diameter;
+    mContainerView.setLayoutParams(containerLayoutParams);
   }
 
   public void showEditOption() {
