@@ -125,11 +125,11 @@ public class DriveFileView extends RelativeLayout {
                   }
                 } else {
                   if(activity instanceof DriveActivity){
-                    DriveActivity activity1 = ((DriveActivity)activity);
+                    DriveActivity driveActivity = ((DriveActivity)activity);
                     // In select mode a file tap returns the file to the caller instead of opening
                     // or downloading it.
-                    if(activity1.isDriveSelectMode()) {
-                      activity1.finishWithDriveFile(mDriveFile);
+                    if(driveActivity.isDriveSelectMode()) {
+                      driveActivity.finishWithDriveFile(mDriveFile);
                       return;
                     }
                   }
