@@ -2,6 +2,7 @@ package com.dalrador.androidnative.core.views;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -111,8 +112,8 @@ public class CustomBottomSheetOptionView extends LinearLayout {
             mViewModel.getTextStyle().observe(activity, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer textStyle) {
-                    // text style 1 marks the selected option
-                    if (textStyle.intValue() == 1) {
+                    // the bold text style marks the selected option
+                    if (textStyle.intValue() == Typeface.BOLD) {
                         ViewPumpUtils.setFontForTextView(mTitleTextView, getResources().getString(SELECTED_FONT));
                     } else {
                         ViewPumpUtils.setFontForTextView(mTitleTextView, getResources().getString(DEFAULT_FONT));
