@@ -290,15 +290,15 @@ public class DriveContentOptionsView extends ContentOptionsView {
             dialog.setTitle(getContext().getResources().getString(R.string.drive__drive_list__rename_folder__button_title));
             dialog.setHintText(getContext().getResources().getString(R.string.drive__drive_list__rename_file__folder_name_placeholder));
         }
-        String mName = mData.name;
+        String currentName = mData.name;
         // Shows the full name with extension for editing, adding the extension only when the name
         // does not already end with it; e.g. "report" with ".pdf" gives "report.pdf".
         if (mData.ext != null && mData.ext.length() > 0
                 && !mData.name.endsWith(mData.ext))
         {
-            mName += mData.ext;
+            currentName += mData.ext;
         }
-        dialog.setText(mName);
+        dialog.setText(currentName);
         dialog.setAffirmativeCallback(new DriveFolderNameDialogListener() {
             @Override
             public void onAffirmativeCallback(String name) {
