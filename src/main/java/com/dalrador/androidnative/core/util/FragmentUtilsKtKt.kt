@@ -1,1 +1,0 @@
-package com.dalrador.androidnative.core.util
