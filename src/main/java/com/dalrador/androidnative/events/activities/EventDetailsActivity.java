@@ -92,7 +92,7 @@ public class EventDetailsActivity extends BaseDalradorActivity {
     private Double mLocationLong;
     private String mLocationName;
     private String mEventAddress;
-    private Boolean mIsPrivateEvent;
+    private Boolean mIsPublicEvent;
     private String mHostName;
     private Event mEvent;
 
@@ -489,7 +489,7 @@ public class EventDetailsActivity extends BaseDalradorActivity {
         mViewModel.getEventPrivacy().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isPublicEvent) {
-                mIsPrivateEvent = isPublicEvent;
+                mIsPublicEvent = isPublicEvent;
                 updateVisibilityAndHostedByLabel();
             }
         });
@@ -629,11 +629,11 @@ public class EventDetailsActivity extends BaseDalradorActivity {
      * also contains that name, the bold lands there instead.
      */
     private void updateVisibilityAndHostedByLabel() {
-        if (mIsPrivateEvent == null) {
+        if (mIsPublicEvent == null) {
             return;
         }
         String visibilityText;
-        if (mIsPrivateEvent) {
+        if (mIsPublicEvent) {
             visibilityText = getResources().getString(R.string.events__event_details__privacy_public_event);
         } else {
             visibilityText = getResources().getString(R.string.events__event_details__privacy_private_event);
