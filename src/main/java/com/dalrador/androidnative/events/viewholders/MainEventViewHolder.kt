@@ -32,7 +32,7 @@ class MainEventViewHolder(itemView: View, clickListener: EventClickListener) : B
      */
     override fun setData(data: Any) {
         if (data is MainEvent && this.itemView is EventSelectDetailsView) {
-            event = (data as MainEvent).event
+            event = data.event
             (this.itemView as EventSelectDetailsView).setData(this.event)
         }
     }
