@@ -30,7 +30,7 @@ class EventSelectViewHolder(itemView: View, clickListener: EventClickListener) :
      */
     override fun setData(data: Any) {
         if (data is Event && this.itemView is EventView) {
-            this.event = data as Event?
+            this.event = data
 
             (this.itemView as EventView).setData(this.event)
             // The chevron is cleared first and switched on only for an event with sub-events.
