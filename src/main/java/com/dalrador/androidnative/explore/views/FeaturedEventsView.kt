@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.dalrador.androidnative.base.views.EventView
@@ -65,7 +64,7 @@ class FeaturedEventsView : FrameLayout {
         // The lifecycle owner is only set when an AppCompatActivity is found up the context chain;
         // otherwise bound LiveData expressions do not update.
         ContextUtils.findAppCompatActivity(context)?.let {
-            binding.lifecycleOwner = it as AppCompatActivity
+            binding.lifecycleOwner = it
         }
 
         // A click is ignored while no see-more listener is set.
@@ -85,7 +84,7 @@ class FeaturedEventsView : FrameLayout {
             mViewModel.init(ExploreRepository.getInstance(parentActivity.application))
             // Each emission rebuilds the list from scratch, so repeated fetches replace rows
             // instead of appending.
-            mViewModel.data.observe(parentActivity as AppCompatActivity, Observer { featuredEventsResponse ->
+            mViewModel.data.observe(parentActivity, Observer { featuredEventsResponse ->
                 mContentContainer.removeAllViews()
 
                 // The featured event, when present, comes first and is always followed by a 6dp
