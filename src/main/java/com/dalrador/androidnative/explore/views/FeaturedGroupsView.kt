@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
@@ -64,7 +63,7 @@ class FeaturedGroupsView : FrameLayout {
             ) ?: return
 
         ContextUtils.findAppCompatActivity(context)?.let {
-            binding.lifecycleOwner = it as AppCompatActivity
+            binding.lifecycleOwner = it
         }
 
         // Taps do nothing until setSeeMoreListener supplies a listener.
@@ -83,7 +82,7 @@ class FeaturedGroupsView : FrameLayout {
         mViewModel = FeaturedGroupsViewModel()
         ContextUtils.findAppCompatActivity(context)?.let { parentActivity ->
             mViewModel.init(ExploreRepository.getInstance(parentActivity.application))
-            mViewModel.data.observe(parentActivity as AppCompatActivity, Observer { featuredGroupsResponse ->
+            mViewModel.data.observe(parentActivity, Observer { featuredGroupsResponse ->
                 mContentContainer.removeAllViews()
 
                 // One drawable instance is shared as the background of every divider in this pass.
