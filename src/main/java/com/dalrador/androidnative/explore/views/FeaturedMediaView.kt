@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +68,7 @@ class FeaturedMediaView : FrameLayout {
             ) ?: return
 
         ContextUtils.findAppCompatActivity(context)?.let {
-            binding.lifecycleOwner = it as AppCompatActivity
+            binding.lifecycleOwner = it
         }
 
         mAdapter = FeaturedMediaRecyclerAdapter()
@@ -97,7 +96,7 @@ class FeaturedMediaView : FrameLayout {
         ContextUtils.findAppCompatActivity(context)?.let { parentActivity ->
             mViewModel.init(ExploreRepository.getInstance(parentActivity.application))
             // The whole dataset is replaced on every emission rather than merged.
-            mViewModel.data.observe(parentActivity as AppCompatActivity, Observer { postMediaList ->
+            mViewModel.data.observe(parentActivity, Observer { postMediaList ->
                 mAdapter.dataset = postMediaList
             })
         }
