@@ -56,8 +56,8 @@ class ExplorePeopleRecyclerAdapter(private val mDataset: ArrayList<Any>) : Recyc
             holder.setData(header.text)
         } else if (mDataset[position] is RecyclerFooter) {
             DLog.d("onBindViewHolder: footer:")
-            val header = mDataset[position] as RecyclerFooter
-            holder.setData(header.text)
+            val footer = mDataset[position] as RecyclerFooter
+            holder.setData(footer.text)
         } else {
             holder.setData(mDataset[position])
         }
