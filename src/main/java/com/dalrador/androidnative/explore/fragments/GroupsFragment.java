@@ -196,13 +196,13 @@ public class GroupsFragment extends TabFragmentBase {
         mRecyclerLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int totalItemCount = mRecyclerViewManager.getChildCount();
+                int visibleItemCount = mRecyclerViewManager.getChildCount();
                 int numItems = mRecyclerViewManager.getItemCount();
-                int lastVisibleItem = mRecyclerViewManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = mRecyclerViewManager.findFirstVisibleItemPosition();
                 // Skipped while a request is in flight or after the last page, so scrolling cannot
                 // stack duplicate requests.
                 if (!mRecyclerLayout.isLoadingData() && !mRecyclerLayout.getPaginationEnded()) {
-                    if ((totalItemCount + lastVisibleItem) >= numItems - 8 && lastVisibleItem >= 0) {
+                    if ((visibleItemCount + firstVisibleItem) >= numItems - 8 && firstVisibleItem >= 0) {
                         // End has been reached
                         getData();
                     }
