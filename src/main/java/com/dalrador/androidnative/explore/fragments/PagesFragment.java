@@ -109,13 +109,13 @@ public class PagesFragment extends TabFragmentBase {
         mRecyclerLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int totalItemCount = mRecyclerViewManager.getChildCount();
+                int visibleItemCount = mRecyclerViewManager.getChildCount();
                 int numItems = mRecyclerViewManager.getItemCount();
-                int lastVisibleItem = mRecyclerViewManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = mRecyclerViewManager.findFirstVisibleItemPosition();
                 // This guard stops repeated scroll events from firing overlapping requests or
                 // going past the last page.
                 if (!mRecyclerLayout.isLoadingData() && !mRecyclerLayout.getPaginationEnded()) {
-                    if ((totalItemCount + lastVisibleItem) >= numItems - 8 && lastVisibleItem >= 0) {
+                    if ((visibleItemCount + firstVisibleItem) >= numItems - 8 && firstVisibleItem >= 0) {
                         // End has been reached
                         getData();
                     }
