@@ -99,13 +99,13 @@ public class PeopleFragment extends TabFragmentBase {
         mRecyclerLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                final int totalItemCount = mRecyclerViewManager.getChildCount();
+                final int visibleItemCount = mRecyclerViewManager.getChildCount();
                 final int numItems = mRecyclerViewManager.getItemCount();
-                final int lastVisibleItem = mRecyclerViewManager.findFirstVisibleItemPosition();
+                final int firstVisibleItem = mRecyclerViewManager.findFirstVisibleItemPosition();
                 // No request starts while one is loading or after the paginator's last page has
                 // been rendered.
                 if (!mRecyclerLayout.isLoadingData() && !mRecyclerLayout.getPaginationEnded()) {
-                    if ((totalItemCount + lastVisibleItem) >= numItems - 8 && lastVisibleItem >= 0) {
+                    if ((visibleItemCount + firstVisibleItem) >= numItems - 8 && firstVisibleItem >= 0) {
                         // End has been reached
                         getData();
                     }
