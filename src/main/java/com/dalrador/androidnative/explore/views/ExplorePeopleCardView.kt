@@ -275,10 +275,10 @@ class ExplorePeopleCardView : LinearLayout {
 
     companion object {
         /**
-         * Despite the parameter name, dimenId is treated as a dp value, not a resource id.
+         * dpValue is a dp value, not a resource id.
          */
-        fun getPixelValue(context: Context, dimenId: Float): Int {
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId, context.resources.displayMetrics).toInt()
+        fun getPixelValue(context: Context, dpValue: Float): Int {
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.resources.displayMetrics).toInt()
         }
     }
 }
