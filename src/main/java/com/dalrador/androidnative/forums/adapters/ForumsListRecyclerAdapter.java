@@ -32,9 +32,7 @@ public class ForumsListRecyclerAdapter extends RecyclerView.Adapter<ForumViewHol
     @Override
     public void onBindViewHolder(ForumViewHolder viewHolder, int position) {
         Forum forum = mDataset.get(position);
-        // The cast is redundant, since the adapter is already typed to ForumViewHolder.
-        ForumViewHolder vh = (ForumViewHolder) viewHolder;
-        vh.setData(forum);
+        viewHolder.setData(forum);
     }
 
     @Override
