@@ -610,9 +610,9 @@ public class DiscussionRepliesFragment extends RecyclerDalradorFragment {
 
         for (int i = 0; i < dataset.size(); i++) {
             if (dataset.get(i) instanceof DiscussionReply) {
-                DiscussionReply tmpReply = (DiscussionReply) dataset.get(i);
+                DiscussionReply reply = (DiscussionReply) dataset.get(i);
 
-                if (tmpReply.id == replyId) {
+                if (reply.id == replyId) {
                     index = i;
                 }
             }
