@@ -623,9 +623,9 @@ public class ForumSearchResultsFragment extends RecyclerDalradorFragment {
             private ForumDiscussionViewBinding mBinding;
             private ForumDiscussionViewViewModel mDiscussionViewModel;
 
-            public ForumDiscussionViewHolder(@NonNull ForumDiscussionViewBinding itemView) {
-                super(itemView.getRoot());
-                mBinding = itemView;
+            public ForumDiscussionViewHolder(@NonNull ForumDiscussionViewBinding binding) {
+                super(binding.getRoot());
+                mBinding = binding;
             }
 
             public void bind(ForumDiscussion forumDiscussion) {
