@@ -151,7 +151,7 @@ public class ForumSearchFilterRightDrawer extends LinearLayout {
             }
         });
 
-        View.OnClickListener readTimeListener = new View.OnClickListener() {
+        View.OnClickListener authorNameListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both radios are set by hand because they are not linked by a RadioGroup; the
@@ -165,10 +165,10 @@ public class ForumSearchFilterRightDrawer extends LinearLayout {
             }
         };
 
-        mSearchByAuthorNameView.setOnClickListener(readTimeListener);
-        mSearchByAuthorNameRadioButton.setOnClickListener(readTimeListener);
+        mSearchByAuthorNameView.setOnClickListener(authorNameListener);
+        mSearchByAuthorNameRadioButton.setOnClickListener(authorNameListener);
 
-        View.OnClickListener expiresOnListener = new View.OnClickListener() {
+        View.OnClickListener discussionTitleListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSearchByDiscussionTitleRadioButton.setChecked(true);
@@ -180,8 +180,8 @@ public class ForumSearchFilterRightDrawer extends LinearLayout {
             }
         };
 
-        mSearchByDiscussionTitleView.setOnClickListener(expiresOnListener);
-        mSearchByDiscussionTitleRadioButton.setOnClickListener(expiresOnListener);
+        mSearchByDiscussionTitleView.setOnClickListener(discussionTitleListener);
+        mSearchByDiscussionTitleRadioButton.setOnClickListener(discussionTitleListener);
 
         mFilterTypeHeaderContainer.setOnClickListener(new View.OnClickListener() {
             @Override
