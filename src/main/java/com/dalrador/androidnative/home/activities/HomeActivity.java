@@ -49,6 +49,7 @@ import com.dalrador.androidnative.core.request.GlideApp;
 import com.dalrador.androidnative.core.request.Request;
 import com.dalrador.androidnative.core.util.BrandUtils;
 import com.dalrador.androidnative.core.util.DLog;
+import com.dalrador.androidnative.core.util.DevicePermissionUtils;
 import com.dalrador.androidnative.core.util.FeatureToggleUtils;
 import com.dalrador.androidnative.core.util.LoginUtils;
 import com.dalrador.androidnative.core.util.ModuleUtils;
@@ -223,7 +224,7 @@ public class HomeActivity extends BaseDalradorActivity implements Callbacks.Came
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Camera permission request
-            case 1: {
+            case DevicePermissionUtils.CAMERA_PERMISSION_REQUEST: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     handleCameraPermissionSuccess();
                 } else {
@@ -232,7 +233,7 @@ public class HomeActivity extends BaseDalradorActivity implements Callbacks.Came
                 return;
             }
             // Microphone permission request
-            case 2: {
+            case DevicePermissionUtils.MICROPHONE_PERMISSION_REQUEST: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     handleMicrophonePermissionSuccess();
                 } else {
