@@ -939,8 +939,8 @@ public class HomeActivity extends BaseDalradorActivity implements Callbacks.Came
         }
     }
 
-    public void setTitleToolbarTitle(int tittleText) {
-        setTitleToolbarTitle(getResources().getString(tittleText));
+    public void setTitleToolbarTitle(int titleResId) {
+        setTitleToolbarTitle(getResources().getString(titleResId));
     }
 
     /**
