@@ -166,7 +166,7 @@ public class RegistrationActivity extends BaseDalradorActivity {
         mViewPager.addOnPageChangeListener(listener);
         // Selecting a page programmatically does not call the listener, so the first page is
         // initialised by hand.
-        listener.onPageSelected(0);
+        listener.onPageSelected(FIRST_PAGE_INDEX);
     }
 
 
