@@ -55,9 +55,9 @@ public class SupportActivity extends BaseDalradorActivity {
     private String mPhoneNumber = "";
     private String mEmailAddress = "";
 
-    public static Intent newIntent(Context context, boolean showRegistrationDisabledTest) {
+    public static Intent newIntent(Context context, boolean showRegistrationDisabledText) {
         Intent intent = new Intent(context, SupportActivity.class);
-        intent.putExtra(KEY_SHOW_REGISTRATION_DISABLED_TEXT, showRegistrationDisabledTest);
+        intent.putExtra(KEY_SHOW_REGISTRATION_DISABLED_TEXT, showRegistrationDisabledText);
         return intent;
     }
 
