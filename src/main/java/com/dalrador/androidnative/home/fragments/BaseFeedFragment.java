@@ -730,7 +730,7 @@ public abstract class BaseFeedFragment extends BaseDalradorFragment implements C
                 if (mRecyclerView.getChildAt(scrollToPosition) != null) {
                     mRecyclerView.getChildAt(scrollToPosition).getHitRect(r);
                     if (r.top > 0) {
-                        mRecyclerView.smoothScrollBy(0, (int) r.top);
+                        mRecyclerView.smoothScrollBy(0, r.top);
                     } else {
                         mRecyclerView.smoothScrollToPosition(scrollToPosition);
                     }
