@@ -34,7 +34,7 @@ public class FacebookDividerItemDecoration extends RecyclerView.ItemDecoration {
     public FacebookDividerItemDecoration(Context context, int orientation) {
         // The divider is tinted with the primary color; the theme must define listDivider or
         // getDrawable returns null and the tint call fails.
-        mTopOffset = (int) context.getResources().getDimensionPixelSize(R.dimen.post_divider_height);
+        mTopOffset = context.getResources().getDimensionPixelSize(R.dimen.post_divider_height);
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         mDivider = a.getDrawable(0);
         mDivider.setColorFilter(ResourcesCompat.getColor(context.getResources(), R.color.primary_500, null), PorterDuff.Mode.DST_ATOP);
