@@ -350,10 +350,10 @@ public class CommunityProfileFragment extends BaseDalradorFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             // Verify what is the request code
-            RequestCodes requestCodeInt = RequestCodes.fromInt(requestCode);
+            RequestCodes code = RequestCodes.fromInt(requestCode);
 
-            if (requestCodeInt != null) {
-                switch (requestCodeInt) {
+            if (code != null) {
+                switch (code) {
                     case SELECT_COVER_PHOTO_AND_CROP: {
                         // Verify that media was selected
                         if (data.hasExtra("data")) {
