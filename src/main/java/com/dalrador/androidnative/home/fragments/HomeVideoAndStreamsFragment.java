@@ -466,13 +466,13 @@ public class HomeVideoAndStreamsFragment extends BaseDalradorFragment {
 	/**
 	 * Render a playlist video to the carousel
 	 *
-	 * @param playlistVideoView AlbumContent
+	 * @param playlistVideo AlbumContent
 	 * @param firstIndexOffset  int
 	 * @param isScheduled       boolean
 	 */
-	private void renderUpcomingPlaylistVideo(AlbumContent playlistVideoView, int firstIndexOffset, boolean isScheduled) {
+	private void renderUpcomingPlaylistVideo(AlbumContent playlistVideo, int firstIndexOffset, boolean isScheduled) {
 		PlaylistVideoView playlistItem = new PlaylistVideoView(getContext());
-		playlistItem.setData(playlistVideoView);
+		playlistItem.setData(playlistVideo);
 		playlistItem.setIsScheduled(isScheduled);
 		playlistItem.setPlaylistVideoViewClickListener(mPlaylistVideoSelectedListener);
 
