@@ -444,7 +444,7 @@ public class HomeVideoAndStreamsFragment extends BaseDalradorFragment {
 				mUpcomingVideoCarousel.setVisibility(View.VISIBLE);
 				// Index 0 is already in the main view, so the carousel starts at 1. The index is
 				// passed on as each item's position in mPlaylistItems.
-				for (int i = 1, prop = mPlaylistItems.size(); i < prop; i++) {
+				for (int i = 1, size = mPlaylistItems.size(); i < size; i++) {
 					renderUpcomingPlaylistVideo(mPlaylistItems.get(i), i, album.isScheduled);
 				}
 			} else {
