@@ -187,11 +187,11 @@ public class PlaylistMainVideoView extends BasePlaylistVideoView {
     }
 
     /**
-     * overlayActive is passed through unchanged; the view model decides which overlays and
+     * isPlayerClickEnabled is passed through unchanged; the view model decides which overlays and
      * visibilities follow from it.
      */
-    public void setIsCurrentVideo(boolean isCurrentVideo, boolean overlayActive) {
-        mViewModel.setIsCurrentVideo(isCurrentVideo, overlayActive);
+    public void setIsCurrentVideo(boolean isCurrentVideo, boolean isPlayerClickEnabled) {
+        mViewModel.setIsCurrentVideo(isCurrentVideo, isPlayerClickEnabled);
     }
 
     /**
