@@ -533,7 +533,7 @@ public class RankingsRecyclerLayoutTableView extends RecyclerLayoutTableView {
         public void setData(final String data) {
             // The label is kept here and also pushed to the button view.
             mButtonLabel = data;
-            mRankingsTableViewRowView.setData((String) data);
+            mRankingsTableViewRowView.setData(data);
         }
     }
 }
