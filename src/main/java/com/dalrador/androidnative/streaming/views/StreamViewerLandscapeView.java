@@ -562,7 +562,7 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
     }
 
     private void setupManageStreamViewersBottomSheetFragment() {
-        ManageStreamViewersFragment.ViewersOptionsClickListener listener1
+        ManageStreamViewersFragment.ViewersOptionsClickListener viewersOptionsClickListener
                 = new ManageStreamViewersFragment.ViewersOptionsClickListener() {
             @Override
             public void onOptionsClick(Membership membership) {
@@ -570,7 +570,7 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
             }
         };
 
-        ManageStreamViewersFragment.MutedViewersOptionsClickListener listener2
+        ManageStreamViewersFragment.MutedViewersOptionsClickListener mutedViewersOptionsClickListener
                 = new ManageStreamViewersFragment.MutedViewersOptionsClickListener() {
             @Override
             public void onOptionsClick(Membership membership) {
@@ -582,8 +582,8 @@ public class StreamViewerLandscapeView extends FrameLayout implements StreamView
         mManageStreamViewersBottomSheetFragment = new ManageStreamViewersFragment()
                 .setShowMutedViewers(false);
 
-        mManageStreamViewersBottomSheetFragment.setViewerOptionsClickListener(listener1);
-        mManageStreamViewersBottomSheetFragment.setMutedOptionsClickListener(listener2);
+        mManageStreamViewersBottomSheetFragment.setViewerOptionsClickListener(viewersOptionsClickListener);
+        mManageStreamViewersBottomSheetFragment.setMutedOptionsClickListener(mutedViewersOptionsClickListener);
         mManageStreamViewersBottomSheetFragment.addOnDialogDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
