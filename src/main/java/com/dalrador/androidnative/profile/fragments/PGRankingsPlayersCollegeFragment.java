@@ -917,14 +917,14 @@ public class PGRankingsPlayersCollegeFragment extends PGRankingsBaseFragment imp
 
     // Conferences get the dashes entry in both lists. The same defaultSelected instance is shared
     // by the applied and temp lists.
-    protected void updateFiltersConferences(PGRankingsCollegeFilters.Conference[] collegesRaw) {
+    protected void updateFiltersConferences(PGRankingsCollegeFilters.Conference[] conferencesRaw) {
         DLog.d(TAG, "updateFiltersConferences: collegesRaw : ");
         mTempConferenceOptions.clear();
         CustomBottomSheetOption defaultSelected = new CustomBottomSheetOption(dashes, mConferenceSelectionListener);
         defaultSelected.mFilter = mDashesFilter.clone();
         defaultSelected.setSelected(true);
 
-        for (PGRankingsCollegeFilters.Conference conf : collegesRaw) {
+        for (PGRankingsCollegeFilters.Conference conf : conferencesRaw) {
             CustomBottomSheetOption newOption = new CustomBottomSheetOption(conf.name, mConferenceSelectionListener);
             newOption.mFilter = new Filter(conf.name, conf.value);
             mTempConferenceOptions.add(newOption);
