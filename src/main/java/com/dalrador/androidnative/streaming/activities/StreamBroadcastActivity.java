@@ -2659,9 +2659,9 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
 
                 // This runs before the null check at 2326, so mChatToggleIconContainer must
                 // already be set by initViews at this point.
-                LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mChatToggleIconContainer.getLayoutParams();
-                params2.setMargins(0,0,margin,0);
-                mChatToggleIconContainer.setLayoutParams(params2);
+                LinearLayout.LayoutParams chatToggleLayoutParams = (LinearLayout.LayoutParams) mChatToggleIconContainer.getLayoutParams();
+                chatToggleLayoutParams.setMargins(0,0,margin,0);
+                mChatToggleIconContainer.setLayoutParams(chatToggleLayoutParams);
 
                 if (mChatToggleIconContainer != null) {
                     mChatToggleIconContainer.setOnClickListener(mChatToggleIconClickListenerLandscape);
