@@ -1203,14 +1203,13 @@ public class StreamBroadcastActivity extends BaseDalradorActivity implements Str
     private Camera.Size getBestPreviewSize(int width, int height, Camera.Parameters parameters) {
         DLog.v("StreamBroadcastActivity: getBestPreviewSize: ");
         Camera.Size result = null;
-        final Camera.Parameters p = parameters;
 
         // The first supported size is the fallback even if it is larger than the bounds. After
         // that, the largest-area size that fits inside width x height wins. For example, with
         // bounds 1920x1080 and sizes 3840x2160, 1280x720 and 1920x1080, the result is 1920x1080.
         // The method returns null only when the size list is empty.
         Camera.Size fallback = null;
-        for (Camera.Size size : p.getSupportedPreviewSizes()) {
+        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
             if (fallback == null) {
                 fallback = size;
             }
