@@ -137,12 +137,12 @@ public class PGRankingsTeamsHighSchoolRowView extends FrameLayout {
      */
     public static class ViewHolder extends BaseViewHolder {
         public final String TAG = ViewHolder.class.getSimpleName();
-        private PGRankingsTeamsHighSchoolRowView mPGRankingsPlayersHighSchoolRowView;
+        private PGRankingsTeamsHighSchoolRowView mPGRankingsTeamsHighSchoolRowView;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mPGRankingsPlayersHighSchoolRowView = (PGRankingsTeamsHighSchoolRowView) itemView;
+            mPGRankingsTeamsHighSchoolRowView = (PGRankingsTeamsHighSchoolRowView) itemView;
         }
 
         @Override
@@ -151,16 +151,16 @@ public class PGRankingsTeamsHighSchoolRowView extends FrameLayout {
                 setData((PGRankingsTeamsHighSchool) object, ((PGRankingsTeamsHighSchool) object).isSelected);
         }
 
-        public void setData(PGRankingsTeamsHighSchool pgRankingsPlayersHighSchool, boolean isSelected) {
+        public void setData(PGRankingsTeamsHighSchool pgRankingsTeamsHighSchool, boolean isSelected) {
             DLog.d(TAG, "setData: ");
-            mPGRankingsPlayersHighSchoolRowView.setData(pgRankingsPlayersHighSchool, isSelected);
+            mPGRankingsTeamsHighSchoolRowView.setData(pgRankingsTeamsHighSchool, isSelected);
         }
 
         /**
          * Wraps the table listener; a null listener makes clicks a no-op.
          */
         public void setRowClickListener(RankingsRecyclerLayoutTableView.RowClickListener listener, final int position) {
-            mPGRankingsPlayersHighSchoolRowView.setRowClickListener(new RowClickListener() {
+            mPGRankingsTeamsHighSchoolRowView.setRowClickListener(new RowClickListener() {
                 @Override
                 public void onRowClicked(int rowPosition) {
                     if (listener != null)
