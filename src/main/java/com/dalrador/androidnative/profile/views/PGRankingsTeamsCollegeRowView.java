@@ -171,12 +171,12 @@ public class PGRankingsTeamsCollegeRowView extends PGTableRowViewBase {
      */
     public static class ViewHolder extends BaseViewHolder {
         public final String TAG = ViewHolder.class.getSimpleName();
-        private final PGRankingsTeamsCollegeRowView mPGRankingsPlayersHighSchoolRowView;
+        private final PGRankingsTeamsCollegeRowView mPGRankingsTeamsCollegeRowView;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mPGRankingsPlayersHighSchoolRowView = (PGRankingsTeamsCollegeRowView) itemView;
+            mPGRankingsTeamsCollegeRowView = (PGRankingsTeamsCollegeRowView) itemView;
         }
 
         @Override
@@ -187,9 +187,9 @@ public class PGRankingsTeamsCollegeRowView extends PGTableRowViewBase {
             }
         }
 
-        public void setData(PGRankingsTeamsCollege pgRankingsPlayersHighSchool, boolean isSelected) {
+        public void setData(PGRankingsTeamsCollege pgRankingsTeamsCollege, boolean isSelected) {
             DLog.d(TAG, "setData: ");
-            mPGRankingsPlayersHighSchoolRowView.setData(pgRankingsPlayersHighSchool, isSelected);
+            mPGRankingsTeamsCollegeRowView.setData(pgRankingsTeamsCollege, isSelected);
         }
 
         /**
@@ -197,7 +197,7 @@ public class PGRankingsTeamsCollegeRowView extends PGTableRowViewBase {
          * may be null. position becomes the stored row position.
          */
         public void setRowClickListener(RankingsRecyclerLayoutTableView.RowClickListener listener, final int position) {
-            mPGRankingsPlayersHighSchoolRowView.setRowClickListener(new RowClickListener() {
+            mPGRankingsTeamsCollegeRowView.setRowClickListener(new RowClickListener() {
                 @Override
                 public void onRowClicked(int rowPosition) {
                     if (listener != null)
