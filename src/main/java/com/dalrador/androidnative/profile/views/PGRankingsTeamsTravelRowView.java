@@ -194,11 +194,11 @@ public class PGRankingsTeamsTravelRowView extends PGTableRowViewBase {
     public static class ViewHolder extends BaseViewHolder {
 
         public final String TAG = ViewHolder.class.getSimpleName();
-        private PGRankingsTeamsTravelRowView mPGRankingsPlayersHighSchoolRowView;
+        private PGRankingsTeamsTravelRowView mPGRankingsTeamsTravelRowView;
 
         public ViewHolder(View v) {
             super(v);
-            mPGRankingsPlayersHighSchoolRowView = (PGRankingsTeamsTravelRowView) v;
+            mPGRankingsTeamsTravelRowView = (PGRankingsTeamsTravelRowView) v;
         }
 
         @Override
@@ -213,7 +213,7 @@ public class PGRankingsTeamsTravelRowView extends PGTableRowViewBase {
 
         public void setData(PGRankingsTeamsTravel team, boolean isSelected) {
             DLog.d(TAG, "setData: ") ;
-            mPGRankingsPlayersHighSchoolRowView.setData(team, isSelected);
+            mPGRankingsTeamsTravelRowView.setData(team, isSelected);
         }
 
         /**
@@ -221,7 +221,7 @@ public class PGRankingsTeamsTravelRowView extends PGTableRowViewBase {
          * clicks do nothing.
          */
         public void setRowClickListener(RankingsRecyclerLayoutTableView.RowClickListener rowClickListener, int rowPosition) {
-            mPGRankingsPlayersHighSchoolRowView.setRowClickListener(new RowClickListener() {
+            mPGRankingsTeamsTravelRowView.setRowClickListener(new RowClickListener() {
                 @Override
                 public void onRowClicked(int rowPosition) {
                     if(rowClickListener != null) {
