@@ -218,13 +218,13 @@ public class PGRankingsPlayersCollegeRowView extends PGTableRowViewBase {
 
     public static class ViewHolder extends BaseViewHolder {
 
-        private final PGRankingsPlayersCollegeRowView mPGRankingsPlayersHighSchoolRowView;
+        private final PGRankingsPlayersCollegeRowView mPGRankingsPlayersCollegeRowView;
 
         public final String TAG = ViewHolder.class.getSimpleName();
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mPGRankingsPlayersHighSchoolRowView = (PGRankingsPlayersCollegeRowView) itemView;
+            mPGRankingsPlayersCollegeRowView = (PGRankingsPlayersCollegeRowView) itemView;
         }
 
         @Override
@@ -242,7 +242,7 @@ public class PGRankingsPlayersCollegeRowView extends PGTableRowViewBase {
 
             DLog.d(TAG, "setData: ");
 
-            mPGRankingsPlayersHighSchoolRowView.setData(data, selected);
+            mPGRankingsPlayersCollegeRowView.setData(data, selected);
         }
 
         /**
@@ -250,7 +250,7 @@ public class PGRankingsPlayersCollegeRowView extends PGTableRowViewBase {
          * null at click time, so passing null is allowed and clicks are then ignored.
          */
         public void setRowClickListener(final RankingsRecyclerLayoutTableView.RowClickListener listener, int position) {
-            mPGRankingsPlayersHighSchoolRowView.setRowClickListener(new PGRankingsPlayersCollegeRowView.RowClickListener() {
+            mPGRankingsPlayersCollegeRowView.setRowClickListener(new PGRankingsPlayersCollegeRowView.RowClickListener() {
                 @Override
                 public void onRowClicked(int position) {
                     if (listener != null) {
