@@ -210,11 +210,11 @@ public class PGRankingsPlayersDraftClassRowView extends PGTableRowViewBase {
 
         public final String TAG = ViewHolder.class.getSimpleName();
 
-        private PGRankingsPlayersDraftClassRowView mPGRankingsPlayersHighSchoolRowView;
+        private PGRankingsPlayersDraftClassRowView mPGRankingsPlayersDraftClassRowView;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mPGRankingsPlayersHighSchoolRowView = (PGRankingsPlayersDraftClassRowView) itemView;
+            mPGRankingsPlayersDraftClassRowView = (PGRankingsPlayersDraftClassRowView) itemView;
         }
 
         @Override
@@ -232,7 +232,7 @@ public class PGRankingsPlayersDraftClassRowView extends PGTableRowViewBase {
 
             DLog.d(TAG, "setData: ");
 
-            mPGRankingsPlayersHighSchoolRowView.setData(data, selected);
+            mPGRankingsPlayersDraftClassRowView.setData(data, selected);
         }
 
         /**
@@ -240,7 +240,7 @@ public class PGRankingsPlayersDraftClassRowView extends PGTableRowViewBase {
          * clicks no-ops.
          */
         public void setRowClickListener(final RankingsRecyclerLayoutTableView.RowClickListener listener, int position) {
-            mPGRankingsPlayersHighSchoolRowView.setRowClickListener(new PGRankingsPlayersDraftClassRowView.RowClickListener() {
+            mPGRankingsPlayersDraftClassRowView.setRowClickListener(new PGRankingsPlayersDraftClassRowView.RowClickListener() {
                 @Override
                 public void onRowClicked(int position) {
                     if (listener != null) {
