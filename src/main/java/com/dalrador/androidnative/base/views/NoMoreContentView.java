@@ -39,10 +39,10 @@ public class NoMoreContentView extends CustomConstraintLayout {
      * Treats the value as dp, not as a resource id, and converts it to pixels for the current
      * density, truncating toward zero. At density 2.0, 8 becomes 16 px and 7.3 becomes 14 px.
      */
-    public static int getPixelValue(Context context, float dimenId) {
+    public static int getPixelValue(Context context, float dpValue) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId, metrics);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, metrics);
     }
 
     /**

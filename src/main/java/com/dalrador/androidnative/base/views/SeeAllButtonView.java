@@ -39,13 +39,12 @@ public class SeeAllButtonView extends CustomConstraintLayout
 	}
 
 	/**
-	 * Despite the parameter name, the value is treated as a dp amount and converted to pixels at
-	 * the display density.
+	 * The value is a dp amount, converted to pixels at the display density.
 	 */
-	public static int getPixelValue(Context context, float dimenId) {
+	public static int getPixelValue(Context context, float dpValue) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId, metrics);
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, metrics);
 	}
 
 	public void initAttr(Context context, AttributeSet attrs, int defStyleAttr)
