@@ -154,7 +154,7 @@ public class DirectoryRowView extends LinearLayout {
                     setData(mMembership);
                     Request.post(getContext(), endpoint, null, new CustomHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, Headers headers, String errorResponse) {
+                        public void onSuccess(int statusCode, Headers headers, String response) {
                             mActionInFlight = false;
 
                         }
@@ -191,7 +191,7 @@ public class DirectoryRowView extends LinearLayout {
 
                     Request.post(getContext(), endpoint, null, new CustomHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, Headers headers, String errorResponse) {
+                        public void onSuccess(int statusCode, Headers headers, String response) {
                             mActionInFlight = false;
 
                         }
@@ -263,7 +263,7 @@ public class DirectoryRowView extends LinearLayout {
 
                 Request.post(getContext(), Endpoints.Companion.promoteAdmins(), params, new CustomHttpResponseHandler() {
                     @Override
-                    protected void onSuccess(int statusCode, Headers headers, String errorResponse) {
+                    protected void onSuccess(int statusCode, Headers headers, String response) {
                         mPageAdminPromotedTextView.setVisibility(View.VISIBLE);
                         mPageAdminPromoteProgressBar.setVisibility(View.GONE);
                         new CustomSnackbarBuilder(getContext(), DirectoryRowView.this)
@@ -313,7 +313,7 @@ public class DirectoryRowView extends LinearLayout {
                                 mPageAdminRemoveProgressBar.setVisibility(VISIBLE);
                                 Request.post(getContext(), Endpoints.Companion.removeAdmin(mMembership.id), null, new CustomHttpResponseHandler() {
                                     @Override
-                                    protected void onSuccess(int statusCode, Headers headers, String errorResponse) {
+                                    protected void onSuccess(int statusCode, Headers headers, String response) {
                                         if (mMembershipActionCompletedListener != null) {
                                             mMembershipActionCompletedListener.onActionCompletedSuccessfully(mMembership);
                                         }
@@ -360,7 +360,7 @@ public class DirectoryRowView extends LinearLayout {
                 DLog.d("DirectoryRowView: endpoint: " + endpoint);
                 Request.post(getContext(), endpoint, params, new CustomHttpResponseHandler() {
                     @Override
-                    protected void onSuccess(int statusCode, Headers headers, String errorResponse) {
+                    protected void onSuccess(int statusCode, Headers headers, String response) {
                         mEventInvitedTextView.setVisibility(View.VISIBLE);
                         mEventInviteProgressBar.setVisibility(View.GONE);
                         if (mMembershipActionCompletedListener != null) {
@@ -396,7 +396,7 @@ public class DirectoryRowView extends LinearLayout {
             String endpoint = Endpoints.Companion.createGroupInvite(mGroup.id, mMembership.id);
             Request.post(getContext(), endpoint, null, new CustomHttpResponseHandler() {
                 @Override
-                protected void onSuccess(int statusCode, Headers headers, String errorResponse) {
+                protected void onSuccess(int statusCode, Headers headers, String response) {
                     Toast.makeText(getContext(), R.string.group_invite_sent, Toast.LENGTH_SHORT).show();
                     mActionInFlight = false;
                     mGroupInviteActionCompletedText.setVisibility(VISIBLE);

@@ -206,8 +206,8 @@ public class PGRankingsRepo extends BaseRepository {
         final Map<String, Object> requestParams = new HashMap<>();
         CustomHttpResponseHandler jsonHandler = new CustomHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Headers headers, String errorResponse) {
-                onTeamsRankingIdsSuccess(statusCode, headers, errorResponse, callback, url, requestParams);
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                onTeamsRankingIdsSuccess(statusCode, headers, response, callback, url, requestParams);
             }
 
             @Override
@@ -230,16 +230,16 @@ public class PGRankingsRepo extends BaseRepository {
     }
 
     /**
-     * The body string is the success payload even though the parameter is named errorResponse. A
+     * The body string is the success payload. A
      * parse that yields null or no divisionChoices is reported and turned into callback.onFailure
      * with the original status and headers.
      */
-    protected void onTeamsRankingIdsSuccess(int statusCode, Headers headers, String errorResponse, PGRankingsTeamsTravelIdsCallback callback, String url, Map<String, Object> requestParams) {
+    protected void onTeamsRankingIdsSuccess(int statusCode, Headers headers, String response, PGRankingsTeamsTravelIdsCallback callback, String url, Map<String, Object> requestParams) {
         DLog.v(TAG, "onTeamsRankingIdsSuccess: " + url);
-        DLog.logLongResponse(errorResponse, TAG);
+        DLog.logLongResponse(response, TAG);
         // The parsed value is stored before it is checked. An object without division choices
         // is reset to null below, so later calls fetch again.
-        PGRankingsRepo.mPGRankingTeamsRankingIds = Dalrador.mGson.fromJson(errorResponse, PGRankingsTeamsRankingIds.class);
+        PGRankingsRepo.mPGRankingTeamsRankingIds = Dalrador.mGson.fromJson(response, PGRankingsTeamsRankingIds.class);
         if (PGRankingsRepo.mPGRankingTeamsRankingIds != null && PGRankingsRepo.mPGRankingTeamsRankingIds.divisionChoices != null && PGRankingsRepo.mPGRankingTeamsRankingIds.divisionChoices.length > 0) {
             if (callback != null) {
                 callback.onFiltersUpdate(PGRankingsRepo.mPGRankingTeamsRankingIds);
@@ -250,12 +250,12 @@ public class PGRankingsRepo extends BaseRepository {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("headers", (headers == null) ? null : headers.toString());
             extraData.put("statusCode", String.valueOf(statusCode));
-            extraData.put("errorResponse", errorResponse);
+            extraData.put("errorResponse", response);
             extraData.put("endpoint", url);
             extraData.put("requestParams", requestParams.toString());
             RavenUtils.reportError(new Exception("gson parsed as null"), extraData);
             if (callback != null) {
-                callback.onFailure(statusCode, headers, errorResponse);
+                callback.onFailure(statusCode, headers, response);
             }
         }
     }
@@ -277,8 +277,8 @@ public class PGRankingsRepo extends BaseRepository {
         final Map<String, Object> requestParams = new HashMap<>();
         CustomHttpResponseHandler jsonHandler = new CustomHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Headers headers, String errorResponse) {
-                onRankingsPlayersRankingClassByClassRankIdsSuccess(statusCode, headers, errorResponse, callback, url, requestParams);
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                onRankingsPlayersRankingClassByClassRankIdsSuccess(statusCode, headers, response, callback, url, requestParams);
             }
 
             @Override
@@ -300,15 +300,15 @@ public class PGRankingsRepo extends BaseRepository {
         Request.get(mContext, url, requestParams, jsonHandler);
     }
 
-    protected void onRankingsPlayersRankingClassByClassRankIdsSuccess(int statusCode, Headers headers, String errorResponse, PGRankingsPlayersCollegeFiltersCallback callback, String url, Map<String, Object> requestParams) {
+    protected void onRankingsPlayersRankingClassByClassRankIdsSuccess(int statusCode, Headers headers, String response, PGRankingsPlayersCollegeFiltersCallback callback, String url, Map<String, Object> requestParams) {
         DLog.v(TAG, "onRankingsPlayersRankingClassByClassRankIdsSuccess: " + url);
-        DLog.logLongResponse(errorResponse, TAG);
+        DLog.logLongResponse(response, TAG);
 
         // Cleared before parsing, so a failed or empty parse leaves this cache empty rather than
         // stale.
         PGRankingsRepo.mPGRankingPlayerClassByClassOptions.clear();
 
-        PGRankingsPlayersVersions[] gson = Dalrador.mGson.fromJson(errorResponse, PGRankingsPlayersVersions[].class);
+        PGRankingsPlayersVersions[] gson = Dalrador.mGson.fromJson(response, PGRankingsPlayersVersions[].class);
         if (gson != null && gson.length > 0) {
             if (callback != null) {
                 // The callback gets a fixed-size list backed by the parsed array, not the static
@@ -320,12 +320,12 @@ public class PGRankingsRepo extends BaseRepository {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("headers", (headers == null) ? null : headers.toString());
             extraData.put("statusCode", String.valueOf(statusCode));
-            extraData.put("errorResponse", errorResponse);
+            extraData.put("errorResponse", response);
             extraData.put("endpoint", url);
             extraData.put("requestParams", requestParams.toString());
             RavenUtils.reportError(new Exception("gson parsed as null"), extraData);
             if (callback != null) {
-                callback.onFailure(statusCode, headers, errorResponse);
+                callback.onFailure(statusCode, headers, response);
             }
         }
     }
@@ -348,8 +348,8 @@ public class PGRankingsRepo extends BaseRepository {
         final Map<String, Object> requestParams = new HashMap<>();
         CustomHttpResponseHandler jsonHandler = new CustomHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Headers headers, String errorResponse) {
-                onRankingsPlayersRankingClassesRankIdsSuccess(statusCode, headers, errorResponse, callback, url, requestParams);
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                onRankingsPlayersRankingClassesRankIdsSuccess(statusCode, headers, response, callback, url, requestParams);
             }
 
             @Override
@@ -371,13 +371,13 @@ public class PGRankingsRepo extends BaseRepository {
         Request.get(mContext, url, requestParams, jsonHandler);
     }
 
-    protected void onRankingsPlayersRankingClassesRankIdsSuccess(int statusCode, Headers headers, String errorResponse, PGRankingsFiltersCallback callback, String url, Map<String, Object> requestParams) {
+    protected void onRankingsPlayersRankingClassesRankIdsSuccess(int statusCode, Headers headers, String response, PGRankingsFiltersCallback callback, String url, Map<String, Object> requestParams) {
         DLog.v(TAG, "onRankingsPlayersRankingClassesRankIdsSuccess: " + url);
-        DLog.logLongResponse(errorResponse, TAG);
+        DLog.logLongResponse(response, TAG);
         // Cleared before parsing, so an empty or failed response leaves no partial options from an
         // earlier load.
         PGRankingsRepo.mPGRankingPlayerDraftClassRankingsIdOptions.clear();
-        PGRankingsPlayersVersions[] gson = Dalrador.mGson.fromJson(errorResponse, PGRankingsPlayersVersions[].class);
+        PGRankingsPlayersVersions[] gson = Dalrador.mGson.fromJson(response, PGRankingsPlayersVersions[].class);
         if (gson != null && gson.length > 0) {
             for (PGRankingsPlayersVersions v : gson) {
                 // The id is stored as its string form, so callers compare ids as strings.
@@ -392,12 +392,12 @@ public class PGRankingsRepo extends BaseRepository {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("headers", (headers == null) ? null : headers.toString());
             extraData.put("statusCode", String.valueOf(statusCode));
-            extraData.put("errorResponse", errorResponse);
+            extraData.put("errorResponse", response);
             extraData.put("endpoint", url);
             extraData.put("requestParams", requestParams.toString());
             RavenUtils.reportError(new Exception("gson parsed as null"), extraData);
             if (callback != null) {
-                callback.onFailure(statusCode, headers, errorResponse);
+                callback.onFailure(statusCode, headers, response);
             }
         }
     }
@@ -419,8 +419,8 @@ public class PGRankingsRepo extends BaseRepository {
         final Map<String, Object> requestParams = new HashMap<>();
         CustomHttpResponseHandler jsonHandler = new CustomHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Headers headers, String errorResponse) {
-                onPlayerRankingVersionsSuccess(statusCode, headers, errorResponse, callback, url, requestParams);
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                onPlayerRankingVersionsSuccess(statusCode, headers, response, callback, url, requestParams);
             }
 
             @Override
@@ -442,13 +442,13 @@ public class PGRankingsRepo extends BaseRepository {
         Request.get(mContext, url, requestParams, jsonHandler);
     }
 
-    protected void onPlayerRankingVersionsSuccess(int statusCode, Headers headers, String errorResponse, PGRankingsFiltersCallback callback, String url, Map<String, Object> requestParams) {
+    protected void onPlayerRankingVersionsSuccess(int statusCode, Headers headers, String response, PGRankingsFiltersCallback callback, String url, Map<String, Object> requestParams) {
         DLog.d(TAG, "onPlayerRankingVersionsSuccess: " + url);
-        DLog.logLongResponse(errorResponse, TAG);
+        DLog.logLongResponse(response, TAG);
         // Cleared first so headers are never added twice onto an earlier result.
         PGRankingsRepo.mPGRankingPlayerVersionOptions.clear();
 
-        PGRankingsPlayersVersions[] gson = Dalrador.mGson.fromJson(errorResponse, PGRankingsPlayersVersions[].class);
+        PGRankingsPlayersVersions[] gson = Dalrador.mGson.fromJson(response, PGRankingsPlayersVersions[].class);
         if (gson != null && gson.length > 0) {
             // The empty start value guarantees a header before the first entry.
             String prevYearString = "";
@@ -477,12 +477,12 @@ public class PGRankingsRepo extends BaseRepository {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("headers", (headers == null) ? null : headers.toString());
             extraData.put("statusCode", String.valueOf(statusCode));
-            extraData.put("errorResponse", errorResponse);
+            extraData.put("errorResponse", response);
             extraData.put("endpoint", url);
             extraData.put("requestParams", requestParams.toString());
             RavenUtils.reportError(new Exception("gson parsed as null"), extraData);
             if (callback != null) {
-                callback.onFailure(statusCode, headers, errorResponse);
+                callback.onFailure(statusCode, headers, response);
             }
         }
     }
@@ -492,7 +492,7 @@ public class PGRankingsRepo extends BaseRepository {
      * onFiltersUpdate.
      */
     public interface PGRankingsPlayersCollegeFiltersCallback {
-        void onSuccess(int statusCode, Headers headers, String errorResponse);
+        void onSuccess(int statusCode, Headers headers, String response);
 
         void onFiltersUpdate(List<PGRankingsPlayersVersions> options);
 
