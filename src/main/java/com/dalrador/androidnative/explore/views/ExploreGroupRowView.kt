@@ -18,8 +18,8 @@ import com.makeramen.roundedimageview.RoundedImageView
 class ExploreGroupRowView : ConstraintLayout {
 
     private lateinit var mImageView: RoundedImageView
-    private lateinit var mGroupNameTextView1: AppCompatTextView
-    private lateinit var mGroupPrivacyTextView2: AppCompatTextView
+    private lateinit var mGroupNameTextView: AppCompatTextView
+    private lateinit var mGroupPrivacyTextView: AppCompatTextView
 
     private var mGroup: Group? = null
     private var mAdditionalInputBarrier: Boolean = false
@@ -51,8 +51,8 @@ class ExploreGroupRowView : ConstraintLayout {
     private fun initView() {
         inflate(context, R.layout.explore_groups_row_view, this)
 
-        mGroupNameTextView1 = findViewById(R.id.explore_groups_row_view_title_text_view)
-        mGroupPrivacyTextView2 = findViewById(R.id.explore_groups_row_view_publicity_text_view)
+        mGroupNameTextView = findViewById(R.id.explore_groups_row_view_title_text_view)
+        mGroupPrivacyTextView = findViewById(R.id.explore_groups_row_view_publicity_text_view)
         mImageView = findViewById(R.id.explore_groups_row_view_profile_image_view)
         findViewById<ConstraintLayout>(R.id.explore_groups_row_view).setOnClickListener { handleRowClick() }
     }
@@ -64,12 +64,12 @@ class ExploreGroupRowView : ConstraintLayout {
     fun setData(group: Group?) : ExploreGroupRowView{
         mGroup = group
         group?.let {
-            mGroupNameTextView1.text = group.displayName
+            mGroupNameTextView.text = group.displayName
 
             if (group.isPublic) {
-                mGroupPrivacyTextView2.setText(R.string.groups__public_group__public_group_title)
+                mGroupPrivacyTextView.setText(R.string.groups__public_group__public_group_title)
             } else {
-                mGroupPrivacyTextView2.setText(R.string.groups__private_group__private_group_title)
+                mGroupPrivacyTextView.setText(R.string.groups__private_group__private_group_title)
             }
 
             // Without a small avatar the image view keeps its current image.
