@@ -122,8 +122,7 @@ class MessageView : FrameLayout {
 
         // Observers are bound to this view's own lifecycle. They pause while the view is detached
         // and resume when it is attached again.
-        val appCompatActivity2 = ContextUtils.findAppCompatActivity(context)
-        if (appCompatActivity2 != null)
+        if (appCompatActivity != null)
             mViewModel.let { m ->
                 m.message.observe(mLifecycleOwner,
                     Observer {
