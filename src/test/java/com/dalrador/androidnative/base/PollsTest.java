@@ -3,9 +3,11 @@ package com.dalrador.androidnative.base;
 import com.dalrador.androidnative.base.activities.MembershipPollsActivity;
 import com.dalrador.androidnative.base.activities.PollDetailActivity;
 import com.dalrador.androidnative.base.activities.PollsActivity;
+import com.dalrador.androidnative.base.activities.PostModalActivity;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.models.PushNotificationContent;
 import com.dalrador.androidnative.core.util.PushUtils;
+import com.dalrador.androidnative.core.views.MentioningEditText;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
@@ -85,6 +87,19 @@ public class PollsTest extends CommunityContentTestCase {
         MembershipPollsActivity polls = show(MembershipPollsActivity.class, MembershipPollsActivity.newIntent(context, 2));
         waitFor(() -> screenTexts(polls).contains("Have your say on the away trip."));
         assertFalse(screenTexts(polls).stream().anyMatch(t -> t.contains("Notes from the clean-up")));
+    }
+
+    @Test
+    public void aPostTheMemberWritesWhileTheirPollsAreOpenStaysOutOfThem() {
+        signIn();
+        MembershipPollsActivity polls = show(MembershipPollsActivity.class, MembershipPollsActivity.newIntent(context, 1));
+        settle();
+        PostModalActivity composer = show(PostModalActivity.class, PostModalActivity.newIntent(context, null, false));
+        ((MentioningEditText) composer.findViewById(R.id.post_modal_body_edit_text)).setText("Tickets for the derby are in.");
+        menu(composer, R.id.action_submit);
+        waitFor(composer::isFinishing);
+
+        assertFalse(screenTexts(polls).contains("Tickets for the derby are in."));
     }
 
     @Test

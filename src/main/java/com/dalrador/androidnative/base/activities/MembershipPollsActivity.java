@@ -15,6 +15,7 @@ import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.activities.RecyclerDalradorActivity;
 import com.dalrador.androidnative.core.classes.Endpoints;
 import com.dalrador.androidnative.core.interfaces.NoContentActionButtonListener;
+import com.dalrador.androidnative.core.models.Poll;
 import com.dalrador.androidnative.core.models.Post;
 import com.dalrador.androidnative.core.request.CustomHttpResponseHandler;
 import com.dalrador.androidnative.core.request.Request;
@@ -264,8 +265,8 @@ public class MembershipPollsActivity extends RecyclerDalradorActivity {
 	}
 
 	private void handlePostCreated(Post post) {
-		// Only posts by this member are inserted at the top; posts from other members are ignored.
-		if (post != null && post.author != null && post.author.id == mMembershipId) {
+		// Only polls by this member are inserted at the top; other posts and other members' are ignored.
+		if (post != null && post.author != null && post.author.id == mMembershipId && post.getMedia() instanceof Poll) {
 			//Save the post to the dataset
 			mDataset.add(0, post);
 			//Add it to the adapter
