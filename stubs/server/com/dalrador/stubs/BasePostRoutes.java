@@ -389,7 +389,7 @@ public class BasePostRoutes implements Routes {
 
     // region create, edit, delete, share
 
-    /** A photo or video from the composer, stored for a post to come; answers ["<id>"]. */
+    /** A photo or video from the composer, stored (with its group, if any) for a post to come; answers ["<id>"]. */
     private Object upload(Call c, int groupId) {
         JsonObject me = c.member();
         if (groupId != 0 && !isGroupMember(c.store, groupId, Json.integer(me, "id"))) {
@@ -404,7 +404,7 @@ public class BasePostRoutes implements Routes {
         c.store.create("blobs", Json.obj("key", key, "content_type", mimetype,
                 "data", Base64.getEncoder().encodeToString(file.data)));
         JsonObject upload = c.store.create("post_uploads", Json.obj("key", key, "mimetype", mimetype,
-                "name", file.filename, "author_id", me.get("id")));
+                "name", file.filename, "author_id", me.get("id"), "group_id", groupId == 0 ? null : groupId));
         JsonArray answer = new JsonArray();
         answer.add(String.valueOf(Json.integer(upload, "id")));
         return answer;

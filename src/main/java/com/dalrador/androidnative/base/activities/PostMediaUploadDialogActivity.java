@@ -68,6 +68,7 @@ public class PostMediaUploadDialogActivity extends BaseDalradorActivity {
         // progress maths below then divides by zero.
         mUris = Objects.requireNonNull(getIntent().getExtras()).getParcelableArrayList("uris");
         mAlbumType = getIntent().getExtras().getString("album_type");
+        mGroup = Dalrador.mGson.fromJson(getIntent().getExtras().getString("group"), Group.class);
         mTotalUploads = mUris.size();
         mUploadIds = new ArrayList<>();
 
