@@ -38,8 +38,7 @@ public class FollowersFollowingRecyclerAdapter extends RecyclerView.Adapter<Base
     public static final String TAG = FollowersFollowingRecyclerAdapter.class.getSimpleName();
 
     /**
-     * Ordinals of this enum are the view types. ITEM_TYPE_SEE_ALL_BUTTON is never returned by
-     * getItemViewType, so a SeeAllButtonText item is reported as unknown and drawn as a footer.
+     * Ordinals of this enum are the view types.
      */
     public enum SupportedTypes {
         ITEM_TYPE_MEMBERSHIP,
@@ -97,6 +96,13 @@ public class FollowersFollowingRecyclerAdapter extends RecyclerView.Adapter<Base
                 }
                 break;
             }
+            case ITEM_TYPE_SEE_ALL_BUTTON: {
+
+                SeeAllButtonView seeAllButtonView = new SeeAllButtonView(parent.getContext());
+                baseViewHolder = new SeeAllButtonView.SeeAllButtonViewHolder(seeAllButtonView, null);
+
+                break;
+            }
             case ITEM_TYPE_NO_MORE_CONTENT: {
 
                 NoMoreContentView noMoreContentView = new NoMoreContentView(parent.getContext());
@@ -121,8 +127,7 @@ public class FollowersFollowingRecyclerAdapter extends RecyclerView.Adapter<Base
                 baseViewHolder = defaultListSectionFooterViewHolder;
                 break;
             }
-            // SEE_ALL_BUTTON, NO_CONTENT and UNKNOWN all fall back to a footer view, so a holder
-            // is always returned.
+            // NO_CONTENT and UNKNOWN fall back to a footer view, so a holder is always returned.
             default: {
 
                 DefaultListSectionFooterView defaultListSectionFooterView = new DefaultListSectionFooterView(parent.getContext());
@@ -150,8 +155,6 @@ public class FollowersFollowingRecyclerAdapter extends RecyclerView.Adapter<Base
         }
 
         else if (mDataset.get(position) instanceof SeeAllButtonView.SeeAllButtonText) {
-            // This branch hands a SeeAllButtonText to whatever holder was created for the UNKNOWN
-            // type, which is a footer holder.
             holder.setData(mDataset.get(position));
         }
 
@@ -192,6 +195,10 @@ public class FollowersFollowingRecyclerAdapter extends RecyclerView.Adapter<Base
             return FollowersFollowingRecyclerAdapter.SupportedTypes.ITEM_TYPE_NO_MORE_CONTENT.ordinal();
         }
 
+        if (mDataset.get(position) instanceof SeeAllButtonView.SeeAllButtonText) {
+            return FollowersFollowingRecyclerAdapter.SupportedTypes.ITEM_TYPE_SEE_ALL_BUTTON.ordinal();
+        }
+
         if (mDataset.get(position) instanceof DefaultListSectionFooter) {
             return FollowersFollowingRecyclerAdapter.SupportedTypes.ITEM_TYPE_FOOTER.ordinal();
         }
@@ -210,7 +217,7 @@ public class FollowersFollowingRecyclerAdapter extends RecyclerView.Adapter<Base
             return FollowersFollowingRecyclerAdapter.SupportedTypes.ITEM_TYPE_NO_CONTENT.ordinal();
         }
 
-        // Unmatched classes, including SeeAllButtonText, are reported and mapped to UNKNOWN.
+        // Unmatched classes are reported and mapped to UNKNOWN.
         Exception exception = new Exception("Unknown Type Returned to " + TAG + " for display");
         HashMap<String,String> attributes = new HashMap<>();
         attributes.put("position_value",  "" + mDataset.get(position));
