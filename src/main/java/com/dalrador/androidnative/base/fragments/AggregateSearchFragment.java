@@ -112,10 +112,9 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
             mNoContentView.setMessage(getContext().getResources().getString(R.string.common__no_results_message));
         }
 
-        // This wrapper is what the blocks receive. setSearchSeeAllContentListener later replaces
-        // the field, so the wrapper then forwards to the caller's listener. If no one replaces the
-        // field, the wrapper calls itself again and again.
-        mSearchSeeAllContentListener = new SearchSeeAllContentListener() {
+        // This wrapper is what the blocks receive. It forwards to the caller's listener that
+        // setSearchSeeAllContentListener puts in the field, and does nothing while none is set.
+        SearchSeeAllContentListener seeAllContentListener = new SearchSeeAllContentListener() {
             @Override
             public void onSeeAllContentSelected(SearchAggregateBlockTypes searchAggregateBlockTypes) {
                 if (mSearchSeeAllContentListener != null) {
@@ -123,12 +122,12 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
                 }
             }
         };
-        mPeopleContainer.setSearchSeeAllContentListener(mSearchSeeAllContentListener);
-        mPagesContainer.setSearchSeeAllContentListener(mSearchSeeAllContentListener);
-        mGroupsContainer.setSearchSeeAllContentListener(mSearchSeeAllContentListener);
-        mPostsContainer.setSearchSeeAllContentListener(mSearchSeeAllContentListener);
-        mTagsContainer.setSearchSeeAllContentListener(mSearchSeeAllContentListener);
-        mStreamsContainer.setSearchSeeAllContentListener(mSearchSeeAllContentListener);
+        mPeopleContainer.setSearchSeeAllContentListener(seeAllContentListener);
+        mPagesContainer.setSearchSeeAllContentListener(seeAllContentListener);
+        mGroupsContainer.setSearchSeeAllContentListener(seeAllContentListener);
+        mPostsContainer.setSearchSeeAllContentListener(seeAllContentListener);
+        mTagsContainer.setSearchSeeAllContentListener(seeAllContentListener);
+        mStreamsContainer.setSearchSeeAllContentListener(seeAllContentListener);
 
         return view;
     }
