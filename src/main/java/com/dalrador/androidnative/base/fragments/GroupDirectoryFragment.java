@@ -174,6 +174,9 @@ public class GroupDirectoryFragment extends SearchableRecyclerDalradorFragment {
                 if (currentSearch == null || currentSearch.equals(mCurrentSearch)) {
                     DirectoryResponse memberResponse = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
                     renderData(memberResponse);
+                } else {
+                    // The older search's load is over all the same, so the search waiting on it runs
+                    mRecyclerLayout.setLoadingData(false);
                 }
             }
 

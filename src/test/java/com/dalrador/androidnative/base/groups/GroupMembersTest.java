@@ -1,6 +1,7 @@
 package com.dalrador.androidnative.base.groups;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -8,15 +9,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupMembersActivity;
 import com.dalrador.androidnative.base.modules.groups.activities.GroupPendingInvitationsActivity;
+import com.dalrador.androidnative.core.views.CustomSearchBar;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group's member management, as its admins see it: the members, the requests to join with
@@ -65,5 +69,21 @@ public class GroupMembersTest extends GroupsTestCase {
         waitFor(() -> screenTexts(a).contains("Ada Lovelace"));
         assertFalse(screenTexts(a).contains("Requests"));
         assertEquals(View.GONE, a.findViewById(R.id.group_members_tab_layout).getVisibility());
+    }
+
+    /** Text typed while the members search is still waiting for its answer is searched next. */
+    @Test
+    public void typingOnWhileASearchIsAnsweredSearchesTheNewText() {
+        signIn();
+        GroupMembersActivity a = show(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(201, ADA)));
+        View members = a.findViewById(R.id.group_directory_recycler_layout);
+        waitFor(() -> texts(members).contains("Ben Okafor"));
+        settle();
+
+        CustomSearchBar bar = a.findViewById(R.id.group_directory_search_bar);
+        bar.getEditText().setText("Ben");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the search for "Ben" is sent
+        bar.getEditText().setText("Bex");
+        advanceUntil(() -> !texts(members).contains("Ben Okafor"));
     }
 }
