@@ -178,9 +178,8 @@ public class GroupRequestsFragment extends RecyclerDalradorFragment {
      * @param directoryResponse server response with group requests.
      */
     private void renderData(DirectoryResponse directoryResponse) {
-        // Unlike the invites fragment, this does not check directoryResponse itself for null, so
-        // an unparseable or empty body makes this line throw.
-        if (directoryResponse.data != null  && directoryResponse.data.length != 0) {
+        // An empty body parses to null, which adds nothing and ends pagination in finishRenderData.
+        if (directoryResponse != null && directoryResponse.data != null  && directoryResponse.data.length != 0) {
             mDataset.addAll(Arrays.asList(directoryResponse.data));
             mAdapter.notifyDataSetChanged();
         }
