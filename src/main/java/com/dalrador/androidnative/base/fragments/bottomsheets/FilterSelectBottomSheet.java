@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.views.FilterRowView;
+import com.dalrador.androidnative.core.Dalrador;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
@@ -132,10 +133,10 @@ public class FilterSelectBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * The row is kept in mRows even when the layout does not yet exist, so loadViews can add it
-     * later.
+     * later. Before the sheet is attached it has no context, so the row is built with the app's.
      */
     public void createNewRow(String text) {
-        FilterRowView filterRowView = new FilterRowView(getContext());
+        FilterRowView filterRowView = new FilterRowView(getContext() != null ? getContext() : Dalrador.getAppContext());
         filterRowView.setText(text);
 
         synchronized (mutex) {
