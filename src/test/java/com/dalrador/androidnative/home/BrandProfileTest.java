@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.home.activities.LoginActivity;
+import com.dalrador.stubs.Json;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -78,5 +79,18 @@ public class BrandProfileTest extends HomeTestCase {
         advanceUntil(() -> list(home, R.id.brand_profile_facebook_recycler_layout) != null
                 && list(home, R.id.brand_profile_facebook_recycler_layout).getAdapter().getItemCount() == 12);
         assertTrue(texts(list(home, R.id.brand_profile_facebook_recycler_layout)).contains("Club news 12: the supporters' bus timetable is out."));
+    }
+
+    /** A Facebook post made at a place is listed; Facebook's place ids are past the int range. */
+    @Test
+    public void aFacebookPostAtAPlaceIsListed() {
+        server.store().update("facebook_posts", 912, Json.obj("place", Json.obj("id", "110843418940484", "name", "Elland Road")));
+        HomeActivity home = visitorHome();
+        ((TabLayout) home.findViewById(R.id.view_pager_tab_layout)).getTabAt(2).select();
+        advanceUntil(() -> home.findViewById(R.id.brand_profile_social_content_container) != null);
+        ViewGroup social = home.findViewById(R.id.brand_profile_social_content_container);
+        ((TabLayout) social.findViewById(R.id.view_pager_tab_layout)).getTabAt(1).select();
+        advanceUntil(() -> list(home, R.id.brand_profile_facebook_recycler_layout) != null
+                && texts(list(home, R.id.brand_profile_facebook_recycler_layout)).contains("Club news 12: the supporters' bus timetable is out."));
     }
 }

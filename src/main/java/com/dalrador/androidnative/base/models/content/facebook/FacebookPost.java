@@ -149,7 +149,7 @@ public class FacebookPost {
 
     public class Place {
 
-        public int id;
+        public long id;
         public String name;
 
     }
