@@ -612,10 +612,10 @@ public class ChangePasswordViewModel extends ViewModel {
                             } else {
                                 updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.currentPassword[0]);
                             }
-                        } else if (changePasswordErrorResponse.errors.newPassword != null && !changePasswordErrorResponse.errors.newPassword.isEmpty()) {
-                            updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.newPassword);
-                        } else if (changePasswordErrorResponse.errors.retypePassword != null && !changePasswordErrorResponse.errors.retypePassword.isEmpty()) {
-                            updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.retypePassword);
+                        } else if (changePasswordErrorResponse.errors.newPassword != null && !changePasswordErrorResponse.errors.newPassword[0].isEmpty()) {
+                            updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.newPassword[0]);
+                        } else if (changePasswordErrorResponse.errors.retypePassword != null && !changePasswordErrorResponse.errors.retypePassword[0].isEmpty()) {
+                            updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.retypePassword[0]);
                         }
                     }
                 }

@@ -12,17 +12,16 @@ public class ChangePasswordErrorResponse {
     public class Errors {
 
         /**
-         * old_password comes as an array of messages, while the two new password keys are read as
-         * single strings.
+         * Each key comes as an array of messages.
          */
         @SerializedName("old_password")
         public String[] currentPassword;
 
         @SerializedName("new_password1")
-        public String newPassword;
+        public String[] newPassword;
 
         @SerializedName("new_password2")
-        public String retypePassword;
+        public String[] retypePassword;
 
     }
 
