@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.activities.CommunityJoinActivity;
 import com.dalrador.androidnative.base.adapters.CommunitySwitcherRecyclerAdapter;
-import com.dalrador.androidnative.base.fragments.NotificationsFragment;
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.classes.Endpoints;
 import com.dalrador.androidnative.core.fragments.RecyclerDalradorFragment;
@@ -37,11 +36,8 @@ public class CommunitySwitcherFragment extends RecyclerDalradorFragment {
 
   private ArrayList<DalradorMembership> mDataset;
 
-  /**
-   * Returns a NotificationsFragment, not a CommunitySwitcherFragment.
-   */
-  public static NotificationsFragment newInstance() {
-    return new NotificationsFragment();
+  public static CommunitySwitcherFragment newInstance() {
+    return new CommunitySwitcherFragment();
   }
 
   @Override
