@@ -30,6 +30,14 @@ public class ClubDetailsTest extends SupportersClubTestCase {
     }
 
     @Test
+    public void aClubOpenedByItsIdAloneShowsItsActivity() {
+        signIn();
+        SupportersClubClubDetailsActivity details = showLaidOut(SupportersClubClubDetailsActivity.class, SupportersClubClubDetailsActivity.newIntent(context, LEEDS));
+        waitFor(() -> screenTexts(details).contains("Tickets for the derby") && screenTexts(details).contains("Coach to the derby"));
+        assertTrue(screenTexts(details).contains("Leeds Reds Supporters Club"));
+    }
+
+    @Test
     public void joiningAnOpenClubShowsItsActivity() {
         signIn();
         SupportersClubClubDetailsActivity details = open(HARROGATE);

@@ -24,8 +24,8 @@ public class SupportersClubClubDetailsActivity extends BaseDalradorActivity {
 
     private Group mGroup;
     /**
-     * mGroupId is only written, never read, in this class; it keeps -1 when "group_id" is absent
-     * and 0 when neither extra is present.
+     * The club's id, from "group" or else "group_id" (-1 if that extra is not an int); 0 when
+     * neither extra is present.
      */
     private int mGroupId;
 
@@ -54,8 +54,7 @@ public class SupportersClubClubDetailsActivity extends BaseDalradorActivity {
     public static Intent newIntent(Context callerContext, int groupId) {
         Intent intent = new Intent(callerContext, SupportersClubClubDetailsActivity.class);
 
-        // This variant sends only an id; mGroup then stays null, and the fragment below receives a
-        // null group.
+        // This variant sends only an id; the fragment below then loads the group by it.
         intent.putExtra("group_id", groupId);
 
         return intent;
@@ -80,9 +79,7 @@ public class SupportersClubClubDetailsActivity extends BaseDalradorActivity {
          * Inserting SupportersClubMainFragment in the layout
          */
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is built only from mGroup, so the group id from the "group_id" intent is
-        // not passed on.
-        SupportersClubMainFragment supportersClubMainFragment = SupportersClubMainFragment.newInstance(mGroup);
+        SupportersClubMainFragment supportersClubMainFragment = mGroup != null ? SupportersClubMainFragment.newInstance(mGroup) : SupportersClubMainFragment.newInstance(mGroupId);
         fragmentTransaction.add(R.id.supporters_club_activity_fragment, supportersClubMainFragment, TAG + SupportersClubMainFragment.TAG);
         // commit() is asynchronous, so the fragment is not yet attached when initialize() runs.
         fragmentTransaction.commit();
