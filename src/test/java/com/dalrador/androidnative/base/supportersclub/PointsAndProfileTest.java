@@ -4,10 +4,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.lfc.points.activities.PointsMainActivity;
 import com.dalrador.androidnative.base.modules.lfc.profile.activities.PersonalProfileActivity;
 import com.dalrador.androidnative.base.modules.lfc.profile.activities.PublicProfileActivity;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubClubDetailsActivity;
+import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
@@ -46,6 +50,27 @@ public class PointsAndProfileTest extends SupportersClubTestCase {
         waitFor(() -> screenTexts(points).contains("145"));
         assertFalse(screenTexts(points).contains("Visit the club shop"));
         assertEquals(145, Json.integer(server.store().get("memberships", 1), "points_balance"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheHistoryLoadsItsOlderEntriesOnce() {
+        // Twenty older check-ins, so the history runs to a second page.
+        for (int day = 1; day <= 20; day++) {
+            server.store().create("points_activities", Json.obj("membership_id", 1, "associated_community_id", 101,
+                    "reward_id", 7302, "points", 10, "created", String.format("2024-03-%02dT12:00:00Z", day)));
+        }
+        signIn();
+        PointsMainActivity points = showLaidOut(PointsMainActivity.class, PointsMainActivity.newIntent(context));
+        RecyclerView history = list(points, R.id.fragment_points_points_history_list_recycler_layout);
+        waitFor(() -> history.getAdapter().getItemCount() == 20);
+
+        history.scrollToPosition(19);
+        waitFor(() -> history.getAdapter().getItemCount() > 20);
+        assertEquals(23, history.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView list(PointsMainActivity points, int layoutId) {
+        return ((RecyclerLayout) points.findViewById(layoutId)).getRecyclerView();
     }
 
     @Test

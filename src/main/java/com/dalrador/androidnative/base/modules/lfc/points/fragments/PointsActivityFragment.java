@@ -52,6 +52,7 @@ public class PointsActivityFragment extends RecyclerDalradorFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLoadLimit = LOAD_LIMIT;
         // The dataset and adapter are created before any view exists, so renderData and refresh
         // can always touch them once the view is built.
         mDataset = new ArrayList<>();
@@ -164,7 +165,7 @@ public class PointsActivityFragment extends RecyclerDalradorFragment implements 
         };
 
         // Results are sorted by date descending, newest activity first.
-        PointsRepository.getMembershipPointHistory(this.mMembership.id, handler, null, PointsRepository.PointsHistoryFilter.DATE_DESC);
+        PointsRepository.getMembershipPointHistory(this.mMembership.id, handler, null, PointsRepository.PointsHistoryFilter.DATE_DESC, mCurrentPage, mLoadLimit);
     }
 
     private void renderData(PointsActivityListResponse res) {

@@ -88,7 +88,7 @@ public class PointsRepository extends BaseRepository {
     }
 
     public static void getMembershipPointHistory(int membershipID, final CustomHttpResponseHandler resp,
-                                                 RewardType rewardType, PointsHistoryFilter filter) {
+                                                 RewardType rewardType, PointsHistoryFilter filter, int page, int limit) {
         DLog.d(TAG, "getMembershipPointHistory: membershipID = " + membershipID);
 
         String endPoint = Endpoints.Companion.getMembershipPointHistory(membershipID);
@@ -96,6 +96,8 @@ public class PointsRepository extends BaseRepository {
 
 
         Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("limit", limit);
 
         if (rewardType != null) {
             params.put("reward_type", rewardType.code);
