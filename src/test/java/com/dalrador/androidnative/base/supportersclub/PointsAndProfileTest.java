@@ -69,6 +69,23 @@ public class PointsAndProfileTest extends SupportersClubTestCase {
         assertEquals(23, history.getAdapter().getItemCount());
     }
 
+    @Test
+    public void scrollingToTheEndOfTheOffersLoadsTheRestOnce() {
+        // Twenty more rewards to earn, so the offers run to a second page.
+        for (int i = 1; i <= 20; i++) {
+            server.store().create("rewards", Json.obj("community_id", 101, "type", "C", "title", "Away day " + i,
+                    "message", "Went to away day " + i, "points", 10, "is_offer", false));
+        }
+        signIn();
+        PointsMainActivity points = showLaidOut(PointsMainActivity.class, PointsMainActivity.newIntent(context));
+        RecyclerView offers = list(points, R.id.fragment_points_offers_list_recycler_layout);
+        waitFor(() -> offers.getAdapter().getItemCount() == 20);
+
+        offers.scrollToPosition(19);
+        waitFor(() -> offers.getAdapter().getItemCount() > 20);
+        assertEquals(23, offers.getAdapter().getItemCount());
+    }
+
     private static RecyclerView list(PointsMainActivity points, int layoutId) {
         return ((RecyclerLayout) points.findViewById(layoutId)).getRecyclerView();
     }

@@ -212,9 +212,7 @@ public class PointsOffersFragment extends RecyclerDalradorFragment implements Ca
             }
         };
 
-        // The page counter is not passed here, so each call asks for the same rewards and
-        // onNextPage appends them again.
-        PointsRepository.getRewardBounties(Dalrador.getMembershipId(), responseHandler, null, false);
+        PointsRepository.getRewardBounties(Dalrador.getMembershipId(), responseHandler, null, false, mCurrentPage, mLoadLimit);
     }
 
     protected void renderData(RewardResponse rewardResponse) {

@@ -67,11 +67,13 @@ public class PointsRepository extends BaseRepository {
     }
 
     public static void getRewardBounties(int membershipID, final CustomHttpResponseHandler resp, RewardType rewardType,
-                                         boolean isOffer) {
+                                         boolean isOffer, int page, int limit) {
 
         String endPoint = Endpoints.Companion.getRewardBounties(membershipID);
 
         Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("limit", limit);
 
         // A null rewardType leaves reward_type out of the request.
         if (rewardType != null) {
