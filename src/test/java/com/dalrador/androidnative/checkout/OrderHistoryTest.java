@@ -10,9 +10,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrador.androidnative.checkout.activities.OrderHistoryActivity;
 import com.dalrador.androidnative.checkout.activities.OrderReceiptActivity;
 import com.dalrador.androidnative.checkout.activities.ReviewOrderActivity;
+import com.dalrador.androidnative.checkout.models.CheckoutInfo;
+import com.dalrador.androidnative.core.models.StoreItem;
 import com.dalrador.androidnative.core.util.NavUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -22,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Order history: the receipt's link opens it on the member's orders, the one just placed first, and
- * a row opens that order's receipt; the More screen's launcher opens it with tabs for bids and
- * raffles.
+ * a row opens that order's receipt, which leaves the cart as it was when closed; the More screen's
+ * launcher opens it with tabs for bids and raffles.
  */
 public class OrderHistoryTest extends CheckoutTestCase {
 
@@ -58,6 +62,21 @@ public class OrderHistoryTest extends CheckoutTestCase {
         assertFalse(receiptIntent.getBooleanExtra("order_receipt_is_confirmation", true));
         OrderReceiptActivity pastReceipt = open(OrderReceiptActivity.class, receiptIntent);
         assertTrue(screenTexts(pastReceipt).containsAll(List.of("DR-1001", "Club Scarf", "visa", "£18.00")));
+    }
+
+    @Test
+    public void closingAPastReceiptKeepsTheCart() {
+        signIn();
+        StoreItem item = addToCart(1, 1);
+        OrderHistoryActivity history = open(OrderHistoryActivity.class,
+                NavUtils.Checkout.getOrderHistoryActivityIntent(context, true, false, false, NavUtils.Checkout.DEFAULT_TAB_ORDERS));
+        waitFor(() -> screenTexts(history).contains("DR-1001"));
+        click(history, "DR-1001");
+        ActivityController<OrderReceiptActivity> pastReceipt = Robolectric.buildActivity(OrderReceiptActivity.class, startedBy(history)).setup();
+        pastReceipt.get().findViewById(R.id.order_receipt_close_button_container).performClick();
+        pastReceipt.pause().stop().destroy();
+
+        assertEquals(List.of(item), CheckoutInfo.getInstance().storeItems);
     }
 
     @Test

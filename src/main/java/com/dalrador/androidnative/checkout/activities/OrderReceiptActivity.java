@@ -697,12 +697,15 @@ public class OrderReceiptActivity extends BaseDalradorActivity {
     }
 
     /**
-     * Cleanup runs on every destroy, including configuration changes. Rotating the screen
-     * therefore resets the shared checkout state while this receipt stays open.
+     * Cleanup runs only when a confirmation receipt is left for good; a past receipt opened from
+     * history and a configuration change leave the shared checkout state as it is.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations() || !getIntent().getBooleanExtra("order_receipt_is_confirmation", false)) {
+            return;
+        }
         CheckoutInfo checkoutInfo = CheckoutInfo.getInstance();
         // A points bundle purchase resets only the bundle state and tells local listeners that
         // points changed. The cart, payment method and shipping info are left in place so a cart
