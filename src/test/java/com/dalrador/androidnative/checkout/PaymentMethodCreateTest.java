@@ -1,9 +1,11 @@
 package com.dalrador.androidnative.checkout;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dalrador.androidnative.checkout.activities.PaymentMethodCreateActivity;
 import com.dalrador.androidnative.core.views.FormEditText;
+import com.dalrador.androidnative.core.views.OverlayLoader;
 import com.dalrador.stubs.Json;
 import com.stripe.android.view.PaymentRelayActivity;
 
@@ -20,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Adding a card through PaymentMethodCreateActivity's form: the server hands out a SetupIntent
  * secret and the card goes to Stripe, which cannot be reached here, so Stripe's relay reports the
- * failure and the screen shows its own message without saving a card.
+ * failure and the screen shows its own message without saving a card. A form with an invalid field
+ * is not sent, and the screen stays usable.
  */
 public class PaymentMethodCreateTest extends CheckoutTestCase {
 
@@ -53,5 +56,18 @@ public class PaymentMethodCreateTest extends CheckoutTestCase {
 
         assertFalse(create.isFinishing());
         assertEquals(3, server.store().count("payment_methods", p -> Json.is(p, "membership_id", 1)));
+    }
+
+    @Test
+    public void aFormWithAnInvalidFieldIsNotSentAndStaysUsable() {
+        signIn();
+        PaymentMethodCreateActivity create = open(PaymentMethodCreateActivity.class, PaymentMethodCreateActivity.newIntent(context));
+        type(create, R.id.billing_card_create_name_form_edit_text, "Ada Lovelace");
+
+        tap(create, create.findViewById(R.id.billing_card_create_create_button));
+        idleFor(OverlayLoader.SHOW_DURATION + OverlayLoader.HIDE_DURATION);
+
+        assertEquals(View.GONE, create.findViewById(R.id.billing_card_create_overlay_loader).getVisibility());
+        assertEquals(0, server.store().count("setup_intents", s -> Json.is(s, "membership_id", 1)));
     }
 }

@@ -180,11 +180,13 @@ public class PaymentMethodCreateActivity extends BaseDalradorActivity {
             public void onClick(View view) {
                 mOverlayLoader.show();
                 // The result decides whether to submit; the loader is already showing by the time
-                // validation runs.
+                // validation runs, and is hidden again when a field is invalid.
                 boolean shouldSubmit = verifyForSaveButton();
 
                 if (shouldSubmit) {
                     createSetupIntent();
+                } else {
+                    mOverlayLoader.hide();
                 }
             }
         });
