@@ -259,13 +259,13 @@ public class ReportBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void reportMembership() {
-        // The typed message is not passed on; only the membership id goes to reportContent, with
-        // no group.
+        // The typed message goes with the membership id to reportContent, with no group.
         ContentOptionsUtils.reportContent(
                 getContext(),
                 ReportContent.MEMBERSHIP,
                 ((Membership) mData).id,
                 null,
+                mMessageTextView.getText().toString(),
                 new ReportContentListener() {
                     @Override
                     public void onSuccess() {
@@ -303,6 +303,7 @@ public class ReportBottomSheet extends BottomSheetDialogFragment {
                 ReportContent.STREAM,
                 ((Stream) mData).id,
                 ((Stream) mData).group,
+                mMessageTextView.getText().toString(),
                 new ReportContentListener() {
                     @Override
                     public void onSuccess() {

@@ -9,6 +9,7 @@ import com.dalrador.androidnative.core.models.Group;
 import com.dalrador.androidnative.core.request.CustomHttpResponseHandler;
 import com.dalrador.androidnative.core.request.Request;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import okhttp3.Headers;
@@ -21,14 +22,24 @@ public class ContentOptionsUtils
         throw new InstantiationError( "Instances of this class are not allowed" );
     }
 
+    public static void reportContent( Context context,
+                                      final ReportContent type,
+                                      int postId,
+                                      Group group,
+                                      final ReportContentListener listener )
+    {
+        reportContent( context, type, postId, group, null, listener );
+    }
+
     /**
-     * The URL includes the group only when one is given. A null listener throws in the response
-     * callbacks.
+     * The URL includes the group only when one is given; the reason, the reporter's own words, is
+     * sent only when given. A null listener throws in the response callbacks.
      */
     public static void reportContent( Context context,
                                       final ReportContent type,
                                       int postId,
                                       Group group,
+                                      String reason,
                                       final ReportContentListener listener )
     {
         String url;
@@ -42,7 +53,7 @@ public class ContentOptionsUtils
                 url = Endpoints.Companion.reportContent( postId, type.toString() );
             }
 
-        Request.post( context, url, null, new CustomHttpResponseHandler()
+        Request.post( context, url, reason != null ? Collections.singletonMap( "reason", reason ) : null, new CustomHttpResponseHandler()
         {
             @Override
             protected void onSuccess( int statusCode, Headers headers, String serverData )

@@ -1,7 +1,9 @@
 package com.dalrador.androidnative.base.groups;
 
+import android.app.Dialog;
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A group's page: its header, feed, members and more tabs, and the membership actions: join a
- * public group, ask to join a private one, answer an invitation, leave; opened by id from a push.
+ * public group, ask to join a private one, answer an invitation, leave, report it with a reason;
+ * opened by id from a push.
  */
 public class GroupDetailTest extends GroupsTestCase {
 
@@ -148,5 +151,18 @@ public class GroupDetailTest extends GroupsTestCase {
         View header = a.findViewById(R.id.group_detail_header_view);
         assertTrue(shows(header, context.getString(R.string.groups__group__join_group_button_title)));
         assertFalse(texts(header).contains("Member"));
+    }
+
+    @Test
+    public void reportsGroupWithTheTypedReason() {
+        signIn();
+        GroupDetailActivity a = open(204, ADA);
+        a.findViewById(R.id.group_detail_content_options_icon).performClick();
+        click(latestDialog(), context.getString(R.string.bottom_sheet_group_detail_options__report_group));
+        Dialog sheet = latestDialog();
+        ((EditText) sheet.findViewById(R.id.report_dialog_report_message_edit_text)).setText("Selling tickets above face value");
+        click(sheet, context.getString(R.string.action_report));
+        waitFor(() -> server.store().count("flags", f -> Json.is(f, "content_id", 204)) == 1);
+        assertEquals(1, server.store().count("flags", f -> Json.is(f, "reason", "Selling tickets above face value")));
     }
 }
