@@ -57,11 +57,10 @@ public class AlbumMedia implements PostMedia {
     }
 
     /**
-     * Returns the first item's largeSq thumbnail, or null when any link is missing; largeSq itself
-     * must be non-null, since isEmpty is called on it unchecked.
+     * Returns the first item's largeSq thumbnail, or null when any link is missing or it is empty.
      */
     public String getSingleThumbnailImage() {
-        if(content != null && content.data != null && content.data.length != 0 && content.data[0] != null && content.data[0].thumbnails != null && !content.data[0].thumbnails.largeSq.isEmpty()) {
+        if(content != null && content.data != null && content.data.length != 0 && content.data[0] != null && content.data[0].thumbnails != null && content.data[0].thumbnails.largeSq != null && !content.data[0].thumbnails.largeSq.isEmpty()) {
             return content.data[0].thumbnails.largeSq;
         }
 
