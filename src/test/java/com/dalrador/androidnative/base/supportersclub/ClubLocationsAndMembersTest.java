@@ -7,10 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubClubDetailsActivity;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubLocationCreationActivity;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubMembersManagementActivity;
+import com.dalrador.androidnative.base.modules.lfc.supportersclub.fragments.SupportersClubMemberRequestsFragment;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A club's Locations and Members tabs as its admin uses them: removing and editing a location,
- * removing a member, and answering a request to join.
+ * removing a member, and answering a request to join, also after the requests move to another club.
  */
 public class ClubLocationsAndMembersTest extends SupportersClubTestCase {
 
@@ -172,5 +175,31 @@ public class ClubLocationsAndMembersTest extends SupportersClubTestCase {
         click(manage, "Accept");
         waitFor(() -> "member".equals(status(LEEDS, 302)));
         assertFalse(screenTexts(manage).contains("Accept"));
+    }
+
+    @Test
+    public void anotherClubsRequestsReplaceTheFirstClubsAndAreAnsweredForIt() {
+        server.store().create("group_members", Json.obj("group_id", HARROGATE, "membership_id", 3, "status", "requested", "role", "member"));
+        signIn("ben@example.com", "dalrador-ben");
+        SupportersClubMembersManagementActivity manage = showLaidOut(SupportersClubMembersManagementActivity.class,
+                SupportersClubMembersManagementActivity.newIntent(context, club(LEEDS, 2)));
+        waitFor(() -> screenTexts(manage).contains("Requests"));
+        selectTab(manage, "Requests");
+        waitFor(() -> screenTexts(manage).contains("Dan Reyes"));
+
+        Fragment requests = null;
+        for (Fragment page : manage.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SupportersClubMemberRequestsFragment) {
+                requests = page;
+            }
+        }
+        ((SupportersClubMemberRequestsFragment) requests).setGroup(club(HARROGATE, 2));
+        View rows = requests.getView();
+        waitFor(() -> texts(rows).contains("Cara Nolan"));
+        assertFalse(texts(rows).contains("Dan Reyes"));
+
+        click(rows, "Accept");
+        waitFor(() -> "member".equals(status(HARROGATE, 3)));
+        assertEquals("requested", status(LEEDS, 302));
     }
 }

@@ -83,8 +83,8 @@ public class SupportersClubMemberRequestsFragment extends RecyclerDalradorFragme
         mLoadLimit = LOAD_LIMIT;
         mDataset = new ArrayList<>();
         mSelectedRequests = new ArrayList<>();
-        // The adapter gets the group as it stands now. If setGroup is called later, mGroup changes
-        // but the adapter keeps its first group.
+        // The adapter gets the group as it stands now for its holders, but binds each row to the
+        // fragment's current group, so a later setGroup reaches the rows too.
         mAdapter = new SupportersClubMembershipRequestViewRecyclerAdapter(mDataset, mGroup);
     }
 
@@ -202,9 +202,10 @@ public class SupportersClubMemberRequestsFragment extends RecyclerDalradorFragme
     @Override
     public void setGroup(Group group) {
         mGroup = group;
-        // Before initialize, only the group is stored. initialize will load it then.
+        // Before initialize, only the group is stored. initialize will load it then; after it, the
+        // rows are reloaded from the first page for the new group.
         if (isInitialized()) {
-            getData();
+            refresh();
         }
     }
 
@@ -256,7 +257,7 @@ public class SupportersClubMemberRequestsFragment extends RecyclerDalradorFragme
             // Both the data and the group are pushed on every bind, because views are recycled
             // between rows.
             holder.setData(mDataset.get(position));
-            holder.setGroup(mGroup);
+            holder.setGroup(SupportersClubMemberRequestsFragment.this.mGroup);
         }
 
         @Override
