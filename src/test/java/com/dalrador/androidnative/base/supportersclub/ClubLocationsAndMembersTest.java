@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A club's Locations and Members tabs as its admin uses them: removing and editing a location,
- * removing a member, and answering a request to join, also after the requests move to another club.
+ * removing a member (its sheet also when the screen turns), and answering a request to join, also
+ * after the requests move to another club.
  */
 public class ClubLocationsAndMembersTest extends SupportersClubTestCase {
 
@@ -161,6 +162,19 @@ public class ClubLocationsAndMembersTest extends SupportersClubTestCase {
 
         waitFor(() -> !screenTexts(details).contains("Cara Nolan"));
         assertEquals(null, status(LEEDS, 3));
+    }
+
+    @Test
+    public void aScreenTurnedWithTheRemoveMemberSheetOpenIsShownAgain() {
+        signIn();
+        SupportersClubMembersManagementActivity manage = showLaidOut(SupportersClubMembersManagementActivity.class,
+                SupportersClubMembersManagementActivity.newIntent(context, club(LEEDS, 1)));
+        waitFor(() -> screenTexts(manage).contains("Cara Nolan"));
+        clickInRow(manage.getWindow().getDecorView(), "Cara Nolan", R.id.supporters_club_membership_row_content_options_button);
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Remove Cara Nolan"));
+
+        manage.recreate();
+        assertTrue(latestDialog().isShowing());
     }
 
     @Test

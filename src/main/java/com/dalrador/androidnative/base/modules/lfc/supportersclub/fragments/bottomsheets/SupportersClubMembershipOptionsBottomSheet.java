@@ -27,7 +27,7 @@ public class SupportersClubMembershipOptionsBottomSheet extends BottomSheetDialo
     protected Membership mMembership;
     protected AppCompatTextView mDeleteRowTextView;
 
-    protected SupportersClubMembershipOptionsBottomSheet() {
+    public SupportersClubMembershipOptionsBottomSheet() {
     }
 
     /**
@@ -46,9 +46,11 @@ public class SupportersClubMembershipOptionsBottomSheet extends BottomSheetDialo
 
         mDeleteRow = view.findViewById(R.id.supporters_club_membership_bottom_sheet_remove_user_row);
         mDeleteRowTextView = view.findViewById(R.id.supporters_club_membership_bottom_sheet_remove_user_text);
-        // Dereferences mMembership and the hosting activity immediately, so both must be present
-        // when the view is created; the name is formatted into the string resource's placeholder.
-        mDeleteRowTextView.setText(getLifecycleActivity().getResources().getString(R.string.supporters_club__membership_options__remove_user_title, mMembership.displayName));
+        // The name is formatted into the string resource's placeholder. A sheet the system
+        // restores has no membership, as setMembership is not called again, so its row stays blank.
+        if (mMembership != null) {
+            mDeleteRowTextView.setText(getLifecycleActivity().getResources().getString(R.string.supporters_club__membership_options__remove_user_title, mMembership.displayName));
+        }
 
 
         mDeleteRow.setOnClickListener(new View.OnClickListener() {
