@@ -78,11 +78,11 @@ public class ScheduledStreamsCategoryListFragment extends RecyclerDalradorFragme
 
     @Override
     public void initialize() {
-        // Unlike the group list, getData runs on every initialize call, not only the first.
+        // Loads only once, like the group list; later reloads go through refresh.
         if(!mIsInitialized){
             mIsInitialized = true;
+            getData();
         }
-        getData();
     }
 
     @Override
