@@ -10,7 +10,9 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
@@ -24,6 +26,7 @@ import com.dalrador.androidnative.base.modules.scheduledstreams.fragments.Schedu
 import com.dalrador.androidnative.base.modules.scheduledstreams.utils.WorkManagerHelper;
 import com.dalrador.androidnative.base.modules.scheduledstreams.views.ScheduledStreamsView;
 import com.dalrador.androidnative.core.Dalrador;
+import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.core.models.CursorMediaContent;
 import com.dalrador.androidnative.core.views.FormEditText;
 import com.dalrador.stubs.Json;
@@ -40,11 +43,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 
 import static org.junit.Assert.assertEquals;
@@ -331,5 +337,44 @@ public class ScheduledStreamsTest extends StreamsTestCase {
         Intent result = shadowOf(choice).getResultIntent();
         assertEquals(203, result.getIntExtra(ScheduledStreamStreamInChoiceFragment.KEY_GROUP_ID, -1));
         assertEquals("Committee", result.getStringExtra(ScheduledStreamStreamInChoiceFragment.KEY_GROUP_NAME));
+    }
+
+    @Test
+    public void onlyTheChosenGroupIsCheckedWhileTheStreamInChoiceIsScrolled() {
+        // Sixteen more groups make the list longer than the screen; the last of them is chosen.
+        int chosen = 0;
+        for (int i = 1; i <= 16; i++) {
+            JsonObject group = server.store().create("groups", Json.obj("community_id", 101, "display_name", "Riders " + i, "type", "public", "is_public", true));
+            server.store().create("group_members", Json.obj("group_id", Json.integer(group, "id"), "membership_id", 1, "status", "member", "role", "member"));
+            chosen = Json.integer(group, "id");
+        }
+        signIn();
+        Activity choice = show(ScheduledStreamStreamInChoiceActivity.class, ScheduledStreamStreamInChoiceActivity.newIntent(context, chosen));
+        waitFor(() -> screenTexts(choice).contains("Weekend Riders"));
+        RecyclerView list = ((RecyclerLayout) choice.findViewById(R.id.schedule_stream_stream_in_choice_fragment)).getRecyclerView();
+
+        // A finger's scroll to the end and back, twice, a little at a time, so the rows that leave
+        // the screen are reused for others.
+        Set<String> checked = new TreeSet<>();
+        for (int direction : new int[] {1, -1, 1, -1}) {
+            while (list.canScrollVertically(direction)) {
+                list.scrollBy(0, 32 * direction);
+                checked.addAll(checkedGroups(list));
+            }
+        }
+        assertEquals(Set.of("Riders 16"), checked);
+    }
+
+    /** The names of the group rows laid out in the list that show the checkmark. */
+    private static List<String> checkedGroups(RecyclerView list) {
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View mark = row.findViewById(R.id.scheduled_streams_group_list_checkmark);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                checked.add(((TextView) row.findViewById(R.id.scheduled_stream_group_list_display_name)).getText().toString());
+            }
+        }
+        return checked;
     }
 }

@@ -28,10 +28,12 @@ public class ScheduledStreamsGroupViewHolder extends BaseViewHolder {
             if (object instanceof Group) {
                 Group group = (Group) object;
                 mView.setData(group);
-                // Only the checked case is applied; an unchecked bind does not hide a checkmark
-                // left from an earlier bind of the same view.
+                // Both branches set the checkmark, so a recycled row never keeps the previous
+                // item's state.
                 if(mIsChecked) {
                     mView.setChecked();
+                } else {
+                    mView.setUnChecked();
                 }
 
             } else {
@@ -45,7 +47,7 @@ public class ScheduledStreamsGroupViewHolder extends BaseViewHolder {
     public void setIsChecked() { mIsChecked = true; }
 
     /**
-     * Clears the flag here only; the view is not told to hide its checkmark.
+     * Clears the flag here only; the view hides its checkmark on the next setData.
      */
     public void setUnChecked() { mIsChecked = false; }
 }

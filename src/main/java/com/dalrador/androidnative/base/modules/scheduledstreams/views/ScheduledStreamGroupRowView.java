@@ -55,8 +55,7 @@ public class ScheduledStreamGroupRowView extends ConstraintLayout {
     }
 
     public void setData(Group group) {
-        // Only shows the checkmark; it is never hidden here and there is no method that clears
-        // isChecked, so once checked the mark stays.
+        // Only shows the checkmark; setUnChecked hides it and clears isChecked.
         if(isChecked) {
             mCheckboxAppCompatImageView.setVisibility(VISIBLE);
         }
@@ -119,5 +118,10 @@ public class ScheduledStreamGroupRowView extends ConstraintLayout {
     public void setChecked() {
         isChecked = true;
         mCheckboxAppCompatImageView.setVisibility(VISIBLE);
+    }
+
+    public void setUnChecked() {
+        isChecked = false;
+        mCheckboxAppCompatImageView.setVisibility(GONE);
     }
 }
