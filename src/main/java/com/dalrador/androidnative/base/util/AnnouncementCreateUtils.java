@@ -55,15 +55,15 @@ public class AnnouncementCreateUtils {
     }
 
     /**
-     * The announcement argument is not read, and the endpoints returned are the same as for
-     * getCreateEndpoint.
+     * A group's announcement is updated at its own endpoint. A null group still gives the
+     * community-wide create endpoint, as there is no community-wide update endpoint.
      */
     public static String getUpdateEndpoint(Group group, Announcement announcement) {
         String endpoint;
         if (group == null) {
             endpoint = Endpoints.Companion.createAnnouncement();
         } else {
-            endpoint = Endpoints.Companion.createGroupAnnouncement(group.id);
+            endpoint = Endpoints.Companion.updateGroupAnnouncement(group.id, announcement.id);
         }
 
         return endpoint;
