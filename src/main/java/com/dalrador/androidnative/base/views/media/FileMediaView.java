@@ -69,16 +69,15 @@ public class FileMediaView extends MediaView {
             @Override
             public void onClick(View view) {
                 if (!mIsDownloadingFile) {
-                    // Set before the data check, so a file without a download URL, or a host
-                    // activity that is not a BaseDalradorActivity, leaves the flag set and every
-                    // later tap is ignored.
-                    mIsDownloadingFile = true;
                     if (mData != null && mData.urls != null && mData.urls.download != null) {
-                        mDownloadingLayout.setVisibility(View.VISIBLE);
-
                         AppCompatActivity currentActivity = ContextUtils.findAppCompatActivity(getContext());
 
                         if (currentActivity instanceof BaseDalradorActivity) {
+                            // Set only once a download starts, so a tap that cannot start one
+                            // leaves later taps working.
+                            mIsDownloadingFile = true;
+                            mDownloadingLayout.setVisibility(View.VISIBLE);
+
                             ((BaseDalradorActivity) currentActivity).registerPermissionRequestDelegate(new ActivityCompat.OnRequestPermissionsResultCallback() {
                                 @Override
                                 public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
