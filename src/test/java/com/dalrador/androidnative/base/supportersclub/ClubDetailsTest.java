@@ -38,6 +38,16 @@ public class ClubDetailsTest extends SupportersClubTestCase {
     }
 
     @Test
+    public void aTurnedScreenShowsTheClubsActivityAgain() {
+        signIn();
+        SupportersClubClubDetailsActivity details = open(LEEDS);
+        waitFor(() -> screenTexts(details).contains("Tickets for the derby"));
+
+        details.recreate();
+        waitFor(() -> screenTexts(details).contains("Tickets for the derby"));
+    }
+
+    @Test
     public void joiningAnOpenClubShowsItsActivity() {
         signIn();
         SupportersClubClubDetailsActivity details = open(HARROGATE);

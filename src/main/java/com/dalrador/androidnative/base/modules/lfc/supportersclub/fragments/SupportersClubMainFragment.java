@@ -239,6 +239,14 @@ public class SupportersClubMainFragment extends BaseDalradorFragment implements 
                     break;
             }
         }
+        // A recreated fragment gets its pages back in the child manager, where the pager finds
+        // them by tag, so those are the pages that updates must reach.
+        for (int i = 0; i < mFragments.size(); i++) {
+            Fragment restoredPage = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.supporters_club_main_fragment_view_pager + ":" + i);
+            if (restoredPage != null) {
+                mFragments.set(i, (BaseDalradorFragment) restoredPage);
+            }
+        }
 
         createBroadcastReceivers();
     }
