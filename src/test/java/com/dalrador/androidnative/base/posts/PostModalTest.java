@@ -112,30 +112,11 @@ public class PostModalTest extends PostsTestCase {
 
     @Test
     public void photosFromTheGalleryAreUploadedWithThePost() {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "cleanup.png");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        values.put(MediaStore.MediaColumns.SIZE, PNG.length);
-        values.put(MediaStore.MediaColumns.BUCKET_ID, 7);
-        Uri photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        ContentValues derived = new ContentValues();
-        derived.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        context.getContentResolver().update(photo, derived, null, null);
-        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(PNG));
+        addGalleryPhoto("cleanup.png");
         signIn();
 
         PostModalActivity composer = show(PostModalActivity.class, PostModalActivity.newIntent(context, null, false));
-        ((TabLayout) composer.findViewById(R.id.post_modal_tab_layout)).getTabAt(0).select();
-        composer.findViewById(R.id.post_modal_gallery_selection_select_media_view).performClick();
-        click(latestDialog(), context.getString(R.string.action_choose_existing));
-        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
-        MediaGalleryActivity gallery = show(MediaGalleryActivity.class, pick.intent);
-        RecyclerView grid = gallery.findViewById(R.id.media_gallery_activity_recycler_view);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
-        click(gallery, context.getString(R.string.media_gallery_activity__done));
-        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        pickFirstGalleryPhoto(composer);
 
         write(composer, "Clean-up photos");
         menu(composer, R.id.action_submit);
@@ -152,33 +133,14 @@ public class PostModalTest extends PostsTestCase {
 
     @Test
     public void photosForAGroupPostAreUploadedToTheGroup() {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "lenses.png");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        values.put(MediaStore.MediaColumns.SIZE, PNG.length);
-        values.put(MediaStore.MediaColumns.BUCKET_ID, 7);
-        Uri photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        ContentValues derived = new ContentValues();
-        derived.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        context.getContentResolver().update(photo, derived, null, null);
-        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(PNG));
+        addGalleryPhoto("lenses.png");
         signIn();
         GroupDetailActivity group = openGroupFromDrawer("Photography Club");
         settle();
         ((Toolbar) group.findViewById(R.id.toolbar_group_detail_activity)).getMenu().performIdentifierAction(R.id.menu_group_details_activity_create_post, 0);
         PostModalActivity composer = show(PostModalActivity.class, startedBy(group));
 
-        ((TabLayout) composer.findViewById(R.id.post_modal_tab_layout)).getTabAt(0).select();
-        composer.findViewById(R.id.post_modal_gallery_selection_select_media_view).performClick();
-        click(latestDialog(), context.getString(R.string.action_choose_existing));
-        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
-        MediaGalleryActivity gallery = show(MediaGalleryActivity.class, pick.intent);
-        RecyclerView grid = gallery.findViewById(R.id.media_gallery_activity_recycler_view);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
-        click(gallery, context.getString(R.string.media_gallery_activity__done));
-        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        pickFirstGalleryPhoto(composer);
 
         write(composer, "Lens cloths at the east stand.");
         menu(composer, R.id.action_submit);
@@ -299,5 +261,34 @@ public class PostModalTest extends PostsTestCase {
         assertEquals(2, server.store().count("post_history", h -> Json.is(h, "post_id", 2)));
         assertEquals(1, updated.size());
         waitFor(() -> shows(detail, "Kick-off moved to 4pm on Saturday."));
+    }
+
+    /** A PNG in the device's media store, where the gallery lists it. */
+    private void addGalleryPhoto(String name) {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.MediaColumns.SIZE, PNG.length);
+        values.put(MediaStore.MediaColumns.BUCKET_ID, 7);
+        Uri photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        ContentValues derived = new ContentValues();
+        derived.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        context.getContentResolver().update(photo, derived, null, null);
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(PNG));
+    }
+
+    /** Picks the gallery's first photo from the composer's photo tab. */
+    private void pickFirstGalleryPhoto(PostModalActivity composer) {
+        ((TabLayout) composer.findViewById(R.id.post_modal_tab_layout)).getTabAt(0).select();
+        composer.findViewById(R.id.post_modal_gallery_selection_select_media_view).performClick();
+        click(latestDialog(), context.getString(R.string.action_choose_existing));
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        MediaGalleryActivity gallery = show(MediaGalleryActivity.class, pick.intent);
+        RecyclerView grid = gallery.findViewById(R.id.media_gallery_activity_recycler_view);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        click(gallery, context.getString(R.string.media_gallery_activity__done));
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
     }
 }
