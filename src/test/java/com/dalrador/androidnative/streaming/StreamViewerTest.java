@@ -219,6 +219,22 @@ public class StreamViewerTest extends StreamingTestCase {
     }
 
     @Test
+    public void aMemberWhoMayNotReadTheChatKeepsWatchingALandscapeVideoWhileOthersChat() {
+        JsonObject permissions = Json.child(server.store().get("memberships", 1), "permissions");
+        permissions.addProperty("read_streams_chat", false);
+        server.store().update("memberships", 1, Json.obj("permissions", permissions));
+        signIn();
+        StreamViewerActivity viewer = watchBensLiveStream();
+        viewer.setStreamOrientation(true);
+        StreamViewerHybridView hybrid = (StreamViewerHybridView) ((ViewGroup) viewer.findViewById(R.id.stream_viewer_overlay_container)).getChildAt(0);
+        Member cara = new Member(CARA, CARA_PASSWORD, "live-701-ben");
+        waitAdvancing(() -> viewerCount(viewer).equals("2"));
+        cara.say("Kick-off!");
+        waitAdvancing(() -> hybrid.getChatDataset().size() == 1);
+        assertEquals(View.GONE, hybrid.findViewById(R.id.chat_messages_recycler_view).getVisibility());
+    }
+
+    @Test
     public void aStreamThatCannotBeLoadedSaysSoAndCloses() {
         signIn();
         Intent intent = new Intent(Intent.ACTION_VIEW)

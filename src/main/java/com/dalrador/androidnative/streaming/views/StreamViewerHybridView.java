@@ -618,9 +618,8 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
         }
 
         // Without read permission, or while the stream is offline, the list is hidden and input is
-        // disabled, and no adapter is created. Later code that uses mAdapter, such as
-        // renderChatMessage or removeChatByMutedUser, relies on this path not being taken while
-        // the socket delivers messages.
+        // disabled, and no adapter is created. The socket still delivers messages then, so
+        // renderChatMessage and removeChatByMutedUser notify mAdapter only when it exists.
         if (!mStream.isOnline || Dalrador.getMembership() == null || Dalrador.getMembership().permissions == null || !Dalrador.getMembership().permissions.readStreamsChat) {
             disableCreateChatView();
 
@@ -1174,7 +1173,9 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
 
                 // notifyDataSetChanged is used because several items at scattered positions may
                 // have been removed.
-                mAdapter.notifyDataSetChanged();
+                if(mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -1269,7 +1270,9 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
         }
 
         Collections.addAll(mChatDataset, response.data);
-        mAdapter.notifyDataSetChanged();
+        if(mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
 
         // Handle TERMINATE message.
         for (SocketChatMessage chatMessage: response.data) {
@@ -1291,7 +1294,9 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
         if (mChatDataset.size() > 500) {
             for (int i = 0; i < 25; i++) {
                 mChatDataset.remove(0);
-                mAdapter.notifyItemRemoved(0);
+                if(mAdapter != null) {
+                    mAdapter.notifyItemRemoved(0);
+                }
             }
         }
 
