@@ -700,10 +700,14 @@ public class StreamViewerHybridView extends RelativeLayout implements StreamView
 
     /**
      * Creates a new socket and registers every listener on it. Each call replaces mSocket, and the
-     * previous socket, if any, is not disconnected here. A bad endpoint URI is only printed, which
-     * leaves mSocket unchanged.
+     * previous socket, if any, is disconnected and loses its listeners first. A bad endpoint URI is
+     * only printed, which leaves mSocket unchanged.
      */
     private void setupSocket() {
+        if(mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off();
+        }
 
         try {
             IO.Options opts = new IO.Options();
