@@ -63,6 +63,19 @@ public class ForumDiscussionsTest extends ForumTestCase {
     }
 
     @Test
+    public void deletingTheForumFromItsHeaderClosesItsScreen() {
+        signIn();
+        ForumDiscussionsActivity forum = openForum("Kit and Merch");
+
+        tap(forum, forum.findViewById(R.id.forum_view_content_options));
+        click(latestDialog(), "Delete forum");
+        click(latestDialog(), "Confirm");
+
+        waitFor(forum::isFinishing);
+        assertEquals(0, server.store().count("forums", f -> Json.is(f, "id", 3)));
+    }
+
+    @Test
     public void anEmptyTitleIsRefusedWithTheScreensMessage() {
         signIn();
         ForumDiscussionCreateActivity create = show(ForumDiscussionCreateActivity.class,

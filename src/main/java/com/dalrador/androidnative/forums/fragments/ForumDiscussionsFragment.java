@@ -204,6 +204,8 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionCreatedReceiver);
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionUpdatedReceiver);
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionDeletedReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mForumUpdatedReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mForumDeletedReceiver);
             }
 
             // set the broadcast receiver for when the user creates a new discussion.
@@ -256,9 +258,8 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
                     new IntentFilter("com.dalrador.discussion.deleted")
             );
 
-            // The forum receivers are created but never registered with LocalBroadcastManager
-            // anywhere in this class, so handleForumUpdated and handleForumDeleted are only
-            // reached if something else registers them.
+            // The forum receivers are registered and unregistered alongside the discussion
+            // receivers.
             mForumUpdatedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -276,6 +277,13 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
                     handleForumDeleted();
                 }
             };
+
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mForumUpdatedReceiver,
+                    new IntentFilter("com.dalrador.forum.updated")
+            );
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mForumDeletedReceiver,
+                    new IntentFilter("com.dalrador.forum.deleted")
+            );
         }
     }
 
@@ -420,6 +428,8 @@ public class ForumDiscussionsFragment extends RecyclerDalradorFragment {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionCreatedReceiver);
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionUpdatedReceiver);
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDiscussionDeletedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mForumUpdatedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mForumDeletedReceiver);
         }
     }
 
