@@ -3,6 +3,8 @@ package com.dalrador.androidnative.base.supportersclub;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubClubDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +47,17 @@ public class ClubDetailsTest extends SupportersClubTestCase {
 
         details.recreate();
         waitFor(() -> screenTexts(details).contains("Tickets for the derby"));
+    }
+
+    @Test
+    public void leavingTheClubBeforeItHasLoadedClosesItQuietly() {
+        signIn();
+        synchronized (server.store()) { // the club's answers wait until the screen is closed
+            ActivityController<SupportersClubClubDetailsActivity> screen = Robolectric.buildActivity(SupportersClubClubDetailsActivity.class,
+                    SupportersClubClubDetailsActivity.newIntent(context, club(LEEDS, 1))).setup();
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -592,6 +592,8 @@ public class SupportersClubMainFragment extends BaseDalradorFragment implements 
                 public void onSuccess(int httpCode, Headers headers, String response) {
                     DLog.d(TAG, "getData: onSuccess: get group");
                     DLog.logLongResponse(response, TAG);
+                    // The screen may have been left while the group loaded
+                    if (getContext() == null) return;
                     // The order here matters. The group is stored first; renderData then refreshes
                     // the menu so admin items can appear, and updateGroupData pushes the new group
                     // to every child before the tab colours and member state read it.
@@ -620,7 +622,9 @@ public class SupportersClubMainFragment extends BaseDalradorFragment implements 
                     DLog.e("getData: There was an error retrieving the group details.");
                     DLog.e(response);
 
-                    Toast.makeText(getContext(), getString(R.string.group_detail_error), Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getString(R.string.group_detail_error), Toast.LENGTH_SHORT).show();
+                    }
 
                     // The raw server response is attached under "server_error" to the reported
                     // exception.
