@@ -156,6 +156,7 @@ public class GroupRequestsFragment extends RecyclerDalradorFragment {
 
                     @Override
                     protected void onFailure(int statusCode, Headers headers, String responseString) {
+                        if (getContext() == null) return;
                         onGetDataFailure(
                                 endpoint,
                                 statusCode,

@@ -13,6 +13,8 @@ import com.dalrador.androidnative.core.views.CustomSearchBar;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -85,5 +87,21 @@ public class GroupMembersTest extends GroupsTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the search for "Ben" is sent
         bar.getEditText().setText("Bex");
         advanceUntil(() -> !texts(members).contains("Ben Okafor"));
+    }
+
+    /** Requests that fail to load once the admin has left the screen close it quietly. */
+    @Test
+    public void requestsFailingAfterTheScreenIsClosedCloseItQuietly() {
+        signIn();
+        ActivityController<GroupMembersActivity> screen = Robolectric.buildActivity(GroupMembersActivity.class, GroupMembersActivity.newIntent(context, group(201, ADA))).setup();
+        waitFor(() -> screenTexts(screen.get()).contains("Ben Okafor"));
+        settle();
+
+        synchronized (server.store()) { // the requests' answer waits until the screen is closed
+            server.store().delete("groups", 201); // so the requests fail
+            ((ViewPager) screen.get().findViewById(R.id.group_members_view_pager)).setCurrentItem(1);
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 }
