@@ -69,4 +69,17 @@ public class MembershipListActivityTest extends AppTestCase {
         advanceUntil(() -> texts(list).contains(a.getString(com.dalrador.androidnative.core.R.string.followers_no_content_title)));
         assertTrue(texts(list).contains(a.getString(com.dalrador.androidnative.core.R.string.common__refresh__button_title)));
     }
+
+    @Test
+    public void likesOfAPost() {
+        signIn();
+        MembershipListActivity a = open(MembershipListActivity.class,
+                MembershipListActivity.newIntent(context, 1, MembershipActivityTypes.LIKES, -1));
+
+        View list = a.findViewById(R.id.memberships_recycler_layout);
+        advanceUntil(() -> texts(list).containsAll(List.of("Ada Lovelace", "Cara Nolan")));
+        assertFalse(texts(list).contains("Ben Okafor"));
+        assertEquals(a.getString(com.dalrador.androidnative.core.R.string.title_activity_like_list),
+                a.getSupportActionBar().getTitle().toString());
+    }
 }

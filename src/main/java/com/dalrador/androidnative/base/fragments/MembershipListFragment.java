@@ -433,6 +433,14 @@ public class MembershipListFragment extends SearchableRecyclerDalradorFragment {
                     endpoint = Endpoints.Companion.getGroupEventAttendees(mGroupId, mContentId);
                 }
                 break;
+            case LIKES:
+                // The likes of a post, of a group's post when a group id is given
+                if (mGroupId == -1) {
+                    endpoint = Endpoints.Companion.getPostLikes(mContentId);
+                } else {
+                    endpoint = Endpoints.Companion.getGroupPostLikes(mGroupId, mContentId);
+                }
+                break;
             default:
                 break;
         }
@@ -512,6 +520,13 @@ public class MembershipListFragment extends SearchableRecyclerDalradorFragment {
                     endpoint = Endpoints.Companion.getEventAttendees(mContentId);
                 } else {
                     endpoint = Endpoints.Companion.getGroupEventAttendees(mGroupId, mContentId);
+                }
+                break;
+            case LIKES:
+                if (mGroupId == -1) {
+                    endpoint = Endpoints.Companion.getPostLikes(mContentId);
+                } else {
+                    endpoint = Endpoints.Companion.getGroupPostLikes(mGroupId, mContentId);
                 }
                 break;
             default:
