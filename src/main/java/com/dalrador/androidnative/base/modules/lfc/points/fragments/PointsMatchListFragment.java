@@ -144,18 +144,19 @@ public class PointsMatchListFragment extends RecyclerDalradorFragment implements
             protected void onFailureCompletion() {
                 onGetDataFailureComplete();
             }
-        });
+        }, mCurrentPage, mLoadLimit);
     }
 
     /**
-     * Both lists are filled from one response, so today's strip is cleared first, but the vertical
-     * list is only cleared by refresh(); calling getData() again without refresh() appends
-     * duplicates to it.
+     * Both lists are filled page by page, so today's strip is cleared with the first page, but the
+     * vertical list is only cleared by refresh(); each later page is appended to both.
      */
     protected void renderData(EventsResponse eventsResponse) {
         if (eventsResponse != null && eventsResponse.data != null) {
-            mMatchDayEvents.clear();
-            mMatchDayAdapter.notifyDataSetChanged();
+            if (mCurrentPage == 1) {
+                mMatchDayEvents.clear();
+                mMatchDayAdapter.notifyDataSetChanged();
+            }
 
             ArrayList<Event> matchDayEvents = new ArrayList<>();
             ArrayList<Event> generalEvents = new ArrayList<>();

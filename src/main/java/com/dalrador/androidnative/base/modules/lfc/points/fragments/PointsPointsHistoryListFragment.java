@@ -99,7 +99,7 @@ public class PointsPointsHistoryListFragment extends RecyclerDalradorFragment {
             protected void onFailureCompletion() {
                 onGetDataFailureComplete();
             }
-        });
+        }, mCurrentPage, mLoadLimit);
     }
 
     /**

@@ -44,12 +44,14 @@ public class PointsRepository extends BaseRepository {
     /**
      * Requests events with filter "earnable_rewards"; the response goes only to resp.
      */
-    public static void getEarnableRewardEvents(CustomHttpResponseHandler resp) {
+    public static void getEarnableRewardEvents(CustomHttpResponseHandler resp, int page, int limit) {
 
         String endPoint = Endpoints.Companion.getEvents();
 
         Map<String, Object> params = new HashMap<>();
         params.put("filter", "earnable_rewards");
+        params.put("page", page);
+        params.put("limit", limit);
 
         Request.get(Dalrador.getAppContext(), endPoint, params, resp);
 
