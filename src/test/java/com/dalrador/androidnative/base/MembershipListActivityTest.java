@@ -1,5 +1,6 @@
 package com.dalrador.androidnative.base;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.dalrador.androidnative.AppTestCase;
@@ -9,11 +10,13 @@ import com.dalrador.androidnative.core.views.CustomSearchBar;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Followers, following and event attendees, opened as the profile and event screens open them.
@@ -81,5 +84,23 @@ public class MembershipListActivityTest extends AppTestCase {
         assertFalse(texts(list).contains("Ben Okafor"));
         assertEquals(a.getString(com.dalrador.androidnative.core.R.string.title_activity_like_list),
                 a.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Text typed while the attendees search is still waiting for its answer is searched next. */
+    @Test
+    public void typingOnWhileASearchIsAnsweredSearchesTheNewText() {
+        signIn();
+        MembershipListActivity a = open(MembershipListActivity.class,
+                MembershipListActivity.newIntent(context, 301, MembershipActivityTypes.ATTENDEES, -1));
+        View list = a.findViewById(R.id.memberships_recycler_layout);
+        advanceUntil(() -> texts(list).contains("Ben Okafor"));
+        settle();
+
+        CustomSearchBar bar = a.findViewById(R.id.memberships_search_bar);
+        bar.getEditText().setText("okafor");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the search for "okafor" is sent
+        bar.getEditText().setText("lovelace");
+        advanceUntil(() -> !texts(list).contains("Ben Okafor"));
+        assertTrue(texts(list).contains("Ada Lovelace"));
     }
 }

@@ -575,6 +575,9 @@ public class MembershipListFragment extends SearchableRecyclerDalradorFragment {
                         map.put("onSuccess: response.length: ", "" + responseBody.length());
                         RavenUtils.reportError(exception, map);
                     }
+                } else {
+                    // The older search's load is over all the same, so the search waiting on it runs
+                    mRecyclerLayout.setLoadingData(false);
                 }
             }
 
