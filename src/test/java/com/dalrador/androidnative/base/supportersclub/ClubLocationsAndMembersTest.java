@@ -18,6 +18,8 @@ import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -215,5 +217,20 @@ public class ClubLocationsAndMembersTest extends SupportersClubTestCase {
         click(rows, "Accept");
         waitFor(() -> "member".equals(status(HARROGATE, 3)));
         assertEquals("requested", status(LEEDS, 302));
+    }
+
+    @Test
+    public void leavingBeforeTheRequestsHaveLoadedClosesTheScreenQuietly() {
+        signIn("ben@example.com", "dalrador-ben");
+        ActivityController<SupportersClubMembersManagementActivity> screen = Robolectric.buildActivity(SupportersClubMembersManagementActivity.class,
+                SupportersClubMembersManagementActivity.newIntent(context, club(LEEDS, 2))).setup();
+        waitFor(() -> screenTexts(screen.get()).contains("Requests"));
+        settle();
+
+        synchronized (server.store()) { // the requests' answer waits until the screen is closed
+            selectTab(screen.get(), "Requests");
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 }

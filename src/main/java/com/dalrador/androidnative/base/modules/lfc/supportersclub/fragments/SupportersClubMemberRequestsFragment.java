@@ -133,6 +133,7 @@ public class SupportersClubMemberRequestsFragment extends RecyclerDalradorFragme
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
                 DLog.d("Request response" + response);
+                if (getContext() == null) return;
                 // The response is parsed with no catch. Malformed JSON throws inside the success
                 // callback, and a null result makes renderData throw too.
                 DirectoryResponse directoryResponse = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
@@ -141,6 +142,7 @@ public class SupportersClubMemberRequestsFragment extends RecyclerDalradorFragme
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint, statusCode, response, getResources().getString(R.string.error_get_group_requests));
             }
 
