@@ -9,6 +9,8 @@ import com.dalrador.androidnative.core.enums.MembershipActivityTypes;
 import com.dalrador.androidnative.core.views.CustomSearchBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -102,5 +104,16 @@ public class MembershipListActivityTest extends AppTestCase {
         bar.getEditText().setText("lovelace");
         advanceUntil(() -> !texts(list).contains("Ben Okafor"));
         assertTrue(texts(list).contains("Ada Lovelace"));
+    }
+
+    @Test
+    public void followersFailingAfterTheScreenIsClosedCloseItQuietly() {
+        signIn();
+        synchronized (server.store()) { // the list's answer waits until the screen is closed
+            ActivityController<MembershipListActivity> screen = Robolectric.buildActivity(MembershipListActivity.class,
+                    MembershipListActivity.newIntent(context, 999, MembershipActivityTypes.FOLLOWERS, -1)).setup(); // no such member
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 }

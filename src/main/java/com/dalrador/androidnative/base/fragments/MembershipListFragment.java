@@ -473,6 +473,7 @@ public class MembershipListFragment extends SearchableRecyclerDalradorFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String responseBody) {
+                if (getContext() == null) return;
                 // Only FOLLOWERS and FOLLOWING failures reach onGetDataFailure. ATTENDEES failures
                 // go straight to onFailureCompletion.
                 if (mMembershipListType == MembershipActivityTypes.FOLLOWERS) {
@@ -583,6 +584,7 @@ public class MembershipListFragment extends SearchableRecyclerDalradorFragment {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseBody) {
+                if (getContext() == null) return;
                 onGetDataFailure(finalEndpoint, statusCode, responseBody, getResources().getString(com.dalrador.androidnative.core.R.string.events__event_list__get_events_error_message));
             }
 
