@@ -87,6 +87,7 @@ public class PointsPointsHistoryListFragment extends RecyclerDalradorFragment {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String rawResponse) {
+                if (getContext() == null) return;
                 onGetDataFailure(
                     "getEarnableRewardEvents",
                     statusCode,
