@@ -3,6 +3,7 @@ package com.dalrador.androidnative.explore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrador.androidnative.base.modules.groups.activities.GroupDetailActivity;
@@ -93,6 +94,29 @@ public class ExploreListsTest extends ExploreTestCase {
         waitFor(() -> texts(groups).contains("Committee"));
         texts = texts(groups);
         assertEquals("Committee", texts.get(texts.indexOf("Groups to join") + 1));
+    }
+
+    /**
+     * Sorts the tab again and leaves the explore screen while the server holds the answer back;
+     * the server is then out of reach, so the request fails after the tab is gone.
+     */
+    private void leaveWhileTheSortFails(AppCompatActivity host, View tab) {
+        synchronized (server.store()) {
+            click(tab, "Z to A");
+            FragmentManager fragments = host.getSupportFragmentManager();
+            fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
+            server.stop();
+        }
+        settle();
+    }
+
+    @Test
+    public void groupsFailingAfterTheScreenIsLeftDoNotCrashTheApp() {
+        signIn();
+        AppCompatActivity host = showExplore();
+        View groups = selectTab(host, "Groups");
+        waitFor(() -> texts(groups).contains("Groups to join"));
+        leaveWhileTheSortFails(host, groups);
     }
 
     @Test

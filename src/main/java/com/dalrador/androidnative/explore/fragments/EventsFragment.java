@@ -221,6 +221,8 @@ public class EventsFragment extends TabFragmentBase {
         new CustomHttpResponseHandler() {
           @Override
           public void onSuccess(int statusCode, Headers headers, String response) {
+            // An answer arriving after the fragment left its context is dropped.
+            if (getContext() == null) return;
             DLog.v(EventsFragment.class.getCanonicalName() + ": response: " + response);
             ExploreEventsResponse event = Dalrador.mGson.fromJson(response, ExploreEventsResponse.class);
 
@@ -231,6 +233,7 @@ public class EventsFragment extends TabFragmentBase {
 
           @Override
           public void onFailure(int statusCode, Headers headers, String response) {
+            if (getContext() == null) return;
             onGetDataFailure(
                 endpoint,
                 statusCode,

@@ -108,9 +108,11 @@ public class GroupsFragment extends TabFragmentBase {
         final String endpoint = Endpoints.Companion.getExploreGroups();
         Request.get(getContext(), endpoint, params, new CustomHttpResponseHandler() {
             // The raw body is parsed with the shared Gson instance and rendered. The second log
-            // line runs only after renderData returns.
+            // line runs only after renderData returns. An answer arriving after the fragment left
+            // its context is dropped.
             @Override
             public void onSuccess(final int statusCode, final Headers headers, final String response) {
+                if (getContext() == null) return;
                 DLog.v(RecyclerDalradorFragment.TAG + ": response: " + response);
                 final GroupsResponse groupsResponse = Dalrador.mGson.fromJson(response, GroupsResponse.class);
                 renderData(groupsResponse);
@@ -118,13 +120,14 @@ public class GroupsFragment extends TabFragmentBase {
             }
 
             // Hands the failure to the base class with a groups-specific message. getResources()
-            // needs the fragment to still be attached when this runs.
+            // needs the fragment to still be attached, so a failure arriving later is dropped.
             @Override
             public void onFailure(int statusCode, Headers headers, String errorResponse) {
                 DLog.v(RecyclerDalradorFragment.TAG + ": statusCode: " + statusCode);
                 DLog.v(RecyclerDalradorFragment.TAG + ": headers: " + headers);
                 DLog.v(RecyclerDalradorFragment.TAG + ": errorResponse: " + errorResponse);
 
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint,
                         statusCode,
                         errorResponse,

@@ -156,6 +156,8 @@ public class PeopleFragment extends TabFragmentBase {
         Request.get(getContext(), endpoint, params, new CustomHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Headers headers, final String response) {
+                // An answer arriving after the fragment left its context is dropped.
+                if (getContext() == null) return;
                 DLog.v(PeopleFragment.class.getCanonicalName() + ": response: " + response);
                 // The logging after renderData runs only once rendering has returned.
                 final DirectoryResponse directoryResponse = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
@@ -164,12 +166,13 @@ public class PeopleFragment extends TabFragmentBase {
             }
 
             // Shows the people-specific error through the base class. getResources() needs an
-            // attached fragment.
+            // attached fragment, so a failure arriving later is dropped.
             @Override
             public void onFailure(int statusCode, Headers headers, String errorResponse) {
                 DLog.v(PeopleFragment.class.getCanonicalName() + ": statusCode: " + statusCode);
                 DLog.v(PeopleFragment.class.getCanonicalName() + ": headers: " + headers);
                 DLog.v(PeopleFragment.class.getCanonicalName() + ": errorResponse: " + errorResponse);
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint,
                         statusCode,
                         errorResponse,
