@@ -147,6 +147,15 @@ public class ExploreListsTest extends ExploreTestCase {
     }
 
     @Test
+    public void pagesFailingAfterTheScreenIsLeftDoNotCrashTheApp() {
+        signIn();
+        AppCompatActivity host = showExplore();
+        View pages = selectTab(host, "Pages");
+        waitFor(() -> texts(pages).contains("Pages to follow"));
+        leaveWhileTheSortFails(host, pages);
+    }
+
+    @Test
     public void followingFromACardReachesTheServerAndEveryCardShowsIt() {
         signIn();
         AppCompatActivity host = showExplore();

@@ -203,20 +203,23 @@ public class PagesFragment extends TabFragmentBase {
         DLog.v(PagesFragment.class.getCanonicalName() + ": endpoint: " + endpoint);
         Request.get(getContext(), endpoint, params, new CustomHttpResponseHandler() {
             // Parsed into a DirectoryResponse, the same type PeopleFragment uses for its results.
+            // An answer arriving after the fragment left its context is dropped.
             @Override
             public void onSuccess(final int statusCode, final Headers headers, final String response) {
+                if (getContext() == null) return;
                 DLog.v(PagesFragment.class.getCanonicalName() + ": response: " + response);
                 final DirectoryResponse directoryResponse = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
                 renderData(directoryResponse);
             }
 
             // The base class shows the pages-specific error. getResources() requires the fragment
-            // to be attached.
+            // to be attached, so a failure arriving later is dropped.
             @Override
             public void onFailure(int statusCode, Headers headers, String errorResponse) {
                 DLog.v(PagesFragment.class.getCanonicalName() + ": statusCode: " + statusCode);
                 DLog.v(PagesFragment.class.getCanonicalName() + ": headers: " + headers);
                 DLog.v(PagesFragment.class.getCanonicalName() + ": errorResponse: " + errorResponse);
+                if (getContext() == null) return;
                 onGetDataFailure(endpoint,
                         statusCode,
                         errorResponse,
