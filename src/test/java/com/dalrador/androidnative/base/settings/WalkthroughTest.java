@@ -20,6 +20,7 @@ import com.dalrador.androidnative.home.HomeTestCase;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.home.activities.LoginActivity;
 import com.dalrador.stubs.Json;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -138,6 +139,17 @@ public class WalkthroughTest extends HomeTestCase {
         LoginActivity login = launch();
         signInThroughForm(login, "dan@example.com", "dalrador-dan");
         assertStarted(HomeActivity.class, startedBy(login));
+    }
+
+    /** A module whose type is not a plain value reads as an unknown one: the screen hands back. */
+    @Test
+    public void aModuleWithAnUnreadableTypeHandsBackInsteadOfCrashing() {
+        JsonArray modules = server.store().get("walkthroughs", 1).getAsJsonArray("modules");
+        modules.get(0).getAsJsonObject().add("module_type", Json.obj());
+        server.store().update("walkthroughs", 1, Json.obj("modules", modules));
+        signIn();
+        WalkthroughActivity screen = show(WalkthroughActivity.class, WalkthroughActivity.newIntent(context, 1));
+        waitFor(screen::isFinishing);
     }
 
     @Test

@@ -46,8 +46,8 @@ public class WalkthroughModuleDeserializer implements JsonDeserializer<Walkthrou
             // null. If the lookup throws, type stays "", and fromString is then called with the
             // empty string.
             type = jsonType.getAsString();
-        } catch (NullPointerException e) {
-            Log.e("WalkthroughModuleDeseri", "Got NPE for type: " + json.toString());
+        } catch (NullPointerException | UnsupportedOperationException | IllegalStateException e) {
+            Log.e("WalkthroughModuleDeseri", "Got no string for type: " + json.toString());
         }
 
         WalkthroughModuleTypes chosenType;
