@@ -545,9 +545,10 @@ public class CoreRoutes implements Routes {
                 : c.store.update("push_devices", Json.integer(existing, "id"), device);
     }
 
+    /** Push unregistration: the token's record, when it was registered for the same app (app_id). */
     private Object unregisterPushDevice(Call c) {
         String deviceId = c.required("device_id");
-        if (c.store.delete("push_devices", d -> Json.is(d, "device_id", deviceId)) == 0) {
+        if (c.store.delete("push_devices", d -> Json.is(d, "device_id", deviceId) && Json.is(d, "app_id", c.str("app_id"))) == 0) {
             throw ApiError.notFound();
         }
         return Json.obj("device_id", deviceId);

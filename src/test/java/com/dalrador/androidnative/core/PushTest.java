@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.fcm.MyFcmListenerService;
 import com.dalrador.androidnative.core.fcm.RegistrationIntentService;
+import com.dalrador.androidnative.core.fcm.UnregistrationIntentService;
 import com.dalrador.stubs.Json;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -81,6 +82,17 @@ public class PushTest extends AppTestCase {
         assertEquals(1, Json.integer(device, "membership_id"));
         assertEquals("onesignal", Json.str(device, "platform"));
         waitFor(() -> "fcm-token-ada".equals(new SecurePreferences(context).getString("device_token", null)));
+    }
+
+    @Test
+    public void unregistrationRemovesTheRegisteredDeviceFromTheServer() throws Exception {
+        registrationSendsFcmTokenToTheServer();
+
+        Intent intent = new Intent(context, UnregistrationIntentService.class);
+        Robolectric.buildIntentService(UnregistrationIntentService.class, intent).create().get().onHandleIntent(intent);
+
+        waitFor(() -> new SecurePreferences(context).getString("device_token", null) == null);
+        assertEquals(0, server.store().count("push_devices", d -> true));
     }
 
     /** FirebaseInstanceId keeps the token FCM issued in its preferences, keyed by the sender id. */

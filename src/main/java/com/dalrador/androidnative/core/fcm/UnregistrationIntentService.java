@@ -13,6 +13,7 @@ import com.dalrador.androidnative.core.R;
 import com.dalrador.androidnative.core.classes.Endpoints;
 import com.dalrador.androidnative.core.request.CustomHttpResponseHandler;
 import com.dalrador.androidnative.core.request.Request;
+import com.dalrador.androidnative.core.util.ModuleUtils;
 import com.securepreferences.SecurePreferences;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class UnregistrationIntentService extends IntentService {
             public void run() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("device_id", mToken);
-                params.put("app_id", "YOUR_APP_ID");
+                params.put("app_id", ModuleUtils.getAppId(getApplicationContext()));
 
                 Request.post(getBaseContext(), Endpoints.Companion.unregisterDevice(), params, new CustomHttpResponseHandler() {
                     // The token is cleared and completion reported in onFailureCompletion and
