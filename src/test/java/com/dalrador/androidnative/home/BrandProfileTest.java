@@ -2,18 +2,25 @@ package com.dalrador.androidnative.home;
 
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.home.activities.HomeActivity;
 import com.dalrador.androidnative.home.activities.LoginActivity;
+import com.dalrador.androidnative.home.fragments.BrandProfileTwitterFragment;
 import com.dalrador.stubs.Json;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +86,27 @@ public class BrandProfileTest extends HomeTestCase {
         advanceUntil(() -> list(home, R.id.brand_profile_facebook_recycler_layout) != null
                 && list(home, R.id.brand_profile_facebook_recycler_layout).getAdapter().getItemCount() == 12);
         assertTrue(texts(list(home, R.id.brand_profile_facebook_recycler_layout)).contains("Club news 12: the supporters' bus timetable is out."));
+    }
+
+    /** What a pull on the layout does: it calls its refresh listener. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The tweets list as the screen turning restores it still lists the community's tweets when pulled. */
+    @Test
+    public void aTurnedTweetsListRefreshesTheCommunitysTweets() throws ReflectiveOperationException {
+        signIn();
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, BrandProfileTwitterFragment.newInstance(Dalrador.getCommunityId())).commitNow();
+
+        RecyclerLayout tweets = screen.recreate().get().findViewById(R.id.brand_profile_twitter_recycler_layout);
+        pullToRefresh(tweets.getSwipeRefreshLayout());
+        settle();
+        assertTrue(texts(tweets.getRecyclerView()).contains("Matchday 14: doors open at 1pm, see you there #COYD "));
     }
 
     /** A Facebook post made at a place is listed; Facebook's place ids are past the int range. */

@@ -46,16 +46,15 @@ public class BrandProfileTwitterFragment extends RecyclerDalradorFragment {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState == null) {
-            if (getArguments() != null){
-                // -1 is a sentinel meaning no id was given. A caller that passes -1 is rejected
-                // the same way.
-                mCommunityId = getArguments().getInt(KEY_COMMUNITY_ID, -1);
-            }
+        // Read on every creation; arguments survive a restore.
+        if (getArguments() != null){
+            // -1 is a sentinel meaning no id was given. A caller that passes -1 is rejected
+            // the same way.
+            mCommunityId = getArguments().getInt(KEY_COMMUNITY_ID, -1);
+        }
 
-            if (mCommunityId == -1){
-                throw new RuntimeException("A brand/community id is required for the Twitter fragment.");
-            }
+        if (mCommunityId == -1){
+            throw new RuntimeException("A brand/community id is required for the Twitter fragment.");
         }
     }
 
@@ -111,7 +110,10 @@ public class BrandProfileTwitterFragment extends RecyclerDalradorFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
-                Toast.makeText(getContext(), R.string.error_get_brand_profile_tweets, Toast.LENGTH_SHORT).show();
+                // getContext() is checked so a failure after detach does not reach Toast.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.error_get_brand_profile_tweets, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
