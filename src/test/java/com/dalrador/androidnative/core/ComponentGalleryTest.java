@@ -11,10 +11,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.dalrador.androidnative.AppTestCase;
 import com.dalrador.androidnative.core.activities.ComponentGalleryActivity;
 import com.dalrador.androidnative.core.activities.NotificationExampleActivity;
+import com.dalrador.androidnative.core.views.CustomConstraintLayout;
 import com.dalrador.androidnative.core.views.SimpleSelectorRow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,15 @@ public class ComponentGalleryTest extends AppTestCase {
         notification.contentIntent.send();
         Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NotificationExampleActivity.class.getName(), reopened.getComponent().getClassName());
+    }
+
+    /** On a screen of twice the density the error message's 4dp corners are 8 pixels. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void errorMessageCornersAreFourDpOnADenseScreen() {
+        ComponentGalleryActivity gallery = open(ComponentGalleryActivity.class, ComponentGalleryActivity.newIntent(context));
+        CustomConstraintLayout message = gallery.findViewById(R.id.custom_error_message_layout);
+        assertEquals(8, message.getCornerRadius());
     }
 
     @Test

@@ -113,9 +113,8 @@ public class CustomErrorMessageLayout extends CustomConstraintLayout {
 		// on the inflated root layout.
 		setBackgroundColorResId(R.color.transparent);
 		mRootLayout.setBackgroundColorResId(mBackgroundColorResId);
-		// mCornerRadius is already in pixels here, and setCornerRadiusDp stores its argument
-		// without conversion.
-		mRootLayout.setCornerRadiusDp(mCornerRadius);
+		// mCornerRadius is already in pixels here, so it is set without conversion.
+		mRootLayout.setCornerRadiusPixel(mCornerRadius);
 		mRootLayout.setStrokeWidth(mStrokeWidth);
 		mRootLayout.setStrokeColorResId(mStrokeColorResId);
 		mRootLayout.setRippleColorResId(mRippleColorResId);
