@@ -140,4 +140,20 @@ public class PGPlayerProfileTest extends ProfileTestCase {
         assertTrue(screenTexts(all).containsAll(List.of("Diving stop", "Relay throw")));
         assertFalse(screenTexts(all).contains("Double play turn"));
     }
+
+    @Test
+    public void allHighlightsListTheNewestFirstAndOldestFirstWhenPicked() {
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        tab(screen, "Highlights");
+        advanceUntil(() -> screenTexts(screen).contains("See all highlights"));
+        click(screen, "See all highlights");
+        PGHighlightsSearchableListActivity all = show(PGHighlightsSearchableListActivity.class, started());
+        advanceUntil(() -> screenTexts(all).containsAll(List.of("Relay throw", "Double play turn")));
+        assertTrue(screenTexts(all).indexOf("Relay throw") < screenTexts(all).indexOf("Double play turn"));
+
+        click(all, "Oldest");
+        advanceUntil(() -> screenTexts(all).containsAll(List.of("Relay throw", "Double play turn"))
+                && screenTexts(all).indexOf("Double play turn") < screenTexts(all).indexOf("Relay throw"));
+    }
 }

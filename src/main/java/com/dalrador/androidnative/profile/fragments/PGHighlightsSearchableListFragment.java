@@ -52,16 +52,16 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
 
     public static class DateNewestSortFilter extends Filter {
         public DateNewestSortFilter(Context context) {
-            // The newest-first label maps to "created-asc" and the oldest-first label to
-            // "created-desc"; these strings are passed to the server unchanged as the "sort"
+            // The newest-first label maps to "created-desc" and the oldest-first label to
+            // "created-asc"; these strings are passed to the server unchanged as the "sort"
             // parameter.
-            setData(context.getResources().getString(com.dalrador.androidnative.core.R.string.highlights__filter__date_newest_label),"created-asc");
+            setData(context.getResources().getString(com.dalrador.androidnative.core.R.string.highlights__filter__date_newest_label),"created-desc");
         }
     }
 
     public static class DateOldestSortFilter extends Filter {
         public DateOldestSortFilter(Context context) {
-            setData(context.getResources().getString(com.dalrador.androidnative.core.R.string.highlights__filter__date_oldest_label),"created-desc");
+            setData(context.getResources().getString(com.dalrador.androidnative.core.R.string.highlights__filter__date_oldest_label),"created-asc");
         }
     }
     /**
