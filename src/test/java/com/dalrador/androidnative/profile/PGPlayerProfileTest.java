@@ -13,6 +13,7 @@ import com.dalrador.androidnative.profile.activities.PGHighlightsSearchableListA
 import com.dalrador.androidnative.profile.activities.PGPlayerProfileActivity;
 import com.dalrador.androidnative.profile.fragments.PGPlayerActivityFragment;
 import com.dalrador.stubs.Json;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import org.junit.Test;
@@ -75,6 +76,21 @@ public class PGPlayerProfileTest extends ProfileTestCase {
                 "Florida Thunder 17U", "Gulf Coast Rays", "Marcus Lee", "3.8", "1340",
                 "12 Palm Avenue, Tampa, FL, 33602, US", "jordan.reyes@example.com", "Luis Reyes")));
         assertFalse(screenTexts(screen).contains("Subscribe to see more."));
+    }
+
+    @Test
+    public void theBestSingleGameShowsThePitchingTableAboveTheBattingTable() {
+        JsonObject profile = Json.child(server.store().get("memberships", 801), "perfect_game_profile");
+        Json.child(profile, "sections").add("best_single_game_stats", Json.obj(
+                "pitching_stats", Json.array(List.of(Json.obj("score", "11 strikeouts", "date", "2026-05-02", "versus", " vs Rays"))),
+                "batting_stats", Json.array(List.of(Json.obj("score", "3 for 4", "date", "2026-05-09", "versus", " vs Sharks")))));
+        server.store().update("memberships", 801, Json.obj("perfect_game_profile", profile));
+        grantPlayerStats();
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        click(screen, "Best single game");
+        List<String> texts = screenTexts(screen);
+        assertTrue(texts.contains("11 strikeouts") && texts.indexOf("11 strikeouts") < texts.indexOf("3 for 4"));
     }
 
     @Test

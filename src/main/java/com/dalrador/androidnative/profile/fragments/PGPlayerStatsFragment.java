@@ -392,8 +392,8 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
 
         mPercentileRankHorizontalScrollview = (HorizontalScrollView) view.findViewById(R.id.pg_player_stats_content_percentile_rank_horizontal_scrollview);
 
-        mBestGamePitchingHorizontalScrollview = (HorizontalScrollView) view.findViewById(R.id.pg_player_stats_content_pitching_best_game_batting_horizontal_scrollview);
-        mBestGameBattingHorizontalScrollview = (HorizontalScrollView) view.findViewById(R.id.pg_player_stats_content_pitching_best_game_pitching_horizontal_scrollview);
+        mBestGamePitchingHorizontalScrollview = (HorizontalScrollView) view.findViewById(R.id.pg_player_stats_content_pitching_best_game_pitching_horizontal_scrollview);
+        mBestGameBattingHorizontalScrollview = (HorizontalScrollView) view.findViewById(R.id.pg_player_stats_content_pitching_best_game_batting_horizontal_scrollview);
 
         mSeasonStatisticsPitchingHeader = (AppCompatTextView) view.findViewById(R.id.pg_player_stats_content_season_stats_pitching_header);
         mSeasonStatisticsPitchingHorizontalScrollview = (HorizontalScrollView) view.findViewById(R.id.pg_player_stats_content_season_stats_pitching_horizontal_scrollview);
