@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.dalrador.androidnative.core.models.DalradorMembership;
 import com.dalrador.androidnative.core.util.ModuleUtils;
@@ -12,6 +13,7 @@ import com.dalrador.androidnative.core.views.CustomSearchBar;
 import com.dalrador.androidnative.profile.activities.PGHighlightsSearchableListActivity;
 import com.dalrador.androidnative.profile.activities.PGPlayerProfileActivity;
 import com.dalrador.androidnative.profile.fragments.PGPlayerActivityFragment;
+import com.dalrador.androidnative.profile.fragments.PGPlayerStatsFragment;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -91,6 +93,24 @@ public class PGPlayerProfileTest extends ProfileTestCase {
         click(screen, "Best single game");
         List<String> texts = screenTexts(screen);
         assertTrue(texts.contains("11 strikeouts") && texts.indexOf("11 strikeouts") < texts.indexOf("3 for 4"));
+    }
+
+    @Test
+    public void theStatsComeBackWhenTheirViewIsMadeAgain() {
+        grantPlayerStats();
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        advanceUntil(() -> screenTexts(screen).contains("University of Florida"));
+        Fragment stats = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PGPlayerStatsFragment) {
+                stats = fragment;
+            }
+        }
+        screen.getSupportFragmentManager().beginTransaction().detach(stats).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(stats).commitNow();
+        settle();
+        assertTrue(screenTexts(screen).containsAll(List.of("University of Florida", "National Showcase:Smooth actions at short with plus arm strength.")));
     }
 
     @Test

@@ -233,10 +233,6 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
         // is left to resolve it.
         mViewModel.setMembership(membership);
         mViewModel.setMembershipId(id);
-        // Observers are registered with the fragment as owner in onCreate, before any view exists;
-        // LiveData only delivers once the fragment is started, which is after onCreateView has
-        // bound the views.
-        setupObservers();
     }
 
     /**
@@ -299,6 +295,9 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pg_fragment_player_stats, container, false);
         getViewsFromLayout(rootView);
+        // Observers are registered with the view as owner each time the view is created, so a new
+        // view gets the current values and the observers of an old view go with it.
+        setupObservers();
         // The regular stats container is shown and the premium container hidden each time the view
         // is created.
         mStatsContainer.setVisibility(View.VISIBLE);
@@ -441,7 +440,7 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
     }
 
     protected void setupObservers() {
-        mViewModel.getMembership().observe(this, new Observer<Membership>() {
+        mViewModel.getMembership().observe(getViewLifecycleOwner(), new Observer<Membership>() {
             @Override
             public void onChanged(Membership membership) {
                 // The accordion helper is created only when a membership is emitted, so header
@@ -450,13 +449,13 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 setupAccordionViews();
             }
         });
-        mViewModel.getCommittedSchoolNameTextViewText().observe(this, new Observer<String>() {
+        mViewModel.getCommittedSchoolNameTextViewText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mCommittedSchoolNameTextView.setText(s);
             }
         });
-        mViewModel.getCommitmentLogoImageViewImageUrl().observe(this, new Observer<String>() {
+        mViewModel.getCommitmentLogoImageViewImageUrl().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String url) {
                 // A NullPointerException raised while building or running the image request is
@@ -471,169 +470,169 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getCommittedSchoolNameTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getCommittedSchoolNameTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mCommittedSchoolNameTextView.setVisibility(integer);
             }
         });
-        mViewModel.getCommittedDefaultLabelTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getCommittedDefaultLabelTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mCommittedDefaultLabelTextView.setVisibility(integer);
             }
         });
-        mViewModel.getCommitmentLogoImageViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getCommitmentLogoImageViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mCommitmentLogoImageView.setVisibility(integer);
             }
         });
-        mViewModel.getNoPGGradeTextViewText().observe(this, new Observer<String>() {
+        mViewModel.getNoPGGradeTextViewText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mNoPGGradeTextView.setText(s);
             }
         });
-        mViewModel.getNoPGGradeTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getNoPGGradeTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mNoPGGradeTextView.setVisibility(integer);
             }
         });
-        mViewModel.getNoPGGradeDefaultLabelTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getNoPGGradeDefaultLabelTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mNoPGGradeDefaultLabelTextView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsNationalOverallTextViewText().observe(this, new Observer<String>() {
+        mViewModel.getRankingsNationalOverallTextViewText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mRankingsNationalOverallTextView.setText(s);
             }
         });
-        mViewModel.getRankingsNationalPositionTextViewText().observe(this, new Observer<String>() {
+        mViewModel.getRankingsNationalPositionTextViewText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mRankingsNationalPositionTextView.setText(s);
             }
         });
-        mViewModel.getRankingsNationalPositionNameLabelText().observe(this, new Observer<String>() {
+        mViewModel.getRankingsNationalPositionNameLabelText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String label) {
                 mRankingsNationalPositionNameLabel.setText(label);
             }
         });
-        mViewModel.getRankingsStateOverallTextViewText().observe(this, new Observer<String>() {
+        mViewModel.getRankingsStateOverallTextViewText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mRankingsStateOverallTextView.setText(s);
             }
         });
-        mViewModel.getRankingsStatePositionTextViewText().observe(this, new Observer<String>() {
+        mViewModel.getRankingsStatePositionTextViewText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mRankingsStatePositionTextView.setText(s);
             }
         });
-        mViewModel.getRankingsStatePositionNameLabelText().observe(this, new Observer<String>() {
+        mViewModel.getRankingsStatePositionNameLabelText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String label) {
                 mRankingsStatePositionNameLabel.setText(label);
             }
         });
-        mViewModel.getRankingsNationalOverallPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsNationalOverallPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsNationalOverallPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsNationalPositionPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsNationalPositionPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsNationalPositionPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsStateOverallPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsStateOverallPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsStateOverallPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsStatePositionPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsStatePositionPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsStatePositionPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getEventsPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getEventsPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mEventsPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getCareerProgressionPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getCareerProgressionPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mCareerProgressionPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsNationalOverallTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsNationalOverallTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsNationalOverallTextView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsNationalPositionTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsNationalPositionTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsNationalPositionTextView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsStateOverallTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsStateOverallTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsStateOverallTextView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsStatePositionTextViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsStatePositionTextViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsStatePositionTextView.setVisibility(integer);
             }
         });
-        mViewModel.getRankingSectionHeaderVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingSectionHeaderVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingSectionHeader.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsNationalRectangleVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsNationalRectangleVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsNationalRectangle.setVisibility(integer);
             }
         });
-        mViewModel.getRankingsStateRectangleVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getRankingsStateRectangleVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mRankingsStateRectangle.setVisibility(integer);
             }
         });
-        mViewModel.getEventsStatSectionHeaderVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getEventsStatSectionHeaderVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mEventsStatSectionHeader.setVisibility(integer);
             }
         });
-        mViewModel.getEventsFlexBoxVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getEventsFlexBoxVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPGEventsFlexBox.setVisibility(integer);
             }
         });
-        mViewModel.getEventsFlexBoxData().observe(this, new Observer<List<PGStatResultView.StatResults>>() {
+        mViewModel.getEventsFlexBoxData().observe(getViewLifecycleOwner(), new Observer<List<PGStatResultView.StatResults>>() {
             @Override
             public void onChanged(List<PGStatResultView.StatResults> statResults) {
                 // Cleared first so a repeated emission replaces the cards instead of appending to
@@ -645,19 +644,19 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getCareerProgressionStatSectionHeaderVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getCareerProgressionStatSectionHeaderVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mCareerProgressionStatSectionHeader.setVisibility(integer);
             }
         });
-        mViewModel.getCareerProgressionFlexBoxVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getCareerProgressionFlexBoxVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mCareerProgressionFlexBox.setVisibility(integer);
             }
         });
-        mViewModel.getCareerProgressionStats().observe(this, new Observer<List<PGStatResultView.StatResults>>() {
+        mViewModel.getCareerProgressionStats().observe(getViewLifecycleOwner(), new Observer<List<PGStatResultView.StatResults>>() {
             @Override
             public void onChanged(List<PGStatResultView.StatResults> statResults) {
                 // Cleared first so a repeated emission replaces the cards; list order is kept by
@@ -668,37 +667,37 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getHeaderShowCaseVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getHeaderShowCaseVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mHeaderShowCase.setVisibility(integer);
             }
         });
-        mViewModel.getShowcaseReportText().observe(this, new Observer<SpannableStringBuilder>() {
+        mViewModel.getShowcaseReportText().observe(getViewLifecycleOwner(), new Observer<SpannableStringBuilder>() {
             @Override
             public void onChanged(SpannableStringBuilder s) {
                 mShowcaseReportTextView.setText(s);
             }
         });
-        mViewModel.getShowcaseReportTextVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getShowcaseReportTextVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mShowcaseReportTextView.setVisibility(integer);
             }
         });
-        mViewModel.getShowcasePaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getShowcasePaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mShowcasePaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getHeaderPercentileVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getHeaderPercentileVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mHeaderPercentile.setVisibility(integer);
             }
         });
-        mViewModel.getPercentileRankStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getPercentileRankStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // The old table is removed first because a HorizontalScrollView holds only one
@@ -717,49 +716,49 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getPercentileRankStatsVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPercentileRankStatsVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPercentileRankHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getPercentileRankPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPercentileRankPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPercentileRankPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getHeaderPitchingVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getHeaderPitchingVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mHeaderPitching.setVisibility(integer);
             }
         });
-        mViewModel.getPitchingKineticsHorizontalScrollviewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPitchingKineticsHorizontalScrollviewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPitchingKineticsHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getPitchingKineticsLogoImageViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPitchingKineticsLogoImageViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPitchingKineticsLogoImageView.setVisibility(integer);
             }
         });
-        mViewModel.getPitchingRadarHorizontalScrollviewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPitchingRadarHorizontalScrollviewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPitchingRadarHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getPitchingRadarLogoImageViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPitchingRadarLogoImageViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPitchingRadarLogoImageView.setVisibility(integer);
             }
         });
-        mViewModel.getPitchingKineticsStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getPitchingKineticsStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // Old table removed first, as the scroll view takes a single child; null or empty
@@ -778,7 +777,7 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getPitchingRadarStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getPitchingRadarStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // Same replace-then-add rule; null or empty data leaves the scroll view empty.
@@ -796,31 +795,31 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getPitchingPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getPitchingPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mPitchingPaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getHeaderBestSingleGameVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getHeaderBestSingleGameVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mHeaderBestSingleGame.setVisibility(integer);
             }
         });
-        mViewModel.getBestGamePitchingHorizontalScrollviewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getBestGamePitchingHorizontalScrollviewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mBestGamePitchingHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getBestGameBattingHorizontalScrollviewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getBestGameBattingHorizontalScrollviewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mBestGameBattingHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getBestGamePitchingStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getBestGamePitchingStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // Same replace-then-add rule as the other tables.
@@ -836,7 +835,7 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getBestGameBattingStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getBestGameBattingStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // Same replace-then-add rule as the other tables.
@@ -852,43 +851,43 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getBestSingleGamePaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getBestSingleGamePaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mBestSingleGamePaywallView.setVisibility(integer);
             }
         });
-        mViewModel.getHeaderSeasonStatisticsVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getHeaderSeasonStatisticsVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mHeaderSeasonStatistics.setVisibility(integer);
             }
         });
-        mViewModel.getSeasonStatisticsPitchingHeaderVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getSeasonStatisticsPitchingHeaderVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mSeasonStatisticsPitchingHeader.setVisibility(integer);
             }
         });
-        mViewModel.getSeasonStatisticsPitchingHorizontalScrollviewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getSeasonStatisticsPitchingHorizontalScrollviewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mSeasonStatisticsPitchingHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getSeasonStatisticsBattingHeaderVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getSeasonStatisticsBattingHeaderVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mSeasonStatisticsBattingHeader.setVisibility(integer);
             }
         });
-        mViewModel.getSeasonStatisticsBattingHorizontalScrollviewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getSeasonStatisticsBattingHorizontalScrollviewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mSeasonStatisticsBattingHorizontalScrollview.setVisibility(integer);
             }
         });
-        mViewModel.getSeasonStatisticsPitchingStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getSeasonStatisticsPitchingStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // Same replace-then-add rule as the other tables.
@@ -913,7 +912,7 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getSeasonStatisticsBattingStats().observe(this, new Observer<ArrayList<ArrayList<String>>>() {
+        mViewModel.getSeasonStatisticsBattingStats().observe(getViewLifecycleOwner(), new Observer<ArrayList<ArrayList<String>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<String>> list) {
                 // Same replace-then-add rule as the other tables.
@@ -943,7 +942,7 @@ public class PGPlayerStatsFragment extends BaseDalradorFragment {
                 }
             }
         });
-        mViewModel.getSeasonStatsPaywallViewVisibility().observe(this, new Observer<Integer>() {
+        mViewModel.getSeasonStatsPaywallViewVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mSeasonStatsPaywallView.setVisibility(integer);
