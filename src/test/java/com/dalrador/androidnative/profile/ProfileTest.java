@@ -8,11 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalrador.androidnative.base.activities.AccountInformationActivity;
 import com.dalrador.androidnative.base.activities.MembershipListActivity;
 import com.dalrador.androidnative.core.enums.MembershipActivityTypes;
+import com.dalrador.androidnative.core.models.CustomBottomSheetOption;
+import com.dalrador.androidnative.core.models.DefaultListSectionHeader;
 import com.dalrador.androidnative.core.models.Membership;
 import com.dalrador.androidnative.core.util.ModuleUtils;
 import com.dalrador.androidnative.core.views.FormEditText;
 import com.dalrador.androidnative.profile.activities.ProfileActivity;
 import com.dalrador.androidnative.profile.fragments.ProfileAlbumsFragment;
+import com.dalrador.androidnative.profile.fragments.bottomsheets.CustomSectionedBottomSheetFragment;
 import com.dalrador.stubs.Json;
 import com.google.gson.JsonObject;
 
@@ -118,6 +121,16 @@ public class ProfileTest extends ProfileTestCase {
         View list = albums.getView();
         advanceUntil(() -> texts(list).containsAll(List.of("Streams", "Away Days")));
         assertFalse(texts(list).contains("Ben's Shots"));
+    }
+
+    @Test
+    public void aSectionedSheetShowsEachSectionHeaderAboveItsOptions() {
+        AppCompatActivity host = show(AppCompatActivity.class, new Intent());
+        CustomSectionedBottomSheetFragment.newInstance().addOptions(host, new Object[]{
+                new DefaultListSectionHeader("Share"), new CustomBottomSheetOption("Copy link", null),
+                new DefaultListSectionHeader("Manage"), new CustomBottomSheetOption("Delete", null)})
+                .show(host.getSupportFragmentManager(), "sheet");
+        assertEquals(List.of("Share", "Copy link", "Manage", "Delete"), texts(latestDialog().getWindow().getDecorView()));
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.dalrador.androidnative.profile.fragments.bottomsheets;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.dalrador.androidnative.core.R;
 import com.dalrador.androidnative.core.fragments.CustomBottomSheetFragment;
 import com.dalrador.androidnative.core.models.CustomBottomSheetOption;
 import com.dalrador.androidnative.core.models.DefaultListSectionHeader;
@@ -35,10 +41,29 @@ public class CustomSectionedBottomSheetFragment extends CustomBottomSheetFragmen
 				addOption(context, (DefaultListSectionHeader) option);
 			} else if (option instanceof CustomBottomSheetOption) {
 				addOption(context, (CustomBottomSheetOption) option);
+				mOptionViews.add(option);
 			}
 		}
 
 		return this;
+	}
+
+	/**
+	 * The options are already in the container in the order given; each header goes in at its
+	 * place in mOptionViews, so it shows above the options that follow it.
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		if (mOptionViews != null) {
+			LinearLayout options = view.findViewById(R.id.custom_bottom_sheet_option_container);
+			for (int i = 0; i < mOptionViews.size(); i++) {
+				if (mOptionViews.get(i) instanceof View) {
+					options.addView((View) mOptionViews.get(i), i);
+				}
+			}
+		}
+		return view;
 	}
 
 	/**
