@@ -2,6 +2,7 @@ package com.dalrador.androidnative.profile;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,14 +20,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Perfect Game player profile (ModuleUtils.ExplicitIntents.PG_PLAYER_PROFILE, opened with the
@@ -175,6 +180,22 @@ public class PGPlayerProfileTest extends ProfileTestCase {
         advanceUntil(() -> screenTexts(all).contains("2 results"));
         assertTrue(screenTexts(all).containsAll(List.of("Diving stop", "Relay throw")));
         assertFalse(screenTexts(all).contains("Double play turn"));
+    }
+
+    @Test
+    public void leavingAllHighlightsWhileASearchLoadsDoesNotCrash() {
+        signIn();
+        PGPlayerProfileActivity screen = openPlayer(801);
+        tab(screen, "Highlights");
+        advanceUntil(() -> screenTexts(screen).contains("See all highlights"));
+        click(screen, "See all highlights");
+        ActivityController<PGHighlightsSearchableListActivity> all = Robolectric.buildActivity(PGHighlightsSearchableListActivity.class, started()).setup();
+        advanceUntil(() -> screenTexts(all.get()).contains("Relay throw"));
+
+        ((CustomSearchBar) all.get().findViewById(R.id.clips_search_bar)).getEditText().setText("throw");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        all.destroy();
+        settle();
     }
 
     @Test

@@ -254,6 +254,7 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
         CustomHttpResponseHandler responseHandler = new CustomHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
+                if (getContext() == null) return;
                 DLog.logLongResponse(response, TAG);
                 // Page 1 means a fresh load or a refresh, so old rows are cleared before the new
                 // ones are parsed; later pages append.
@@ -298,6 +299,7 @@ public class PGHighlightsSearchableListFragment extends SearchableRecyclerDalrad
         CustomHttpResponseHandler responseHandler = new CustomHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
+                if (getContext() == null) return;
                 DLog.logLongResponse(response, TAG);
                 // Only the first page replaces the list; later pages append to what earlier pages
                 // loaded.
