@@ -18,8 +18,11 @@ import com.dalrador.androidnative.profile.activities.ProfileMoreActivity;
 import com.dalrador.stubs.Json;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -77,6 +80,24 @@ public class ProfileInfoTest extends ProfileTestCase {
         assertTrue(screenTexts(clips).containsAll(List.of("Fan park interview", "Ride highlights", "Crowd chant", "Training drills")));
         SimpleDateFormat when = new SimpleDateFormat("d/MM/yy \u2022 H:mm a z", Locale.getDefault());
         assertTrue(screenTexts(clips).containsAll(List.of(when.format(new Date(1718000000000L)), when.format(new Date(1718400000000L)))));
+    }
+
+    @Test
+    public void turningTheInfoScreenShowsTheClipsOnce() {
+        signIn();
+        HomeActivity home = show(HomeActivity.class, new Intent(context, HomeActivity.class));
+        ((ViewGroup) home.findViewById(R.id.home_bottom_navigation_view)).getChildAt(1).performClick();
+        advanceUntil(() -> texts(home.findViewById(R.id.profile_fragment_header_view)).contains("Ada Lovelace"));
+        menu(home, R.id.menu_profile_menu_item);
+        assertTrue(home.findViewById(R.id.profile_public_right_drawer_info_row).performClick());
+        ActivityController<ProfileInfoActivity> info = Robolectric.buildActivity(ProfileInfoActivity.class, started()).setup();
+        advanceUntil(() -> screenTexts(info.get()).contains("Fan park interview"));
+
+        info.recreate();
+        settle();
+        advanceUntil(() -> screenTexts(info.get()).contains("Fan park interview"));
+        assertEquals(1, Collections.frequency(screenTexts(info.get()), "Fan park interview"));
+        info.pause().stop().destroy();
     }
 
     @Test

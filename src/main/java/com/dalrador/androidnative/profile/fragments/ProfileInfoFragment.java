@@ -627,9 +627,9 @@ public class ProfileInfoFragment extends BaseDalradorFragment implements Callbac
             // The child fragment is initialized before it is added, so it has its arguments and
             // initial state when the transaction runs.
             clipsHorizontalCardFragment.initialize();
-            // Each call to setData adds another clips card under the same tag; existing ones are
-            // not replaced.
-            transaction.add(R.id.profile_clips_layout, clipsHorizontalCardFragment, TAG + ClipsHorizontalCardFragment.TAG);
+            // Each call to setData replaces the clips card in the layout, including one restored
+            // with a recreated screen, so only one card shows.
+            transaction.replace(R.id.profile_clips_layout, clipsHorizontalCardFragment, TAG + ClipsHorizontalCardFragment.TAG);
             // The commit is asynchronous and uses commit, not commitAllowingStateLoss. Calling
             // this after the state is saved would throw.
             transaction.commit();
