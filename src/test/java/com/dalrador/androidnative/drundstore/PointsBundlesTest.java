@@ -2,8 +2,11 @@ package com.dalrador.androidnative.drundstore;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalrador.androidnative.checkout.activities.ReviewOrderActivity;
 import com.dalrador.androidnative.checkout.models.CheckoutInfo;
+import com.dalrador.androidnative.core.layout.RecyclerLayout;
 import com.dalrador.androidnative.drundstore.activities.PointsBundlesActivity;
 import com.dalrador.androidnative.drundstore.activities.StoreItemDetailActivity;
 import com.dalrador.stubs.Json;
@@ -55,5 +58,23 @@ public class PointsBundlesTest extends StoreTestCase {
         click(bundles, "£4.99");
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Create an account or log in to buy points."));
         assertNull(CheckoutInfo.getInstance().pointsBundle);
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheBundlesLoadsTheRestOnce() {
+        // Twenty more bundles, so the list runs to a second page.
+        for (int i = 1; i <= 20; i++) {
+            server.store().create("store_items", Json.obj("community_id", 101, "name", "Bundle " + i, "type", "points bundle",
+                    "purchase_type", "c", "points_quantity", 100 * i, "price_amount", 99 * i, "currency", "GBP",
+                    "is_always_available", true, "is_shippable", false, "is_active", true));
+        }
+        signIn();
+        PointsBundlesActivity bundles = open(PointsBundlesActivity.class, PointsBundlesActivity.newIntent(context));
+        RecyclerView list = ((RecyclerLayout) bundles.findViewById(R.id.store_points_fragment_recycler_layout)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        list.scrollToPosition(19);
+        settle();
+        assertEquals(23, list.getAdapter().getItemCount());
     }
 }

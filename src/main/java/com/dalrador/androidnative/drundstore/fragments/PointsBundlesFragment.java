@@ -168,8 +168,7 @@ public class PointsBundlesFragment extends RecyclerDalradorFragment
             }
         };
 
-        // Each page request passes null params, so the page is not chosen here.
-        StoreRepository.getInstance().getStorePointsBundles(null, handler);
+        StoreRepository.getInstance().getStorePointsBundles(getBaseRequestParams(), handler);
     }
 
     private void updateUserPoints() {
