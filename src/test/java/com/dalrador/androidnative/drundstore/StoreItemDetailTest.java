@@ -172,6 +172,18 @@ public class StoreItemDetailTest extends StoreTestCase {
     }
 
     @Test
+    public void aPointsListingTurnedWithItsBuyNowSheetOpenShowsTheSheetAgain() {
+        signIn();
+        notFirstCheckout();
+        StoreItemDetailActivity detail = openFromStoreTab(1, "Signed Team Photo");
+        click(detail, "Buy now");
+        waitFor(() -> latestDialog() != null && texts(latestDialog().getWindow().getDecorView()).contains("100 pts"));
+
+        detail.recreate();
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).containsAll(List.of("Signed Team Photo", "100 pts")));
+    }
+
+    @Test
     public void aRaffleClosedToTheMembersRegionCannotBeEntered() {
         server.store().update("memberships", 1, Json.obj("country", "FR"));
         signIn();

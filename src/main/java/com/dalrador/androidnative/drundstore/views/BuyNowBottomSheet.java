@@ -38,6 +38,7 @@ import okhttp3.Headers;
 public class BuyNowBottomSheet extends BottomSheetDialogFragment {
 
     private static final String TAG = BuyNowBottomSheet.class.getSimpleName();
+    private static final String STORE_ITEM = "store_item";
 
     private TextView mNameText;
     private LinearLayout mShipToContainer;
@@ -52,14 +53,19 @@ public class BuyNowBottomSheet extends BottomSheetDialogFragment {
     private StoreItem mStoreItem;
 
     /**
-     * The item is passed through the constructor, not arguments, so the sheet must be created with
-     * the item it shows.
+     * The item goes into the arguments as JSON, so a sheet the system recreates shows it again.
      */
     public BuyNowBottomSheet(StoreItem storeItem) {
-        mStoreItem = storeItem;
+        Bundle args = new Bundle();
+        args.putString(STORE_ITEM, Dalrador.mGson.toJson(storeItem));
+        setArguments(args);
+    }
+
+    public BuyNowBottomSheet() {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inState) {
+        mStoreItem = Dalrador.mGson.fromJson(getArguments().getString(STORE_ITEM), StoreItem.class);
         View root = inflater.inflate(R.layout.buy_now_bottom_sheet, container);
 
         mNameText = root.findViewById(R.id.store_buy_now_name);
