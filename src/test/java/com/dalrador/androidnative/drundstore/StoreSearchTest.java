@@ -12,6 +12,8 @@ import com.dalrador.androidnative.drundstore.activities.StoreItemDetailActivity;
 import com.dalrador.androidnative.drundstore.activities.StoreSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -80,6 +82,34 @@ public class StoreSearchTest extends AppTestCase {
                 && texts(results).indexOf("Signed Team Photo") < texts(results).indexOf("Signed Boots Auction"));
         assertTrue(texts(results).indexOf("Signed Boots Auction") < texts(results).indexOf("Signed Ball Raffle"));
         assertTrue(texts(results).containsAll(List.of("Sort: Name: Z to A", "3 results")));
+    }
+
+    /** Opens the search with "sign" typed, once its suggestions show. */
+    private ActivityController<StoreSearchActivity> searchForSign() {
+        ActivityController<StoreSearchActivity> screen = Robolectric.buildActivity(StoreSearchActivity.class, StoreSearchActivity.newIntent(context)).setup();
+        View suggestions = screen.get().findViewById(R.id.store_search_search_suggestions_container);
+        ((CustomSearchBar) screen.get().findViewById(R.id.store_search_search_bar)).getEditText().setText("sign");
+        advanceUntil(() -> texts(suggestions).contains("Signed"));
+        return screen;
+    }
+
+    /** Picks "Signed" as click does, but leaves the screen before the search's answer is handled. */
+    private static void pickSignedAndLeave(ActivityController<StoreSearchActivity> screen) {
+        View row = find(screen.get().findViewById(R.id.store_search_search_suggestions_container), "Signed");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        screen.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void aSearchThatFailsAfterTheScreenIsLeftIsDropped() {
+        signIn();
+        ActivityController<StoreSearchActivity> screen = searchForSign();
+        server.stop();
+        pickSignedAndLeave(screen);
     }
 
     @Test

@@ -125,7 +125,9 @@ public class StoreSearchResultsFragment extends RecyclerDalradorFragment {
 
             @Override
             protected void onFailure(int statusCode, Headers headers, String responseString) {
-                onGetDataFailure(Endpoints.Companion.getStore(), statusCode, responseString, getResources().getString(R.string.store__search__get_search_results_error));
+                if (getContext() != null) {
+                    onGetDataFailure(Endpoints.Companion.getStore(), statusCode, responseString, getResources().getString(R.string.store__search__get_search_results_error));
+                }
             }
 
             @Override
