@@ -113,6 +113,12 @@ public class StoreSearchTest extends AppTestCase {
     }
 
     @Test
+    public void aSearchThatAnswersAfterTheScreenIsLeftIsDropped() {
+        signIn();
+        pickSignedAndLeave(searchForSign());
+    }
+
+    @Test
     public void anItemsTagOpensTheSearchForIt() {
         signIn();
         StoreItemDetailActivity detail = open(StoreItemDetailActivity.class, StoreItemDetailActivity.newIntent(context, 8, "listing"));

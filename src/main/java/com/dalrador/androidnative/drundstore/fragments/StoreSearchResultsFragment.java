@@ -144,8 +144,11 @@ public class StoreSearchResultsFragment extends RecyclerDalradorFragment {
             Collections.addAll(mDataset, data.data);
             mAdapter.notifyDataSetChanged();
         }
-        // The count reflects items loaded so far, not the server total.
-        mResultCount.setText(String.format(getString(R.string.store__search_results_count), mDataset.size()));
+        // The count reflects items loaded so far, not the server total. An answer that comes after
+        // the screen is left finds the fragment detached, without resources, so no count is set.
+        if (getContext() != null) {
+            mResultCount.setText(String.format(getString(R.string.store__search_results_count), mDataset.size()));
+        }
         finishRenderData(data);
     }
 
