@@ -12,6 +12,7 @@ import com.stripe.android.view.PaymentRelayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Adding a card through PaymentMethodCreateActivity's form: the server hands out a SetupIntent
  * secret and the card goes to Stripe, which cannot be reached here, so Stripe's relay reports the
  * failure and the screen shows its own message without saving a card. A form with an invalid field
- * is not sent, and the screen stays usable.
+ * is not sent, and the screen stays usable, as it does when the server cannot hand out the secret.
  */
 public class PaymentMethodCreateTest extends CheckoutTestCase {
 
@@ -31,10 +32,8 @@ public class PaymentMethodCreateTest extends CheckoutTestCase {
         ((FormEditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void aCardConfirmedWithStripeEndsInTheScreensFailureMessage() {
-        signIn();
-        PaymentMethodCreateActivity create = open(PaymentMethodCreateActivity.class, PaymentMethodCreateActivity.newIntent(context));
+    /** Fills in every field of the form with a valid card and address. */
+    private static void fillIn(PaymentMethodCreateActivity create) {
         type(create, R.id.billing_card_create_name_form_edit_text, "Ada Lovelace");
         type(create, R.id.billing_card_create_card_number_form_edit_text, "4242424242424242");
         type(create, R.id.billing_card_create_cvc_form_edit_text, "123");
@@ -45,6 +44,13 @@ public class PaymentMethodCreateTest extends CheckoutTestCase {
         type(create, R.id.billing_card_create_billing_address_state_form_edit_text, "Greater London");
         type(create, R.id.billing_card_create_billing_address_zip_code_form_edit_text, "SW1Y 4JH");
         pick(create, R.id.billing_card_create_billing_address_country_form_edit_text, "United Kingdom");
+    }
+
+    @Test
+    public void aCardConfirmedWithStripeEndsInTheScreensFailureMessage() {
+        signIn();
+        PaymentMethodCreateActivity create = open(PaymentMethodCreateActivity.class, PaymentMethodCreateActivity.newIntent(context));
+        fillIn(create);
 
         create.findViewById(R.id.billing_card_create_create_button).performClick();
 
@@ -56,6 +62,21 @@ public class PaymentMethodCreateTest extends CheckoutTestCase {
 
         assertFalse(create.isFinishing());
         assertEquals(3, server.store().count("payment_methods", p -> Json.is(p, "membership_id", 1)));
+    }
+
+    @Test
+    public void aSecretThatCannotBeFetchedShowsAMessageAndLeavesTheFormUsable() {
+        signIn();
+        PaymentMethodCreateActivity create = open(PaymentMethodCreateActivity.class, PaymentMethodCreateActivity.newIntent(context));
+        fillIn(create);
+        server.stop();
+
+        tap(create, create.findViewById(R.id.billing_card_create_create_button));
+        settle();
+        idleFor(OverlayLoader.SHOW_DURATION + OverlayLoader.HIDE_DURATION);
+
+        assertEquals(create.getString(R.string.error_create_billing_card), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, create.findViewById(R.id.billing_card_create_overlay_loader).getVisibility());
     }
 
     @Test

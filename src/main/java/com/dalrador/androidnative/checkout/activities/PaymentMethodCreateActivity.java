@@ -448,12 +448,17 @@ public class PaymentMethodCreateActivity extends BaseDalradorActivity {
                 }
             }
 
-            // A failed secret request gets no message and no loader change from this handler.
+            // A failed secret request gets the same message as a failed save, and the loader is
+            // hidden so the form can be sent again.
             @Override
-            protected void onFailure(int statusCode, final Headers headers, final String responseString) {}
+            protected void onFailure(int statusCode, final Headers headers, final String responseString) {
+                Toast.makeText(PaymentMethodCreateActivity.this, R.string.error_create_billing_card, Toast.LENGTH_SHORT).show();
+            }
 
             @Override
-            protected void onFailureCompletion() {}
+            protected void onFailureCompletion() {
+                mOverlayLoader.hide();
+            }
         });
     }
 
