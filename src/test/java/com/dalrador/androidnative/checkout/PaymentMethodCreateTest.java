@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Adding a card through PaymentMethodCreateActivity's form: the server hands out a SetupIntent
  * secret and the card goes to Stripe, which cannot be reached here, so Stripe's relay reports the
- * failure and the screen shows its own message without saving a card. A form with an invalid field
- * is not sent, and the screen stays usable, as it does when the server cannot hand out the secret.
+ * failure and the screen shows its own message, with the form ready again, without saving a card.
+ * A form with an invalid field is not sent, and the screen stays usable, as it does when the server
+ * cannot hand out the secret.
  */
 public class PaymentMethodCreateTest extends CheckoutTestCase {
 
@@ -59,7 +60,9 @@ public class PaymentMethodCreateTest extends CheckoutTestCase {
         ActivityController<PaymentRelayActivity> relayed = Robolectric.buildActivity(PaymentRelayActivity.class, relay).setup();
         shadowOf(create).receiveResult(relay, shadowOf(relayed.get()).getResultCode(), shadowOf(relayed.get()).getResultIntent());
         waitFor(() -> screenTexts(create).contains("Your card could not be verified. Please check it or use another card."));
+        idleFor(OverlayLoader.HIDE_DURATION);
 
+        assertEquals(View.GONE, create.findViewById(R.id.billing_card_create_overlay_loader).getVisibility());
         assertFalse(create.isFinishing());
         assertEquals(3, server.store().count("payment_methods", p -> Json.is(p, "membership_id", 1)));
     }

@@ -146,6 +146,7 @@ public class PaymentMethodCreateActivity extends BaseDalradorActivity {
 
                 } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
                     // Setup failed - allow your customer to try again by creating a new SetupIntent
+                    mOverlayLoader.hide();
                     new CustomSnackbarBuilder(PaymentMethodCreateActivity.this, mDrawerLayout)
                         .setSnackbarType(CustomSnackbarBuilder.SnackbarTypes.ERROR)
                         .setMessage(com.dalrador.androidnative.core.R.string.checkout__billing_information__error_requires_payment_method)
@@ -156,6 +157,7 @@ public class PaymentMethodCreateActivity extends BaseDalradorActivity {
             @Override
             public void onError(Exception e) {
                 // Setup failed
+                mOverlayLoader.hide();
                 new CustomSnackbarBuilder(PaymentMethodCreateActivity.this, mDrawerLayout)
                     .setSnackbarType(CustomSnackbarBuilder.SnackbarTypes.ERROR)
                     .setMessage(com.dalrador.androidnative.core.R.string.checkout__billing_information__error_requires_payment_method)
