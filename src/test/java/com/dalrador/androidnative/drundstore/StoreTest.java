@@ -7,6 +7,8 @@ import com.dalrador.androidnative.core.util.NavUtils;
 import com.dalrador.androidnative.drundstore.activities.StoreActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -16,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The store as NavUtils opens it (StoreActivity hosting StoreFragment, as HomeActivity hosts it in
- * its store tab): each tab lists the server's items of its kind.
+ * its store tab): each tab lists the server's items of its kind, and a tab's load that fails after
+ * the store is left is dropped.
  */
 public class StoreTest extends CheckoutTestCase {
 
@@ -39,6 +42,19 @@ public class StoreTest extends CheckoutTestCase {
         waitFor(() -> page(store, 2).containsAll(List.of("Signed Boots Auction", "Captain's Armband Auction")));
         waitFor(() -> page(store, 3).containsAll(List.of("Signed Ball Raffle", "Meet the Manager Raffle", "40 pts")));
         waitFor(() -> page(store, 4).containsAll(List.of("120 pts", "Starter Points", "500 points", "£4.99")));
+    }
+
+    @Test
+    public void auctionsThatFailToLoadAfterTheStoreIsLeftAreDropped() {
+        signIn();
+        ActivityController<StoreActivity> screen = Robolectric.buildActivity(StoreActivity.class, NavUtils.Store.getStoreActivityIntent(context, false)).setup();
+        waitFor(() -> screenTexts(screen.get()).contains("Winter Beanie"));
+        server.stop();
+
+        // The auctions tab starts loading, and the store is left before the failure is handled.
+        ((ViewPager) screen.get().findViewById(R.id.store_view_pager)).setCurrentItem(2);
+        screen.pause().stop().destroy();
+        settle();
     }
 
     @Test

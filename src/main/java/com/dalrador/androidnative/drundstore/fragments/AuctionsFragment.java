@@ -222,7 +222,9 @@ public class AuctionsFragment extends RecyclerDalradorFragment {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString) {
-                onGetDataFailure(Endpoints.Companion.getStoreAuctions(), statusCode, responseString, getResources().getString(R.string.store__auction_list__get_auctions_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure(Endpoints.Companion.getStoreAuctions(), statusCode, responseString, getResources().getString(R.string.store__auction_list__get_auctions_error_message));
+                }
             }
 
             @Override
