@@ -184,6 +184,26 @@ public class StoreItemDetailTest extends StoreTestCase {
     }
 
     @Test
+    public void aPointsOrderThatFailsAfterItsSheetIsClosedIsDropped() {
+        signIn();
+        notFirstCheckout();
+        StoreItemDetailActivity detail = openFromStoreTab(1, "Signed Team Photo");
+        click(detail, "Buy now");
+        waitFor(() -> latestDialog() != null && texts(latestDialog().getWindow().getDecorView()).contains("100 pts"));
+        Dialog sheet = latestDialog();
+
+        // The photos sell out meanwhile, and the server holds the order until the sheet is closed.
+        synchronized (server.store()) {
+            server.store().update("store_items", 8, Json.obj("quantity", 0));
+            swipe(sheet.findViewById(R.id.store_buy_now_slider));
+            sheet.cancel();
+            idleFor(400);
+        }
+        settle();
+        assertEquals(0, server.store().count("store_orders", o -> Json.is(o, "listing_id", 8)));
+    }
+
+    @Test
     public void aRaffleClosedToTheMembersRegionCannotBeEntered() {
         server.store().update("memberships", 1, Json.obj("country", "FR"));
         signIn();

@@ -167,9 +167,10 @@ public class BuyNowBottomSheet extends BottomSheetDialogFragment {
             @Override
             protected void onFailure(int statusCode, Headers headers, String response) {
                 // On failure the slider is reset, the user gets a generic error, the raw server
-                // response is reported with the error, and the sheet closes.
+                // response is reported with the error, and the sheet closes. A sheet the user has
+                // already closed has no context, so it shows no error.
                 mSubmitSlider.reset();
-                if (mCallback != null) {
+                if (mCallback != null && getContext() != null) {
                     mCallback.handleErrorNotification(getContext().getString(R.string.common__generic_error));
                 }
                 DLog.e(TAG, "onFailure: "+response);
