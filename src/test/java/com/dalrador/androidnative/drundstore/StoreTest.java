@@ -45,14 +45,17 @@ public class StoreTest extends CheckoutTestCase {
     }
 
     @Test
-    public void auctionsThatFailToLoadAfterTheStoreIsLeftAreDropped() {
+    public void tabsThatFailToLoadAfterTheStoreIsLeftAreDropped() {
         signIn();
         ActivityController<StoreActivity> screen = Robolectric.buildActivity(StoreActivity.class, NavUtils.Store.getStoreActivityIntent(context, false)).setup();
         waitFor(() -> screenTexts(screen.get()).contains("Winter Beanie"));
         server.stop();
 
-        // The auctions tab starts loading, and the store is left before the failure is handled.
-        ((ViewPager) screen.get().findViewById(R.id.store_view_pager)).setCurrentItem(2);
+        // The exclusive, auctions and raffles tabs start loading, and the store is left before the failures are handled.
+        ViewPager pager = screen.get().findViewById(R.id.store_view_pager);
+        for (int tab = 1; tab <= 3; tab++) {
+            pager.setCurrentItem(tab);
+        }
         screen.pause().stop().destroy();
         settle();
     }

@@ -137,8 +137,10 @@ public class ExclusiveItemsFragment extends RecyclerDalradorFragment {
             @Override
             public void onFailure(int statusCode, Headers headers, String responseStr) {
                 DLog.d(TAG + "onFailure: ");
-                onGetDataFailure("StoreRepository.getExclusiveItems()", statusCode, responseStr,
-                        getResources().getString(R.string.store__exclusive_items_list__get_items_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure("StoreRepository.getExclusiveItems()", statusCode, responseStr,
+                            getResources().getString(R.string.store__exclusive_items_list__get_items_error_message));
+                }
             }
 
             @Override

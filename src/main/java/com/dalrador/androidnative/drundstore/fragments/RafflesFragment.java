@@ -242,11 +242,13 @@ public class RafflesFragment extends RecyclerDalradorFragment {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString) {
-                onGetDataFailure(Endpoints.Companion.getRaffleListings(),
-                        statusCode,
-                        responseString,
-                        getResources()
-                                .getString(R.string.store__raffle_list__get_raffles_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure(Endpoints.Companion.getRaffleListings(),
+                            statusCode,
+                            responseString,
+                            getResources()
+                                    .getString(R.string.store__raffle_list__get_raffles_error_message));
+                }
             }
 
             @Override

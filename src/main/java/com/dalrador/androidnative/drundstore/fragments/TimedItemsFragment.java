@@ -159,7 +159,9 @@ public class TimedItemsFragment extends RecyclerDalradorFragment implements Call
             @Override
             public void onFailure(final int statusCode, final Headers headers, final String responseString) {
                 // The first argument is a label used in failure handling, not a URL.
-                onGetDataFailure("StoreRepository.getTimedItems()", statusCode, responseString, getResources().getString(R.string.store__timed_items_list__get_items_error_message));
+                if (getContext() != null) {
+                    onGetDataFailure("StoreRepository.getTimedItems()", statusCode, responseString, getResources().getString(R.string.store__timed_items_list__get_items_error_message));
+                }
             }
 
             @Override
