@@ -132,6 +132,7 @@ public class PointsMatchListFragment extends RecyclerDalradorFragment implements
 
             @Override
             public void onFailure(int statusCode, Headers headers, String rawResponse) {
+                if (getContext() == null) return;
                 onGetDataFailure(
                     "getEarnableRewardEvents",
                     statusCode,
