@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrador.androidnative.core.Dalrador;
 import com.dalrador.androidnative.core.classes.Endpoints;
@@ -187,6 +188,13 @@ public abstract class AppTestCase {
         do {
             waitFor(idle);
         } while (!idle.getAsBoolean());
+    }
+
+    /** What a pull on the layout does: it calls its refresh listener. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The intent the activity started last (waiting for it when it starts from a callback). */

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrador.androidnative.core.Dalrador;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,13 +84,6 @@ public class BrandProfileTest extends HomeTestCase {
         advanceUntil(() -> list(home, R.id.brand_profile_facebook_recycler_layout) != null
                 && list(home, R.id.brand_profile_facebook_recycler_layout).getAdapter().getItemCount() == 12);
         assertTrue(texts(list(home, R.id.brand_profile_facebook_recycler_layout)).contains("Club news 12: the supporters' bus timetable is out."));
-    }
-
-    /** What a pull on the layout does: it calls its refresh listener. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The tweets list as the screen turning restores it still lists the community's tweets when pulled. */

@@ -1,7 +1,5 @@
 package com.dalrador.androidnative.base.supportersclub;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.dalrador.androidnative.base.R;
 import com.dalrador.androidnative.base.modules.lfc.supportersclub.activities.SupportersClubEventDetailsActivity;
 import com.dalrador.androidnative.core.Dalrador;
@@ -10,21 +8,12 @@ import com.dalrador.stubs.Json;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertTrue;
 
 /**
  * A club event's page, opened as an upcoming event row opens it, and refreshed from the server.
  */
 public class ClubEventsTest extends SupportersClubTestCase {
-
-    /** What a pull on the layout does: it calls its refresh listener. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 
     @Test
     public void anEventShowsItsDetailsAndRefreshes() throws ReflectiveOperationException {
