@@ -1,7 +1,10 @@
 package com.dalrador.androidnative.base;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import com.dalrador.androidnative.core.views.CustomSearchBar;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +106,28 @@ public class SearchActivityTest extends AppTestCase {
         advanceUntil(() -> texts(aggregate).contains("Derby day warm-up"));
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(a.getString(R.string.search__filter_clear_filters), apply.getText().toString());
+    }
+
+    /** The blocks of a search whose answers come after the next search has begun stay hidden. */
+    @Test
+    public void lateAnswersToAnEarlierSearchStayOutOfTheNextOne() {
+        signIn();
+        SearchActivity a = open(SearchActivity.class, SearchActivity.newIntent(context));
+        EditText text = ((CustomSearchBar) a.findViewById(R.id.search_activity_search_bar)).getEditText();
+        text.setText("a");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(); // its blocks are asked for 150 ms later
+        text.setText("derby");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        synchronized (server.store()) { // the blocks of both searches are answered once both have asked
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        }
+        settle();
+
+        assertTrue(texts(a.findViewById(R.id.search_posts_content_block)).contains("Derby tickets are sold out, see you at the ground."));
+        assertEquals(View.GONE, a.findViewById(R.id.search_groups_content_block).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.search_pages_content_block).getVisibility());
     }
 
     @Test

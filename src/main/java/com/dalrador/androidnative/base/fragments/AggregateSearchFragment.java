@@ -262,9 +262,9 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         Request.get(getContext(), url, params, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
-                // A null body leaves the block hidden. The same applies in the other per-type
-                // handlers.
-                if (response != null) {
+                // A null body, or an answer to an earlier search than mCurrentSearch, leaves the
+                // block as it is. The same applies in the other per-type handlers.
+                if (response != null && currentSearchString.equals(mCurrentSearch)) {
                     DirectoryResponse responseObject = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
                     validateAndRenderPagesResponse(responseObject);
                 }
@@ -298,7 +298,7 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         Request.get(getContext(), url, params, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
-                if (response != null) {
+                if (response != null && currentSearchString.equals(mCurrentSearch)) {
                     DirectoryResponse responseObject = Dalrador.mGson.fromJson(response, DirectoryResponse.class);
                     validateAndRenderPeopleResponse(responseObject);
                 }
@@ -327,7 +327,7 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         Request.get(this.getContext(), url, params, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
-                if (response != null) {
+                if (response != null && currentSearchString.equals(mCurrentSearch)) {
                     GroupsResponse responseObject = Dalrador.mGson.fromJson(response, GroupsResponse.class);
                     validateAndRenderGroupResponse(responseObject);
                 }
@@ -357,7 +357,7 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         Request.get(getContext(), url, params, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
-                if (response != null) {
+                if (response != null && currentSearchString.equals(mCurrentSearch)) {
                     TagsResponse responseObject = Dalrador.mGson.fromJson(response, TagsResponse.class);
                     validateAndRenderTagResponse(responseObject);
                 }
@@ -387,7 +387,7 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         Request.get(getContext(), url, params, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
-                if (response != null) {
+                if (response != null && currentSearchString.equals(mCurrentSearch)) {
                     PostSearchResponse responseObject = Dalrador.mGson.fromJson(response, PostSearchResponse.class);
                     validateAndRenderPostsResponse(responseObject);
                 }
@@ -417,7 +417,7 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         Request.get(getContext(), url, params, new CustomHttpResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, Headers headers, String response) {
-                if (response != null) {
+                if (response != null && currentSearchString.equals(mCurrentSearch)) {
                     // Only the streams response is logged in full before it is parsed.
                     DLog.logLongResponse(response);
                     StreamsSearchResponse responseObject = Dalrador.mGson.fromJson(response, StreamsSearchResponse.class);
