@@ -132,7 +132,7 @@ public class PaymentMethodCreateActivity extends BaseDalradorActivity {
         final Stripe stripe = CheckoutUtils.getStripeInstance(this, mCustomApiKey, null);
 
         // Only the Succeeded and RequiresPaymentMethod statuses are acted on; any other status
-        // falls through with no message and no backend call.
+        // only hides the loader, with no message and no backend call.
         stripe.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>() {
             @Override
             public void onSuccess(SetupIntentResult result) {
@@ -151,6 +151,8 @@ public class PaymentMethodCreateActivity extends BaseDalradorActivity {
                         .setSnackbarType(CustomSnackbarBuilder.SnackbarTypes.ERROR)
                         .setMessage(com.dalrador.androidnative.core.R.string.checkout__billing_information__error_requires_payment_method)
                         .create().show();
+                } else {
+                    mOverlayLoader.hide();
                 }
             }
 
