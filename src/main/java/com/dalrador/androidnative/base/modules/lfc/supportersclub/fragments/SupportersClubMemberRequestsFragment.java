@@ -186,10 +186,14 @@ public class SupportersClubMemberRequestsFragment extends RecyclerDalradorFragme
     public void refresh() {
         super.refresh();
         // Like the member list, rows are cleared before the reload so pages are not stacked onto
-        // old data.
+        // old data. Without a group there is nothing to load, as in initialize, so the reload ends.
         mDataset.clear();
         mAdapter.notifyDataSetChanged();
-        getData();
+        if (mGroup != null) {
+            getData();
+        } else {
+            finishRenderData(null);
+        }
     }
 
     @Override
