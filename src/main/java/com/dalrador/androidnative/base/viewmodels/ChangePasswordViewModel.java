@@ -596,7 +596,7 @@ public class ChangePasswordViewModel extends ViewModel {
                 @Override
                 public void onFailure(int statusCode, Headers headers, String response) {
                     // The error body is parsed as JSON. Only the first present field is reported,
-                    // in this order: current, new, retype.
+                    // in this order: current, new, retype; without any, a generic error is.
                     ChangePasswordErrorResponse changePasswordErrorResponse = Dalrador.mGson.fromJson(response, ChangePasswordErrorResponse.class);
                     if (changePasswordErrorResponse != null && changePasswordErrorResponse.errors != null) {
                         // Only the first entry of the currentPassword array is used, and it must
@@ -616,7 +616,11 @@ public class ChangePasswordViewModel extends ViewModel {
                             updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.newPassword[0]);
                         } else if (changePasswordErrorResponse.errors.retypePassword != null && !changePasswordErrorResponse.errors.retypePassword[0].isEmpty()) {
                             updateNewPasswordCallback.onFailure(changePasswordErrorResponse.errors.retypePassword[0]);
+                        } else {
+                            updateNewPasswordCallback.onFailure(context.getResources().getString(R.string.common__generic_error));
                         }
+                    } else {
+                        updateNewPasswordCallback.onFailure(context.getResources().getString(R.string.common__generic_error));
                     }
                 }
 
