@@ -138,6 +138,7 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
      */
     public void getSearchResults(final String search) {
         mOverlayLoader.show();
+        mCurrentSearch = search;
         HashMap<String, Object> params = new HashMap<>();
         params.put("q", search);
 
@@ -175,9 +176,11 @@ public class AggregateSearchFragment extends BaseDalradorFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The query is saved only when the delayed task runs, and the per-type requests
-                // read mCurrentSearch.
-                mCurrentSearch = searchQuery;
+                // The query was saved when it was asked for, and the per-type requests read
+                // mCurrentSearch. An answer to an earlier search than that is dropped.
+                if (!searchQuery.equals(mCurrentSearch)) {
+                    return;
+                }
                 mScrollView.fullScroll(ScrollView.FOCUS_UP);
                 // Every block is hidden first. Each one becomes visible again only when its own
                 // request returns data, so results from the previous search are not left showing.
